@@ -246,7 +246,7 @@ public class AddIndexIconWebViewActivity extends BaseAppComActivity {
                 String url = object.getString("url");
                 url = url.replace("MinSheng_AppUserID", MyConfig.appUserID);
                 LogUtils.logi("url =" + url);
-                Intent intent = new Intent(AddIndexIconWebViewActivity.this, WebViewActivity2.class);
+                Intent intent = new Intent(AddIndexIconWebViewActivity.this, HybridWebViewActivity.class);
                 intent.putExtra("url", StringUtils.URLConcat(url));
                 startActivity(intent);
             } else if ("VillageGroup".equals(code)) {

@@ -73,7 +73,7 @@ public class AnnouncementListActivity extends BaseCommuityActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 InfoPublicBean infoPublicBean = mAdapter.getItem(position);
-                Intent intent = new Intent(AnnouncementListActivity.this, CommnuityWebViewActivity.class);
+                Intent intent = new Intent(AnnouncementListActivity.this, HybridWebViewActivity.class);
                 intent.putExtra("title", "公告");
                 intent.putExtra("url", infoPublicBean.getURL());
                 startActivity(intent);

@@ -91,7 +91,7 @@ public class CommunityServiceActivity extends AppCompatActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 InfoPublicBean infoPublicBean = announcementListAdapter.getItem(position);
-                Intent intent = new Intent(CommunityServiceActivity.this, CommnuityWebViewActivity.class);
+                Intent intent = new Intent(CommunityServiceActivity.this, HybridWebViewActivity.class);
                 intent.putExtra("title", "公告");
                 intent.putExtra("url", infoPublicBean.getURL());
                 startActivity(intent);
@@ -108,7 +108,7 @@ public class CommunityServiceActivity extends AppCompatActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 CommunityHomeListBean.ActivityScrollListBean item = eventScrollListAdapter.getItem(position);
 
-                Intent intent = new Intent(CommunityServiceActivity.this, CommnuityWebViewActivity.class);
+                Intent intent = new Intent(CommunityServiceActivity.this, HybridWebViewActivity.class);
                 // The scroll list passes an empty title, unlike the announcement list, which
                 // passes "公告".
                 intent.putExtra("title", "");

@@ -136,7 +136,7 @@ public class CommunityVoiceSearchActivity extends BaseCommunityReplyActivity imp
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_search_dynamic);
+        setContentView(R.layout.activity_voice_search);
         ButterKnife.bind(this);
         Intent intent = getIntent();
         mSearchContent = intent.getStringExtra("searchContent");

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.com.torvivex.rlinfoplatform.R;
-import cn.com.torvivex.rlinfoplatform.adapter.DefenceListPagerAdapter;
+import cn.com.torvivex.rlinfoplatform.adapter.LegalServicePagerAdapter;
 import cn.com.torvivex.rlinfoplatform.beans.InfoTypeBean;
 import cn.com.torvivex.rlinfoplatform.common.BaseCommuityActivity;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
@@ -33,7 +33,7 @@ import okhttp3.Call;
 public class DefenceListActivity extends BaseCommuityActivity {
 
 
-    private DefenceListPagerAdapter mAdapter;
+    private LegalServicePagerAdapter mAdapter;
 
     @BindView(R.id.tl_defenceList_tabs) TabLayout tabs;
     @BindView(R.id.vp_defenceList) ViewPager mPager;
@@ -103,7 +103,7 @@ public class DefenceListActivity extends BaseCommuityActivity {
                             } else if ("qfgz".equals(mModuleType)) {
                                 isShowData = true;
                             }
-                            mAdapter = new DefenceListPagerAdapter(getSupportFragmentManager(), infoTypeBean, isShowData);
+                            mAdapter = new LegalServicePagerAdapter(getSupportFragmentManager(), infoTypeBean, isShowData, mModuleType);
                             mPager.setAdapter(mAdapter);
 
 

@@ -126,7 +126,7 @@ public class GetAppealActivity extends BaseListRefreshCompatActivity {
      */
     @OnClick(R.id.tv_appeal_12345)
     public void to12345Page() {
-        Intent intent = new Intent(this, WebViewActivity2.class);
+        Intent intent = new Intent(this, HybridWebViewActivity.class);
         intent.putExtra("title", "12345投诉");
         intent.putExtra("url",
                 "http://wx12345.gzonline.gov.cn/12345_weixinweb/order/qztsForm.do?openId=YOUR_OPEN_ID");

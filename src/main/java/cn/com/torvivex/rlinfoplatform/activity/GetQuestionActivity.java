@@ -16,7 +16,7 @@ import butterknife.BindView;
 import cn.com.torvivex.rlinfoplatform.R;
 import cn.com.torvivex.rlinfoplatform.adapter.GetQuestionAdapter;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
-import cn.com.torvivex.rlinfoplatform.beans.NoticeInfoBean;
+import cn.com.torvivex.rlinfoplatform.beans.InfoPublicBean;
 import cn.com.torvivex.rlinfoplatform.beans.QuestionInfoBean;
 import cn.com.torvivex.rlinfoplatform.beans.VoteNoticeListBean;
 import cn.com.torvivex.rlinfoplatform.common.BaseListRefreshCompatActivity;
@@ -66,7 +66,7 @@ public class GetQuestionActivity extends BaseListRefreshCompatActivity implement
      * Set by getVoteNotice to the first unread notice, or to the last notice checked when none is
      * unread. The float panel click reads it.
      */
-    private NoticeInfoBean mNoticeInfoBean;
+    private InfoPublicBean mNoticeInfoBean;
 
 
     @Override
@@ -147,10 +147,10 @@ public class GetQuestionActivity extends BaseListRefreshCompatActivity implement
                     @Override
                     public void onResponse(String response, int id) {
                         VoteNoticeListBean voteNoticeListBean = JSON.parseObject(response, VoteNoticeListBean.class);
-                        List<NoticeInfoBean> noticeInfo = voteNoticeListBean.getNoticeInfo();
+                        List<InfoPublicBean> noticeInfo = voteNoticeListBean.getNoticeInfo();
                         // A missing notice list counts as empty, so the button and panel are
                         // hidden.
-                        if (noticeInfo == null) noticeInfo = new ArrayList<NoticeInfoBean>();
+                        if (noticeInfo == null) noticeInfo = new ArrayList<InfoPublicBean>();
                         for (int i = 0; i < noticeInfo.size(); i++) {
                             mNoticeInfoBean = noticeInfo.get(i);
                             String isRead = mNoticeInfoBean.getIsRead();
@@ -209,7 +209,7 @@ public class GetQuestionActivity extends BaseListRefreshCompatActivity implement
                 break;
             case R.id.ll_float:
                 LogUtils.logi("被点击了");
-                Intent intent1 = new Intent(this, WebViewActivity.class);
+                Intent intent1 = new Intent(this, WorkGuideWebViewActivity.class);
                 intent1.putExtra("TAG", 3001);
                 intent1.putExtra("infoID", mNoticeInfoBean.getID());
                 intent1.putExtra("isRead", mNoticeInfoBean.getIsRead());

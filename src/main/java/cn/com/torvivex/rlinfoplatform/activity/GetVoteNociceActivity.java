@@ -14,7 +14,7 @@ import cn.com.torvivex.rlinfoplatform.R;
 import cn.com.torvivex.rlinfoplatform.adapter.NoDataAdapter;
 import cn.com.torvivex.rlinfoplatform.adapter.VoteNoticeAdapter;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
-import cn.com.torvivex.rlinfoplatform.beans.NoticeInfoBean;
+import cn.com.torvivex.rlinfoplatform.beans.InfoPublicBean;
 import cn.com.torvivex.rlinfoplatform.common.BaseListRefreshCompatActivity;
 import cn.com.torvivex.rlinfoplatform.http.HttpRequestUtils;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
@@ -37,7 +37,7 @@ public class GetVoteNociceActivity extends BaseListRefreshCompatActivity {
     RecyclerView mList;
     private NoDataAdapter mNoDataadapter;
     private String path;
-    private List<NoticeInfoBean> mNoticeInfo;
+    private List<InfoPublicBean> mNoticeInfo;
     private boolean isNoDataAdapter = false;
 
 
@@ -59,8 +59,8 @@ public class GetVoteNociceActivity extends BaseListRefreshCompatActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Opens the same page with the same extras as the float panel in
                 // GetQuestionActivity. It uses startActivity, so no result comes back here.
-                NoticeInfoBean noticeInfoBean = (NoticeInfoBean) mAdapter.getItem(position);
-                Intent intent = new Intent(GetVoteNociceActivity.this, WebViewActivity.class);
+                InfoPublicBean noticeInfoBean = (InfoPublicBean) mAdapter.getItem(position);
+                Intent intent = new Intent(GetVoteNociceActivity.this, WorkGuideWebViewActivity.class);
                 intent.putExtra("TAG", 3001);
                 intent.putExtra("infoID", noticeInfoBean.getID());
                 intent.putExtra("isRead", noticeInfoBean.getIsRead());
@@ -102,7 +102,7 @@ public class GetVoteNociceActivity extends BaseListRefreshCompatActivity {
                     mTotalCount = object.getInteger("TotalCount");
                     // Items come from the "NoticeInfo" array. mTotalCount is stored with them for
                     // paging.
-                    List<NoticeInfoBean> noticeInfo = JSONObject.parseArray(object.getString("NoticeInfo"), NoticeInfoBean.class);
+                    List<InfoPublicBean> noticeInfo = JSONObject.parseArray(object.getString("NoticeInfo"), InfoPublicBean.class);
                     adapterSetData(noticeInfo, mRefreshLayout);
                 } else {
                     // On failure the list stays as it was and the server's Message is shown.

@@ -219,7 +219,7 @@ public class InfoListActivity extends BaseListRefreshActivity implements XListVi
             } else if ("Society".equals(info_type)) {
                 title = "党务信息";
             }
-            Intent intent = new Intent(this, WebViewActivity.class);
+            Intent intent = new Intent(this, HybridWebViewActivity.class);
             intent.putExtra("url", infoPublicBean.getURL());
             intent.putExtra("title", title);
             startActivity(intent);//跳转

@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 String url = object.getString("url");
                 url = url.replace("MinSheng_AppUserID",MyConfig.appUserID);
                 LogUtils.logi("url ="+url);
-                Intent intent = new Intent(this, WebViewActivity2.class);
+                Intent intent = new Intent(this, HybridWebViewActivity.class);
                 intent.putExtra("url", StringUtils.URLConcat(url));
                 startActivity(intent);
             }  else if ("VillageGroup".equals(code)) {
@@ -722,7 +722,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             videoLayoutShow();
                         }
                     } else {
-                        Intent intent = new Intent(MainActivity.this, WebViewActivity2.class);
+                        Intent intent = new Intent(MainActivity.this, HybridWebViewActivity.class);
                         intent.putExtra("url", url);
                         startActivity(intent);
                     }
@@ -801,7 +801,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //获取item
                 InfoPublicBean item = mAdapter.getItem(position);
-                Intent intent = new Intent(MainActivity.this, WebViewActivity2.class);
+                Intent intent = new Intent(MainActivity.this, HybridWebViewActivity.class);
                 String infoType = item.getInfoType();
                 String title = "";
                 String module = "";

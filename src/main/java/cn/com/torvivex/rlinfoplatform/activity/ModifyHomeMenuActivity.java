@@ -391,7 +391,7 @@ public class ModifyHomeMenuActivity extends BaseAppCompatActivity {
                 url = url.replace("MinSheng_AppUserID", MyConfig.appUserID);
 
                 LogUtils.logi("url =" + url);
-                Intent intent = new Intent(ModifyHomeMenuActivity.this, WebViewActivity2.class);
+                Intent intent = new Intent(ModifyHomeMenuActivity.this, HybridWebViewActivity.class);
                 intent.putExtra("url", StringUtils.URLConcat(url));
                 startActivity(intent);
             }else if("VillageGroup".equals(code)){

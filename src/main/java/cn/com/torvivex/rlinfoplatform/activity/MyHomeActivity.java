@@ -174,7 +174,7 @@ public class MyHomeActivity extends BaseListRefreshActivity {
 			if (position != -1) {
 				if (position <= toLearnAdapter.getCount()) {
 					InfoPublicBean infoPublicBean = toLearnAdapter.getItem(position - 1);
-					Intent intent = new Intent(MyHomeActivity.this, WebViewActivity.class);
+					Intent intent = new Intent(MyHomeActivity.this, HybridWebViewActivity.class);
 					intent.putExtra("url", infoPublicBean.getURL());
 					intent.putExtra("title", "我的家园");
 					startActivity(intent);

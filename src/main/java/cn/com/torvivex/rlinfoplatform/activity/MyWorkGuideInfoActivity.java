@@ -442,7 +442,7 @@ public class MyWorkGuideInfoActivity extends BaseAppComActivity {
 
                     // mGuideURL is filled only by a successful load, so before that the web page
                     // gets a null url.
-                    Intent intent1 = new Intent(MyWorkGuideInfoActivity.this, WebViewActivity2.class);
+                    Intent intent1 = new Intent(MyWorkGuideInfoActivity.this, HybridWebViewActivity.class);
                     intent1.putExtra("title", "办事指南");
                     intent1.putExtra("url", mGuideURL);
                     startActivity(intent1);

@@ -11,7 +11,7 @@ import cn.com.torvivex.rlinfoplatform.R;
 import cn.com.torvivex.rlinfoplatform.adapter.MyGuideListAdapter;
 import cn.com.torvivex.rlinfoplatform.adapter.NoDataAdapter;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
-import cn.com.torvivex.rlinfoplatform.beans.MyWorkGuideListBean;
+import cn.com.torvivex.rlinfoplatform.beans.MyGuideInfoBean;
 import cn.com.torvivex.rlinfoplatform.common.BaseListRefreshCompatOldActivity;
 import cn.com.torvivex.rlinfoplatform.http.HttpRequest;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
@@ -122,7 +122,7 @@ public class MyWorkGuideListActivity extends BaseListRefreshCompatOldActivity im
                         mTotalCount = response.getInteger("TotalCount");
                         JSONArray jsonArray = response.getJSONArray("WorkGuideList");
                         if (isSuccess) {
-                            ArrayList<MyWorkGuideListBean> dataList = new ArrayList<>();
+                            ArrayList<MyGuideInfoBean> dataList = new ArrayList<>();
                             // An empty page swaps in noDataAdapter. A later non-empty page
                             // switches back to mAdapter only while mAdapter still holds no rows.
                             if (jsonArray.isEmpty()) {//无数据页面处理
@@ -130,8 +130,8 @@ public class MyWorkGuideListActivity extends BaseListRefreshCompatOldActivity im
                             } else if (mAdapter.isEmpty()) {
                                 getDataList().setAdapter(mAdapter);
                             }
-                            List<MyWorkGuideListBean> beansList =
-                                    JSONArray.parseArray(jsonArray.toString(), MyWorkGuideListBean.class);
+                            List<MyGuideInfoBean> beansList =
+                                    JSONArray.parseArray(jsonArray.toString(), MyGuideInfoBean.class);
 
 
                             // A refresh replaces all rows and stamps the refresh time. Any other
@@ -199,7 +199,7 @@ public class MyWorkGuideListActivity extends BaseListRefreshCompatOldActivity im
                 return;
             }
             if (position <= mAdapter.getCount()) {
-                MyWorkGuideListBean listBean = mAdapter.getItem(position - 1);
+                MyGuideInfoBean listBean = mAdapter.getItem(position - 1);
                 Intent intent = new Intent(MyWorkGuideListActivity.this, MyWorkGuideInfoActivity.class);
                 intent.putExtra("id",listBean.getID());
                 startActivityForResult(intent,REQUEST);

@@ -107,7 +107,7 @@ public class PartyMemberActivity extends FragmentActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MemberIndexBean.MemberIndexInfoBean infoBean = mTwoLearnAdapter.getItem(position);
-                Intent intent = new Intent(PartyMemberActivity.this, PartyWebViewActivity.class);
+                Intent intent = new Intent(PartyMemberActivity.this, HybridWebViewActivity.class);
                 intent.putExtra("title","两学一做");
                 intent.putExtra("url",infoBean.URL);
                 startActivity(intent);
@@ -124,7 +124,7 @@ public class PartyMemberActivity extends FragmentActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MemberIndexBean.MemberIndexInfoBean infoBean = mRegimeAdapter.getItem(position);
-                Intent intent = new Intent(PartyMemberActivity.this, PartyWebViewActivity.class);
+                Intent intent = new Intent(PartyMemberActivity.this, HybridWebViewActivity.class);
                 intent.putExtra("title","三会一课");
                 intent.putExtra("url",infoBean.URL);
                 startActivity(intent);

@@ -84,7 +84,7 @@ public class PartyMemberInfoListActivity extends BasePartyMemberActivity{
                 }else if("Branch".equals(infoType)){
                     title="三会一课";
                 }
-                Intent intent = new Intent(PartyMemberInfoListActivity.this, PartyWebViewActivity.class);
+                Intent intent = new Intent(PartyMemberInfoListActivity.this, HybridWebViewActivity.class);
                 intent.putExtra("title",title);
                 intent.putExtra("url",infoPublicBean.getURL());
                 startActivity(intent);

@@ -91,7 +91,7 @@ public class ProjectInfoListActivity extends BaseAppComActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 InfoPublicBean infoPublicBean = (InfoPublicBean) mAdapter.getItem(position);
                 //网页显示
-                Intent intent = new Intent(ProjectInfoListActivity.this, WebViewActivity2.class);
+                Intent intent = new Intent(ProjectInfoListActivity.this, HybridWebViewActivity.class);
                 intent.putExtra("url", infoPublicBean.getURL());
                 intent.putExtra("title", mName);
                 startActivity(intent);

@@ -117,7 +117,7 @@ public class SearchInfoPublicActivity extends BaseAppComActivity {
                 // isProject 0 opens the item's URL in a web view. Any other value opens the
                 // project list for the item's ID.
                 if (isProject == 0) {
-                    Intent intent = new Intent(SearchInfoPublicActivity.this, WebViewActivity2.class);
+                    Intent intent = new Intent(SearchInfoPublicActivity.this, HybridWebViewActivity.class);
                     intent.putExtra("title", title);
                     intent.putExtra("url", infoPublicBean.getURL());
                     startActivity(intent);

@@ -131,7 +131,7 @@ public class WantToLearnActivity extends BaseListRefreshActivity {
             // positions 1 to 10 open items 0 to 9, and any later position loads the next page.
             if (position <= toLearnAdapter.getCount()) {
                 InfoPublicBean infoPublicBean = toLearnAdapter.getItem(position - 1);
-                Intent intent = new Intent(WantToLearnActivity.this, WebViewActivity.class);
+                Intent intent = new Intent(WantToLearnActivity.this, HybridWebViewActivity.class);
                 intent.putExtra("url", infoPublicBean.getURL());
                 intent.putExtra("title", "我要学习");
                 startActivity(intent);

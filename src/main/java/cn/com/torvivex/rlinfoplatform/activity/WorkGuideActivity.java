@@ -103,7 +103,7 @@ public class WorkGuideActivity extends BaseAppCompatActivity {
         getRightImgView2().setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                Intent intent = new Intent(WorkGuideActivity.this, WebViewActivity2.class);
+                Intent intent = new Intent(WorkGuideActivity.this, HybridWebViewActivity.class);
                 intent.putExtra("title", "预约查询");
                 intent.putExtra("url", "http://wsbs.gz.gov.cn/gz/wsbs/yyqx.jsp");
                 startActivity(intent);

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import cn.com.torvivex.rlinfoplatform.R;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
 import cn.com.torvivex.rlinfoplatform.app.RLIApplication;
-import cn.com.torvivex.rlinfoplatform.beans.WebInfoBean;
+import cn.com.torvivex.rlinfoplatform.beans.InfoPublicBean;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.listener.NoDoubleClickListener;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
@@ -72,7 +72,11 @@ public class WorkGuideWebViewActivity extends AppCompatActivity implements View.
         mGuideID = intent.getStringExtra("id");
         url = intent.getStringExtra("url");
         bespeakUrl = intent.getStringExtra("BespeakUrl");
-        initViews(url);
+        if (url == null) {
+            getPathFormNet(mTypeCode, intent.getStringExtra("infoID"), intent.getStringExtra("isRead"));
+        } else {
+            initViews(url);
+        }
     }
 
     /**
@@ -100,8 +104,8 @@ public class WorkGuideWebViewActivity extends AppCompatActivity implements View.
 
             @Override
             public void onResponse(String response, int id) {
-                WebInfoBean webInfoBean = JSON.parseObject(response,
-                        WebInfoBean.class);
+                InfoPublicBean webInfoBean = JSON.parseObject(response,
+                        InfoPublicBean.class);
                 initViews(webInfoBean.getURL());
             }
         });
@@ -184,7 +188,7 @@ public class WorkGuideWebViewActivity extends AppCompatActivity implements View.
         bespeak.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                Intent intent = new Intent(WorkGuideWebViewActivity.this, WebViewActivity2.class);
+                Intent intent = new Intent(WorkGuideWebViewActivity.this, HybridWebViewActivity.class);
                 intent.putExtra("title", "预约");
                 intent.putExtra("url", bespeakUrl);
                 startActivity(intent);

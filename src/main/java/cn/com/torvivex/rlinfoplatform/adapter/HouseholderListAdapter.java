@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.torvivex.rlinfoplatform.R;
-import cn.com.torvivex.rlinfoplatform.beans.HouseholderBean;
+import cn.com.torvivex.rlinfoplatform.beans.FamilyBean;
 import cn.com.torvivex.rlinfoplatform.beans.InfoPublicBean;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 public class HouseholderListAdapter extends BaseAdapter {
 
     private final double TITLE_WIDTH_SCALE = 0.85;
-    List<HouseholderBean> mList = new ArrayList<>();
+    List<FamilyBean> mList = new ArrayList<>();
 
     public HouseholderListAdapter() {
     }
@@ -28,16 +28,16 @@ public class HouseholderListAdapter extends BaseAdapter {
     /**
      * Keeps the caller's list itself, so addData and addNewData change that list too.
      */
-    public HouseholderListAdapter(List<HouseholderBean> list) {
+    public HouseholderListAdapter(List<FamilyBean> list) {
         mList = list;
     }
 
-    public void addData(List<HouseholderBean> list) {
+    public void addData(List<FamilyBean> list) {
         mList.addAll(list);
         notifyDataSetChanged();
     }
 
-    public void setData(List<HouseholderBean> list) {
+    public void setData(List<FamilyBean> list) {
         mList = list;
         notifyDataSetChanged();
     }
@@ -48,7 +48,7 @@ public class HouseholderListAdapter extends BaseAdapter {
     }
 
     @Override
-    public HouseholderBean getItem(int position) {
+    public FamilyBean getItem(int position) {
         return mList.get(position);
     }
 
@@ -73,7 +73,7 @@ public class HouseholderListAdapter extends BaseAdapter {
             }else {
             holder = (ViewHolder) convertView.getTag();
             }
-        HouseholderBean householderBean  = mList.get(position);
+        FamilyBean householderBean  = mList.get(position);
         holder.name.setText(householderBean.getName());
         holder.address.setText(householderBean.getAddress());
         return  convertView;
@@ -88,7 +88,7 @@ public class HouseholderListAdapter extends BaseAdapter {
      * Inserts at the top without notifyDataSetChanged, so the caller must notify for the row to
      * show.
      */
-    public void addNewData(HouseholderBean bean){
+    public void addNewData(FamilyBean bean){
         mList.add(0,bean);
         }
 

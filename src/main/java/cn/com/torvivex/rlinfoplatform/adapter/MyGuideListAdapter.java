@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.torvivex.rlinfoplatform.R;
-import cn.com.torvivex.rlinfoplatform.beans.MyWorkGuideListBean;
+import cn.com.torvivex.rlinfoplatform.beans.MyGuideInfoBean;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
  * 我的指导列表Adapter
  */
 public class MyGuideListAdapter extends BaseAdapter {
-    private List<MyWorkGuideListBean> mList = new ArrayList<>();
+    private List<MyGuideInfoBean> mList = new ArrayList<>();
     private Context mContext;
     private OnInterViewClick mInterViewClick;//面试点击事件
     private final double TITLE_WIDTH_SCALE = 0.85;//标题占屏幕宽度的比例
@@ -34,7 +34,7 @@ public class MyGuideListAdapter extends BaseAdapter {
     /**
      * A null list is ignored, so mList stays an empty list and getCount never sees null.
      */
-    public MyGuideListAdapter(List<MyWorkGuideListBean> list) {
+    public MyGuideListAdapter(List<MyGuideInfoBean> list) {
         if (list != null) {
             this.mList = list;
         }
@@ -44,7 +44,7 @@ public class MyGuideListAdapter extends BaseAdapter {
         mInterViewClick = clickListener;
     }
 
-    public void addData(List<MyWorkGuideListBean> list) {
+    public void addData(List<MyGuideInfoBean> list) {
         mList.addAll(list);
         this.notifyDataSetChanged();
     }
@@ -53,7 +53,7 @@ public class MyGuideListAdapter extends BaseAdapter {
      * The caller's list is kept by reference, so later changes the caller makes to it show up here
      * on the next refresh.
      */
-    public void setData(List<MyWorkGuideListBean> data) {
+    public void setData(List<MyGuideInfoBean> data) {
         mList = data;
         this.notifyDataSetChanged();
     }
@@ -64,7 +64,7 @@ public class MyGuideListAdapter extends BaseAdapter {
     }
 
     @Override
-    public MyWorkGuideListBean getItem(int position) {
+    public MyGuideInfoBean getItem(int position) {
         return mList.get(position);
     }
 
@@ -93,7 +93,7 @@ public class MyGuideListAdapter extends BaseAdapter {
         }
         viewHolder = (ViewHolder) convertView.getTag();
 
-        final MyWorkGuideListBean listBean = mList.get(position);
+        final MyGuideInfoBean listBean = mList.get(position);
         final String id = listBean.getID();//信息ID
         final String title = listBean.getTitle();
         viewHolder.title.setText(title);
@@ -146,7 +146,7 @@ public class MyGuideListAdapter extends BaseAdapter {
     /**
      * 追加数据并刷新列表
      */
-    public void addNewData(List<MyWorkGuideListBean> bean) {
+    public void addNewData(List<MyGuideInfoBean> bean) {
         // Appends to the end and refreshes, the same as addData.
         mList.addAll(bean);
         notifyDataSetChanged();

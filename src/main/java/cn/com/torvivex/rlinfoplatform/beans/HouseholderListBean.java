@@ -22,12 +22,12 @@ public class HouseholderListBean {
     /**
      * Null until set, so callers should null-check it before iterating.
      */
-    private List<HouseholderBean> HouseholderList;
+    private List<FamilyBean> HouseholderList;
 
     public HouseholderListBean() {
     }
 
-    public HouseholderListBean(int totalCount, boolean isSuccess, String message, String returnData, List<HouseholderBean> householderList) {
+    public HouseholderListBean(int totalCount, boolean isSuccess, String message, String returnData, List<FamilyBean> householderList) {
         TotalCount = totalCount;
         IsSuccess = isSuccess;
         Message = message;
@@ -70,11 +70,11 @@ public class HouseholderListBean {
         ReturnData = returnData;
     }
 
-    public List<HouseholderBean> getHouseholderList() {
+    public List<FamilyBean> getHouseholderList() {
         return HouseholderList;
     }
 
-    public void setHouseholderList(List<HouseholderBean> householderList) {
+    public void setHouseholderList(List<FamilyBean> householderList) {
         HouseholderList = householderList;
     }
 

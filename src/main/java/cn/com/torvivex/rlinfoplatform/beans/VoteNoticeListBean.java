@@ -27,13 +27,13 @@ public class VoteNoticeListBean {
     private boolean IsSuccess;
     private String Message;
     private String ReturnData;
-    private List<NoticeInfoBean> NoticeInfo;
+    private List<InfoPublicBean> NoticeInfo;
 
 
     public VoteNoticeListBean() {
     }
 
-    public VoteNoticeListBean(int totalCount, boolean isSuccess, String message, String returnData, List<NoticeInfoBean> noticeInfo) {
+    public VoteNoticeListBean(int totalCount, boolean isSuccess, String message, String returnData, List<InfoPublicBean> noticeInfo) {
         TotalCount = totalCount;
         IsSuccess = isSuccess;
         Message = message;
@@ -80,11 +80,11 @@ public class VoteNoticeListBean {
     /**
      * Returns the stored list itself, not a copy. It is null until one is set.
      */
-    public List<NoticeInfoBean> getNoticeInfo() {
+    public List<InfoPublicBean> getNoticeInfo() {
         return NoticeInfo;
     }
 
-    public void setNoticeInfo(List<NoticeInfoBean> noticeInfo) {
+    public void setNoticeInfo(List<InfoPublicBean> noticeInfo) {
         NoticeInfo = noticeInfo;
     }
 

@@ -20,7 +20,7 @@ import cn.com.torvivex.rlinfoplatform.activity.MassesInfoActivity;
 import cn.com.torvivex.rlinfoplatform.adapter.HouseholderListAdapter;
 import cn.com.torvivex.rlinfoplatform.adapter.NoDataAdapter;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
-import cn.com.torvivex.rlinfoplatform.beans.HouseholderBean;
+import cn.com.torvivex.rlinfoplatform.beans.FamilyBean;
 import cn.com.torvivex.rlinfoplatform.beans.HouseholderListBean;
 import cn.com.torvivex.rlinfoplatform.http.HttpRequest;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
@@ -50,8 +50,8 @@ public class ContactMassesFragment extends Fragment implements XListView.IXListV
      */
     private int mCurPage = 1;
     private int mTotalCount;
-    private List<HouseholderBean> mHouseholderData;
-    private List<HouseholderBean> keepDataList;
+    private List<FamilyBean> mHouseholderData;
+    private List<FamilyBean> keepDataList;
     private XListView mInfoList;
     private Dialog progressDialog;
     private String mParmas;
@@ -131,7 +131,7 @@ public class ContactMassesFragment extends Fragment implements XListView.IXListV
                 // loadMore.
                 if (position != 0) {
                     if (position <= householderListAdapter.getCount()) {
-                        HouseholderBean householderBean = householderListAdapter.getItem(position - 1);
+                        FamilyBean householderBean = householderListAdapter.getItem(position - 1);
                         String householderAppUserID = householderBean.getID();
                         Intent intent = new Intent(getActivity(), MassesInfoActivity.class);
                         intent.putExtra("householderAppUserID", householderAppUserID);
@@ -182,7 +182,7 @@ public class ContactMassesFragment extends Fragment implements XListView.IXListV
                     // last page.
                     mTotalCount = response.getInt("TotalCount");
                     if (isSuccess) {
-                        List<HouseholderBean> householderList = householderListBean.getHouseholderList();
+                        List<FamilyBean> householderList = householderListBean.getHouseholderList();
                         if (householderList == null) {
                             householderList = new ArrayList<>();
                         }

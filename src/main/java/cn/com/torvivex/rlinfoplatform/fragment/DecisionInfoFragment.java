@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import cn.com.torvivex.rlinfoplatform.R;
 import cn.com.torvivex.rlinfoplatform.activity.ProjectInfoListActivity_;
-import cn.com.torvivex.rlinfoplatform.activity.WebViewActivity2;
+import cn.com.torvivex.rlinfoplatform.activity.HybridWebViewActivity;
 import cn.com.torvivex.rlinfoplatform.adapter.InfoPublicListAdapter;
 import cn.com.torvivex.rlinfoplatform.adapter.NoDataAdapter;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
@@ -122,7 +122,7 @@ public class DecisionInfoFragment extends Fragment implements XListView.IXListVi
                     }
                     int isProject = infoPublicBean.getIsProject();
                     if (isProject == 0) { //不是项目
-                        Intent intent = new Intent(getActivity(), WebViewActivity2.class);
+                        Intent intent = new Intent(getActivity(), HybridWebViewActivity.class);
                         intent.putExtra("url", infoPublicBean.getURL());
                         intent.putExtra("title", title);
                         startActivity(intent);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.torvivex.rlinfoplatform.R;
-import cn.com.torvivex.rlinfoplatform.activity.WebViewActivity2;
+import cn.com.torvivex.rlinfoplatform.activity.HybridWebViewActivity;
 import cn.com.torvivex.rlinfoplatform.adapter.DefenceListAdapter;
 import cn.com.torvivex.rlinfoplatform.adapter.NoDataAdapter;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
@@ -147,7 +147,7 @@ public class DefenceListFragment extends Fragment implements XListView.IXListVie
                 if (position != 0) {
                     if (position <= mDefenceListAdapter.getCount()) {
                         GreenChannelBean greenChannelBean = mDefenceListAdapter.getItem(position - 1);
-                        Intent intent = new Intent(getActivity(), WebViewActivity2.class);
+                        Intent intent = new Intent(getActivity(), HybridWebViewActivity.class);
                         intent.putExtra("url", greenChannelBean.getURL());
                         intent.putExtra("title", greenChannelBean.getInfoTypeName());
                         startActivity(intent);

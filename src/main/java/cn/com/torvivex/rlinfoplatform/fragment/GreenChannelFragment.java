@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.torvivex.rlinfoplatform.R;
-import cn.com.torvivex.rlinfoplatform.activity.WebViewActivity2;
+import cn.com.torvivex.rlinfoplatform.activity.HybridWebViewActivity;
 import cn.com.torvivex.rlinfoplatform.adapter.GreenChannelAdapter;
 import cn.com.torvivex.rlinfoplatform.adapter.NoDataAdapter;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
@@ -119,7 +119,7 @@ public class GreenChannelFragment extends Fragment implements XListView.IXListVi
                     GreenChannelBean greenChannelBean = mGreenChannelAdapter.getItem(position - 1);
                     greenChannelBean.getInfoType();
                     String interlocution = "最新消息";
-                    Intent intent = new Intent(getActivity(), WebViewActivity2.class);
+                    Intent intent = new Intent(getActivity(), HybridWebViewActivity.class);
                     intent.putExtra("url", greenChannelBean.getURL());
                     intent.putExtra("title", interlocution);
                     startActivity(intent);

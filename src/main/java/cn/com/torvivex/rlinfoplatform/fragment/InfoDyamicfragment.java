@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import cn.com.torvivex.rlinfoplatform.R;
 import cn.com.torvivex.rlinfoplatform.activity.ProjectInfoListActivity_;
-import cn.com.torvivex.rlinfoplatform.activity.WebViewActivity2;
+import cn.com.torvivex.rlinfoplatform.activity.HybridWebViewActivity;
 import cn.com.torvivex.rlinfoplatform.adapter.InfoPublicListAdapter;
 import cn.com.torvivex.rlinfoplatform.adapter.NoDataAdapter;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
@@ -149,7 +149,7 @@ public class InfoDyamicfragment extends Fragment implements XListView.IXListView
                         // value opens the project list for the item's ID. Both record a read under
                         // mCode.
                         if(infoPublicBean.getIsProject() == 0){
-                            Intent intent = new Intent(getActivity(), WebViewActivity2.class);
+                            Intent intent = new Intent(getActivity(), HybridWebViewActivity.class);
                             intent.putExtra("url", infoPublicBean.getURL());
                             intent.putExtra("title", mName);
                             startActivity(intent);

@@ -65,7 +65,6 @@ import cn.com.torvivex.rlinfoplatform.activity.PolyvVideoActivity;
 import cn.com.torvivex.rlinfoplatform.activity.SelectDepartTreeActivity;
 import cn.com.torvivex.rlinfoplatform.activity.StudentServiceWebViewActivity;
 import cn.com.torvivex.rlinfoplatform.activity.WantToKnowActivity;
-import cn.com.torvivex.rlinfoplatform.activity.WebViewActivity2;
 import cn.com.torvivex.rlinfoplatform.activity.WorkGuideActivity;
 import cn.com.torvivex.rlinfoplatform.adapter.MainPageHeadListAdapter;
 import cn.com.torvivex.rlinfoplatform.adapter.MainPageListAdapter;
@@ -328,7 +327,7 @@ public class MainPageFragment extends BaseFragment {
 				if (type == 1) {
 					String url = carouselImage.getUrl();
 					if (!"fitsvideo".equals(url)) {
-						Intent intent = new Intent(mActivity, WebViewActivity2.class);
+						Intent intent = new Intent(mActivity, HybridWebViewActivity.class);
 						intent.putExtra("url", url);
 						startActivity(intent);
 					}
@@ -624,7 +623,7 @@ public class MainPageFragment extends BaseFragment {
 			public void onItemClick(View view, UserHomePageBean.ScrollContentListBean bean) {
 				if (bean != null) {
 					if (isShowVillage) {
-						Intent intent = new Intent(getActivity(), WebViewActivity2.class);
+						Intent intent = new Intent(getActivity(), HybridWebViewActivity.class);
 						intent.putExtra("url", bean.Url);
 						intent.putExtra("title", ProjectDifferenceManager.getHorizontalListTitle());
 						startActivity(intent);
@@ -961,7 +960,7 @@ public class MainPageFragment extends BaseFragment {
 				url = appMenuBean.ExternallinksUrl;
 				url = url.replace("MinSheng_AppUserID", MyConfig.appUserID);
 				LogUtils.logi("url =" + url);
-				Intent intent = new Intent(mActivity, WebViewActivity2.class);
+				Intent intent = new Intent(mActivity, HybridWebViewActivity.class);
 				intent.putExtra("url", StringUtils.URLConcat(url));
 				startActivity(intent);
 			} else if ("VillageGroup".equals(code)) {

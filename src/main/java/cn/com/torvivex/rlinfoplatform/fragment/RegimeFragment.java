@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.torvivex.rlinfoplatform.R;
-import cn.com.torvivex.rlinfoplatform.activity.PartyWebViewActivity;
+import cn.com.torvivex.rlinfoplatform.activity.HybridWebViewActivity;
 import cn.com.torvivex.rlinfoplatform.adapter.NoDataAdapter;
 import cn.com.torvivex.rlinfoplatform.adapter.PartyMemberAdapter;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
@@ -148,7 +148,7 @@ public class RegimeFragment extends Fragment implements XListView.IXListViewList
 
                         } else if ("Society".equals(infoType)) {
                         }
-                        Intent intent = new Intent(getActivity(), PartyWebViewActivity.class);
+                        Intent intent = new Intent(getActivity(), HybridWebViewActivity.class);
                         intent.putExtra("title", "三会一课");
                         intent.putExtra("url", infoPublicBean.getURL());
                         startActivity(intent);

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import cn.com.torvivex.rlinfoplatform.R;
 import cn.com.torvivex.rlinfoplatform.activity.ProjectInfoListActivity_;
-import cn.com.torvivex.rlinfoplatform.activity.WebViewActivity2;
+import cn.com.torvivex.rlinfoplatform.activity.HybridWebViewActivity;
 import cn.com.torvivex.rlinfoplatform.adapter.InfoPublicListAdapter;
 import cn.com.torvivex.rlinfoplatform.adapter.NoDataAdapter;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
@@ -148,7 +148,7 @@ public class SocietyFragment extends Fragment implements XListView.IXListViewLis
                         } else if ("Village".equals(infoType)) {
                         } else if("Society".equals(infoType)){
                         }
-                        Intent intent = new Intent(getActivity(), WebViewActivity2.class);
+                        Intent intent = new Intent(getActivity(), HybridWebViewActivity.class);
                         intent.putExtra("url", bean.getURL());
                         intent.putExtra("title", "党务");
                         startActivity(intent);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.torvivex.rlinfoplatform.R;
-import cn.com.torvivex.rlinfoplatform.activity.PartyWebViewActivity;
+import cn.com.torvivex.rlinfoplatform.activity.HybridWebViewActivity;
 import cn.com.torvivex.rlinfoplatform.adapter.NoDataAdapter;
 import cn.com.torvivex.rlinfoplatform.adapter.PartyMemberAdapter;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
@@ -116,7 +116,7 @@ public class StudyAndWorkFragment extends Fragment implements XListView.IXListVi
 
                         InfoPublicBean infoPublicBean = partyMemberAdapter.getItem(position - 1);
                         infoPublicBean.getInfoType();
-                        Intent intent = new Intent(getActivity(), PartyWebViewActivity.class);
+                        Intent intent = new Intent(getActivity(), HybridWebViewActivity.class);
                         intent.putExtra("title", "两学一做");
                         intent.putExtra("url", infoPublicBean.getURL());
                         startActivity(intent);

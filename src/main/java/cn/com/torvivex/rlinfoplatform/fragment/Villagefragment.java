@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import cn.com.torvivex.rlinfoplatform.R;
 import cn.com.torvivex.rlinfoplatform.activity.ProjectInfoListActivity_;
-import cn.com.torvivex.rlinfoplatform.activity.WebViewActivity2;
+import cn.com.torvivex.rlinfoplatform.activity.HybridWebViewActivity;
 import cn.com.torvivex.rlinfoplatform.adapter.InfoPublicListAdapter;
 import cn.com.torvivex.rlinfoplatform.adapter.NoDataAdapter;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
@@ -174,7 +174,7 @@ public class Villagefragment extends Fragment implements XListView.IXListViewLis
                             } else if ("Society".equals(infoType)) {
 
                             }
-                            Intent intent = new Intent(getActivity(), WebViewActivity2.class);
+                            Intent intent = new Intent(getActivity(), HybridWebViewActivity.class);
                             intent.putExtra("url",bean.getURL());
                             intent.putExtra("title","村务");
                             startActivity(intent);

@@ -13,7 +13,6 @@ import cn.com.torvivex.rlinfoplatform.activity.HybridWebViewActivity;
 import cn.com.torvivex.rlinfoplatform.activity.LoginActivity;
 import cn.com.torvivex.rlinfoplatform.activity.MyWorkGuideInfoActivity;
 import cn.com.torvivex.rlinfoplatform.activity.QuestionInfoActivity;
-import cn.com.torvivex.rlinfoplatform.activity.WebViewActivity2;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
 import cn.com.torvivex.rlinfoplatform.utils.AddReadRecord;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
@@ -79,7 +78,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     // The launch has its own try, so the read record below is still added even if
                     // starting the activity fails.
                     try {
-                        Intent i = new Intent(context, WebViewActivity2.class);
+                        Intent i = new Intent(context, HybridWebViewActivity.class);
                         i.putExtra("title", title);
                         i.putExtra("url", url);
                         // A receiver context is not an Activity, so starting an activity from it

@@ -1,0 +1,13 @@
+package backend;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** Every area's paths. */
+final class Apis {
+    static final List<Backend.Api> ALL = Arrays.asList(
+    );
+
+    private Apis() {
+    }
+}
