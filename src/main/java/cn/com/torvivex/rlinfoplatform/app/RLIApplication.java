@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 
 import cn.com.torvivex.rlinfoplatform.common.Constants;
+import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.utils.Common;
 
 import cn.jpush.android.api.JPushInterface;
@@ -31,6 +32,14 @@ public class RLIApplication extends LitePalApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The setting rli.server (host:port) points the app at a backend; without it the code's own hosts stand.
+        String server = System.getProperty("rli.server");
+        if (server != null) {
+            RLIapi.HOST_PORT = "http://" + server;
+            RLIapi.WEB_HOST_PORT = RLIapi.HOST_PORT + "/Vue";
+            RLIapi.MODULE_URL = RLIapi.HOST_PORT + "/admin/WebView/";
+            RLIapi.RABBITMQ_HOST = server.substring(0, server.lastIndexOf(':'));
+        }
         mMetrics = getResources().getDisplayMetrics();
         mAppContext = getApplicationContext();
         Fresco.initialize(this);
