@@ -92,6 +92,13 @@ public class Store {
         return table(table).removeIf(p);
     }
 
+    /** Keeps an uploaded image (Base64, as the app sends it) and returns the path it is served at. */
+    public String saveImage(String base64) {
+        String path = "/Upload/" + newId() + ".jpg";
+        files.put(path, java.util.Base64.getMimeDecoder().decode(base64));
+        return path;
+    }
+
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }

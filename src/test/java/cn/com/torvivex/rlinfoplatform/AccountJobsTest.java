@@ -33,15 +33,11 @@ public class AccountJobsTest {
 
     @Test
     public void passwordLoginOpensTheMainScreen() {
-        Activity welcome = app.start(WelcomeActivity.class);
-        app.idleFor(3100);
-        Activity login = app.next(welcome);
-        assertEquals(LoginActivity.class, login.getClass());
-        app.type(login, R.id.et_user, "zhangsan");
-        app.type(login, R.id.et_password, "123456");
-        app.click(login, R.id.btn_login);
-        Activity main = app.awaitNext(login);
+        Activity main = app.login();
         assertEquals(NewMainActivity.class, main.getClass());
+        for (int i = 0; i < 5; i++) {
+            app.tab(main, i);
+        }
         assertEquals("张三", MyConfig.appUserName);
     }
 }

@@ -69,6 +69,31 @@ public class AppDriver {
         shadowOf(tm).setDeviceId(imei);
     }
 
+    /**
+     * From the launcher: the splash, the login screen, an account and password typed in, and the
+     * main screen that the login opens (the device is one the account has verified).
+     */
+    public Activity login(String account, String password) {
+        Activity welcome = start(cn.com.torvivex.rlinfoplatform.activity.WelcomeActivity.class);
+        idleFor(3100);
+        Activity login = next(welcome);
+        type(login, R.id.et_user, account);
+        type(login, R.id.et_password, password);
+        click(login, R.id.btn_login);
+        return awaitNext(login);
+    }
+
+    /** The seeded resident used by most jobs: 张三, a verified party member of 和平村. */
+    public Activity login() {
+        return login("zhangsan", "123456");
+    }
+
+    /** Selects a tab of the main screen (0 home, 1 community, 2 search, 3 notices, 4 mine). */
+    public void tab(Activity main, int index) {
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.tb_main_tab)).getTabAt(index).select();
+        idle();
+    }
+
     /** Starts an activity as an intent would (the screens opened by intent, the launcher). */
     public <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
