@@ -24,6 +24,7 @@ public class AccountApi implements Backend.Api {
         b.route("/Api/Department/GetDepartTreeList", r -> listReply("lstDeptTree", tree("")));
         b.route("/Api/Department/GetCommunityInfoByDeptID", r -> listReply("lstCommunityInfo",
                 new JSONArray(new ArrayList<>(s.where("Communities", c -> r.p("deptID").equals(c.getString("DeptID")))))));
+        b.route("/TFP/Login", r -> TFP_PAGE);
         b.route("/Api/User/TFPUserLogin", this::tfpLogin);
         b.route("/Api/User/SetVillageAndPolitical", this::setVillage);
         b.route("/Api/User/ChangePassword", this::changePassword);
@@ -202,6 +203,16 @@ public class AccountApi implements Backend.Api {
         o.put(key, list);
         return Reply.json(o);
     }
+
+    /**
+     * A plain stand-in for the outside identity platform's login page: it hands the person typed in to the
+     * app's JS bridge, as the platform does after its own check.
+     */
+    private static final String TFP_PAGE = "<html><body><form onsubmit=\"android.TFPLogin(JSON.stringify({IsSuccess:true,"
+            + "ReturnData:{tfp_UserName:n.value,tfp_LoginID:i.value,tfp_IDNum:i.value,tfp_TelPhone:t.value,"
+            + "tfp_Sex:'',tfp_UserLevel:1,tfp_Address:'',tfp_Email:'',tfp_Birthday:''}}));return false\">"
+            + "<input id=n placeholder=姓名><input id=i placeholder=身份证号><input id=t placeholder=手机号>"
+            + "<button>登录</button></form></body></html>";
 
     /** A login through the outside identity platform: its person is this app's user with that ID number. */
     private Object tfpLogin(Request r) {

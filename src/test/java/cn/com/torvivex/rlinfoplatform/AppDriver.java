@@ -42,8 +42,11 @@ public class AppDriver {
     public static synchronized Backend backend() {
         if (backend == null) {
             backend = new Backend(new File("stubs/backend/data"));
+            // the build reserves the port and passes the setting (pom.xml); without it any free port
+            String server = System.getProperty("rli.server", "127.0.0.1:0");
             try {
-                System.setProperty("rli.server", "127.0.0.1:" + backend.start(0));
+                int port = backend.start(Integer.parseInt(server.substring(server.lastIndexOf(':') + 1)));
+                System.setProperty("rli.server", "127.0.0.1:" + port);
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -57,11 +60,14 @@ public class AppDriver {
 
     public AppDriver() {
         backend();
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         setImei(IMEI);
+        // the app has been opened on this phone before: its first-run guide is done
+        cn.com.torvivex.rlinfoplatform.utils.Pref_utils.putBoolean(app, "isFirstLogin", false);
     }
 
     public void setImei(String imei) {
@@ -92,6 +98,28 @@ public class AppDriver {
     public void tab(Activity main, int index) {
         ((android.support.design.widget.TabLayout) main.findViewById(R.id.tb_main_tab)).getTabAt(index).select();
         idle();
+    }
+
+    /** The app's static state as a newly started process has it (tests share one JVM). */
+    private static void freshProcess() {
+        cn.com.torvivex.rlinfoplatform.app.MyConfig.appUserID = "";
+        cn.com.torvivex.rlinfoplatform.app.MyConfig.appUserName = "游客";
+        cn.com.torvivex.rlinfoplatform.app.MyConfig.isVerifyed = -1;
+        cn.com.torvivex.rlinfoplatform.app.MyConfig.isMember = false;
+        cn.com.torvivex.rlinfoplatform.app.MyConfig.userLogin = new cn.com.torvivex.rlinfoplatform.beans.UserLoginBean();
+        cn.com.torvivex.rlinfoplatform.app.MyConfig.deptName = "";
+        cn.com.torvivex.rlinfoplatform.app.MyConfig.userDeptID = "";
+        cn.com.torvivex.rlinfoplatform.app.MyConfig.UserDictionary = new com.alibaba.fastjson.JSONObject();
+        cn.com.torvivex.rlinfoplatform.app.MyConfig.currDeptName = cn.com.torvivex.rlinfoplatform.utils.ProjectDifferenceManager.getToolbarHint();
+        cn.com.torvivex.rlinfoplatform.app.MyConfig.currDeptID = "";
+        cn.com.torvivex.rlinfoplatform.app.MyConfig.mineID = "";
+        cn.com.torvivex.rlinfoplatform.app.MyConfig.deptType = 0;
+        cn.com.torvivex.rlinfoplatform.app.MyConfig.accentTitle = "";
+        cn.com.torvivex.rlinfoplatform.app.MyConfig.accentMineData = null;
+        cn.com.torvivex.rlinfoplatform.app.MyConfig.accentGroupData = new cn.com.torvivex.rlinfoplatform.beans.AccentGroupInfoBean();
+        cn.com.torvivex.rlinfoplatform.app.MyConfig.refresh_tag = false;
+        cn.com.torvivex.rlinfoplatform.activity.LoginActivity.IMEI = null;
+        cn.com.torvivex.rlinfoplatform.utils.RabbitMQManager.EXCHANGE_NAME = "";
     }
 
     /** Starts an activity as an intent would (the screens opened by intent, the launcher). */
@@ -148,7 +176,7 @@ public class AppDriver {
     public void await(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            idle();
+            idleFor(16); // a frame: lists lay out their rows
             if (cond.getAsBoolean()) {
                 return;
             }
@@ -170,8 +198,10 @@ public class AppDriver {
         return next(from);
     }
 
+    /** Taps a view, a second after the last tap (the app ignores taps that come faster). */
     public void click(View v) {
         assertNotNull(v);
+        idleFor(1100);
         v.performClick();
         idle();
     }
@@ -183,6 +213,59 @@ public class AppDriver {
     public void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
         idle();
+    }
+
+    /**
+     * Taps what shows `text`: a row of a list (the row holding it), or the nearest clickable view
+     * around it. Lets a frame pass first, so that lists have laid out their rows.
+     */
+    public void clickText(View root, String text) {
+        idleFor(50);
+        final View[] found = new View[1];
+        await(() -> (found[0] = find(root, text)) != null);
+        View v = found[0];
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            Object parent = c.getParent();
+            if (parent instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                break;
+            }
+            if (parent instanceof android.support.v7.widget.RecyclerView || c.isClickable()) {
+                c.performClick();
+                break;
+            }
+        }
+        idle();
+    }
+
+    /** The first visible view under root that shows exactly `text`. */
+    public static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the dialog shown last to show `text`, and taps it. */
+    public void clickDialog(String text) {
+        await(() -> {
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
+        });
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     public static String toast() {
@@ -211,8 +294,22 @@ public class AppDriver {
         }
     }
 
+    /** Waits until no request of the app is on its way (okhttputils' calls), and runs their replies. */
+    public void settle() {
+        try {
+            java.lang.reflect.Field f = com.zhy.http.okhttp.OkHttpUtils.class.getDeclaredField("client");
+            f.setAccessible(true);
+            okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) f.get(null)).dispatcher();
+            await(() -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        idle();
+    }
+
     /** Destroys every screen this driver opened, so that none stays registered for events. */
     public void close() {
+        settle();
         for (int i = controllers.size() - 1; i >= 0; i--) {
             ActivityController<?> c = controllers.get(i);
             try {

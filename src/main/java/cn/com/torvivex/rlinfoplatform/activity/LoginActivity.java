@@ -53,6 +53,7 @@ import cn.com.torvivex.rlinfoplatform.http.RequestCallback;
 import cn.com.torvivex.rlinfoplatform.listener.NoDoubleClickListener;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
 import cn.com.torvivex.rlinfoplatform.utils.Pref_utils;
+import cn.com.torvivex.rlinfoplatform.utils.StringUtils;
 import cn.com.torvivex.rlinfoplatform.utils.RabbitMQManager;
 import cn.com.torvivex.rlinfoplatform.utils.ToastUtils;
 import cn.jpush.sms.SMSSDK;
@@ -283,6 +284,7 @@ public class LoginActivity extends BaseActivity implements
         identityLoginBtnLayout.setLayoutParams(layoutParams);
 
         regisBtn.setOnClickListener(mListener);
+        findViewById(R.id.btn_to_identityLogin).setOnClickListener(mListener);
 
         FrameLayout.LayoutParams btm_params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -478,6 +480,8 @@ public class LoginActivity extends BaseActivity implements
                     break;
                 case R.id.btn_to_identityLogin:
                     Intent toIdentity = new Intent(LoginActivity.this, TFPLoginActivity.class);
+                    toIdentity.putExtra("title", "身份认证登录");
+                    toIdentity.putExtra("url", RLIapi.HOST_PORT.concat("/TFP/Login"));
                     startActivity(toIdentity);
                 default:
                     break;
@@ -564,7 +568,17 @@ public class LoginActivity extends BaseActivity implements
                     if (userLogin.IsSuccess){
                         initUserInfo(userLogin);
 
-                        verificationCompleted();
+                        if (userLogin.IsVerifyDevice) {
+                            verificationCompleted();
+                        } else {
+                            //设备未验证，先短信验证
+                            loginType = 2;
+                            phoneNo.setText(StringUtils.HiddenString(userLogin.Telphone));
+                            inputLayout.setVisibility(View.INVISIBLE);
+                            mSmsLayout.setVisibility(View.GONE);
+                            verifyLayout.setVisibility(View.VISIBLE);
+                            naviIcon.setVisibility(View.VISIBLE);
+                        }
                     }
                     Toast.makeText(getApplicationContext(), userLogin.Message, Toast.LENGTH_SHORT).show();
                 }
@@ -574,8 +588,9 @@ public class LoginActivity extends BaseActivity implements
 
     private void verificationCompleted() {
         LogUtils.logi("写入IEMI"+IMEI);
-        Pref_utils.putString(getApplicationContext(), "userId", user_ID);
-        Pref_utils.putString(getApplicationContext(), "password", user_password);
+        Pref_utils.putString(getApplicationContext(), "userId", loginType == 1 ? "" : user_ID);
+        Pref_utils.putString(getApplicationContext(), "password", loginType == 1 ? "" : user_password);
+        Pref_utils.putString(getApplicationContext(), "UserInfo", loginType == 1 ? JSON.toJSONString(MyConfig.userLogin) : "");
         Pref_utils.putString(getApplicationContext(), "IMEI", IMEI);
         EventBus.getDefault().post(new UserLoginEvent());
 
@@ -732,10 +747,10 @@ public class LoginActivity extends BaseActivity implements
 
     @Subscribe
     public void userLoginEvent(UserLoginEvent event) {
-        Intent toMainActivity = new Intent(this, NewMainActivity.class);
-        startActivity(toMainActivity);
         if(!isLogin) {
             isLogin = true;
+            Intent toMainActivity = new Intent(this, NewMainActivity.class);
+            startActivity(toMainActivity);
             EventBus.getDefault().post(new UserLoginEvent());
         }
         finish();

@@ -1021,6 +1021,7 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
                     //记录登录信息的数据全部变为空
                     Pref_utils.putString(NewMainActivity.this, "userId", "");
                     Pref_utils.putString(NewMainActivity.this, "password", "");
+                    Pref_utils.putString(NewMainActivity.this, "UserInfo", "");
 
                     EventBus.getDefault().post(new UserLogoutEvent());
 

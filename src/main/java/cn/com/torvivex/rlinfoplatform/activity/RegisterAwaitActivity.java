@@ -54,6 +54,7 @@ public class RegisterAwaitActivity extends BaseAppComActivity implements ActionS
         // The stored credentials are overwritten with empty strings, not removed.
         Pref_utils.putString(getApplicationContext(), "userId","");
         Pref_utils.putString(getApplicationContext(), "password","");
+        Pref_utils.putString(getApplicationContext(), "UserInfo","");
     }
 
     private void toLoginPage(){

@@ -97,8 +97,6 @@ public class TFPLoginActivity extends BaseAppComActivity {
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
-        //登录地址
-        contentWebView.loadUrl("http://203.0.113.10:8007/TFP/Login");
         contentWebView.addJavascriptInterface(this, "android");
         mProgressBar = (ProgressBar) findViewById(R.id.pb_web_pro);
         contentWebView.loadUrl(url);

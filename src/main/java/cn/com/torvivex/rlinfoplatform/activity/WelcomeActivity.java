@@ -42,7 +42,7 @@ public class WelcomeActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            boolean isFristLogin = Pref_utils.getBoolean(WelcomeActivity.this, "isFirstLogin", false);
+            boolean isFristLogin = Pref_utils.getBoolean(WelcomeActivity.this, "isFirstLogin", true);
             if (isFristLogin == true) {
                 //是第一次使用APP则进入新功能引导界面
                 Intent intent = new Intent(WelcomeActivity.this, GuidePagesActivity.class);
@@ -89,6 +89,10 @@ public class WelcomeActivity extends AppCompatActivity {
             user_password = Pref_utils.getString(getApplicationContext(), "password", "");
             if (!TextUtils.isEmpty(user_ID) || (!TextUtils.isEmpty(user_password))) {
                 Login();
+            } else if (!TextUtils.isEmpty(Pref_utils.getString(getApplicationContext(), "UserInfo", ""))) {
+                //短信或身份认证登录保存的用户信息
+                LoginActivity.initUserInfo(JSON.parseObject(Pref_utils.getString(getApplicationContext(), "UserInfo", ""), UserLoginBean.class));
+                LoginComplete = true;
             }
             //延迟3s执行
             mHandler.sendEmptyMessageDelayed(MSG_START, 3000);

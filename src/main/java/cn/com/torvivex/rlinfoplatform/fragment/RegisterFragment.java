@@ -99,6 +99,18 @@ public class RegisterFragment extends BaseFragment implements ActionSheetDialog.
     private String selectDepart;
     private String selectCommunityID = "";
     private final String PREKEY_PASSWORD = "password";
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -424,6 +436,7 @@ public class RegisterFragment extends BaseFragment implements ActionSheetDialog.
         MyConfig.currDeptName = "选择部门";
         Pref_utils.putString(mActivity, "userId", "");
         Pref_utils.putString(mActivity, "password", "");
+        Pref_utils.putString(mActivity, "UserInfo", "");
         EventBus.getDefault().post(new UserLogoutEvent());
         Toast.makeText(mActivity, "账号已经退出", Toast.LENGTH_SHORT).show();
 

@@ -644,6 +644,7 @@ public class UserInfoFragment extends BaseFragment implements ActionSheetDialog.
         // credentials.
         Pref_utils.putString(mActivity, "userId", "");  //保存的账号
         Pref_utils.putString(mActivity, "password", "");
+        Pref_utils.putString(mActivity, "UserInfo", "");
         // Every subscriber gets this event, including this fragment, whose userLogout re-runs
         // init() and shows the guest state.
         EventBus.getDefault().post(new UserLogoutEvent());

@@ -2,6 +2,7 @@ package cn.com.torvivex.rlinfoplatform.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -17,7 +18,7 @@ public class CommonUtils {
      * Returns true when the last click it passed was at least MIN_CLICK_DELAY_TIME ago.
      */
     public static boolean noDoubleClick() {
-        long currentTime = System.currentTimeMillis();
+        long currentTime = SystemClock.uptimeMillis();
         if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
             return true;
