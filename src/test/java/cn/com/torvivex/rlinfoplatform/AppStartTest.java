@@ -1,32 +1,24 @@
 package cn.com.torvivex.rlinfoplatform;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.com.torvivex.rlinfoplatform.activity.LoginActivity;
-import cn.com.torvivex.rlinfoplatform.activity.WelcomeActivity;
 import cn.com.torvivex.rlinfoplatform.app.RLIApplication;
 
-/** The app as the manifest joins it: its Application, its launcher, its layouts. */
+/** The app as the manifest joins it: its Application and its layouts (AccountJobsTest starts it from its launcher). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
@@ -35,15 +27,6 @@ public class AppStartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof RLIApplication);
         assertNotNull(RLIApplication.getMetrics());
         assertNotNull(RLIApplication.getAppContext());
-    }
-
-    @Test
-    public void launcherWithoutSavedLoginReachesLogin() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(welcome.isFinishing());
     }
 
     @Test
