@@ -80,8 +80,8 @@ public class InfoListActivity extends BaseListRefreshActivity implements XListVi
      * @param cur_page
      */
     private void getInfoPublicListData(int cur_page) {
-        // The page number is formatted into the query string. The user ID comes from MyConfig.
-        mParmas = String.format(RLIapi.INFO_PUBLIC_LIST_PARAMS, MyConfig.appUserID, cur_page, "");
+        // The page number is formatted into the query string. The user and department IDs come from MyConfig.
+        mParmas = String.format(RLIapi.INFO_PUBLIC_LIST_PARAMS, MyConfig.appUserID, MyConfig.currDeptID, cur_page, "");
         path = RLIapi.HOST_PORT.concat("/Api/InfoPublic/GetInfoPublicList").concat(mParmas);
         LogUtils.logi("path =" + path);
         if (!progressDialog.isShowing()) {
@@ -200,8 +200,8 @@ public class InfoListActivity extends BaseListRefreshActivity implements XListVi
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        //position 为 -1 时不处理
-        if (position == -1) return;
+        //position 为 -1 或头部 0 时不处理
+        if (position <= 0) return;
         // Rows are offset by one, so item index is position - 1. A position past the adapter count
         // is treated as the load-more row.
         if (position <= infoPublicListAdapter.getCount()) {

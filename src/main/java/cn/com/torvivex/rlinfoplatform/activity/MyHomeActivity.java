@@ -171,7 +171,7 @@ public class MyHomeActivity extends BaseListRefreshActivity {
 								long id) {
 			// Positions are one higher than adapter indexes, so item i sits at position i+1. A
 			// position past the last item loads the next page instead.
-			if (position != -1) {
+			if (position > 0) {
 				if (position <= toLearnAdapter.getCount()) {
 					InfoPublicBean infoPublicBean = toLearnAdapter.getItem(position - 1);
 					Intent intent = new Intent(MyHomeActivity.this, HybridWebViewActivity.class);

@@ -123,7 +123,7 @@ public class WantToLearnActivity extends BaseListRefreshActivity {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (position == -1) {
+            if (position <= 0) {
                 return;
             }
 

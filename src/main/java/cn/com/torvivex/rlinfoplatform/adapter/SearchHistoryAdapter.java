@@ -22,6 +22,13 @@ public class SearchHistoryAdapter extends BaseQuickAdapter<String,BaseViewHolder
     }
 
     @Override
+    public void setNewData(List<String> data) {
+        super.setNewData(data);
+        number = data;
+        temp_number = data;
+    }
+
+    @Override
     protected void convert(BaseViewHolder baseViewHolder, String s) {
         baseViewHolder.setText(R.id.tv_history_title,s);
     }
@@ -67,11 +74,13 @@ public class SearchHistoryAdapter extends BaseQuickAdapter<String,BaseViewHolder
             number = (List) results.values;
             // When nothing matches, the result is replaced by a single placeholder message entry.
             if (results.count > 0) {
+                mData = number;
                 notifyDataSetChanged();
             } else {
                 number = new ArrayList() {
                 };
                 number.add(": ( 没有符合条件的结果");
+                mData = number;
                 notifyDataSetChanged();
             }
         }
