@@ -26,7 +26,8 @@ public class InfoApi implements Backend.Api {
         b.route("/Api/InfoPublic/GetInfoPublicDynamicMenu", this::menus);
         b.route("/Api/InfoPublic/DynamicMenuSubscribe", this::subscribe);
         b.route("/Api/InfoPublic/GetInfoPublicList", this::infoList);
-        b.route("/Api/InfoPublic/GetAllProjectInfoList", r -> infos(r, i -> r.p("id").equals(i.getString("ProjectID"))));
+        b.route("/Api/InfoPublic/GetAllProjectInfoList",
+                r -> infos(r, i -> r.p("id").equals(i.getString("ProjectID"))));
         b.route("/Api/GreenChannel/GetInfoList", r -> Reply.list("GreenChannels", views(r,
                 s.where("InfoPublics", i -> inDept(i, r.p("deptID")) && i.getIntValue("IsGreenChannel") == 1)),
                 r.i("currentPageIndex", 1), PAGE_SIZE));
@@ -51,7 +52,8 @@ public class InfoApi implements Backend.Api {
     }
 
     private boolean read(String user, String detailId) {
-        return s.first("ReadRecords", x -> user.equals(x.getString("AppUserID")) && detailId.equals(x.getString("DetailID"))) != null;
+        return s.first("ReadRecords",
+                x -> user.equals(x.getString("AppUserID")) && detailId.equals(x.getString("DetailID"))) != null;
     }
 
     /** An item as the app sees it: its page, whether this user has read it, and how often it was read. */
@@ -117,7 +119,8 @@ public class InfoApi implements Backend.Api {
         String text = r.p("searchContent").trim();
         return infos(r, i -> inDept(i, r.p("deptID")) && i.getString("ProjectID") == null
                 && (type.isEmpty() || type.equals(i.getString("InfoType")))
-                && (text.isEmpty() || i.getString("Title").contains(text) || String.valueOf(i.getString("PreContent")).contains(text)));
+                && (text.isEmpty() || i.getString("Title").contains(text)
+                        || String.valueOf(i.getString("PreContent")).contains(text)));
     }
 
     /** My home and To learn: the items of that InfoType for the user's own department. */
@@ -140,7 +143,8 @@ public class InfoApi implements Backend.Api {
     }
 
     private JSONObject submission(String user, String questionId) {
-        return s.first("QuestionSubmissions", x -> user.equals(x.getString("AppUserID")) && questionId.equals(x.getString("QuestionInfoID")));
+        return s.first("QuestionSubmissions",
+                x -> user.equals(x.getString("AppUserID")) && questionId.equals(x.getString("QuestionInfoID")));
     }
 
     /** 1 not started, 2 in progress, 3 ended, from the effective dates and today. */
@@ -161,7 +165,8 @@ public class InfoApi implements Backend.Api {
             String sid = ((JSONObject) subject).getString("ID");
             for (Object option : ((JSONObject) subject).getJSONArray("QuestionOptions")) {
                 String oid = ((JSONObject) option).getString("ID");
-                ((JSONObject) option).put("SelectSum", all.stream().filter(x -> oid.equals(x.getJSONObject("Answer").getString(sid))).count());
+                ((JSONObject) option).put("SelectSum",
+                        all.stream().filter(x -> oid.equals(x.getJSONObject("Answer").getString(sid))).count());
             }
         }
         o.put("Status", status(q));
@@ -183,7 +188,8 @@ public class InfoApi implements Backend.Api {
     private Object questionList(Request r) {
         String dept = userDept(r);
         String type = r.p("questionType");
-        List<JSONObject> rows = s.where("Questionnaires", q -> inDept(q, dept) && (type.isEmpty() || type.equals(q.getString("QuestionType"))));
+        List<JSONObject> rows = s.where("Questionnaires",
+                q -> inDept(q, dept) && (type.isEmpty() || type.equals(q.getString("QuestionType"))));
         rows.sort(Comparator.comparing((JSONObject q) -> q.getString("PublishDate")).reversed());
         rows.replaceAll(q -> questionView(r, q));
         return Reply.list("QuestionInfos", rows, r.i("currentPageIndex", 1), PAGE_SIZE);
@@ -233,7 +239,8 @@ public class InfoApi implements Backend.Api {
     private Object noticeList(Request r) {
         String dept = userDept(r);
         String type = r.p("infoType");
-        List<JSONObject> rows = s.where("VoteNotices", n -> inDept(n, dept) && (type.isEmpty() || type.equals(n.getString("InfoType"))));
+        List<JSONObject> rows = s.where("VoteNotices",
+                n -> inDept(n, dept) && (type.isEmpty() || type.equals(n.getString("InfoType"))));
         rows.sort(Comparator.comparing((JSONObject n) -> n.getString("PublishDate")).reversed());
         rows.replaceAll(n -> view(r, n, "VoteNoticeDetail"));
         return Reply.list("NoticeInfo", rows, r.i("currentPageIndex", 1), PAGE_SIZE);

@@ -79,45 +79,6 @@ public class InfoJobsTest {
 
     // ---- helpers ----
 
-    private static List<String> greenTitles(ListView lv) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rows(lv).getCount(); i++) {
-            out.add(((GreenChannelBean) rows(lv).getItem(i)).getTitle());
-        }
-        return out;
-    }
-
-    /** A cell of the subscription panel. */
-    private static View cell(View panel, String name) {
-        ArrayList<View> found = new ArrayList<>();
-        panel.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
-    }
-
-    private static int subscribed(String menu) {
-        JSONObject s = AppDriver.store().first("MenuSubscriptions", x -> "u1".equals(x.getString("AppUserID")) && menu.equals(x.getString("MenuID")));
-        return s == null ? -1 : s.getIntValue("IsSubscribe");
-    }
-
-    /** Lays a list out on a phone-sized area, so that its rows exist as views. */
-    private static <T extends ViewGroup> T laidOut(T v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-        return v;
-    }
-
-    /** The row a RecyclerView shows at position. */
-    private View row(RecyclerView rv, int position) {
-        RecyclerView.ViewHolder h = laidOut(rv).findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, h);
-        return h.itemView;
-    }
-
-    private void clickItem(RecyclerView rv, int position) {
-        app.click(row(rv, position));
-    }
-
-
     /**
      * Logs in and taps a module of the home tab's menu grid. The grid shows the modules the home page
      * reply names (another area's endpoint); here it is handed the one module the job starts from.
@@ -129,7 +90,8 @@ public class InfoJobsTest {
         for (Fragment f : ((AppCompatActivity) main).getSupportFragmentManager().getFragments()) {
             home = f instanceof MainPageFragment ? (MainPageFragment) f : home;
         }
-        home.initModuleLayout(Collections.singletonList(new AppMenuBean(name, code, "/Upload/menu.png", false, url)));
+        home.initModuleLayout(Collections.singletonList(
+                new AppMenuBean(name, code, "/Upload/menu.png", false, url)));
         ViewGroup grid = main.findViewById(R.id.ll_main_module);
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (AppDriver.texts(grid.getChildAt(i)).contains(name)) {
@@ -153,8 +115,8 @@ public class InfoJobsTest {
         vp.setCurrentItem(i);
         app.idle();
         Fragment f = ((FragmentPagerAdapter) vp.getAdapter()).getItem(i);
-        app.await(() -> f.getView() != null && rows((ListView) f.getView().findViewById(R.id.lv_infoList)).getCount() > 0);
-        return f.getView().findViewById(R.id.lv_infoList);
+        app.await(() -> f.getView() != null);
+        return list(f.getView(), R.id.lv_infoList);
     }
 
     /** The rows a header-and-footer list shows, without its header and footer. */
@@ -171,10 +133,49 @@ public class InfoJobsTest {
         return out;
     }
 
+    private static List<String> greenTitles(ListView lv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows(lv).getCount(); i++) {
+            out.add(((GreenChannelBean) rows(lv).getItem(i)).getTitle());
+        }
+        return out;
+    }
+
     /** Taps list position p (0 is the pull header, items start at 1). */
     private void tap(ListView lv, int p) {
         lv.performItemClick(null, p, p);
         app.idle();
+    }
+
+    /** Lays a list out on a phone-sized area, so that its rows exist as views. */
+    private static <T extends ViewGroup> T laidOut(T v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        return v;
+    }
+
+    /** The row a RecyclerView shows at position. */
+    private View row(RecyclerView rv, int position) {
+        RecyclerView.ViewHolder h = laidOut(rv).findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, h);
+        return h.itemView;
+    }
+
+    private void clickItem(RecyclerView rv, int position) {
+        app.click(row(rv, position));
+    }
+
+    /** The items a BaseQuickAdapter list holds. */
+    private static List<?> data(RecyclerView rv) {
+        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
+    }
+
+    /** A cell of the subscription panel. */
+    private static View cell(View panel, String name) {
+        ArrayList<View> found = new ArrayList<>();
+        panel.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 
     private static String loadedUrl(Activity web) {
@@ -188,6 +189,12 @@ public class InfoJobsTest {
     private static boolean readRecorded(String id, String module) {
         return AppDriver.store().first("ReadRecords", r -> "u1".equals(r.getString("AppUserID"))
                 && id.equals(r.getString("DetailID")) && module.equals(r.getString("Module"))) != null;
+    }
+
+    private static int subscribed(String menu) {
+        JSONObject s = AppDriver.store().first("MenuSubscriptions",
+                x -> "u1".equals(x.getString("AppUserID")) && menu.equals(x.getString("MenuID")));
+        return s == null ? -1 : s.getIntValue("IsSubscribe");
     }
 
     // ---- I1 village affairs ----
@@ -245,8 +252,8 @@ public class InfoJobsTest {
         assertEquals(ProjectInfoListActivity_.class, project.getClass());
         RecyclerView list = project.findViewById(R.id.lv_projectList);
         app.await(() -> list.getAdapter().getItemCount() >= 2);
-        assertEquals("示范项目验收", ((InfoPublicBean) ((BaseQuickAdapter) list.getAdapter()).getItem(0)).getTitle());
-        assertEquals("示范项目开工", ((InfoPublicBean) ((BaseQuickAdapter) list.getAdapter()).getItem(1)).getTitle());
+        assertEquals("示范项目验收", ((InfoPublicBean) data(list).get(0)).getTitle());
+        assertEquals("示范项目开工", ((InfoPublicBean) data(list).get(1)).getTitle());
         clickItem(list, 0);
         Activity web = app.next(project);
         assertEquals(url("InfoPublicDetail", "ip1b"), loadedUrl(web));
@@ -279,21 +286,21 @@ public class InfoJobsTest {
 
     /** Submits a query and waits for its results. */
     private List<?> submit(SearchInfoPublicActivity s, String text) {
-        BaseQuickAdapter<?, ?> results = (BaseQuickAdapter<?, ?>) ((RecyclerView) s.findViewById(R.id.rv_searchInfo_resultList)).getAdapter();
-        List<?> before = results.getData();
+        RecyclerView results = s.findViewById(R.id.rv_searchInfo_resultList);
+        List<?> before = data(results);
         ((SearchView) s.findViewById(R.id.search_et_input)).setQuery(text, true);
-        app.await(() -> results.getData() != before);
-        return results.getData();
+        app.await(() -> data(results) != before);
+        return data(results);
     }
 
-    private List<String> history(SearchInfoPublicActivity s) {
+    /** The history, as tapping the search field shows it. */
+    private List<?> history(SearchInfoPublicActivity s) {
         app.click(s, R.id.search_et_input);
         return historyShown(s);
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<String> historyShown(SearchInfoPublicActivity s) {
-        return new ArrayList<>(((BaseQuickAdapter<String, ?>) ((RecyclerView) s.findViewById(R.id.rv_history_list)).getAdapter()).getData());
+    private static List<?> historyShown(SearchInfoPublicActivity s) {
+        return new ArrayList<>(data((RecyclerView) s.findViewById(R.id.rv_history_list)));
     }
 
     @Test
@@ -336,7 +343,7 @@ public class InfoJobsTest {
 
     // ---- I3 questionnaires and votes ----
 
-    /** The questionnaire list, opened from the home tab's "more" page, whose script asks for the "Vote" module. */
+    /** The questionnaire list, opened from the home tab's "more" page whose script asks for "Vote". */
     private GetQuestionActivity questions() {
         Activity more = homeModule("more", "更多", RLIapi.MODULE_URL + "more");
         AddIndexIconWebViewActivity.JavascriptInterface js = (AddIndexIconWebViewActivity.JavascriptInterface)
@@ -378,13 +385,15 @@ public class InfoJobsTest {
 
         Activity answer = openQuestionnaire(q, 0);
         assertEquals(QuestionInfoActivity.class, answer.getClass());
-        assertTrue(AppDriver.texts(laidOut(answer.findViewById(R.id.lv_question_info))).contains("请对今年的村容村貌整治打分。"));
+        ListView questions = answer.findViewById(R.id.lv_question_info);
+        assertTrue(AppDriver.texts(laidOut(questions)).contains("请对今年的村容村貌整治打分。"));
         app.click(option(answer, 1, "不满意"));
         app.click(option(answer, 2, "一般"));
         app.click(answer, R.id.ll_actionbar_right);
         app.await(answer::isFinishing);
         assertEquals("提交成功", AppDriver.toast());
-        JSONObject stored = AppDriver.store().first("QuestionSubmissions", x -> "u1".equals(x.getString("AppUserID")) && "q1".equals(x.getString("QuestionInfoID")));
+        JSONObject stored = AppDriver.store().first("QuestionSubmissions",
+                x -> "u1".equals(x.getString("AppUserID")) && "q1".equals(x.getString("QuestionInfoID")));
         assertEquals("q1s2o2", stored.getJSONObject("Answer").getString("q1s2"));
         assertEquals("q1s1o2", stored.getJSONObject("Answer").getString("q1s1"));
 
@@ -469,7 +478,8 @@ public class InfoJobsTest {
     @Test
     public void tappingAListHeaderOpensNothing() {
         app.login();
-        for (Class<? extends Activity> c : List.of(InfoListActivity.class, MyHomeActivity.class, WantToLearnActivity.class)) {
+        for (Class<? extends Activity> c : List.of(InfoListActivity.class, MyHomeActivity.class,
+                WantToLearnActivity.class)) {
             Activity a = app.start(c);
             ListView lv = list(a, c == InfoListActivity.class ? R.id.lv_info_list : R.id.lv_to_learn);
             while (shadowOf(a).getNextStartedActivity() != null) {
@@ -483,20 +493,26 @@ public class InfoJobsTest {
     @Test
     public void columnFragmentsListTheirItems() {
         app.login();
-        assertEquals(List.of("关于调整农村低保标准的通知"), titles(hosted(new DecisionInfoFragment(), "政务公开", "id1")));
+        assertEquals(List.of("关于调整农村低保标准的通知"),
+                titles(hosted(new DecisionInfoFragment(), "政务公开", "id1")));
         assertEquals(List.of("党员大会会议纪要"), titles(hosted(new SocietyFragment(), "党务", "is1")));
         assertEquals(2, rows(hosted(new WealthFragment(), "财务", "iw2")).getCount());
         assertEquals(10, rows(hosted(new Villagefragment(), null, null)).getCount());
-        assertEquals(List.of("民法典进乡村", "宪法宣传周活动"), greenTitles(hosted(new LegalServiceListFragment("LegalPublicity"), "法治宣传", "il2")));
+        assertEquals(List.of("民法典进乡村", "宪法宣传周活动"),
+                greenTitles(hosted(new LegalServiceListFragment("LegalPublicity"), "法治宣传", "il2")));
         app.await(() -> readRecorded("il2", "6-1") && readRecorded("is1", "1-2-1"));
 
         ListView mediation = host(new LegalServiceListFragment("Mediation")).findViewById(R.id.lv_infoList);
         app.await(() -> rows(mediation) instanceof NoDataAdapter);
     }
 
-    /** Waits for a by-intent screen's list. */
+    /** A list, once its first page has arrived. */
     private ListView list(Activity a, int id) {
-        ListView lv = a.findViewById(id);
+        return list(a.getWindow().getDecorView(), id);
+    }
+
+    private ListView list(View screen, int id) {
+        ListView lv = screen.findViewById(id);
         app.await(() -> rows(lv).getCount() > 0);
         return lv;
     }

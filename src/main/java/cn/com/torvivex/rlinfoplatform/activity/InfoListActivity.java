@@ -80,7 +80,8 @@ public class InfoListActivity extends BaseListRefreshActivity implements XListVi
      * @param cur_page
      */
     private void getInfoPublicListData(int cur_page) {
-        // The page number is formatted into the query string. The user and department IDs come from MyConfig.
+        // The page number is formatted into the query string. The user and department IDs come from
+        // MyConfig.
         mParmas = String.format(RLIapi.INFO_PUBLIC_LIST_PARAMS, MyConfig.appUserID, MyConfig.currDeptID, cur_page, "");
         path = RLIapi.HOST_PORT.concat("/Api/InfoPublic/GetInfoPublicList").concat(mParmas);
         LogUtils.logi("path =" + path);
