@@ -48,7 +48,9 @@ public class Backend {
     }
 
     public void route(String path, Handler h) {
-        routes.put(path, h);
+        if (routes.put(path, h) != null) {
+            throw new IllegalStateException("two handlers for " + path);
+        }
     }
 
     /** A handler tried, in order, for a path that no route names. */
