@@ -444,11 +444,9 @@ public class AppealDetailActivity extends BaseListRefreshActivity
             /*
              * 点击不满意操作，这里只是把窗口显示出来的 最后确认提交由提交按钮完成
              */
-            dissatisfied.setOnClickListener(mListener);
-            // There is only one submit button, and every unrated feedback row replaces its
-            // listener. A submit therefore always posts against the feedbackRecordID of the last
-            // unrated row laid out, whichever row's "dissatisfied" opened the popup.
-            mSubmitBtn.setOnClickListener(new NoDoubleClickListener()
+            // There is only one submit button: this row's "dissatisfied" binds it to this row
+            // before it opens the popup, so a submit rates the reply the popup was opened from.
+            final View.OnClickListener submitListener = new NoDoubleClickListener()
             {
 
                 @Override
@@ -528,6 +526,16 @@ public class AppealDetailActivity extends BaseListRefreshActivity
                                 });
                     }
                     }
+                }
+            };
+            dissatisfied.setOnClickListener(new View.OnClickListener()
+            {
+
+                @Override
+                public void onClick(View v)
+                {
+                    mSubmitBtn.setOnClickListener(submitListener);
+                    mListener.onClick(v);
                 }
             });
         }

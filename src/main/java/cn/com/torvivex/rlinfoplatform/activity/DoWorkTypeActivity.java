@@ -94,8 +94,8 @@ public class DoWorkTypeActivity extends AppCompatActivity {
                         toast.show();
                         break;
                     } else {
-                        intenttemp.putExtra("superID", mSelectTypeID);
-                        intenttemp.putExtra("superTitle", mSelectTypeTitle);
+                        intenttemp.putExtra("id", mSelectTypeID);
+                        intenttemp.putExtra("title", mSelectTypeTitle);
                         // Only the top-level category is chosen here, so the sub-category is sent
                         // empty.
                         intenttemp.putExtra("subID", "");

@@ -381,11 +381,8 @@ public class DoworkDetailActivity extends BaseListRefreshActivity{
                 }
             });
 
-            //不满意我的反馈
-            dissatisfied.setOnClickListener(mListener);
-
-            //不满意时提交的反馈
-            mSubmitBtn.setOnClickListener(new NoDoubleClickListener() {
+            //不满意时提交的反馈：只有一个提交按钮，由本条回复的“不满意”在弹框前绑定到本条回复
+            final View.OnClickListener submitListener = new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
                     // The button stays disabled while a submission is in flight. It is re-enabled
@@ -451,6 +448,14 @@ public class DoworkDetailActivity extends BaseListRefreshActivity{
                                 });
                     }
                     }
+            };
+            //不满意我的反馈
+            dissatisfied.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mSubmitBtn.setOnClickListener(submitListener);
+                    mListener.onClick(v);
+                }
             });
         }
 

@@ -184,15 +184,24 @@ public class EditAppealActvity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_submit_appeal);
+        // A type already picked in AppealTypeActivity comes in the extras.
+        if (getIntent().hasExtra("subID")) {
+            mSuperID = getIntent().getStringExtra("superID");
+            mSuperTitle = getIntent().getStringExtra("superTitle");
+            mSubID = getIntent().getStringExtra("subID");
+            mSubTitle = getIntent().getStringExtra("subTitle");
+        }
         initViews();
 
-        // The screen opens straight into the sub-class picker with mSuperID still "". If that
-        // picker returns anything but RESULT_OK, this activity finishes (see INIT_SUBCLASS in
-        // onActivityResult).
-        Intent intent = new Intent(this, SelectTypeActivity.class);
-        intent.putExtra("selectTypeTag", "subClass");
-        intent.putExtra("selectIDTag", mSuperID);
-        startActivityForResult(intent, INIT_SUBCLASS);
+        // Without a type picked beforehand, the screen opens straight into the sub-class picker
+        // with mSuperID still "". If that picker returns anything but RESULT_OK, this activity
+        // finishes (see INIT_SUBCLASS in onActivityResult).
+        if ("".equals(mSubID)) {
+            Intent intent = new Intent(this, SelectTypeActivity.class);
+            intent.putExtra("selectTypeTag", "subClass");
+            intent.putExtra("selectIDTag", mSuperID);
+            startActivityForResult(intent, INIT_SUBCLASS);
+        }
 
     }
 

@@ -359,6 +359,7 @@ public class EditDoworkActvity extends Activity implements View.OnClickListener 
                 @Override
                 public void onError(Call call, Exception e, int i) {
                     LogUtils.logi("onError");
+                    mSubmitLayout.setClickable(true);
                 }
 
                 @Override

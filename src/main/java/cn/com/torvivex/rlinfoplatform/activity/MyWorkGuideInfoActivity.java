@@ -581,4 +581,15 @@ public class MyWorkGuideInfoActivity extends BaseAppComActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    /**
+     * The toolbar arrow calls this: it leaves as the back key does, telling the list to refresh.
+     */
+    @Override
+    public void onBackPressed() {
+        if (isRefresh) {
+            EventBus.getDefault().post(new RefreshListEvent(5001));
+        }
+        finish();
+    }
+
 }

@@ -320,12 +320,12 @@ public class WorkGuideEditActivity extends BaseAppComActivity {
                                     item = inflateDate(dataCategoryID);
                                 } else {
                                     item = inflateImg(dataCategoryID);
-                                    // The required count starts from the images already on the
-                                    // server.
-                                    if (appointmentDataBean.getIsNeedSubmit() == 1) {
-                                        NeedSubmitBean needSubmitBean = new NeedSubmitBean(imageList.size(), appointmentDataBean.getName());
-                                        isAllNeedSubmit.put(dataCategoryID, needSubmitBean);
-                                    }
+                                }
+                                // The required count starts from the images already on the
+                                // server.
+                                if (appointmentDataBean.getIsNeedSubmit() == 1) {
+                                    NeedSubmitBean needSubmitBean = new NeedSubmitBean(imageList.size(), appointmentDataBean.getName());
+                                    isAllNeedSubmit.put(dataCategoryID, needSubmitBean);
                                 }
 
                                 appointmentLayout.addView(item);
@@ -545,7 +545,7 @@ public class WorkGuideEditActivity extends BaseAppComActivity {
                     selectImgPos = 0;
                     selectLayoutPos = (int) guideImg1.getTag(R.id.tag_layout_pos);
 
-                    selectViewOldPath = (String) v.getTag();
+                    selectViewOldPath = (String) v.getTag(R.id.tag_img_url);
                 }
             }
         });
@@ -573,7 +573,7 @@ public class WorkGuideEditActivity extends BaseAppComActivity {
                     selectImgPos = 1;
                     selectLayoutPos = (int) guideImg2.getTag(R.id.tag_layout_pos);
 
-                    selectViewOldPath = (String) v.getTag();
+                    selectViewOldPath = (String) v.getTag(R.id.tag_img_url);
                 }
             }
         });
@@ -617,8 +617,7 @@ public class WorkGuideEditActivity extends BaseAppComActivity {
      */
     private void submitWorkGuide() {
         LogUtils.logi("isAllNeedSubmit =" + isAllNeedSubmit.toString());
-        // Any tracked required category with zero images blocks submission. Entries exist only for
-        // required categories that already had images when the page loaded.
+        // Any required category with zero images blocks submission.
         for (Map.Entry<String, NeedSubmitBean> entry : isAllNeedSubmit.entrySet()) {
             NeedSubmitBean value = entry.getValue();
             LogUtils.logi("value =" + value.count + " name =" + value.name);
@@ -857,6 +856,8 @@ public class WorkGuideEditActivity extends BaseAppComActivity {
                 if (selectImgCategoryID.equals(view.DataCategoryID) && selectLayoutPos == view.layoutPos) {
                     ImgAndLayoutBean bean = views.get(selectImgPos);
                     ImageLoader.getInstance().loadImage(imgUri, bean.img);
+                    // The slot keeps its path, read back as the old path when the slot is picked again.
+                    bean.img.setTag(R.id.tag_img_url, imgUri);
                     // Filling slot 1 completes the row. A fresh empty row is appended only when
                     // this is the category's last row, so re-picking into an earlier row adds
                     // nothing.

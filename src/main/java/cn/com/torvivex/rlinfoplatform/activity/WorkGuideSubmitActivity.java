@@ -332,7 +332,7 @@ public class WorkGuideSubmitActivity extends BaseAppComActivity{
 					selectImgCategoryID = categoryID;
 					selectImgPos = 0;
 					selectLayoutPos = (int) v.getTag(R.id.tag_layout_pos);
-					selectViewOldPath = (String) v.getTag();
+					selectViewOldPath = (String) v.getTag(R.id.tag_img_url);
 				}
 			}
 		});
@@ -359,7 +359,7 @@ public class WorkGuideSubmitActivity extends BaseAppComActivity{
 					selectImgCategoryID = categoryID;
 					selectImgPos = 1;
 					selectLayoutPos = (int) v.getTag(R.id.tag_layout_pos);
-					selectViewOldPath = (String) v.getTag();
+					selectViewOldPath = (String) v.getTag(R.id.tag_img_url);
 				}
 			}
 		});
@@ -621,6 +621,8 @@ public class WorkGuideSubmitActivity extends BaseAppComActivity{
 				if (selectImgCategoryID.equals(bean.DataCategoryID) && selectLayoutPos == bean.layoutPos){
 					ImgAndLayoutBean imgAndLayoutBean = imgAndLayoutBeens.get(selectImgPos);
 					ImageLoader.getInstance().loadImage(imgUri,imgAndLayoutBean.img);
+					// The cell keeps its path, read back as the old path when the cell is picked again.
+					imgAndLayoutBean.img.setTag(R.id.tag_img_url, imgUri);
 					// A right cell filled in the category's last row adds a new picker row. A left
 					// cell fill only reveals the right cell beside it.
 					if (selectImgPos == 1){

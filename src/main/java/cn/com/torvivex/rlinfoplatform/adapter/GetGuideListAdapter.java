@@ -49,7 +49,7 @@ public class GetGuideListAdapter extends FragmentPagerAdapter {
     }
 
     public String getCode(int position) {
-        return mData.get(position).getCode();
+        return position < mData.size() ? mData.get(position).getCode() : null;
     }
 
     @Override
