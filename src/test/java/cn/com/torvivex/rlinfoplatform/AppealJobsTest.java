@@ -1,7 +1,6 @@
 package cn.com.torvivex.rlinfoplatform;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -43,7 +42,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import backend.Store;
 import cn.com.torvivex.rlinfoplatform.activity.AppealDetailActivity;
@@ -62,6 +60,7 @@ import cn.com.torvivex.rlinfoplatform.activity.WorkGuideEditActivity;
 import cn.com.torvivex.rlinfoplatform.activity.WorkGuideSubmitActivity;
 import cn.com.torvivex.rlinfoplatform.activity.WorkGuideWebViewActivity;
 import cn.com.torvivex.rlinfoplatform.beans.AppMenuBean;
+import cn.com.torvivex.rlinfoplatform.beans.AppealInfosBean;
 import cn.com.torvivex.rlinfoplatform.beans.WorkGuideTypeListBean;
 import cn.com.torvivex.rlinfoplatform.fragment.MainPageFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.WebViewFragment;
@@ -126,12 +125,13 @@ public class AppealJobsTest {
         clickRow(rv, "路灯坏了三盏");
         Activity detail = app.next(list);
         assertEquals(AppealDetailActivity.class, detail.getClass());
-        ViewGroup rounds = detail.findViewById(R.id.ll_all_detail);
-        app.await(() -> rounds.getChildCount() == 2);
+        ViewGroup content = detail.findViewById(R.id.ll_all_detail);
+        app.await(() -> rounds(content).size() == 2);
+        List<View> rounds = rounds(content);
         assertEquals(1, store.byId("Appeals", appeal.getString("ID")).getIntValue("IsRead"));
 
         // "dissatisfied" on the first of two unrated replies rates that one, not the last
-        app.click(rounds.getChildAt(0).findViewById(R.id.ll_dissatisfied));
+        app.click(rounds.get(0).findViewById(R.id.ll_dissatisfied));
         View pop = popup();
         ((TextView) pop.findViewById(R.id.et_submit_detail)).setText("还有一盏没修");
         app.click(pop.findViewById(R.id.iv_suggestion_addimgs));
@@ -146,13 +146,14 @@ public class AppealJobsTest {
         app.returnResult(list, detail);
         clickRow(rv, "路灯坏了三盏");
         Activity again = app.next(list);
-        ViewGroup shown = again.findViewById(R.id.ll_all_detail);
-        app.await(() -> shown.getChildCount() == 2);
-        assertTrue(AppDriver.texts(shown.getChildAt(0)).contains("还有一盏没修"));
-        app.click(shown.getChildAt(1).findViewById(R.id.ll_satisfaction));
+        ViewGroup content2 = again.findViewById(R.id.ll_all_detail);
+        app.await(() -> rounds(content2).size() == 2);
+        List<View> shown = rounds(content2);
+        assertTrue(AppDriver.texts(shown.get(0)).contains("还有一盏没修"));
+        app.click(shown.get(1).findViewById(R.id.ll_satisfaction));
         app.await(() -> "感谢您的评价".equals(AppDriver.toast()));
         assertEquals("1", second.getString("Evaluate"));
-        assertEquals(View.VISIBLE, shown.getChildAt(1).findViewById(R.id.ll_evaluate).getVisibility());
+        assertEquals(View.VISIBLE, shown.get(1).findViewById(R.id.ll_evaluate).getVisibility());
     }
 
     @Test
@@ -185,9 +186,14 @@ public class AppealJobsTest {
         RecyclerView rv = list.findViewById(R.id.lv_appeal_list);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
         app.await(() -> adapter.getData().size() == 10);
-        layout(rv);
-        app.await(() -> adapter.getData().size() == mine.size());
-        assertEquals(mine.get(0).getString("Content"), AppDriver.texts(row(rv, mine.get(0).getString("Content"))).get(0));
+        // scrolling to the end loads the next page, until the oldest appeal is the last item
+        for (int shown = 10; shown < mine.size(); shown = adapter.getData().size()) {
+            int before = shown;
+            layout(rv);
+            app.await(() -> adapter.getData().size() > before);
+        }
+        assertEquals(mine.size(), adapter.getData().size());
+        assertEquals(mine.get(0).getString("Content"), ((AppealInfosBean) adapter.getData().get(mine.size() - 1)).getContent());
 
         app.click(list, R.id.tv_appeal_edit);
         Activity edit = app.next(list);
@@ -283,11 +289,10 @@ public class AppealJobsTest {
         app.await(() -> blocks.getChildCount() == 4);
         assertEquals("生育登记", ((TextView) submit.findViewById(R.id.ll_workGuidSubmit_title)).getText().toString());
         // a slot picked twice keeps only its second image
-        String idCard = png();
         tap(slot(blocks, 0, 0, R.id.iv_workGuide_img1));
         pick(submit, png());
         tap(slot(blocks, 0, 0, R.id.iv_workGuide_img1));
-        pick(submit, idCard);
+        pick(submit, png());
         tap(submit.findViewById(R.id.ll_workGuide_submit));
         assertEquals("户口簿必须上传", AppDriver.toast());
         tap(slot(blocks, 1, 0, R.id.iv_workGuide_img1));
@@ -428,11 +433,10 @@ public class AppealJobsTest {
         clickRow(rv, "最低生活保障申请");
         Activity detail = app.next(list);
         assertEquals(DoworkDetailActivity.class, detail.getClass());
-        ViewGroup rounds = detail.findViewById(R.id.ll_dowork_detail);
-        app.await(() -> AppDriver.texts(rounds).contains("也可先在线提交材料"));
-        assertTrue(AppDriver.texts(detail.getWindow().getDecorView()).contains("家中两位老人无收入，能否申请？"));
-        List<View> rows = all(rounds).stream().filter(v -> v.getId() == R.id.ll_dissatisfied).collect(Collectors.toList());
-        app.click(rows.get(0));
+        ViewGroup content = detail.findViewById(R.id.ll_dowork_detail);
+        app.await(() -> rounds(content).size() == 2);
+        assertTrue(AppDriver.texts(content).contains("家中两位老人无收入，能否申请？"));
+        app.click(rounds(content).get(0).findViewById(R.id.ll_dissatisfied));
         View pop = popup();
         ((TextView) pop.findViewById(R.id.et_submit_detail)).setText("村委会周末开门吗");
         app.click(pop.findViewById(R.id.btn_feedback_submit));
@@ -680,6 +684,17 @@ public class AppealJobsTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 out.addAll(all(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The staff's replies shown in a detail screen. */
+    private static List<View> rounds(ViewGroup content) {
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).findViewById(R.id.tv_appeal_detail_answer) != null) {
+                out.add(content.getChildAt(i));
             }
         }
         return out;
