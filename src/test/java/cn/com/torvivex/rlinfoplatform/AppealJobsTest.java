@@ -86,7 +86,7 @@ public class AppealJobsTest {
 
     @Test
     public void appealSubmittedWithTypeTextAndImageIsListed() throws Exception {
-        Activity list = appeals(login());
+        Activity list = appeals(app.login());
         app.click(list, R.id.tv_appeal_edit);
         Activity edit = app.next(list);
         assertEquals(EditAppealActvity.class, edit.getClass());
@@ -119,7 +119,7 @@ public class AppealJobsTest {
         JSONObject appeal = record("Appeals", "路灯坏了三盏", 0);
         JSONObject first = reply("AppealFeedbacks", appeal, "已通知电工维修");
         JSONObject second = reply("AppealFeedbacks", appeal, "维修已排期");
-        Activity list = appeals(login());
+        Activity list = appeals(app.login());
         RecyclerView rv = list.findViewById(R.id.lv_appeal_list);
         app.await(() -> AppDriver.texts(rv).contains("路灯坏了三盏"));
         clickRow(rv, "路灯坏了三盏");
@@ -158,7 +158,7 @@ public class AppealJobsTest {
 
     @Test
     public void appealTypePickedBeforeEditingIsKept() throws Exception {
-        login();
+        app.login();
         Activity types = app.start(AppealTypeActivity.class);
         app.click(types, R.id.btn_appeal_type_next);
         assertEquals("请选择您要诉求的小类", AppDriver.toast());
@@ -182,7 +182,7 @@ public class AppealJobsTest {
             record("Appeals", "旧诉求" + store.newId(), 1);
         }
         List<JSONObject> mine = store.where("Appeals", a -> "u1".equals(a.getString("AppUserID")));
-        Activity list = appeals(login());
+        Activity list = appeals(app.login());
         RecyclerView rv = list.findViewById(R.id.lv_appeal_list);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rv.getAdapter();
         app.await(() -> adapter.getData().size() == 10);
@@ -201,12 +201,12 @@ public class AppealJobsTest {
         app.click(edit, R.id.ll_edit_submit);
         assertEquals(text(R.string.toast_detailnull), AppDriver.toast());
         app.type(edit, R.id.et_submit_detail, "   ");
-        tap(edit.findViewById(R.id.ll_edit_submit));
+        app.click(edit.findViewById(R.id.ll_edit_submit));
         assertEquals(text(R.string.toast_detail_blank), AppDriver.toast());
         app.click(edit, R.id.ll_edit_superclass);
         choose(edit, "社会保障");
         app.type(edit, R.id.et_submit_detail, "修路");
-        tap(edit.findViewById(R.id.ll_edit_submit));
+        app.click(edit.findViewById(R.id.ll_edit_submit));
         assertEquals(text(R.string.toast_typenull), AppDriver.toast());
         assertEquals(mine.size(), store.where("Appeals", a -> "u1".equals(a.getString("AppUserID"))).size());
     }
@@ -215,7 +215,7 @@ public class AppealJobsTest {
 
     @Test
     public void workGuideTabsFiltersOtherAffairsAndMatterPage() throws Exception {
-        Activity main = login();
+        Activity main = app.login();
         Activity guide = openGuide(main);
         ViewPager pager = guide.findViewById(R.id.vp_work_guide_page);
         app.await(() -> pager.getAdapter().getCount() == 3);
@@ -248,7 +248,7 @@ public class AppealJobsTest {
 
     @Test
     public void workGuideSearchKeepsAHistory() throws Exception {
-        Activity guide = openGuide(login());
+        Activity guide = openGuide(app.login());
         app.click(guide, R.id.search_et_input);
         Activity search = app.next(guide);
         app.click(search, R.id.tv_clean);
@@ -281,7 +281,7 @@ public class AppealJobsTest {
     @Test
     public void applicationUploadsEachRequiredCategoryOnce() throws Exception {
         store.remove("WorkGuideApplications", a -> "g1".equals(a.getString("MatterID")));
-        Activity web = openMatter(openGuide(login()), "生育登记");
+        Activity web = openMatter(openGuide(app.login()), "生育登记");
         app.click(web, R.id.ll_guideWeb_submit);
         Activity submit = app.awaitNext(web);
         assertEquals(WorkGuideSubmitActivity.class, submit.getClass());
@@ -289,16 +289,16 @@ public class AppealJobsTest {
         app.await(() -> blocks.getChildCount() == 4);
         assertEquals("生育登记", ((TextView) submit.findViewById(R.id.ll_workGuidSubmit_title)).getText().toString());
         // a slot picked twice keeps only its second image
-        tap(slot(blocks, 0, 0, R.id.iv_workGuide_img1));
+        app.click(slot(blocks, 0, 0, R.id.iv_workGuide_img1));
         pick(submit, png());
-        tap(slot(blocks, 0, 0, R.id.iv_workGuide_img1));
+        app.click(slot(blocks, 0, 0, R.id.iv_workGuide_img1));
         pick(submit, png());
-        tap(submit.findViewById(R.id.ll_workGuide_submit));
+        app.click(submit.findViewById(R.id.ll_workGuide_submit));
         assertEquals("户口簿必须上传", AppDriver.toast());
-        tap(slot(blocks, 1, 0, R.id.iv_workGuide_img1));
+        app.click(slot(blocks, 1, 0, R.id.iv_workGuide_img1));
         pick(submit, png());
         ((TextView) blocks.getChildAt(3).findViewById(R.id.tv_appointment_remark)).setText("上午前来");
-        tap(submit.findViewById(R.id.ll_workGuide_submit));
+        app.click(submit.findViewById(R.id.ll_workGuide_submit));
         app.await(submit::isFinishing);
 
         JSONObject a = last("WorkGuideApplications");
@@ -314,7 +314,7 @@ public class AppealJobsTest {
         assertEquals("上午前来", ((TextView) info.findViewById(R.id.tv_myGuideInfo_remark)).getText().toString());
 
         // applying again while this one is pending is refused with the backend's message
-        tap(web.findViewById(R.id.ll_guideWeb_submit));
+        app.click(web.findViewById(R.id.ll_guideWeb_submit));
         app.await(() -> "您已申请办理该事项，请等待审核".equals(AppDriver.toast()));
         assertNull(shadowOf(web).getNextStartedActivity());
     }
@@ -324,7 +324,7 @@ public class AppealJobsTest {
         store.remove("WorkGuideApplications", a -> "g2".equals(a.getString("MatterID")));
         get(RLIapi.HOST_PORT + "/Api/WorkGuide/SubmitWorkGuide?userID=u1&id=g2");
         JSONObject a = last("WorkGuideApplications");
-        Activity list = myGuides(login());
+        Activity list = myGuides(app.login());
         RecyclerView rv = list.findViewById(R.id.rv_myGuide_list);
         app.await(() -> rowTexts(rv, "城乡居民医保参保登记").contains("待处理"));
         clickRow(rv, "城乡居民医保参保登记");
@@ -352,13 +352,13 @@ public class AppealJobsTest {
         ViewGroup blocks = edit.findViewById(R.id.ll_workGuidSubmit_appointmentDate);
         app.await(() -> blocks.getChildCount() == 2);
         // a required category without images is enforced
-        tap(edit.findViewById(R.id.ll_workGuide_submit));
+        app.click(edit.findViewById(R.id.ll_workGuide_submit));
         assertEquals("身份证必须上传", AppDriver.toast());
-        tap(slot(blocks, 0, 0, R.id.iv_workGuide_img1));
+        app.click(slot(blocks, 0, 0, R.id.iv_workGuide_img1));
         pick(edit, png());
-        tap(slot(blocks, 0, 0, R.id.iv_workGuide_img1));
+        app.click(slot(blocks, 0, 0, R.id.iv_workGuide_img1));
         pick(edit, png());
-        tap(edit.findViewById(R.id.ll_workGuide_submit));
+        app.click(edit.findViewById(R.id.ll_workGuide_submit));
         app.await(edit::isFinishing);
         assertEquals(2, a.getIntValue("Status"));
         assertEquals(1, uploads(a, "dc4").size());
@@ -378,7 +378,7 @@ public class AppealJobsTest {
         get(RLIapi.HOST_PORT + "/Api/WorkGuide/SubmitWorkGuide?userID=u1&id=g4");
         JSONObject a = last("WorkGuideApplications");
         a.put("Status", 6);
-        Activity list = myGuides(login());
+        Activity list = myGuides(app.login());
         RecyclerView rv = list.findViewById(R.id.rv_myGuide_list);
         app.await(() -> rowTexts(rv, "残疾人证办理").contains("已办理"));
         app.click(row(rv, "残疾人证办理").findViewById(R.id.tv_myGuide_interview));
@@ -389,7 +389,7 @@ public class AppealJobsTest {
         star(rate, R.id.rb_evaluate, 4);
         star(rate, R.id.rb_transactorDegree, 5);
         star(rate, R.id.rb_effectiveDegree, 3);
-        tap(rate.findViewById(R.id.ll_workGuide_interview));
+        app.click(rate.findViewById(R.id.ll_workGuide_interview));
         app.await(() -> "评价成功".equals(AppDriver.toast()));
         assertEquals(Arrays.asList("4", "5", "3"), Arrays.asList(a.getString("Evaluation"), a.getString("TransactorDegree"), a.getString("EffectiveDegree")));
         app.await(() -> rowTexts(rv, "残疾人证办理").contains("已评价"));
@@ -404,7 +404,7 @@ public class AppealJobsTest {
 
     @Test
     public void consultationOnAMatterIsAnsweredAndRated() throws Exception {
-        Activity guide = openGuide(login());
+        Activity guide = openGuide(app.login());
         Activity web = openMatter(guide, "最低生活保障申请");
         assertEquals(View.VISIBLE, web.findViewById(R.id.tv_guideWeb_bespeak).getVisibility());
         app.click(web, R.id.tv_guideWeb_bespeak);
@@ -447,7 +447,7 @@ public class AppealJobsTest {
 
     @Test
     public void consultationByTypeKeepsItsCategoryAndIsDeletedWhileUnanswered() throws Exception {
-        Activity main = login();
+        Activity main = app.login();
         Activity types = app.start(DoWorkTypeActivity.class);
         app.click(types, R.id.btn_dowork_type_next);
         assertEquals("请选择您的办事类别", AppDriver.toast());
@@ -459,7 +459,7 @@ public class AppealJobsTest {
         app.click(edit, R.id.ll_edit_dowork_submit);
         assertEquals(text(R.string.toast_detailnull), AppDriver.toast());
         app.type(edit, R.id.et_submit_dowork_detail, "突发火灾后的临时救助");
-        tap(edit.findViewById(R.id.ll_edit_dowork_submit));
+        app.click(edit.findViewById(R.id.ll_edit_dowork_submit));
         app.await(edit::isFinishing);
         JSONObject c = last("DoWorks");
         assertEquals("dt22", c.getString("InfoType"));
@@ -484,7 +484,7 @@ public class AppealJobsTest {
 
     @Test
     public void failedRequestsLeaveTheScreensUsable() throws Exception {
-        Activity main = login();
+        Activity main = app.login();
         String host = RLIapi.HOST_PORT;
         try {
             RLIapi.HOST_PORT = "http://127.0.0.1:9";
@@ -500,7 +500,7 @@ public class AppealJobsTest {
             app.click(edit, R.id.ll_edit_dowork_submit);
             app.await(() -> edit.findViewById(R.id.ll_edit_dowork_submit).isClickable());
             RLIapi.HOST_PORT = host;
-            tap(edit.findViewById(R.id.ll_edit_dowork_submit));
+            app.click(edit.findViewById(R.id.ll_edit_dowork_submit));
             app.await(edit::isFinishing);
             assertEquals("断网时提交", last("DoWorks").getString("Content"));
         } finally {
@@ -509,16 +509,6 @@ public class AppealJobsTest {
     }
 
     // ---- helpers ----
-
-    /** Logs in; the login screen starts the main screen twice, and the second start is dropped. */
-    private Activity login() {
-        Activity main = app.login();
-        Intent i;
-        while ((i = shadowOf(main).peekNextStartedActivity()) != null && i.getComponent().getClassName().equals(main.getClass().getName())) {
-            shadowOf(main).getNextStartedActivity();
-        }
-        return main;
-    }
 
     private Activity appeals(Activity main) {
         app.tab(main, 4);
@@ -614,12 +604,6 @@ public class AppealJobsTest {
         return f.getAbsolutePath();
     }
 
-    /** A click after the listeners' double-tap window (1 s of real time) has passed. */
-    private void tap(View v) throws InterruptedException {
-        Thread.sleep(1001);
-        app.click(v);
-    }
-
     private void star(Activity a, int bar, int n) {
         app.click(((ViewGroup) a.findViewById(bar)).getChildAt(n - 1));
     }
@@ -673,9 +657,8 @@ public class AppealJobsTest {
     }
 
     private void clickRow(RecyclerView rv, String text) {
-        View r = row(rv, text);
-        assertTrue("no row " + text, r != null);
-        app.click(r);
+        layout(rv);
+        app.clickText(rv, text);
     }
 
     private static List<View> all(View v) {
