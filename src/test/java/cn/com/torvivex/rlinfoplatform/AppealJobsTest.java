@@ -201,12 +201,12 @@ public class AppealJobsTest {
         app.click(edit, R.id.ll_edit_submit);
         assertEquals(text(R.string.toast_detailnull), AppDriver.toast());
         app.type(edit, R.id.et_submit_detail, "   ");
-        app.click(edit.findViewById(R.id.ll_edit_submit));
+        app.click(edit, R.id.ll_edit_submit);
         assertEquals(text(R.string.toast_detail_blank), AppDriver.toast());
         app.click(edit, R.id.ll_edit_superclass);
         choose(edit, "社会保障");
         app.type(edit, R.id.et_submit_detail, "修路");
-        app.click(edit.findViewById(R.id.ll_edit_submit));
+        app.click(edit, R.id.ll_edit_submit);
         assertEquals(text(R.string.toast_typenull), AppDriver.toast());
         assertEquals(mine.size(), store.where("Appeals", a -> "u1".equals(a.getString("AppUserID"))).size());
     }
@@ -293,12 +293,12 @@ public class AppealJobsTest {
         pick(submit, png());
         app.click(slot(blocks, 0, 0, R.id.iv_workGuide_img1));
         pick(submit, png());
-        app.click(submit.findViewById(R.id.ll_workGuide_submit));
+        app.click(submit, R.id.ll_workGuide_submit);
         assertEquals("户口簿必须上传", AppDriver.toast());
         app.click(slot(blocks, 1, 0, R.id.iv_workGuide_img1));
         pick(submit, png());
         ((TextView) blocks.getChildAt(3).findViewById(R.id.tv_appointment_remark)).setText("上午前来");
-        app.click(submit.findViewById(R.id.ll_workGuide_submit));
+        app.click(submit, R.id.ll_workGuide_submit);
         app.await(submit::isFinishing);
 
         JSONObject a = last("WorkGuideApplications");
@@ -314,7 +314,7 @@ public class AppealJobsTest {
         assertEquals("上午前来", ((TextView) info.findViewById(R.id.tv_myGuideInfo_remark)).getText().toString());
 
         // applying again while this one is pending is refused with the backend's message
-        app.click(web.findViewById(R.id.ll_guideWeb_submit));
+        app.click(web, R.id.ll_guideWeb_submit);
         app.await(() -> "您已申请办理该事项，请等待审核".equals(AppDriver.toast()));
         assertNull(shadowOf(web).getNextStartedActivity());
     }
@@ -352,13 +352,13 @@ public class AppealJobsTest {
         ViewGroup blocks = edit.findViewById(R.id.ll_workGuidSubmit_appointmentDate);
         app.await(() -> blocks.getChildCount() == 2);
         // a required category without images is enforced
-        app.click(edit.findViewById(R.id.ll_workGuide_submit));
+        app.click(edit, R.id.ll_workGuide_submit);
         assertEquals("身份证必须上传", AppDriver.toast());
         app.click(slot(blocks, 0, 0, R.id.iv_workGuide_img1));
         pick(edit, png());
         app.click(slot(blocks, 0, 0, R.id.iv_workGuide_img1));
         pick(edit, png());
-        app.click(edit.findViewById(R.id.ll_workGuide_submit));
+        app.click(edit, R.id.ll_workGuide_submit);
         app.await(edit::isFinishing);
         assertEquals(2, a.getIntValue("Status"));
         assertEquals(1, uploads(a, "dc4").size());
@@ -373,13 +373,25 @@ public class AppealJobsTest {
     }
 
     @Test
-    public void handledApplicationIsRated() throws Exception {
+    public void passedApplicationShowsItsNumberThenIsRated() throws Exception {
         store.remove("WorkGuideApplications", a -> "g4".equals(a.getString("MatterID")));
         get(RLIapi.HOST_PORT + "/Api/WorkGuide/SubmitWorkGuide?userID=u1&id=g4");
         JSONObject a = last("WorkGuideApplications");
-        a.put("Status", 6);
+        a.put("Status", 4);
+        a.put("Opinion", "材料齐全，请携带原件到窗口办理");
         Activity list = myGuides(app.login());
         RecyclerView rv = list.findViewById(R.id.rv_myGuide_list);
+        app.await(() -> rowTexts(rv, "残疾人证办理").contains("已通过"));
+        clickRow(rv, "残疾人证办理");
+        Activity passed = app.next(list);
+        TextView number = passed.findViewById(R.id.tv_myGuideInfo_QRcode);
+        app.await(() -> ("办事号：" + a.getString("Number")).equals(number.getText().toString()));
+        assertEquals("材料齐全，请携带原件到窗口办理", ((TextView) passed.findViewById(R.id.tv_myGuideInfo_QRcode_reason)).getText().toString());
+        assertTrue(((android.widget.ImageView) passed.findViewById(R.id.iv_myGuideInfo_QRcode)).getDrawable() != null);
+        passed.onBackPressed();
+
+        a.put("Status", 6);
+        refresh(list.findViewById(R.id.sr_myGuide_list));
         app.await(() -> rowTexts(rv, "残疾人证办理").contains("已办理"));
         app.click(row(rv, "残疾人证办理").findViewById(R.id.tv_myGuide_interview));
         Activity rate = app.next(list);
@@ -389,7 +401,7 @@ public class AppealJobsTest {
         star(rate, R.id.rb_evaluate, 4);
         star(rate, R.id.rb_transactorDegree, 5);
         star(rate, R.id.rb_effectiveDegree, 3);
-        app.click(rate.findViewById(R.id.ll_workGuide_interview));
+        app.click(rate, R.id.ll_workGuide_interview);
         app.await(() -> "评价成功".equals(AppDriver.toast()));
         assertEquals(Arrays.asList("4", "5", "3"), Arrays.asList(a.getString("Evaluation"), a.getString("TransactorDegree"), a.getString("EffectiveDegree")));
         app.await(() -> rowTexts(rv, "残疾人证办理").contains("已评价"));
@@ -459,7 +471,7 @@ public class AppealJobsTest {
         app.click(edit, R.id.ll_edit_dowork_submit);
         assertEquals(text(R.string.toast_detailnull), AppDriver.toast());
         app.type(edit, R.id.et_submit_dowork_detail, "突发火灾后的临时救助");
-        app.click(edit.findViewById(R.id.ll_edit_dowork_submit));
+        app.click(edit, R.id.ll_edit_dowork_submit);
         app.await(edit::isFinishing);
         JSONObject c = last("DoWorks");
         assertEquals("dt22", c.getString("InfoType"));
@@ -487,7 +499,11 @@ public class AppealJobsTest {
         Activity main = app.login();
         String host = RLIapi.HOST_PORT;
         try {
-            RLIapi.HOST_PORT = "http://127.0.0.1:9";
+            int closed;
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                closed = socket.getLocalPort();
+            }
+            RLIapi.HOST_PORT = "http://127.0.0.1:" + closed;
             Activity guide = openGuide(main);
             app.await(() -> "网络请求失败".equals(AppDriver.toast()));
             app.click(guide, R.id.fl_toolbar_back);
@@ -500,7 +516,7 @@ public class AppealJobsTest {
             app.click(edit, R.id.ll_edit_dowork_submit);
             app.await(() -> edit.findViewById(R.id.ll_edit_dowork_submit).isClickable());
             RLIapi.HOST_PORT = host;
-            app.click(edit.findViewById(R.id.ll_edit_dowork_submit));
+            app.click(edit, R.id.ll_edit_dowork_submit);
             app.await(edit::isFinishing);
             assertEquals("断网时提交", last("DoWorks").getString("Content"));
         } finally {
