@@ -111,7 +111,7 @@ public class AppealJobsTest {
         app.click(list, R.id.tv_appeal_12345);
         Activity web = app.next(list);
         assertEquals(HybridWebViewActivity.class, web.getClass());
-        assertEquals(RLIapi.HOST_PORT + "/12345_weixinweb/order/qztsForm.do?openId=YOUR_OPEN_ID", loadedUrl(web));
+        assertEquals("http://wx12345.gzonline.gov.cn/12345_weixinweb/order/qztsForm.do?openId=YOUR_OPEN_ID", loadedUrl(web));
     }
 
     @Test

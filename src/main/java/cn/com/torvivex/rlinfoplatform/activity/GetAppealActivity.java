@@ -128,9 +128,8 @@ public class GetAppealActivity extends BaseListRefreshCompatActivity {
     public void to12345Page() {
         Intent intent = new Intent(this, HybridWebViewActivity.class);
         intent.putExtra("title", "12345投诉");
-        // The setting rli.server routes this page to the backend too.
-        intent.putExtra("url", (System.getProperty("rli.server") == null ? "http://wx12345.gzonline.gov.cn" : RLIapi.HOST_PORT)
-                .concat("/12345_weixinweb/order/qztsForm.do?openId=YOUR_OPEN_ID"));
+        intent.putExtra("url",
+                "http://wx12345.gzonline.gov.cn/12345_weixinweb/order/qztsForm.do?openId=YOUR_OPEN_ID");
         startActivity(intent);
     }
 

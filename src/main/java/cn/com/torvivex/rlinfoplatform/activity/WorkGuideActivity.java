@@ -105,8 +105,7 @@ public class WorkGuideActivity extends BaseAppCompatActivity {
             public void onNoDoubleClick(View v) {
                 Intent intent = new Intent(WorkGuideActivity.this, HybridWebViewActivity.class);
                 intent.putExtra("title", "预约查询");
-                // The setting rli.server routes this page to the backend too.
-                intent.putExtra("url", (System.getProperty("rli.server") == null ? "http://wsbs.gz.gov.cn" : RLIapi.HOST_PORT).concat("/gz/wsbs/yyqx.jsp"));
+                intent.putExtra("url", "http://wsbs.gz.gov.cn/gz/wsbs/yyqx.jsp");
                 startActivity(intent);
             }
         });
