@@ -150,7 +150,7 @@ public class InterviewListActivity extends BasePartyMemberActivity {
                     } else {
                         mAdapter.addData(interviewSituationList);
                     }
-                    int mCurrentCounter = mAdapter.getItemCount();
+                    int mCurrentCounter = mAdapter.getData().size();
 
                     // Comparing the item count with the server total decides whether the adapter
                     // keeps offering load-more.

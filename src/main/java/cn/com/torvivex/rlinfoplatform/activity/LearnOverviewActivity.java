@@ -146,12 +146,14 @@ public class LearnOverviewActivity extends AppCompatActivity {
                     mCurrMonth = 12;
                 } else {
                     // If the day is the last day of the month, it stays on the last day of the new
-                    // month. For example, 31 March moving back gives 28 or 29 February.
+                    // month. For example, 31 March moving back gives 28 or 29 February. A day the
+                    // new month lacks also becomes its last day, e.g. 30 March gives 29 February 2024.
                     if (DateUtils.getMonthDays(mYear, mCurrMonth) == mDay) {
                         mCurrMonth = mCurrMonth - 1;
                         mDay = DateUtils.getMonthDays(mYear, mCurrMonth);
                     } else {
                         mCurrMonth = mCurrMonth - 1;
+                        mDay = Math.min(mDay, DateUtils.getMonthDays(mYear, mCurrMonth));
                     }
 
                 }
@@ -179,6 +181,7 @@ public class LearnOverviewActivity extends AppCompatActivity {
                         mDay = DateUtils.getMonthDays(mYear, mCurrMonth);
                     } else {
                         mCurrMonth = mCurrMonth + 1;
+                        mDay = Math.min(mDay, DateUtils.getMonthDays(mYear, mCurrMonth));
                     }
 
                 }
@@ -385,11 +388,9 @@ public class LearnOverviewActivity extends AppCompatActivity {
                         options.addView(radioGroup);
                         List<QuestionOptionsBean> questionOptions = questionDetailBean.getQuestionOptions();
                         String optionID = "";
-                        // Saved answers are read here by position i, not by question ID as above.
-                        // userAnswers must be empty or follow the order of questionSubjects, with
-                        // at least as many entries.
+                        // The saved answer is the one matched by question ID above.
                         if (!userAnswers.isEmpty()) {
-                            optionID = userAnswers.get(i).getOptionID();
+                            optionID = userID;
                         }
                         for (int j = 0; j < questionOptions.size(); j++) {
                             final QuestionOptionsBean questionOption = questionOptions.get(j);
@@ -441,7 +442,7 @@ public class LearnOverviewActivity extends AppCompatActivity {
                         String optionID = "";
                         String[] IDs = null;
                         if (!userAnswers.isEmpty()) {
-                            optionID = userAnswers.get(i).getOptionID();
+                            optionID = userID;
                             // Multiple-choice answers are stored as option IDs joined by commas.
                             IDs = optionID.split(",");
                         }

@@ -155,7 +155,7 @@ public class PartyMemberInfoListActivity extends BasePartyMemberActivity{
                         mAdapter.addData(legalAdviceInfos);
                     }
 
-                    int mCurrentCounter = mAdapter.getItemCount();
+                    int mCurrentCounter = mAdapter.getData().size();
 
                     // Load-more stays enabled while fewer rows are shown than TotalCount reports.
                     if (mCurrentCounter < mTotalCount) {

@@ -152,7 +152,8 @@ public class StudyOverviewActivity extends BasePartyMemberActivity {
                 monthDateView.onLeftClick();
                 // January steps back to December of the previous year. If the selected day is the
                 // last day of the month, it moves to the last day of the target month, e.g. 31
-                // March becomes 28 February in a non-leap year.
+                // March becomes 28 February in a non-leap year; a day the target month lacks
+                // becomes its last day, e.g. 30 March becomes 29 February 2024.
                 if(mCurrMonth == 1) {
                     mYear=mYear-1;
                     mCurrMonth=12;
@@ -161,6 +162,7 @@ public class StudyOverviewActivity extends BasePartyMemberActivity {
                     mDay = DateUtils.getMonthDays(mYear,mCurrMonth);
                 } else {
                     mCurrMonth = mCurrMonth-1;
+                    mDay = Math.min(mDay, DateUtils.getMonthDays(mYear,mCurrMonth));
                 }
                 getPandectDate();
                 getLearnOverviewDate();
@@ -172,7 +174,8 @@ public class StudyOverviewActivity extends BasePartyMemberActivity {
             public void onClick(View v) {
                 monthDateView.onRightClick();
                 // December steps forward to January of the next year. A month-end day stays at
-                // month end, e.g. 31 January becomes 28 February in a non-leap year.
+                // month end, e.g. 31 January becomes 28 February in a non-leap year, and so does
+                // a day February lacks, e.g. 30 January.
                 if(mCurrMonth == 12) {
                     mYear=mYear+1;
                     mCurrMonth=1;
@@ -181,6 +184,7 @@ public class StudyOverviewActivity extends BasePartyMemberActivity {
                     mDay = DateUtils.getMonthDays(mYear,mCurrMonth);
                 } else {
                     mCurrMonth = mCurrMonth+1;
+                    mDay = Math.min(mDay, DateUtils.getMonthDays(mYear,mCurrMonth));
                 }
                 getPandectDate();
                 getLearnOverviewDate();

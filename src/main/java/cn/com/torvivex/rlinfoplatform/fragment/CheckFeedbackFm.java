@@ -91,7 +91,7 @@ public class CheckFeedbackFm extends Fragment implements View.OnClickListener {
         mImgViews = new ArrayList<>();
         metrics = RLIApplication.getMetrics();
         // The popup is built once and reused for every delete. Its OK button is rebound each time
-        // the problem list is rendered.
+        // a problem's delete is tapped.
         popView = LayoutInflater.from(getContext()).inflate(R.layout.delete_question_affirm, null);
         mPopupWindow = new PopupWindow(popView,
                 (int) (RLIApplication.getMetrics().widthPixels * POPUP_WIDTH_SCALE), ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -235,15 +235,17 @@ public class CheckFeedbackFm extends Fragment implements View.OnClickListener {
                         problemLayout.findViewById(R.id.ll_problem_delete).setOnClickListener(new NoDoubleClickListener() {
                             @Override
                             public void onNoDoubleClick(View v) {
+                                // The popup's OK button is bound to this row's problem when its
+                                // delete is tapped.
+                                popView.findViewById(R.id.btn_delete_ques_ok).setOnClickListener(new NoDoubleClickListener() {
+                                    @Override
+                                    public void onNoDoubleClick(View v) {
+                                        mPopupWindow.dismiss();
+                                        //确定删除问题后 , 调用方法向服务器申请删除问题
+                                        delectQuestion(problemID);
+                                    }
+                                });
                                 mPopupWindow.showAtLocation(mLayout, Gravity.CENTER, 0, 0);
-                            }
-                        });
-                        popView.findViewById(R.id.btn_delete_ques_ok).setOnClickListener(new NoDoubleClickListener() {
-                            @Override
-                            public void onNoDoubleClick(View v) {
-                                mPopupWindow.dismiss();
-                                //确定删除问题后 , 调用方法向服务器申请删除问题
-                                delectQuestion(problemID);
                             }
                         });
                     }
@@ -386,6 +388,7 @@ public class CheckFeedbackFm extends Fragment implements View.OnClickListener {
                         submitBtn.setVisibility(View.GONE);
                         Intent intent = new Intent(getContext(), InterviewResultActivity.class);
                         intent.putExtra("InterviewID", mInterviewID);
+                        intent.putExtra("householderID", editFeedbackActivity.getHouseholderID());
                         editFeedbackActivity.finish();
                         startActivity(intent);
                     }

@@ -115,11 +115,13 @@ public class InterviewListFm extends Fragment implements XListView.IXListViewLis
                     if (item.getIsFinish() == 0){
                         Intent intent = new Intent(getActivity() , EditFeedbackActivity.class);
                         intent.putExtra("InterviewID", interviewID);
+                        intent.putExtra("householderID", ((MassesInfoActivity) getActivity()).getHouseholderID());
                         intent.putExtra("SelectNum", 2);
                         startActivityForResult(intent, 151);
                     }else {
                         Intent intent = new Intent(getActivity(), InterviewResultActivity.class);
                         intent.putExtra("InterviewID", interviewID);
+                        intent.putExtra("householderID", ((MassesInfoActivity) getActivity()).getHouseholderID());
                         startActivity(intent);
                     }
                     AddReadRecord.addRecord(getContext(), interviewID, "4");

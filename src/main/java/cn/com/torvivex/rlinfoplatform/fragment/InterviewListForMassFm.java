@@ -21,6 +21,7 @@ import cn.com.torvivex.rlinfoplatform.adapter.NoDataAdapter;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
 import cn.com.torvivex.rlinfoplatform.beans.InterviewBean;
 import cn.com.torvivex.rlinfoplatform.beans.InterviewListBean;
+import cn.com.torvivex.rlinfoplatform.eventbus.RefreshListEvent;
 import cn.com.torvivex.rlinfoplatform.http.HttpRequest;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.utils.AddReadRecord;
@@ -36,6 +37,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class InterviewListForMassFm extends Fragment implements XListView.IXListViewListener {
 
@@ -110,7 +114,19 @@ public class InterviewListForMassFm extends Fragment implements XListView.IXList
         interviewListAdapter = new InterviewListAdapter();
         mNoDataadapter = new NoDataAdapter();
         getInfoListData(1);
+        EventBus.getDefault().register(this);
+    }
 
+    /**
+     * A rating in InterviewEvaluateActivity (RefreshListEvent 5001) reloads the list from page 1.
+     */
+    @Subscribe
+    public void refreshList(RefreshListEvent event) {
+        if (event.typeCode == 5001) {
+            isPullRefresh = true;
+            mCurPage = 1;
+            getInfoListData(mCurPage);
+        }
     }
 
     @Override
@@ -341,5 +357,6 @@ public class InterviewListForMassFm extends Fragment implements XListView.IXList
         // The pending timeout is removed so that it cannot show a toast or touch the views after
         // the fragment is destroyed.
         mHandler.removeMessages(STOP_LOADING);
+        EventBus.getDefault().unregister(this);
     }
 }

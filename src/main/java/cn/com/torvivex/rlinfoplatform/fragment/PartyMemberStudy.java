@@ -238,8 +238,10 @@ public class PartyMemberStudy extends Fragment implements View.OnClickListener {
 
                     List<QuestionOptionsBean> questionOptions = questionDetailBean.getQuestionOptions();
                     String optionID = "";
-                    if (!userAnswers.isEmpty())
-                        optionID = userAnswers.get(i).getOptionID();
+                    // The saved answer is matched by question ID, as above.
+                    for (QuestionAnswersBean answersBean : userAnswers)
+                        if (answersBean.getID().equals(questionDetailBean.getID()))
+                            optionID = answersBean.getOptionID();
                     for (int j = 0; j < questionOptions.size(); j++) {
                         QuestionOptionsBean questionOption = questionOptions.get(j);
                         RadioGroup.LayoutParams btnParams = new RadioGroup.LayoutParams
