@@ -19,8 +19,8 @@ import java.util.stream.Collectors;
 
 /**
  * Party members and visits (JOBS P1–P4): the member's home page and points, the party info lists, the daily
- * quiz and its calendar, the member's report, the households a member is linked to and the visits to them.
- * Points are kept as rows of "Integrals" (Answer: one per right answer, Read: one per info read, Visit: two
+ * quiz and its calendar, the member's report, the households a member is linked to and the visits to them
+ * (a visit's photos are the Attachments that /Api/System/UploadImages files under the visit's ID). Points are kept as rows of "Integrals" (Answer: one per right answer, Read: one per info read, Visit: two
  * per visit recorded, Base: seeded); seeded rows give "DaysAgo" instead of a date.
  */
 public class PartyApi implements Backend.Api {
@@ -111,21 +111,6 @@ public class PartyApi implements Backend.Api {
             return Reply.envelope(true, "走访已完成", null);
         });
         b.route("/API/MemberInterview/SetInterviewEvaluation", this::evaluate);
-        b.route("/Api/System/UploadImages", r -> {
-            String image = r.has("images") ? JSON.parseObject(r.p("images")).getString("Image") : null;
-            if (!r.has("dataKey") || image == null || image.isEmpty()) {
-                return Reply.fail("图片上传失败");
-            }
-            JSONObject row = new JSONObject(true);
-            row.put("DataKey", r.p("dataKey"));
-            row.put("AttachType", r.p("attachType"));
-            row.put("AttachName", r.p("attachName"));
-            row.put("Image", s.saveImage(image));
-            s.insert("Images", row);
-            return Reply.envelope(true, "提交成功", row.getString("ID"));
-        });
-        b.route("/Api/System/DeletedImages", r -> s.remove("Images", i -> i.getString("ID").equals(r.p("id")))
-                ? Reply.envelope(true, "删除成功", null) : Reply.fail("图片不存在"));
     }
 
     private static JSONObject success() {
@@ -202,8 +187,6 @@ public class PartyApi implements Backend.Api {
             JSONObject o = new JSONObject(true);
             o.putAll(i);
             o.put("URL", r.backend.url() + i.getString("URL"));
-            o.put("IsRead", s.first("Integrals", p -> i.getString("ID").equals(p.getString("InfoID"))
-                    && p.getString("AppUserID").equals(r.p("appUserID"))) == null ? "0" : "1");
             out.add(o);
         }
         out.sort(Comparator.comparing((JSONObject o) -> o.getString("PublishDate")).reversed());
@@ -295,7 +278,6 @@ public class PartyApi implements Backend.Api {
         o.put("QuestionType", q.getIntValue("QuestionType"));
         o.put("TrueAnswer", answer == null ? "" : q.getString("Answer"));
         o.put("UserAnswer", answer == null ? "" : answer.getString("OptionID"));
-        o.put("AnswerDate", answer == null ? "" : answer.getString("Date"));
         JSONArray options = new JSONArray();
         JSONArray oldOptions = new JSONArray();
         JSONArray list = q.getJSONArray("Options");
@@ -333,7 +315,6 @@ public class PartyApi implements Backend.Api {
         o.put("EffectiveEndTime", set.getString("EffectiveEndTime"));
         o.put("Status", day.equals(LocalDate.now()) ? status() : 3);
         o.put("HasSubmit", mine.isEmpty() ? 0 : 1);
-        o.put("IsNeedLearn", 1);
         JSONArray subjects = new JSONArray();
         JSONArray rightAnswers = new JSONArray();
         List<JSONObject> questions = questions(day);
@@ -348,8 +329,9 @@ public class PartyApi implements Backend.Api {
         o.put("lstMemberLearnQuestionSubject", subjects);
         o.put("QuestionSubjects", JSON.parseArray(subjects.toJSONString()));
         o.put("QuestionAnswers", rightAnswers);
-        o.put("UserAnswers", new JSONArray(mine.stream().map(a -> pair(a.getString("QuestionID"), a.getString("OptionID")))
-                .collect(Collectors.toList())));
+        // the member's answers in question-ID order, as a table keyed by question gives them
+        o.put("UserAnswers", new JSONArray(mine.stream().sorted(Comparator.comparing((JSONObject a) -> a.getString("QuestionID")))
+                .map(a -> pair(a.getString("QuestionID"), a.getString("OptionID"))).collect(Collectors.toList())));
         return o;
     }
 
@@ -563,10 +545,10 @@ public class PartyApi implements Backend.Api {
             o.put(k, v.get(k));
         }
         JSONArray images = new JSONArray();
-        for (JSONObject i : s.where("Images", i -> v.getString("ID").equals(i.getString("DataKey")))) {
+        for (JSONObject i : s.where("Attachments", i -> v.getString("ID").equals(i.getString("DataKey")))) {
             JSONObject img = new JSONObject(true);
             img.put("ID", i.getString("ID"));
-            img.put("Image", r.backend.url() + i.getString("Image"));
+            img.put("Image", r.backend.url() + i.getString("Url"));
             images.add(img);
         }
         o.put("ImagesList", images);
@@ -632,7 +614,6 @@ public class PartyApi implements Backend.Api {
         }
         p.put("Problem", problem);
         p.put("Reply", reply);
-        p.put("Result", reply);
         return p;
     }
 

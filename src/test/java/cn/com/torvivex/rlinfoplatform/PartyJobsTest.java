@@ -45,17 +45,26 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import cn.com.torvivex.rlinfoplatform.activity.ContactMemberActivity;
 import cn.com.torvivex.rlinfoplatform.activity.HybridWebViewActivity;
+import cn.com.torvivex.rlinfoplatform.activity.LearnOverviewActivity;
+import cn.com.torvivex.rlinfoplatform.activity.MassesInfoActivity;
 import cn.com.torvivex.rlinfoplatform.activity.PartyMemberActivity_;
 import cn.com.torvivex.rlinfoplatform.activity.PartyMemberInfoListActivity_;
 import cn.com.torvivex.rlinfoplatform.activity.RankingListActivity;
 import cn.com.torvivex.rlinfoplatform.activity.RuleOfScoringActivity;
+import cn.com.torvivex.rlinfoplatform.activity.StudyOverviewActivity_;
+import cn.com.torvivex.rlinfoplatform.fragment.ContactMassesFragment;
+import cn.com.torvivex.rlinfoplatform.fragment.PartyMemberStudy;
+import cn.com.torvivex.rlinfoplatform.fragment.RegimeFragment;
+import cn.com.torvivex.rlinfoplatform.fragment.StudyAndWorkFragment;
 
 /** P1–P4: the party member's home, quiz, report, households and visits. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +120,11 @@ public class PartyJobsTest {
         throw new AssertionError(name + " not in " + rows);
     }
 
+    /** The party members the rankings list. */
+    private static int members() {
+        return AppDriver.store().where("Users", u -> u.getBooleanValue("IsMember")).size();
+    }
+
     private static void assertSorted(List<String> rows) {
         for (int i = 1; i < rows.size(); i++) {
             String a = rows.get(i - 1);
@@ -119,7 +133,6 @@ public class PartyJobsTest {
                     >= Integer.parseInt(b.substring(b.lastIndexOf('|') + 1).replace("分", "")));
         }
     }
-
 
     private static void clearAnswers() {
         AppDriver.store().remove("LearnAnswers", a -> "u1".equals(a.getString("AppUserID")));
@@ -134,15 +147,6 @@ public class PartyJobsTest {
         in.callActivityOnStop(a);
         in.callActivityOnDestroy(a);
         app.idle();
-    }
-
-    /** A NoDoubleClickListener takes a second click only a second later. */
-    private static void pause() {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Hosts a fragment that nothing in the app hosts, as an intent-started screen would. */
@@ -268,19 +272,21 @@ public class PartyJobsTest {
 
     @Test
     public void partyHomeShowsScoreAchievementStripsAndRankings() {
-        AppDriver.store().remove("LearnAnswers", a -> "u1".equals(a.getString("AppUserID")));
+        clearAnswers();
         Activity party = partyHome();
         assertEquals("党员之家", text(party, R.id.tv_partyMember_title));
         assertEquals("周达人", text(party, R.id.tv_partyMember_achievement));
         assertEquals(View.VISIBLE, party.findViewById(R.id.ll_partymember_noLearn).getVisibility());
         assertEquals("3", text(party, R.id.tv_partyMember_bindMassesCount));
+        assertEquals(String.valueOf(AppDriver.store().where("Interviews", v -> "u1".equals(v.getString("MemberID"))).size()),
+                text(party, R.id.tv_partyMember_contactCount));
         RecyclerView twoLearn = party.findViewById(R.id.rv_partyMember_studyAndWork);
         assertEquals(5, twoLearn.getAdapter().getItemCount());
         assertTrue(rows(twoLearn).get(0).contains("专题学习：廉洁自律"));
         assertTrue(rows(party.findViewById(R.id.rv_partyMember_regime)).get(0).contains("党课：做新时代合格党员"));
 
         List<String> week = rows(party.findViewById(R.id.rv_partyMember_rankList));
-        assertEquals(4, week.size());
+        assertEquals(members(), week.size());
         assertSorted(week);
         TabLayout tabs = party.findViewById(R.id.tl_partyMember_rankTabs);
         tabs.getTabAt(1).select();
@@ -304,11 +310,10 @@ public class PartyJobsTest {
         WebView wv = web.findViewById(R.id.wv_web);
         assertTrue(shadowOf(wv).getLastLoadedUrl(), shadowOf(wv).getLastLoadedUrl().endsWith("/Vue/#/PartyInfo?ID=pi111"));
         app.await(() -> text(party, R.id.tv_partyMember_score).equals(String.valueOf(before + 1)));
+        ((TextView) party.findViewById(R.id.tv_partyMember_score)).setText("");
         app.click(strip.getChildAt(0));
         app.next(party);
-        app.idleFor(500);
-        app.await(() -> AppDriver.store().where("Integrals", p -> "pi111".equals(p.getString("InfoID"))).size() == 1);
-        assertEquals(String.valueOf(before + 1), text(party, R.id.tv_partyMember_score));
+        app.await(() -> text(party, R.id.tv_partyMember_score).equals(String.valueOf(before + 1)));
     }
 
     @Test
@@ -319,7 +324,6 @@ public class PartyJobsTest {
         assertEquals(PartyMemberInfoListActivity_.class, list.getClass());
         assertEquals("两学一做", text(list, R.id.tv_partyMember_toolbarTitle));
         RecyclerView rv = list.findViewById(R.id.rl_partyMember_infoList);
-        app.await(() -> rv.getAdapter().getItemCount() > 0);
         app.await(() -> rows(rv).size() == 11 && rows(rv).get(10).contains("学党章党规：第一章 党员"));
         assertTrue(rows(rv).get(0).contains("专题学习：廉洁自律|2024-03-15"));
         app.click(rv.getChildAt(10));
@@ -347,13 +351,13 @@ public class PartyJobsTest {
         Activity ranking = app.next(party);
         assertEquals(RankingListActivity.class, ranking.getClass());
         RecyclerView rv = ranking.findViewById(R.id.rv_ranking_list);
-        app.await(() -> rows(rv).size() == 4);
+        app.await(() -> rows(rv).size() == members());
         assertSorted(rows(rv));
         TabLayout tabs = ranking.findViewById(R.id.tl_ranking_tabs);
         tabs.getTabAt(1).select();
         app.await(() -> score(rows(rv), "张三") == score);
         tabs.getTabAt(2).select();
-        app.await(() -> score(rows(rv), "张三") >= score && rows(rv).size() == 4);
+        app.await(() -> score(rows(rv), "张三") >= score && rows(rv).size() == members());
         assertSorted(rows(rv));
     }
 
@@ -371,7 +375,6 @@ public class PartyJobsTest {
         app.click(study, R.id.toolbar_right_layout);
         assertTrue(ShadowToast.showedToast("习题还没有全部回答，请检查补充"));
         answer(qs, 1);
-        pause();
         app.click(study, R.id.toolbar_right_layout);
         app.await(() -> ShadowToast.showedToast("提交成功，答对2题") && qs.getChildCount() == 3
                 && qs.getChildAt(2).findViewById(R.id.ll_study_answer_wrong).getVisibility() == View.VISIBLE);
@@ -422,7 +425,7 @@ public class PartyJobsTest {
     @Test
     public void overviewsMoveMonthFromADayTheNextMonthLacks() {
         partyHome();
-        Activity overview = app.start(cn.com.torvivex.rlinfoplatform.activity.StudyOverviewActivity_.class);
+        Activity overview = app.start(StudyOverviewActivity_.class);
         ReflectionHelpers.setField(overview, "mYear", 2024);
         ReflectionHelpers.setField(overview, "mCurrMonth", 1);
         ReflectionHelpers.setField(overview, "mDay", 30);
@@ -430,7 +433,7 @@ public class PartyJobsTest {
         TextView summary = overview.findViewById(R.id.tv_overview_summarize);
         app.await(() -> summary.getText().toString().equals("本月共回答0天，答对0题，答错0题，未答29天"));
 
-        Activity learn = app.start(cn.com.torvivex.rlinfoplatform.activity.LearnOverviewActivity.class);
+        Activity learn = app.start(LearnOverviewActivity.class);
         ReflectionHelpers.setField(learn, "mYear", 2024);
         ReflectionHelpers.setField(learn, "mCurrMonth", 3);
         ReflectionHelpers.setField(learn, "mDay", 30);
@@ -477,7 +480,7 @@ public class PartyJobsTest {
     public void studyFragmentAndLearnOverviewShowTheSavedAnswersByQuestion() {
         clearAnswers();
         app.login();
-        FragmentActivity host = host(new cn.com.torvivex.rlinfoplatform.fragment.PartyMemberStudy());
+        FragmentActivity host = host(new PartyMemberStudy());
         ViewGroup qs = host.findViewById(R.id.ll_study_questions);
         app.await(() -> qs.getChildCount() == 3);
         Map<String, String> chosen = answer(qs, 1);
@@ -522,12 +525,11 @@ public class PartyJobsTest {
         pickImages(edit, 2);
         assertEquals(View.VISIBLE, ((ViewGroup) photos.getChildAt(0)).getChildAt(2).getVisibility());
         int visits = AppDriver.store().table("Interviews").size();
-        pause();
         app.click(edit, R.id.toolbar_right_layout);
         finished(edit);
         JSONObject v = AppDriver.store().table("Interviews").get(visits);
         assertEquals("r101", v.getString("HouseholderID"));
-        assertEquals(2, AppDriver.store().where("Images", i -> v.getString("ID").equals(i.getString("DataKey"))).size());
+        assertEquals(2, AppDriver.store().where("Attachments", i -> v.getString("ID").equals(i.getString("DataKey"))).size());
 
         app.click(families.getChildAt(0));
         Activity list = app.next(contacts);
@@ -572,8 +574,8 @@ public class PartyJobsTest {
         JSONObject done = visit("u1", true, "道路积水");
         visit("u1", false, "未完成的走访");
         app.login();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), cn.com.torvivex.rlinfoplatform.activity.ContactMemberActivity.class);
-        Activity contact = app.start(cn.com.torvivex.rlinfoplatform.activity.ContactMemberActivity.class, i.putExtra("title", "联系党员"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ContactMemberActivity.class);
+        Activity contact = app.start(ContactMemberActivity.class, i.putExtra("title", "联系党员"));
         app.await(() -> text(contact, R.id.tv_member_info_name).equals("王五"));
         assertEquals("男", text(contact, R.id.tv_member_info_sex));
         assertEquals("1998-07-01", text(contact, R.id.tv_member_info_date));
@@ -585,11 +587,23 @@ public class PartyJobsTest {
         app.click(rate, R.id.tv_evaluate_submit);
         assertTrue(ShadowToast.showedToast("请正确选择评分，所评分数不能低于1星"));
         app.click(((ViewGroup) rate.findViewById(R.id.rb_evaluate)).getChildAt(3));
-        pause();
         app.click(rate, R.id.tv_evaluate_submit);
         app.await(() -> "4 分".equals(text(rate, R.id.tv_evaluate_score)));
         assertEquals(4, done.getIntValue("Evaluation"));
         app.await(() -> listRows(lv).get(0).contains(" 已评价 "));
+    }
+
+    @Test
+    public void residentWithoutALinkedMemberIsToldSo() {
+        JSONObject own = AppDriver.store().byId("Households", "u1");
+        AppDriver.store().remove("Households", h -> h == own);
+        try {
+            app.login();
+            app.start(ContactMemberActivity.class);
+            app.await(() -> ShadowToast.showedToast("您还没有挂钩联系的党员"));
+        } finally {
+            AppDriver.store().table("Households").add(own);
+        }
     }
 
     // ---- P4 ----
@@ -598,7 +612,7 @@ public class PartyJobsTest {
     public void massesCardRecordsAFeedbackVisitWithProblemsAndFinishesIt() throws Exception {
         AppDriver.store().remove("Interviews", v -> "r102".equals(v.getString("HouseholderID")));
         app.login();
-        FragmentActivity host = host(new cn.com.torvivex.rlinfoplatform.fragment.ContactMassesFragment());
+        FragmentActivity host = host(new ContactMassesFragment());
         ListView houses = host.findViewById(R.id.lv_infoList);
         app.await(() -> listRows(houses).size() == 3);
         houses.performItemClick(null, 2, 0);
@@ -612,15 +626,18 @@ public class PartyJobsTest {
         View base = fms.get(0).getView();
         View question = fms.get(1).getView();
         View check = fms.get(2).getView();
+        app.click(base.findViewById(R.id.tv_submit_base_feedback));
+        assertTrue(ShadowToast.showedToast("请正确输入反映问题人员的姓名，长度不能超过6个字"));
         ((TextView) base.findViewById(R.id.et_basefeedback_complainant)).setText("陈二嫂");
         ((TextView) base.findViewById(R.id.et_basefeedback_reception)).setText("张三");
         app.click(((ViewGroup) ((ViewGroup) base.findViewById(R.id.ll_basefeedback_remarksLayout)).getChildAt(0)).getChildAt(0));
         pickImages(feedback, 1);
         app.click(base.findViewById(R.id.tv_submit_base_feedback));
-        app.await(() -> !fms.get(1).isHidden());
+        app.await(() -> !fms.get(1).isHidden() && ((TextView) check.findViewById(R.id.tv_checkfeedback_date)).length() > 0);
+        app.click(check.findViewById(R.id.tv_checkfeedback_finish));
+        assertTrue(ShadowToast.showedToast("完成走访需要填写反馈的问题，请点击添加问题按钮增加走访反馈的问题"));
         for (String[] p : new String[][]{{"低保申请", "已帮助提交材料"}, {"孩子上学", "已联系学校"}}) {
             if (!fms.get(2).isHidden()) {
-                pause();
                 app.click(feedback, R.id.ll_actionbar_right);
             }
             ((TextView) question.findViewById(R.id.et_question_mainQue)).setText(p[0]);
@@ -632,7 +649,7 @@ public class PartyJobsTest {
         assertEquals(1, ((ViewGroup) ((ViewGroup) check.findViewById(R.id.ll_basefeedback_remarksLayout)).getChildAt(0)).getChildCount());
         app.click(problems.getChildAt(0).findViewById(R.id.ll_problem_delete));
         app.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete_ques_ok));
-        app.await(() -> AppDriver.texts(problems).equals(java.util.Arrays.asList("孩子上学", "已联系学校")));
+        app.await(() -> AppDriver.texts(problems).equals(Arrays.asList("孩子上学", "已联系学校")));
         app.click(check.findViewById(R.id.tv_checkfeedback_finish));
         app.await(() -> ShadowToast.showedToast("走访已完成"));
         Activity result = app.next(feedback);
@@ -650,8 +667,8 @@ public class PartyJobsTest {
         visit("r103", true, "危房改造");
         JSONObject open = visit("r103", false, "医保报销");
         app.login();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), cn.com.torvivex.rlinfoplatform.activity.MassesInfoActivity.class);
-        Activity masses = app.start(cn.com.torvivex.rlinfoplatform.activity.MassesInfoActivity.class, i.putExtra("householderAppUserID", "r103"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MassesInfoActivity.class);
+        Activity masses = app.start(MassesInfoActivity.class, i.putExtra("householderAppUserID", "r103"));
         ListView lv = masses.findViewById(R.id.lv_interview_list);
         app.await(() -> listRows(lv).size() == 2);
         assertTrue(listRows(lv).get(0).contains(" 未完成 |医保报销"));
@@ -672,7 +689,7 @@ public class PartyJobsTest {
     @Test
     public void studyAndRegimeFragmentsPageTheirInfoAndOpenIt() {
         app.login();
-        FragmentActivity host = host(new cn.com.torvivex.rlinfoplatform.fragment.StudyAndWorkFragment());
+        FragmentActivity host = host(new StudyAndWorkFragment());
         ListView lv = host.findViewById(R.id.lv_party_menber);
         app.await(() -> listRows(lv).size() == 10);
         lv.performItemClick(null, 11, 0);
@@ -682,7 +699,7 @@ public class PartyJobsTest {
         assertEquals("两学一做", web.getIntent().getStringExtra("title"));
         assertTrue(shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl().endsWith("?ID=pi111"));
 
-        FragmentActivity host2 = host(new cn.com.torvivex.rlinfoplatform.fragment.RegimeFragment());
+        FragmentActivity host2 = host(new RegimeFragment());
         ListView lv2 = host2.findViewById(R.id.lv_party_menber);
         app.await(() -> listRows(lv2).size() == 3);
         lv2.performItemClick(null, 3, 0);

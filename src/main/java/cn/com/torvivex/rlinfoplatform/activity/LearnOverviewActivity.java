@@ -147,7 +147,7 @@ public class LearnOverviewActivity extends AppCompatActivity {
                 } else {
                     // If the day is the last day of the month, it stays on the last day of the new
                     // month. For example, 31 March moving back gives 28 or 29 February. A day the
-                    // new month lacks also becomes its last day, e.g. 30 March gives 29 February 2024.
+                    // new month lacks also becomes its last day: 30 March gives 29 February 2024.
                     if (DateUtils.getMonthDays(mYear, mCurrMonth) == mDay) {
                         mCurrMonth = mCurrMonth - 1;
                         mDay = DateUtils.getMonthDays(mYear, mCurrMonth);
