@@ -1,11 +1,280 @@
 package backend;
 
-/** Home and mine (JOBS H1–H5). */
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Home and mine (JOBS H1–H5): the home page (menu, carousel, news row, the village's posts), the menu
+ * order, the group entrance, the mine tab's counters, the profile, the certificate images.
+ */
 public class HomeApi implements Backend.Api {
     private Store s;
 
     @Override
     public void register(Backend b) {
         s = b.store;
+        b.route("/Api/V2/User/UserHomePage", this::homePage);
+        b.route("/Api/AppMenu/GetMoreHomeMenu", r -> {
+            JSONObject o = new JSONObject(true);
+            List<JSONObject> home = homeMenu(r.p("appUserID"));
+            o.put("AppHomeMenu", menuViews(r, home));
+            o.put("AppMoreMenu", menuViews(r, s.where("AppMenus", m -> !home.contains(m))));
+            return Reply.ok(o);
+        });
+        b.route("/Api/AppMenu/SumbitAppHomeMenuSort", this::saveMenuSort);
+        b.route("/Api/Group/Like", this::like);
+        b.route("/Api/Group/GetHomePageNumber", this::homePageNumber);
+        b.route("/Api/Group/GetGroupListEntrance", this::groupEntrance);
+        b.route("/Api/V2/User/AddInfo", this::addInfo);
+        b.route("/Api/DoWork/GetArchiveImage", this::archiveImages);
+        b.route("/Api/DoWork/DeleteArchiveImage", r -> s.remove("ArchiveImages", i -> i.getString("ID").equals(r.p("archiveImagesID")))
+                ? Reply.envelope(true, "删除成功", null) : Reply.fail("图片不存在"));
+    }
+
+    /** A path of this backend ("/...") as the full address the app loads as it is. */
+    private static String abs(Request r, String path) {
+        return path != null && path.startsWith("/") ? r.backend.url() + path : path;
+    }
+
+    private Object homePage(Request r) {
+        String deptId = r.p("deptID");
+        JSONObject viewer = s.byId("Users", r.p("appUserID"));
+        JSONArray carousel = new JSONArray();
+        for (JSONObject c : s.where("HomeCarousels", c -> deptId.equals(c.getString("DeptID")))) {
+            JSONObject o = new JSONObject(true);
+            o.putAll(c);
+            o.put("ImagePath", abs(r, c.getString("ImagePath")));
+            o.put("Url", abs(r, c.getString("Url")));
+            carousel.add(o);
+        }
+        JSONArray news = new JSONArray();
+        for (JSONObject n : s.where("HomeNews", n -> deptId.equals(n.getString("DeptID")))) {
+            JSONObject o = new JSONObject(true);
+            o.putAll(n);
+            o.put("Url", abs(r, n.getString("Url")));
+            news.add(o);
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("ScrollImageList", carousel);
+        o.put("ScrollAppMenuList", menuViews(r, homeMenu(r.p("appUserID"))));
+        o.put("ScrollContentList", news);
+        o.put("ContentList", villagePosts(deptId, viewer == null ? "" : viewer.getString("MineID")));
+        return Reply.ok(o);
+    }
+
+    /** The user's home menu: the order they saved, else the menus marked for the home page. */
+    private List<JSONObject> homeMenu(String appUserId) {
+        JSONObject saved = s.by("UserHomeMenus", "AppUserID", appUserId);
+        if (saved == null) {
+            List<JSONObject> l = s.where("AppMenus", m -> m.getBooleanValue("IsHome"));
+            l.sort(Comparator.comparingInt(m -> m.getIntValue("Sort")));
+            return l;
+        }
+        List<JSONObject> l = new ArrayList<>();
+        for (String code : saved.getString("SortStr").split(",")) {
+            JSONObject m = s.by("AppMenus", "Code", code);
+            if (m != null) {
+                l.add(m);
+            }
+        }
+        return l;
+    }
+
+    private static JSONArray menuViews(Request r, List<JSONObject> menus) {
+        JSONArray a = new JSONArray();
+        for (JSONObject m : menus) {
+            JSONObject o = new JSONObject(true);
+            o.put("Name", m.getString("Name"));
+            o.put("Code", m.getString("Code"));
+            o.put("ImageUrl", m.getString("ImageUrl"));
+            o.put("IsExternallinks", m.getBooleanValue("IsExternallinks"));
+            o.put("ExternallinksUrl", abs(r, m.getString("ExternallinksUrl")));
+            a.add(o);
+        }
+        return a;
+    }
+
+    private Object saveMenuSort(Request r) {
+        if (s.byId("Users", r.p("appUserID")) == null) {
+            return Reply.fail("用户不存在");
+        }
+        for (String code : r.p("sortStr").split(",")) {
+            if (!code.isEmpty() && s.by("AppMenus", "Code", code) == null) {
+                return Reply.fail("没有这个应用：" + code);
+            }
+        }
+        s.remove("UserHomeMenus", m -> m.getString("AppUserID").equals(r.p("appUserID")));
+        JSONObject row = new JSONObject();
+        row.put("AppUserID", r.p("appUserID"));
+        row.put("SortStr", r.p("sortStr"));
+        s.insert("UserHomeMenus", row);
+        return Reply.ok(null);
+    }
+
+    /** The village's community posts, newest first: posts whose author lives in the department. */
+    private JSONArray villagePosts(String deptId, String viewerMineId) {
+        List<JSONObject> posts = s.where("Dynamics", d -> d.getIntValue("Type") == 0 && deptId.equals(deptOf(d.getString("MineID"))));
+        posts.sort(Comparator.comparing((JSONObject d) -> d.getString("CreateTime")).reversed());
+        JSONArray a = new JSONArray();
+        for (JSONObject d : posts) {
+            JSONObject author = s.by("Users", "MineID", d.getString("MineID"));
+            JSONArray images = d.getJSONArray("Images");
+            JSONObject o = new JSONObject(true);
+            o.put("ID", d.getString("ID"));
+            o.put("FirstImage", images == null || images.isEmpty() ? "" : images.getString(0));
+            o.put("Content", d.getString("Content"));
+            o.put("CreateTimeStr", d.getString("CreateTime").substring(0, 16));
+            o.put("DefCreateTime", d.getString("CreateTime"));
+            o.put("DeptName", author.getString("DeptName"));
+            o.put("MineID", author.getString("MineID"));
+            o.put("MineName", author.getString("MineName"));
+            o.put("MineSex", author.getIntValue("Sex"));
+            o.put("RealName", author.getString("Name"));
+            o.put("LikeCount", s.where("DynamicLikes", l -> d.getString("ID").equals(l.getString("DynamicID"))).size());
+            o.put("CommentCount", s.where("DynamicComments", c -> d.getString("ID").equals(c.getString("DynamicID"))).size());
+            o.put("IsLike", liked(d.getString("ID"), viewerMineId) ? 1 : 0);
+            a.add(o);
+        }
+        return a;
+    }
+
+    private String deptOf(String mineId) {
+        JSONObject u = s.by("Users", "MineID", mineId);
+        return u == null ? null : u.getString("DeptID");
+    }
+
+    private boolean liked(String dynamicId, String mineId) {
+        return s.first("DynamicLikes", l -> dynamicId.equals(l.getString("DynamicID")) && mineId.equals(l.getString("MineID"))) != null;
+    }
+
+    /** Likes a post, or takes the like back. */
+    private Object like(Request r) {
+        String id = r.p("dynamicInfoID");
+        String mineId = r.p("mineID");
+        if (s.byId("Dynamics", id) == null || s.by("Users", "MineID", mineId) == null) {
+            return Reply.fail("动态不存在");
+        }
+        boolean wasLiked = liked(id, mineId);
+        if (wasLiked) {
+            s.remove("DynamicLikes", l -> id.equals(l.getString("DynamicID")) && mineId.equals(l.getString("MineID")));
+        } else {
+            JSONObject l = new JSONObject();
+            l.put("DynamicID", id);
+            l.put("MineID", mineId);
+            l.put("CreateTime", Store.now());
+            s.insert("DynamicLikes", l);
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("IsLike", wasLiked ? 0 : 1);
+        o.put("LikeCount", s.where("DynamicLikes", l -> id.equals(l.getString("DynamicID"))).size());
+        return Reply.ok(o);
+    }
+
+    private Object homePageNumber(Request r) {
+        String mineId = r.p("mineID");
+        if (s.by("Users", "MineID", mineId) == null) {
+            return Reply.fail("用户不存在");
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("FansCount", String.valueOf(s.where("Attentions", a -> mineId.equals(a.getString("BeAttentionID"))).size()));
+        o.put("AttentionCount", String.valueOf(s.where("Attentions", a -> mineId.equals(a.getString("MineID"))).size()));
+        o.put("DynamicInfoCount", String.valueOf(s.where("Dynamics", d -> mineId.equals(d.getString("MineID"))).size()));
+        return Reply.ok(o);
+    }
+
+    /** The groups a user enters from the home page: their own group and the village groups they joined. */
+    private Object groupEntrance(Request r) {
+        JSONObject user = s.by("Users", "MineID", r.p("mineID"));
+        if (user == null) {
+            return Reply.fail("用户不存在");
+        }
+        JSONArray groups = new JSONArray();
+        List<String> ids = new ArrayList<>();
+        if (user.getString("GroupID") != null && !user.getString("GroupID").isEmpty()) {
+            ids.add(user.getString("GroupID"));
+        }
+        for (JSONObject m : s.where("GroupMembers", m -> r.p("mineID").equals(m.getString("MineID")))) {
+            JSONObject g = s.byId("Groups", m.getString("GroupID"));
+            if (g != null && "3".equals(g.getString("GroupType")) && !ids.contains(g.getString("ID"))) {
+                ids.add(g.getString("ID"));
+            }
+        }
+        for (String id : ids) {
+            JSONObject g = s.byId("Groups", id);
+            JSONObject m = s.first("GroupMembers", x -> id.equals(x.getString("GroupID")) && r.p("mineID").equals(x.getString("MineID")));
+            JSONObject o = new JSONObject(true);
+            o.put("GroupID", id);
+            o.put("GroupName", g != null ? g.getString("GroupName") : user.getString("GroupName"));
+            o.put("GroupImage", g != null ? g.getString("GroupImage") : "");
+            o.put("GroupType", g != null ? g.getString("GroupType") : "3");
+            o.put("GroupRelationID", m != null ? m.getString("ID") : user.getString("GroupRelationID"));
+            o.put("IsGroupHolder", m != null ? m.getIntValue("IsGroupHolder") : 0);
+            o.put("IsSubscribe", 1);
+            groups.add(o);
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("IsSuccess", true);
+        o.put("Message", "");
+        o.put("lstGroupInfo", groups);
+        return Reply.json(o);
+    }
+
+    /** Saves the profile form: login name, name, signature, nation, hometown, address, sex, age, head image. */
+    private Object addInfo(Request r) {
+        JSONObject user = s.byId("Users", r.p("appUserID"));
+        if (user == null) {
+            return Reply.fail("用户不存在");
+        }
+        JSONObject other = s.by("Users", "AppLoginID", r.p("appLoginID"));
+        if (r.p("appLoginID").isEmpty() || other != null && other != user) {
+            return Reply.fail("该登录名已被使用");
+        }
+        user.put("AppLoginID", r.p("appLoginID"));
+        user.put("Name", r.p("mineName"));
+        user.put("MineName", r.p("mineName"));
+        user.put("MineAutograph", r.p("mineAutograph"));
+        user.put("Nation", r.p("nation"));
+        user.put("Hometown", r.p("birthplace"));
+        user.put("Address", r.p("address"));
+        user.put("Sex", r.i("sex", user.getIntValue("Sex")));
+        String head = "";
+        if (r.has("personalPhoto")) {
+            head = s.saveImage(r.p("personalPhoto"));
+            user.put("HeadImage", head);
+        }
+        return Reply.envelope(true, "资料修改成功", head);
+    }
+
+    /** The user's certificate images, one entry per category. */
+    private Object archiveImages(Request r) {
+        JSONArray list = new JSONArray();
+        for (JSONObject img : s.where("ArchiveImages", i -> r.p("appUserID").equals(i.getString("AppUserID")))) {
+            JSONObject cat = null;
+            for (int i = 0; i < list.size(); i++) {
+                if (list.getJSONObject(i).getString("DataCategoryID").equals(img.getString("DataCategoryID"))) {
+                    cat = list.getJSONObject(i);
+                }
+            }
+            if (cat == null) {
+                cat = new JSONObject(true);
+                cat.put("DataCategoryID", img.getString("DataCategoryID"));
+                cat.put("Name", img.getString("CategoryName"));
+                cat.put("ImageList", new JSONArray());
+                list.add(cat);
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("ArchiveImageID", img.getString("ID"));
+            o.put("ArchiveImage", abs(r, img.getString("Image")));
+            cat.getJSONArray("ImageList").add(o);
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("IsSuccess", true);
+        o.put("Message", "");
+        o.put("List", list);
+        return Reply.json(o);
     }
 }

@@ -131,8 +131,31 @@ public class AppDriver {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         controllers.add(c);
         c.setup();
+        holdNewsRow(c.get());
         idle();
         return c.get();
+    }
+
+    /**
+     * The home tab's news row scrolls itself for as long as it shows, until the user touches it; one
+     * idle() would run every frame of that endless scroll. So the main screen opens with the row
+     * held, as a touch on it leaves it.
+     */
+    private static void holdNewsRow(Activity a) {
+        if (!(a instanceof android.support.v4.app.FragmentActivity)) {
+            return;
+        }
+        android.support.v4.app.Fragment home = ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager()
+                .findFragmentByTag(cn.com.torvivex.rlinfoplatform.fragment.MainPageFragment.class.getName());
+        if (home != null) {
+            try {
+                java.lang.reflect.Field touched = home.getClass().getDeclaredField("isTouched");
+                touched.setAccessible(true);
+                touched.setBoolean(home, true);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Opens the screen that `from` started last (failing when it started none). */

@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             switch (msg.what){
                 case PAGE_CHANGE:
                     curPage++;
-                    if (curPage>(mPagerAdapter.getCount())){
+                    if (curPage>=(mPagerAdapter.getCount())){
                         curPage = 0;
                     }
                     mPager.setCurrentItem(curPage);

@@ -189,7 +189,7 @@ public class MainPageFragment extends BaseFragment {
 			super.handleMessage(msg);
 			if (msg.what == PAGE_CHANGE) {
 				curPage += 1;
-				if (curPage > mPagerAdapter.getCount()) {
+				if (curPage >= mPagerAdapter.getCount()) {
 					curPage = 0;
 				}
 				if (mPager != null) {
@@ -1066,7 +1066,7 @@ public class MainPageFragment extends BaseFragment {
 					startActivity(intent2);
 					break;
 				case R.id.rl_pop_item5:
-					url = RLIapi.WEB_HOST_PORT.concat("ResponseProblem").concat("?isMainPage=true");
+					url = RLIapi.WEB_HOST_PORT.concat("/#/ResponseProblem").concat("?isMainPage=true");
 					LogUtils.logi("url =" + url);
 					intent = new Intent(mActivity, HybridWebViewActivity.class);
 					intent.putExtra("url", StringUtils.URLConcat(url));
@@ -1074,7 +1074,7 @@ public class MainPageFragment extends BaseFragment {
 					startActivity(intent);
 					break;
 				case R.id.rl_pop_item6:
-					url = RLIapi.WEB_HOST_PORT.concat("AddSuggestion").concat("?isMainPage=true");
+					url = RLIapi.WEB_HOST_PORT.concat("/#/AddSuggestion").concat("?isMainPage=true");
 					LogUtils.logi("url =" + url);
 					intent = new Intent(mActivity, HybridWebViewActivity.class);
 					intent.putExtra("url", StringUtils.URLConcat(url));
