@@ -44,6 +44,7 @@ import cn.com.torvivex.rlinfoplatform.adapter.VoiceMyGroupAdapter;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
 import cn.com.torvivex.rlinfoplatform.app.RLIApplication;
 import cn.com.torvivex.rlinfoplatform.beans.CommunityTagBean;
+import cn.com.torvivex.rlinfoplatform.beans.GroupListBean;
 import cn.com.torvivex.rlinfoplatform.beans.JsonCommonBean;
 import cn.com.torvivex.rlinfoplatform.beans.JsonCommonBeanV2;
 import cn.com.torvivex.rlinfoplatform.beans.MyGroupBean;
@@ -559,6 +560,12 @@ public class AccentAddDynamicActivity extends BaseAppCompatActivity implements V
 
     @Subscribe
     public void onGroupSelected(CommunityVoiceEvent communityVoiceEvent) {
+        // 1003 carries the chosen groups' IDs and names joined by commas; an empty choice keeps the group.
+        if (1003 == communityVoiceEvent.getEventCode() && !TextUtils.isEmpty(((GroupListBean) communityVoiceEvent.getObj()).getID())) {
+            GroupListBean selectListBean = (GroupListBean) communityVoiceEvent.getObj();
+            mSelectGroupID = selectListBean.getID();
+            mSelectedGroup.setText(selectListBean.getGroupName());
+        }
     }
 
     private void sumbitAccent() {

@@ -44,6 +44,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.android.flexbox.FlexboxLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -210,6 +211,9 @@ public class CommunityVoiceSearchActivity extends BaseCommunityReplyActivity imp
 
     private void init() {
         metrics = RLIApplication.getMetrics();
+        // Dynamics only when the caller asks for that, else dynamics and members.
+        mResultAdapter = new VoiceSearchResultAdapter(getSupportFragmentManager(),
+                mJustSearchDynamic ? Arrays.asList("Dynamic") : Arrays.asList("Dynamic", "User"), mSearchMineID, mJustSearchDynamic);
         mSearchResult.setAdapter(mResultAdapter);
         mSearchResult.setOffscreenPageLimit(3);
         mTabs.setupWithViewPager(mSearchResult);

@@ -42,6 +42,7 @@ import cn.com.torvivex.rlinfoplatform.beans.ComplainTypeBean;
 import cn.com.torvivex.rlinfoplatform.beans.DynamicListBean;
 import cn.com.torvivex.rlinfoplatform.beans.JsonCommonBean;
 import cn.com.torvivex.rlinfoplatform.common.BaseAppCompatActivity;
+import cn.com.torvivex.rlinfoplatform.eventbus.DeleteImgEvent;
 import cn.com.torvivex.rlinfoplatform.http.HttpRequestUtils;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.http.RequestCallback;
@@ -64,6 +65,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 
@@ -154,6 +158,7 @@ public class ComplainDynamicActivity extends BaseAppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_complain);
+        EventBus.getDefault().register(this);
 
         Intent intent = getIntent();
         // A missing bean is replaced by an empty one so the getters below do not meet a null
@@ -217,14 +222,15 @@ public class ComplainDynamicActivity extends BaseAppCompatActivity implements Vi
                     ImgLoaderUtils.loadImg(ComplainDynamicActivity.this, ProjectDifferenceManager.getHeadiconMan(), mHeadImg);
                 }
             }
-            mMineName.setText(mComplainDynamic.getRealName());
+            mMineName.setText(mComplainDynamic.getMineName());
             mCreateTime.setText(mComplainDynamic.getDeptName());
 
             type = "用户：";
         }
 
         //设置ClickableSpan 并赋给需要变色的字段
-        SpannableString clickString = new SpannableString(new StringBuilder("@").append(mComplainDynamic.getRealName() + "").toString());
+        // A reported user comes with the name under MineName, a reported dynamic with RealName.
+        SpannableString clickString = new SpannableString(new StringBuilder("@").append((mType == COMPLAIN_TYPE_USER ? mComplainDynamic.getMineName() : mComplainDynamic.getRealName()) + "").toString());
         clickString.setSpan(new ClickableSpan() {//该方法用于设置被点击后的回调事件
             @Override
             public void onClick(View widget) {
@@ -632,6 +638,19 @@ public class ComplainDynamicActivity extends BaseAppCompatActivity implements Vi
                 }
             }
         });
+    }
+
+    @Subscribe
+    public void onDeleteImg(DeleteImgEvent deleteImgEvent) {
+        // The viewer deleted the image at this position, so it is neither shown nor uploaded.
+        mSelectImgList.remove(deleteImgEvent.getPosition());
+        setImgToView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     //每次上传一张图片

@@ -269,12 +269,12 @@ public class DynamicDetailActivity extends BaseCommunityReplyActivity implements
 
         mAdapter.setOnUserClickListener(new CommentListAdapter.iOnUserClick() {
             @Override
-            public void onUserClick(CommentReplyBean item) {
+            public void onUserClick(CommentReplyBean item, boolean flag) {
                 LogUtils.logi("item =" + item.toString());
                 Intent intent = new Intent(DynamicDetailActivity.this,UserDynamicActivity.class);
                 intent.putExtra("isMineDynamic",false);
 
-                intent.putExtra("ID", item.getCommentator_ID());
+                intent.putExtra("ID", flag ? item.getCommentator_ID() : item.getCommentatorBy_ID());
                 startActivity(intent);
 
             }

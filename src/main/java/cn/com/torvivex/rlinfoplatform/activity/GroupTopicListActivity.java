@@ -211,6 +211,7 @@ public class GroupTopicListActivity extends BaseAppCompatActivity {
                         LogUtils.logi("onEditorAction");
                         mTopicName = mSearchEdit.getText().toString();
                         isPullRefresh = true;
+                        mCurPage = 1;
                         getGetGroupTopicList();
                     }
                 }
@@ -321,6 +322,7 @@ public class GroupTopicListActivity extends BaseAppCompatActivity {
     public void searchTopic() {
         mTopicName = mSearchEdit.getText().toString();
         isPullRefresh = true;
+        mCurPage = 1;
         getGetGroupTopicList();
     }
     /**

@@ -42,7 +42,7 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter<DynamicDetailT
         addItemType(2, R.layout.item_my_group);
     }
     public interface iOnUserClick {
-        void onUserClick(CommentReplyBean reply);
+        void onUserClick(CommentReplyBean reply, boolean flag);
     }
     public void setOnUserClickListener(iOnUserClick onUserClick){
         this.iOnUserClick = onUserClick;
@@ -179,14 +179,15 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter<DynamicDetailT
         reply.append(commentReplyBean.getContent());
     }
     /**
-     * Wraps the whole name in a clickable span that reports the reply bean to the listener.
+     * Wraps the whole name in a clickable span that reports the reply bean and the flag to the listener:
+     * true for the commentator's name, false for the name of the one replied to.
      */
-    private SpannableString initClickableSpan(final String userName, final CommentReplyBean commentReplyBean, boolean flag) {
+    private SpannableString initClickableSpan(final String userName, final CommentReplyBean commentReplyBean, final boolean flag) {
         SpannableString clickString = new SpannableString(userName);
         clickString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                iOnUserClick.onUserClick(commentReplyBean);
+                iOnUserClick.onUserClick(commentReplyBean, flag);
             }
 
             @Override

@@ -298,8 +298,8 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
      * @param mineId
      */
     public void setAttention(int attention, String mineId) {
-        // attention is the current state and gets flipped: 0 becomes 1, 1 becomes 0. Only the
-        // first item whose mine ID matches is changed.
+        // attention is the current state and gets flipped: 0 becomes 1, 1 becomes 0, on every
+        // item whose mine ID matches.
         List<DynamicListBean> data = getData();
         for (DynamicListBean dynamicListBean : data) {
             String mID = dynamicListBean.getMineID();
@@ -309,7 +309,6 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
                 } else if (attention == 1) {
                     dynamicListBean.setIsAttention(0);
                 }
-                break;
             }
         }
         notifyDataSetChanged();

@@ -718,8 +718,12 @@ public class AccentDynamicListFragment extends BaseFragment {
             //更新评论的状态
             String dynamicId = (String) event.getObj();
             String commentCount = (String) event.getObj2();
-            ((DynamicListAdapter) mAdapter).upDataComment(dynamicId, commentCount);
-        } else if (eventCode == 1007) {
+            if (mAdapter instanceof DynamicListAdapter) {
+                ((DynamicListAdapter) mAdapter).upDataComment(dynamicId, commentCount);
+            } else {
+                ((GroupChatListAdapter) mAdapter).upDataComment(dynamicId, commentCount);
+            }
+        } else if (eventCode == 1007 && mAdapter instanceof DynamicListAdapter) {
             //更新关注情况
             int attention = (int) event.getObj();
             String mineId = (String) event.getObj2();
