@@ -84,7 +84,6 @@ public class CommunityApi implements Backend.Api {
                 t -> r.p("infoType").equals(t.getString("InfoType"))).stream().map(t -> pick(t, "ID", "Name"))
                 .collect(Collectors.toList())));
         b.route("/Api/Group/AddComplain", this::complain);
-        b.route("/Api/System/UploadImages", this::uploadImages);
     }
 
     // ---- groups ----
@@ -500,24 +499,6 @@ public class CommunityApi implements Backend.Api {
         return Reply.envelope(true, "举报已提交", c.getString("ID"));
     }
 
-    /** Images attached to a record (dataKey), one {Image: base64} object or an array of them per call. */
-    private Object uploadImages(Request r) {
-        if (r.p("dataKey").isEmpty()) {
-            return Reply.fail("缺少图片所属的记录");
-        }
-        Object images = JSON.parse(r.p("images"));
-        JSONArray list = images instanceof JSONArray ? (JSONArray) images : new JSONArray(Collections.singletonList(images));
-        for (int i = 0; i < list.size(); i++) {
-            String image = list.getJSONObject(i).getString("Image");
-            if (image == null || image.isEmpty()) {
-                return Reply.fail("图片不能为空");
-            }
-            s.insert("Attachments", record("DataKey", r.p("dataKey"), "AttachName", r.p("attachName"),
-                    "AttachType", r.p("attachType"), "ImageUrl", s.saveImage(image)));
-        }
-        return Reply.envelope(true, "图片已上传", null);
-    }
-
     // ---- RabbitMQ ----
 
     /** Sends a finished post to the exchange of every device of every member of the groups it went to. */
@@ -539,6 +520,7 @@ public class CommunityApi implements Backend.Api {
                 f.setPort(6631);
                 f.setUsername("mq_user");
                 f.setPassword("YOUR_RABBITMQ_PASSWORD");
+                f.setConnectionTimeout(3000);
                 mq = f.newConnection().createChannel();
             }
             for (String mine : people) {

@@ -10,12 +10,13 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.os.Parcel;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.SearchView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -23,10 +24,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.flexbox.FlexboxLayout;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.daimajia.swipe.SwipeLayout;
+import com.google.android.flexbox.FlexboxLayout;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -60,13 +62,11 @@ import cn.com.torvivex.rlinfoplatform.activity.DynamicDetailActivity;
 import cn.com.torvivex.rlinfoplatform.activity.ImgListDetailActivity;
 import cn.com.torvivex.rlinfoplatform.activity.SearchResultActivity;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
-import cn.com.torvivex.rlinfoplatform.beans.CommentReplyBean;
 import cn.com.torvivex.rlinfoplatform.beans.DynamicDetailTypeBean;
 import cn.com.torvivex.rlinfoplatform.beans.DynamicListBean;
 import cn.com.torvivex.rlinfoplatform.beans.GroupMemberBean;
 import cn.com.torvivex.rlinfoplatform.beans.MyGroupBean;
 import cn.com.torvivex.rlinfoplatform.beans.TopicListBean;
-import cn.com.torvivex.rlinfoplatform.fragment.AccentDynamicListFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.CommunityVoiceFragment;
 
 /** C1–C4: the community tab, posting, a post's detail, community search. */
@@ -152,14 +152,13 @@ public class CommunityJobsTest {
         assertTrue(last("Dynamics").getJSONArray("Images").getString(0).startsWith("/Upload/"));
 
         // 王五 writes in 一社: it arrives through RabbitMQ and shows in the work group's pane
-        JSONObject message = new JSONObject();
-        message.put("mineID", "m3");
-        message.put("groupID", "g2");
-        message.put("content", "收到");
-        message.put("type", "1");
-        message.put("isFinal", true);
-        assertTrue(call("/Api/Group/AddDynamicInfo", message).getBooleanValue("IsSuccess"));
+        postAs("m3", "g2", "收到", "1");
         app.await(() -> contents(chat).contains("收到"));
+
+        // a child group shows its own messages and those sent to the whole work group
+        tapItem(voice.findViewById(R.id.rv_gourpChat_childGroup), 2, 0);
+        assertEquals("和平村二社", text(voice.findViewById(R.id.tv_toolbarTitle)));
+        assertTrue(contents(chat).toString(), contents(chat).contains("今晚八点开会") && !contents(chat).contains("收到"));
     }
 
     @Test
@@ -179,7 +178,7 @@ public class CommunityJobsTest {
         app.click(dialog.findViewById(R.id.tv_dialog_complete));
         app.await(() -> groupNames(groups).contains("志愿工作群"));
         assertTrue(groupNames(groups).toString(), !groupNames(groups).contains("和平村党员群"));
-        MyGroupBean work = groupBeans(groups).get(groupNames(groups).indexOf("志愿工作群"));
+        MyGroupBean work = CommunityJobsTest.<MyGroupBean>data(groups).get(groupNames(groups).indexOf("志愿工作群"));
         assertEquals("2", work.getGroupType());
         assertEquals(2, work.getChildGroup().size());
 
@@ -202,7 +201,7 @@ public class CommunityJobsTest {
         tapGroup(openGroups(voice), "和平村");
         app.idleFor(400);
         assertEquals(View.GONE, voice.findViewById(R.id.fl_groupChat_layout).getVisibility());
-        android.support.design.widget.TabLayout tabs = voice.findViewById(R.id.tl_voice_tabs);
+        TabLayout tabs = voice.findViewById(R.id.tl_voice_tabs);
         app.await(() -> tabs.getTabCount() == 3);
         assertEquals("关注", tabs.getTabAt(1).getText().toString());
         RecyclerView mine = dynamicList(main, 2);
@@ -270,11 +269,12 @@ public class CommunityJobsTest {
         Activity topics = app.next(add);
         RecyclerView topicList = topics.findViewById(R.id.rv_topic_list);
         app.await(() -> topicList.getAdapter().getItemCount() >= 10);
-        app.await(() -> topicNames(topicList).size() == 12 + 0 * row(topicList, topicList.getAdapter().getItemCount() - 1).getId());
+        toTheEnd(topicList);
+        assertEquals(12, topicNames(topicList).size());
         ((TextView) topics.findViewById(R.id.search_src_text)).setText("乡村");
         app.click(topics, R.id.search_iv_action);
-        app.await(() -> topicNames(topicList).contains("平安乡村"));
-        assertEquals(Arrays.asList("乡村", "乡村振兴", "平安乡村"), topicNames(topicList));
+        // the typed name first, then the matches from page 1
+        app.await(() -> topicNames(topicList).equals(Arrays.asList("乡村", "乡村振兴", "平安乡村")));
     }
 
     // ---- C3 a post's detail ----
@@ -297,7 +297,7 @@ public class CommunityJobsTest {
         assertEquals("李四回复王五：谁修的？", text(c101.findViewById(R.id.tv_comment_reply2)));
         assertEquals("查看全部3条评论 >", text(c101.findViewById(R.id.tv_comment_replyCount)));
 
-        android.support.design.widget.TabLayout tabs = find(head, android.support.design.widget.TabLayout.class);
+        TabLayout tabs = find(head, TabLayout.class);
         tabs.getTabAt(1).select();
         app.await(() -> entries(rv).size() == 2 && entries(rv).get(0).type == 2);
         assertEquals("李四", entries(rv).get(0).dynamicLike.getRealName());
@@ -377,12 +377,12 @@ public class CommunityJobsTest {
         tapItem(rv, 0, 0);
         Activity replies = app.next(detail);
         RecyclerView list = replies.findViewById(R.id.rv_reply_list);
-        app.await(() -> replyBeans(list).size() == 2);
+        app.await(() -> data(list).size() == 2);
         assertEquals("六哥", text(row(list, 0).findViewById(R.id.tv_comment_name)));
         tapItem(list, 1, R.id.iv_comment_replyBtn);
         app.type(replies, R.id.et_voice_replyContent, "借我两个");
         app.click(replies, R.id.tv_voice_submitBtn);
-        app.await(() -> replyBeans(list).size() == 3);
+        app.await(() -> data(list).size() == 3);
         JSONObject reply = last("DynamicComments");
         assertEquals("c603", reply.getString("ParentID"));
         assertEquals("c601", reply.getString("RootID"));
@@ -391,13 +391,7 @@ public class CommunityJobsTest {
 
     @Test
     public void deletingMyPostFromItsDetailTakesItOffTheList() throws IOException {
-        JSONObject mine = new JSONObject();
-        mine.put("mineID", "m1");
-        mine.put("groupID", "g1");
-        mine.put("content", "我的旧动态");
-        mine.put("type", "0");
-        mine.put("isFinal", true);
-        call("/Api/Group/AddDynamicInfo", mine);
+        postAs("m1", "g1", "我的旧动态", "0");
         Activity main = app.login();
         app.tab(main, 1);
         RecyclerView list = dynamicList(main, 0);
@@ -526,8 +520,8 @@ public class CommunityJobsTest {
         box.setQuery("王", true);
         app.idle();
         RecyclerView members = resultList(search, 1);
-        app.await(() -> members.getAdapter().getItemCount() > 0 && names(members).contains("王五"));
-        assertEquals(Arrays.asList("王五"), names(members));
+        app.await(() -> members.getAdapter().getItemCount() > 0 && texts(members, GroupMemberBean::getRealName).contains("王五"));
+        assertEquals(Arrays.asList("王五"), texts(members, GroupMemberBean::getRealName));
 
         Activity again = app.start(CommunityVoiceSearchActivity.class, intent);
         assertEquals(Arrays.asList("王", "垃圾"), AppDriver.texts(again.findViewById(R.id.fbl_search_history)));
@@ -535,13 +529,7 @@ public class CommunityJobsTest {
 
     @Test
     public void aCommentInAGroupChatSearchUpdatesItsCount() throws IOException {
-        JSONObject post = new JSONObject();
-        post.put("mineID", "m4");
-        post.put("groupID", "g5");
-        post.put("content", "党员学习会周五召开");
-        post.put("type", "0");
-        post.put("isFinal", true);
-        call("/Api/Group/AddDynamicInfo", post);
+        postAs("m4", "g5", "党员学习会周五召开", "0");
         Activity main = app.login();
         app.tab(main, 1);
         tapGroup(openGroups(voice(main).getView()), "和平村党员群");
@@ -577,15 +565,6 @@ public class CommunityJobsTest {
         return list != null ? list : page.findViewById(R.id.rv_groupMember_list);
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<String> names(RecyclerView members) {
-        List<String> names = new ArrayList<>();
-        for (GroupMemberBean m : ((com.chad.library.adapter.base.BaseQuickAdapter<GroupMemberBean, ?>) members.getAdapter()).getData()) {
-            names.add(m.getRealName());
-        }
-        return names;
-    }
-
     /** Sets the date picker the screen opened and confirms it. */
     private void pickDate(int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -609,14 +588,8 @@ public class CommunityJobsTest {
         return message == null ? null : message.getText().toString();
     }
 
-    @SuppressWarnings("unchecked")
     private static List<DynamicDetailTypeBean> entries(RecyclerView detailList) {
-        return ((com.chad.library.adapter.base.BaseQuickAdapter<DynamicDetailTypeBean, ?>) detailList.getAdapter()).getData();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<CommentReplyBean> replyBeans(RecyclerView replyList) {
-        return ((com.chad.library.adapter.base.BaseQuickAdapter<CommentReplyBean, ?>) replyList.getAdapter()).getData();
+        return data(detailList);
     }
 
     /** Taps the i-th link (ClickableSpan) of a text. */
@@ -639,7 +612,7 @@ public class CommunityJobsTest {
     }
 
     private void tapItem(RecyclerView list, int i, int id) {
-        tap(list, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() + i, id);
+        tap(list, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() + i, id);
     }
 
     private void tapGroup(RecyclerView groups, String name) {
@@ -650,16 +623,11 @@ public class CommunityJobsTest {
 
     /** The row of the i-th data item (after the list's header rows). */
     private static View item(RecyclerView list, int i) {
-        return row(list, ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() + i);
+        return row(list, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() + i);
     }
 
-    @SuppressWarnings("unchecked")
     private static List<String> topicNames(RecyclerView topicList) {
-        List<String> names = new ArrayList<>();
-        for (TopicListBean t : ((com.chad.library.adapter.base.BaseQuickAdapter<TopicListBean, ?>) topicList.getAdapter()).getData()) {
-            names.add(t.getTopicName());
-        }
-        return names;
+        return texts(topicList, TopicListBean::getTopicName);
     }
 
     /** Opens the group list from the community tab's title. */
@@ -682,28 +650,15 @@ public class CommunityJobsTest {
     private View surface(RecyclerView groups, String name) {
         int i = groupNames(groups).indexOf(name);
         assertTrue(name + " not in " + groupNames(groups), i >= 0);
-        return ((com.daimajia.swipe.SwipeLayout) row(groups, i).findViewById(R.id.sl_groupList_layout)).getSurfaceView();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<MyGroupBean> groupBeans(RecyclerView groups) {
-        return ((com.chad.library.adapter.base.BaseQuickAdapter<MyGroupBean, ?>) groups.getAdapter()).getData();
+        return ((SwipeLayout) row(groups, i).findViewById(R.id.sl_groupList_layout)).getSurfaceView();
     }
 
     private static List<String> groupNames(RecyclerView groups) {
-        List<String> names = new ArrayList<>();
-        for (MyGroupBean g : groupBeans(groups)) {
-            names.add(g.getGroupName());
-        }
-        return names;
+        return texts(groups, MyGroupBean::getGroupName);
     }
 
     private static List<String> contents(RecyclerView list) {
-        List<String> contents = new ArrayList<>();
-        for (DynamicListBean p : posts(list)) {
-            contents.add(p.getContent());
-        }
-        return contents;
+        return texts(list, DynamicListBean::getContent);
     }
 
     /** Hands the image picker that `from` opened a result with these files. */
@@ -721,6 +676,17 @@ public class CommunityJobsTest {
         f.deleteOnExit();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
         return f.getPath();
+    }
+
+    /** A post or message as a member's app sends it. */
+    private static void postAs(String mineId, String groupId, String content, String type) throws IOException {
+        JSONObject post = new JSONObject();
+        post.put("mineID", mineId);
+        post.put("groupID", groupId);
+        post.put("content", content);
+        post.put("type", type);
+        post.put("isFinal", true);
+        assertTrue(call("/Api/Group/AddDynamicInfo", post).getBooleanValue("IsSuccess"));
     }
 
     /** A call to the backend as another member's app would make it. */
@@ -748,9 +714,23 @@ public class CommunityJobsTest {
         return tabs.get(i).getView().findViewById(R.id.rv_accent_dynamicList);
     }
 
+    /** The data an app list shows. */
     @SuppressWarnings("unchecked")
+    private static <T> List<T> data(RecyclerView list) {
+        return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
+    }
+
     private static List<DynamicListBean> posts(RecyclerView list) {
-        return ((com.chad.library.adapter.base.BaseQuickAdapter<DynamicListBean, ?>) list.getAdapter()).getData();
+        return data(list);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> List<String> texts(RecyclerView list, java.util.function.Function<T, String> text) {
+        List<String> out = new ArrayList<>();
+        for (Object o : data(list)) {
+            out.add(text.apply((T) o));
+        }
+        return out;
     }
 
     private static int indexOf(List<DynamicListBean> posts, String content) {
