@@ -56,7 +56,7 @@ import javax.imageio.ImageIO;
 
 import cn.com.torvivex.rlinfoplatform.activity.AccentAddDynamicActivity;
 import cn.com.torvivex.rlinfoplatform.activity.AccentGroupListActivity;
-import cn.com.torvivex.rlinfoplatform.activity.CommunityVoiceSearchActivity;
+import cn.com.torvivex.rlinfoplatform.activity.CommunityVoiceActivity;
 import cn.com.torvivex.rlinfoplatform.activity.ComplainDynamicActivity;
 import cn.com.torvivex.rlinfoplatform.activity.DynamicDetailActivity;
 import cn.com.torvivex.rlinfoplatform.activity.ImgListDetailActivity;
@@ -504,8 +504,7 @@ public class CommunityJobsTest {
     @Test
     public void voiceSearchFindsPostsByWordAndTagAndMembersByName() {
         app.login();
-        Intent intent = new Intent().putExtra("type", false).putExtra("ID", "");
-        Activity search = app.start(CommunityVoiceSearchActivity.class, intent);
+        Activity search = voiceSearch();
         ViewGroup tags = search.findViewById(R.id.fbl_search_tags);
         app.await(() -> tags.getChildCount() == 4);
         SearchView box = search.findViewById(R.id.search_et_input);
@@ -523,7 +522,7 @@ public class CommunityJobsTest {
         app.await(() -> members.getAdapter().getItemCount() > 0 && texts(members, GroupMemberBean::getRealName).contains("王五"));
         assertEquals(Arrays.asList("王五"), texts(members, GroupMemberBean::getRealName));
 
-        Activity again = app.start(CommunityVoiceSearchActivity.class, intent);
+        Activity again = voiceSearch();
         assertEquals(Arrays.asList("王", "垃圾"), AppDriver.texts(again.findViewById(R.id.fbl_search_history)));
     }
 
@@ -533,7 +532,7 @@ public class CommunityJobsTest {
         Activity main = app.login();
         app.tab(main, 1);
         tapGroup(openGroups(voice(main).getView()), "和平村党员群");
-        Activity search = app.start(CommunityVoiceSearchActivity.class, new Intent().putExtra("type", false).putExtra("ID", ""));
+        Activity search = voiceSearch();
         ((SearchView) search.findViewById(R.id.search_et_input)).setQuery("学习会", true);
         app.idle();
         RecyclerView chat = resultList(search, 0);
@@ -556,6 +555,13 @@ public class CommunityJobsTest {
     }
 
     // ---- helpers ----
+
+    /** The search a group's home (CommunityVoiceActivity) opens from its toolbar. */
+    private Activity voiceSearch() {
+        Activity home = app.start(CommunityVoiceActivity.class);
+        app.click(home, R.id.toolbar_right_layout3);
+        return app.next(home);
+    }
 
     /** The list on the i-th result page of a search screen. */
     private static RecyclerView resultList(Activity search, int i) {

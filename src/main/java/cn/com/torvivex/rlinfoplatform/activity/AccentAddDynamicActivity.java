@@ -561,10 +561,12 @@ public class AccentAddDynamicActivity extends BaseAppCompatActivity implements V
     @Subscribe
     public void onGroupSelected(CommunityVoiceEvent communityVoiceEvent) {
         // 1003 carries the chosen groups' IDs and names joined by commas; an empty choice keeps the group.
-        if (1003 == communityVoiceEvent.getEventCode() && !TextUtils.isEmpty(((GroupListBean) communityVoiceEvent.getObj()).getID())) {
+        if (1003 == communityVoiceEvent.getEventCode()) {
             GroupListBean selectListBean = (GroupListBean) communityVoiceEvent.getObj();
-            mSelectGroupID = selectListBean.getID();
-            mSelectedGroup.setText(selectListBean.getGroupName());
+            if (!TextUtils.isEmpty(selectListBean.getID())) {
+                mSelectGroupID = selectListBean.getID();
+                mSelectedGroup.setText(selectListBean.getGroupName());
+            }
         }
     }
 

@@ -230,7 +230,8 @@ public class ComplainDynamicActivity extends BaseAppCompatActivity implements Vi
 
         //设置ClickableSpan 并赋给需要变色的字段
         // A reported user comes with the name under MineName, a reported dynamic with RealName.
-        SpannableString clickString = new SpannableString(new StringBuilder("@").append((mType == COMPLAIN_TYPE_USER ? mComplainDynamic.getMineName() : mComplainDynamic.getRealName()) + "").toString());
+        String reportedName = mType == COMPLAIN_TYPE_USER ? mComplainDynamic.getMineName() : mComplainDynamic.getRealName();
+        SpannableString clickString = new SpannableString(new StringBuilder("@").append(reportedName + "").toString());
         clickString.setSpan(new ClickableSpan() {//该方法用于设置被点击后的回调事件
             @Override
             public void onClick(View widget) {
