@@ -1,5 +1,6 @@
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -151,6 +152,9 @@ public class AccountApi implements Backend.Api {
         user.put("DeptName", dept.getString("Name"));
         user.put("CommunityID", community == null ? "" : community.getString("ID"));
         user.put("CommunityName", community == null ? "" : community.getString("Name"));
+        if (r.has("images")) {
+            user.put("IDCardImage", s.saveImage(JSON.parseObject(r.p("images")).getJSONArray("Images").getJSONObject(0).getString("Image")));
+        }
         user.put("IsVerifyed", 0);
         user.put("ApprovalOpinion", "");
         return Reply.envelope(true, "注册信息已提交，请等待审核", null);

@@ -1,11 +1,383 @@
 package backend;
 
-/** Community service and events; push, media and the screens opened only by intent (JOBS C9, O1–O3). */
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Community service and events; push, media and the screens opened only by intent (JOBS C9, O1–O3):
+ * community activities and their registrations, the video list of the outside video service, the old
+ * main screen's carousel, harvest records and the older "my work guide" list. A few paths that other
+ * areas own are answered here too, through a fallback, until the owning area registers its route.
+ */
 public class ServiceApi implements Backend.Api {
+    private static final int PAGE = 10;
     private Store s;
 
     @Override
     public void register(Backend b) {
         s = b.store;
+        b.route("/Api/CommunityActivity/CommunityHomeContentList", this::home);
+        b.route("/Api/CommunityActivity/CommunityActivityList", r -> activities(r, false));
+        b.route("/Api/CommunityActivity/MyCommunityActivityList", r -> activities(r, true));
+        b.route("/Api/CommunityActivity/ActivityDetail", this::detail);
+        b.route("/Api/CommunityActivity/ActivityRegistration", this::signUp);
+        b.route("/Api/CommunityActivity/CancelRegistration", this::cancel);
+        b.route("/uc/services/rest", this::videos);
+        b.route("/Api/HomePage/CarouselImage", this::carousel);
+        b.route("/Api/Harvest/GetHarvestType", r -> okWith("lstHarvestTypeInfo", withUrl(r, s.table("HarvestTypes"), "ImageUrl")));
+        b.route("/Api/Harvest/GetHarvestDetailList", this::harvests);
+        b.route("/Api/Harvest/SubmitHarvestDetail", this::submitHarvest);
+        b.route("/Api/Harvest/DeleteHarvestDetail", r -> s.remove("Harvests", h -> h.getString("ID").equals(r.p("id")))
+                ? Reply.envelope(true, "删除成功", null) : Reply.fail("该记录不存在"));
+        b.route("/Api/WorkGuide/GetMyWorkGuideList", this::myWorkGuides);
+
+        Map<String, Backend.Handler> shared = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        shared.put("/Api/InfoPublic/GetInfoPublicList", this::infoList);
+        shared.put("/Api/ReadRecord/AddReadRecord", this::addRead);
+        shared.put("/Api/Group/GetGroupTopicList", this::topics);
+        shared.put("/Api/Group/CommentOrReply", this::comment);
+        shared.put("/Api/Group/GetMineNew", this::mine);
+        shared.put("/Api/DoWork/GetMatterType", r -> okWith("lstDoWorkType", s.table("MatterTypes")));
+        b.fallback(r -> shared.containsKey(r.path) ? shared.get(r.path).handle(r) : null);
+    }
+
+    private static JSONObject ok() {
+        JSONObject o = new JSONObject(true);
+        o.put("IsSuccess", true);
+        o.put("Message", "");
+        return o;
+    }
+
+    private static String okWith(String key, Object value) {
+        JSONObject o = ok();
+        o.put(key, value);
+        return Reply.json(o);
+    }
+
+    /** Copies of rows whose field (a path on this server) is made a full address. */
+    private static List<JSONObject> withUrl(Request r, List<JSONObject> rows, String field) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject row : rows) {
+            JSONObject o = new JSONObject(true);
+            o.putAll(row);
+            String path = row.getString(field);
+            o.put(field, path == null || !path.startsWith("/") ? path : r.backend.url() + path);
+            out.add(o);
+        }
+        return out;
+    }
+
+    private static List<JSONObject> newest(List<JSONObject> rows, String dateField) {
+        rows.sort(Comparator.comparing((JSONObject x) -> x.getString(dateField)).reversed());
+        return rows;
+    }
+
+    private String deptOf(String userId) {
+        JSONObject u = s.byId("Users", userId);
+        return u == null ? "" : u.getString("DeptID");
+    }
+
+    // ---- community activities ----
+
+    /** The user's registration for an activity: the one in force, else the last cancelled one. */
+    private JSONObject registration(String user, String activityId) {
+        List<JSONObject> l = s.where("ActivityRegistrations", x -> user.equals(x.getString("AppUserID"))
+                && activityId.equals(x.getString("ActivityID")));
+        for (JSONObject x : l) {
+            if (x.getIntValue("Status") == 1) {
+                return x;
+            }
+        }
+        return l.isEmpty() ? null : l.get(l.size() - 1);
+    }
+
+    /**
+     * An activity as one user sees it. It counts as full (2) while open and all places are taken.
+     * RegistrationStatus is 1 for a registration in force; otherwise 4 in lists (may sign up) and, in
+     * the detail, 2 after a cancellation or 0. Status is the user's registration (1 in force, 2 cancelled).
+     */
+    private JSONObject view(JSONObject a, String user, boolean detail) {
+        String id = a.getString("ID");
+        int count = s.where("ActivityRegistrations", x -> id.equals(x.getString("ActivityID")) && x.getIntValue("Status") == 1).size();
+        int status = a.getIntValue("ActivityStatus");
+        int limit = a.getIntValue("LimitCount");
+        JSONObject reg = registration(user, id);
+        int regStatus = reg == null ? 0 : reg.getIntValue("Status");
+        JSONObject o = new JSONObject(true);
+        o.put("ActivityID", id);
+        for (String k : new String[]{"Title", "Address", "BeginTime", "RegistrationDeadline"}) {
+            o.put(k, a.getString(k));
+        }
+        o.put("ActivityStatus", status == 4 && limit > 0 && count >= limit ? 2 : status);
+        o.put("RegistrationStatus", regStatus == 1 ? 1 : detail ? regStatus : 4);
+        o.put("Status", regStatus);
+        o.put("RegistrationID", reg == null ? "" : reg.getString("ID"));
+        if (detail) {
+            o.put("Content", a.getString("Content"));
+            o.put("RegistrationCount", count);
+            o.put("LimitCount", limit);
+            o.put("Name", reg == null ? "" : reg.getString("Name"));
+            o.put("Sex", reg == null ? 0 : reg.getIntValue("Sex"));
+            o.put("TelePhone", reg == null ? "" : reg.getString("TelePhone"));
+            o.put("CancelReason", reg == null ? "" : reg.getString("CancelReason"));
+        }
+        return o;
+    }
+
+    private List<JSONObject> activityRows() {
+        return newest(s.where("CommunityActivities", a -> true), "BeginTime");
+    }
+
+    private Object home(Request r) {
+        String user = r.p("appUserID");
+        String dept = deptOf(user);
+        List<JSONObject> notices = infoViews(r, s.where("InfoPublics", i -> "CSAnnouncement".equals(i.getString("InfoType"))
+                && inDept(i, dept)));
+        List<JSONObject> rows = new ArrayList<>();
+        List<JSONObject> scroll = new ArrayList<>();
+        for (JSONObject a : activityRows()) {
+            if (a.getIntValue("ActivityStatus") != 4) {
+                continue;
+            }
+            rows.add(view(a, user, false));
+            JSONObject o = new JSONObject(true);
+            o.put("ActivityID", a.getString("ID"));
+            o.put("AttachURL", a.getString("AttachURL"));
+            o.put("Title", a.getString("Title"));
+            o.put("BeginTime", a.getString("BeginTime"));
+            o.put("DetailURL", r.backend.url() + "/Vue/#/ActivityDetail?id=" + a.getString("ID"));
+            scroll.add(o);
+        }
+        JSONObject o = ok();
+        o.put("AnnouncementList", notices.subList(0, Math.min(5, notices.size())));
+        o.put("ActivityList", rows);
+        o.put("ActivityScrollList", scroll);
+        return Reply.json(o);
+    }
+
+    /** All activities, or those the user has signed up for (mine), newest first, ten to a page. */
+    private Object activities(Request r, boolean mine) {
+        String user = r.p("appUserID");
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject a : activityRows()) {
+            if (!mine || registration(user, a.getString("ID")) != null) {
+                all.add(view(a, user, false));
+            }
+        }
+        return Reply.list("ReturnData", all, r.i("currentPageIndex", 1), PAGE);
+    }
+
+    private Object detail(Request r) {
+        JSONObject a = s.byId("CommunityActivities", r.p("activityID"));
+        return a == null ? Reply.fail("该活动不存在") : Reply.ok(view(a, r.p("appUserID"), true));
+    }
+
+    private Object signUp(Request r) {
+        JSONObject a = s.byId("CommunityActivities", r.p("activityID"));
+        String user = r.p("appUserID");
+        if (a == null || s.byId("Users", user) == null) {
+            return Reply.fail("该活动不存在");
+        }
+        JSONObject v = view(a, user, true);
+        if (v.getIntValue("RegistrationStatus") == 1) {
+            return Reply.fail("您已报名本活动");
+        }
+        if (v.getIntValue("ActivityStatus") == 2) {
+            return Reply.fail("本活动已满员");
+        }
+        if (v.getIntValue("ActivityStatus") != 4) {
+            return Reply.fail("本活动已不能报名");
+        }
+        JSONObject reg = new JSONObject(true);
+        reg.put("ActivityID", a.getString("ID"));
+        reg.put("AppUserID", user);
+        reg.put("Name", r.p("name"));
+        reg.put("Sex", r.i("sex", 0));
+        reg.put("TelePhone", r.p("tel"));
+        reg.put("Age", r.p("age"));
+        reg.put("Status", 1);
+        reg.put("CancelReason", "");
+        reg.put("CreateTime", Store.now());
+        s.insert("ActivityRegistrations", reg);
+        return Reply.envelope(true, "报名成功", reg.getString("ID"));
+    }
+
+    private Object cancel(Request r) {
+        JSONObject reg = s.byId("ActivityRegistrations", r.p("registrationID"));
+        if (reg == null || reg.getIntValue("Status") != 1) {
+            return Reply.fail("没有可取消的报名");
+        }
+        reg.put("Status", 2);
+        reg.put("CancelReason", "本人取消报名");
+        return Reply.envelope(true, "已取消报名", null);
+    }
+
+    // ---- the outside video service, the old main screen, harvests, the older work guide list ----
+
+    /** The video service's list: {data: [{vid, title, ptime, first_image}]}, newest first. */
+    private Object videos(Request r) {
+        if (!"getNewList".equals(r.p("method"))) {
+            return null;
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("error", "0");
+        o.put("data", Reply.page(withUrl(r, newest(s.where("PolyvVideos", v -> true), "ptime"), "first_image"),
+                r.i("pageNum", 1), r.i("numPerPage", PAGE)));
+        return Reply.json(o);
+    }
+
+    private Object carousel(Request r) {
+        List<JSONObject> l = withUrl(r, withUrl(r, s.where("CarouselImages", c -> r.p("deptID").equals(c.getString("DeptID"))),
+                "ImagePath"), "Url");
+        JSONObject o = ok();
+        o.put("TotalCount", l.size());
+        o.put("lstAppHomeScrollFigureInfo", l);
+        return Reply.json(o);
+    }
+
+    private Object harvests(Request r) {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject h : s.where("Harvests", h -> r.p("appUserID").equals(h.getString("AppUserID"))
+                && r.p("yearTime").equals(h.getString("YearTime")))) {
+            JSONObject o = new JSONObject(true);
+            o.putAll(h);
+            o.put("TypeName", s.byId("HarvestTypes", h.getString("HarvestTypeID")).getString("Name"));
+            l.add(o);
+        }
+        return okWith("lstHarvestDetailInfo", l);
+    }
+
+    /** A new harvest record (empty id) or a change to one. */
+    private Object submitHarvest(Request r) {
+        JSONObject h = r.has("id") ? s.byId("Harvests", r.p("id")) : new JSONObject(true);
+        if (h == null || s.byId("HarvestTypes", r.p("harvestTypeID")) == null || s.byId("Users", r.p("appUserID")) == null) {
+            return Reply.fail("提交失败");
+        }
+        if (r.p("production").isEmpty() || r.p("yearTime").isEmpty()) {
+            return Reply.fail("请输入数量");
+        }
+        h.put("AppUserID", r.p("appUserID"));
+        h.put("HarvestTypeID", r.p("harvestTypeID"));
+        h.put("YearTime", r.p("yearTime"));
+        h.put("Varieties", r.p("varieties"));
+        h.put("Production", r.p("production"));
+        h.put("Unit", r.p("unit"));
+        if (!h.containsKey("ID")) {
+            s.insert("Harvests", h);
+        }
+        return Reply.envelope(true, "提交成功", h.getString("ID"));
+    }
+
+    /** The user's work guide applications, newest first, ten to a page. */
+    private Object myWorkGuides(Request r) {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject a : newest(s.where("WorkGuideApplications", a -> r.p("userID").equals(a.getString("UserID"))), "CreateTime")) {
+            JSONObject o = new JSONObject(true);
+            for (String k : new String[]{"ID", "Title", "CreateTime", "Status", "EvaluationStatus"}) {
+                o.put(k, a.get(k));
+            }
+            l.add(o);
+        }
+        return Reply.list("WorkGuideList", l, r.i("currentPageIndex", 1), PAGE);
+    }
+
+    // ---- paths other areas own (answered only while no route names them) ----
+
+    private static boolean inDept(JSONObject row, String deptId) {
+        String d = row.getString("DeptID");
+        return d == null || d.isEmpty() || d.equals(deptId);
+    }
+
+    /** Info items, newest first, each with its page and its read state for the user. */
+    private List<JSONObject> infoViews(Request r, List<JSONObject> rows) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject i : newest(rows, "PublishDate")) {
+            String id = i.getString("ID");
+            JSONObject o = new JSONObject(true);
+            o.putAll(i);
+            o.put("URL", r.backend.url() + "/Vue/#/InfoPublicDetail?id=" + id);
+            o.put("IsRead", s.first("ReadRecords", x -> r.p("appUserID").equals(x.getString("AppUserID"))
+                    && id.equals(x.getString("DetailID"))) != null ? "1" : "0");
+            o.put("ReadRecordCount", s.where("ReadRecords", x -> id.equals(x.getString("DetailID"))).size());
+            out.add(o);
+        }
+        return out;
+    }
+
+    private Object infoList(Request r) {
+        String type = r.p("infoType");
+        String text = r.p("searchContent").trim();
+        return Reply.list("InfoPublics", infoViews(r, s.where("InfoPublics", i -> inDept(i, r.p("deptID"))
+                && i.getString("ProjectID") == null && (type.isEmpty() || type.equals(i.getString("InfoType")))
+                && (text.isEmpty() || i.getString("Title").contains(text)))), r.i("currentPageIndex", 1), PAGE);
+    }
+
+    private Object addRead(Request r) {
+        if (r.p("appUserID").isEmpty() || r.p("detailID").isEmpty()) {
+            return Reply.fail("阅读记录不完整");
+        }
+        JSONObject rec = new JSONObject(true);
+        rec.put("AppUserID", r.p("appUserID"));
+        rec.put("DetailID", r.p("detailID"));
+        rec.put("Module", r.p("module"));
+        rec.put("ReadTime", Store.now());
+        s.insert("ReadRecords", rec);
+        return Reply.ok(null);
+    }
+
+    private Object topics(Request r) {
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject t : s.where("GroupTopics", t -> t.getString("TopicName").contains(r.p("key")))) {
+            String tag = "#" + t.getString("TopicName") + "#";
+            JSONObject o = new JSONObject(true);
+            o.put("TopicName", t.getString("TopicName"));
+            o.put("ScanCount", t.getString("ScanCount"));
+            o.put("ImgUrl", t.getString("ImgUrl"));
+            o.put("DynamicCount", String.valueOf(s.where("Dynamics", d -> String.valueOf(d.getString("Content")).contains(tag)).size()));
+            l.add(o);
+        }
+        return Reply.ok(Reply.rows(l, r.i("pageIndex", 1), PAGE));
+    }
+
+    private Object comment(Request r) {
+        JSONObject d = s.byId("Dynamics", r.p("dynamicInfoID"));
+        if (d == null) {
+            return Reply.fail("该动态已被删除");
+        }
+        if (r.p("content").trim().isEmpty()) {
+            return Reply.fail("请输入要评论的内容");
+        }
+        JSONObject c = new JSONObject(true);
+        c.put("DynamicID", d.getString("ID"));
+        c.put("ParentID", r.p("commentID"));
+        c.put("MineID", r.p("mineID"));
+        c.put("Content", r.p("content"));
+        c.put("CreateTime", Store.now());
+        s.insert("DynamicComments", c);
+        JSONObject count = new JSONObject(true);
+        count.put("PageCommentTotalCount", String.valueOf(s.where("DynamicComments", x -> d.getString("ID").equals(x.getString("DynamicID"))).size()));
+        return Reply.envelope(true, "评论成功", count);
+    }
+
+    /** The user's own card in the community: {ID: mine ID, Name, Sex, HeadImage, Autograph, DynamicInfoCount}. */
+    private Object mine(Request r) {
+        JSONObject u = s.by("Users", "MineID", r.p("otherMineID"));
+        if (u == null) {
+            return Reply.fail("用户不存在");
+        }
+        JSONObject o = ok();
+        o.put("ID", u.getString("MineID"));
+        o.put("Name", u.getString("MineName"));
+        o.put("Sex", u.getIntValue("Sex"));
+        o.put("HeadImage", u.getString("HeadImage"));
+        o.put("Autograph", u.getString("MineAutograph"));
+        o.put("DynamicInfoCount", s.where("Dynamics", d -> u.getString("MineID").equals(d.getString("MineID"))).size());
+        o.put("ReturnData", new ArrayList<>());
+        return Reply.json(o);
     }
 }

@@ -82,7 +82,7 @@ public class DynamicCommentActivity extends BaseAppCompatActivity {
             OkHttpUtils.post().url(path)
                     .addParams("dynamicInfoID", mDynamicId)
                     .addParams("commentID", mCommentID)
-                    .addParams("commentator_ID", MyConfig.accentMineData.getID())
+                    .addParams("mineID", MyConfig.accentMineData.getID())
                     .addParams("content", content)
                     .addParams("groupID", mGroupID)
                     .addParams("groupID_from", MyConfig.accentGroupData.getGroupID())
@@ -110,7 +110,7 @@ public class DynamicCommentActivity extends BaseAppCompatActivity {
                             // On success, event 1002 carries the dynamic ID and the new comment
                             // total so the list can refresh, then the screen closes.
                             if (isSuccess) {
-                                String pageCommentTotalCount = object.getString("PageCommentTotalCount");
+                                String pageCommentTotalCount = object.getJSONObject("ReturnData").getString("PageCommentTotalCount");
                                 String returnData = object.getString("ReturnData");
                                 //刷新列表
                                 EventBus.getDefault().post(new CommunityVoiceEvent<String>(1002, mDynamicId, pageCommentTotalCount));

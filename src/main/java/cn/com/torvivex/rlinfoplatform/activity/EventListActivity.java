@@ -174,7 +174,7 @@ public class EventListActivity extends BaseCommuityActivity {
                     }
                     // Decides whether more pages remain. For example, with a total of 25, a count
                     // of 20 gives loadMoreComplete and a count of 25 gives loadMoreEnd.
-                    int mCurrentCounter = mAdapter.getItemCount();
+                    int mCurrentCounter = mAdapter.getData().size();
                     if (mCurrentCounter < mTotalCount) {
                         mAdapter.loadMoreComplete();
                     } else {

@@ -159,6 +159,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     handler.sendEmptyMessageDelayed(PAGE_CHANGE, PERIOD);
                     break;
+                case TO_KNOW:
+                    startActivity(new Intent(MainActivity.this, WantToKnowActivity.class));
+                    break;
+                case TO_VOTE:
+                    if (judgeAuthority()) return;
+                    startActivity(new Intent(MainActivity.this, GetQuestionActivity.class));
+                    break;
+                case TO_SPEAK:
+                    if (judgeAuthority()) return;
+                    startActivity(new Intent(MainActivity.this, GetAppealActivity.class));
+                    break;
+                case TO_WORK:
+                    if (judgeAuthority()) return;
+                    startActivity(new Intent(MainActivity.this, WorkGuideActivity.class));
+                    break;
+                case TO_DEAL:
+                    toPreareActivity(0);
+                    break;
+                case TO_USER:
+                    new MyListener().onNoDoubleClick(mUserCenter);
+                    break;
+                case TO_HELP:
+                    if (judgeAuthority()) return;
+                    startActivity(new Intent(MainActivity.this, HelpEachActivity.class));
+                    break;
             }
         }
     };
@@ -401,7 +426,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             } else if ("LegalService".equals(code)) {
                 if (judgeAuthority()) return;
                 Intent intent = new Intent(this, LegalServiceActivity_.class);
-                intent.putExtra("type", "Counseling");
+                intent.putExtra("type", "LegalService");
                 startActivity(intent);
             } else if ("HeathFile".equals(code)) {
                 String url = object.getString("url");
@@ -1006,8 +1031,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onResponse(String s, int id) {
                 JSONObject jsonObject = JSON.parseObject(s);
                 Boolean isSuccess = jsonObject.getBoolean("IsSuccess");
-                mTotalCount = jsonObject.getInteger("TotalCount");
                 if (isSuccess) {
+                    mTotalCount = jsonObject.getInteger("TotalCount");
                     JSONArray greenChannels = jsonObject.getJSONArray("InfoPublics");
                     List<InfoPublicBean> greenChannelBeans
                             = JSON.parseArray(greenChannels.toString(), InfoPublicBean.class);

@@ -39,6 +39,7 @@ public class RLIApplication extends LitePalApplication {
             RLIapi.WEB_HOST_PORT = RLIapi.HOST_PORT + "/Vue";
             RLIapi.MODULE_URL = RLIapi.HOST_PORT + "/admin/WebView/";
             RLIapi.RABBITMQ_HOST = server.substring(0, server.lastIndexOf(':'));
+            RLIapi.GET_POLYV_LIST = RLIapi.HOST_PORT + "/uc/services/rest?method=getNewList";
         }
         mMetrics = getResources().getDisplayMetrics();
         mAppContext = getApplicationContext();

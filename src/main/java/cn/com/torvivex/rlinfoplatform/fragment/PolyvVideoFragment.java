@@ -138,7 +138,7 @@ public class PolyvVideoFragment extends Fragment implements
         stopLoading();
         greenChannelBeens = new ArrayList<>();
         mParmas = String.format(RLIapi.GET_POLYV_LIST_PARAMS, "YOUR_POLYV_USER_ID", cur_page, "99");
-        path = "http://v.polyv.net/uc/services/rest?method=getNewList".concat(mParmas);
+        path = RLIapi.GET_POLYV_LIST.concat(mParmas);
         LogUtils.logi("path =" + path);
 
         OkHttpUtils.get()

@@ -368,7 +368,7 @@ public class RLIapi {
     public final static String GET_MATTER_TYPE = "/Api/DoWork/GetMatterType";
     public final static String DELETE_ARCHIVE = "/Api/DoWork/DeleteArchiveImage";
     //视频列表
-    public final static String GET_POLYV_LIST = "http://v.polyv.net/uc/services/rest?method=getNewList";
+    public static String GET_POLYV_LIST = "http://v.polyv.net/uc/services/rest?method=getNewList";
     public static String GET_POLYV_LIST_PARAMS = "&readtoken=%s&pageNum=%d&numPerPage=%s";
     //我的政务指南服务
     public final static String MY_WORK_GUIDE_LIST = "/Api/WorkGuide/GetMyWorkGuideList";

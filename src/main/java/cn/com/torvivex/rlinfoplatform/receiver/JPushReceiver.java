@@ -39,17 +39,6 @@ public class JPushReceiver extends BroadcastReceiver {
             LogUtils.logi("[MyReceiver] onReceive - " + intent.getAction() + ", extras: "
                     + printBundle(bundle));
             LogUtils.logi("是否打开推送" + JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction()));
-            // The extra must be JSON containing type, id, url and infoType, because getString
-            // throws when any key is missing. The outer catch then logs the error and no action
-            // branch below runs.
-            String messge = bundle.getString(JPushInterface.EXTRA_EXTRA);
-            JSONObject json = new JSONObject(messge);
-            String type = json.getString("type");
-            String id = json.getString("id");
-            String url = json.getString("url");
-            String infoType = json.getString("infoType");
-            LogUtils.logi("id =" + id);
-            LogUtils.logi("url =" + url);
             if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
                 String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
                 LogUtils.logi("[MyReceiver] 接收Registration Id : " + regId);
@@ -65,6 +54,16 @@ public class JPushReceiver extends BroadcastReceiver {
 
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
                 Logger.d(TAG, "[MyReceiver] 用户点击打开了通知");
+                // An opened notification carries JSON with type, id, url and infoType; getString
+                // throws when a key is missing, and the outer catch then logs the error.
+                String messge = bundle.getString(JPushInterface.EXTRA_EXTRA);
+                JSONObject json = new JSONObject(messge);
+                String type = json.getString("type");
+                String id = json.getString("id");
+                String url = json.getString("url");
+                String infoType = json.getString("infoType");
+                LogUtils.logi("id =" + id);
+                LogUtils.logi("url =" + url);
                 // Several LegalAid and Mediation subtypes are collapsed into one key before the
                 // title and read-record code are looked up.
                 if ("InfoPublic".equals(type)) {
@@ -96,6 +95,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     // Otherwise LoginActivity is shown instead.
                     if ("".equals(MyConfig.appUserID)) {
                         Intent loginActivity = new Intent(context, LoginActivity.class);
+                        loginActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(loginActivity);
                     } else {
                         Intent i = new Intent(context, QuestionInfoActivity.class);
@@ -108,6 +108,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     LogUtils.logi("进来AppealInfo");
                     if ("".equals(MyConfig.appUserID)) {
                         Intent loginActivity = new Intent(context, LoginActivity.class);
+                        loginActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(loginActivity);
                     } else {
                         Intent i = new Intent(context, AppealDetailActivity.class);
@@ -164,8 +165,7 @@ public class JPushReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Maps an infoType to a display title. Any key not listed, including the collapsed ones set in
-     * onReceive, gets the default "动态消息".
+     * Maps an infoType to a display title. Any key not listed gets the default "动态消息".
      */
     private String getInfoNameForCode(String infoType) {
         String ret = "";
@@ -181,9 +181,9 @@ public class JPushReceiver extends BroadcastReceiver {
             ret = "财务";
         } else if ("LegalPublicity".equals(infoType)) {
             ret = "法制宣传";
-        } else if ("MediationPolicy".equals(infoType)) {
+        } else if ("Mediation".equals(infoType)) {
             ret = "人民调解";
-        } else if ("LegalAidContent".equals(infoType)) {
+        } else if ("LegalAid".equals(infoType)) {
             ret = "法律援助";
         } else {
             ret = "动态消息";
@@ -198,7 +198,7 @@ public class JPushReceiver extends BroadcastReceiver {
     private String getInfoCodeForType(String infoType) {
         String ret = "";
         if ("GreenRoad".equals(infoType)) {
-            ret = "绿色通道";
+            ret = "1-7";
         } else if ("DecisionInfo".equals(infoType)) {
             ret = "1-1";
         } else if ("Society".equals(infoType)) {
@@ -209,9 +209,9 @@ public class JPushReceiver extends BroadcastReceiver {
             ret = "1-2-3";
         } else if ("LegalPublicity".equals(infoType)) {
             ret = "6-1";
-        } else if ("MediationPolicy".equals(infoType)) {
+        } else if ("Mediation".equals(infoType)) {
             ret = "6-3";
-        } else if ("LegalAidContent".equals(infoType)) {
+        } else if ("LegalAid".equals(infoType)) {
             ret = "6-2";
         } else {
             ret = "动态消息";

@@ -1,0 +1,838 @@
+package cn.com.torvivex.rlinfoplatform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.com.torvivex.rlinfoplatform.activity.AnnouncementListActivity_;
+import cn.com.torvivex.rlinfoplatform.activity.AppealDetailActivity;
+import cn.com.torvivex.rlinfoplatform.activity.CommunityServiceActivity_;
+import cn.com.torvivex.rlinfoplatform.activity.DoworkDetailActivity;
+import cn.com.torvivex.rlinfoplatform.activity.EditHarvestActivity_;
+import cn.com.torvivex.rlinfoplatform.activity.EventDetailActivity_;
+import cn.com.torvivex.rlinfoplatform.activity.EventListActivity_;
+import cn.com.torvivex.rlinfoplatform.activity.EventRegistrationActivity_;
+import cn.com.torvivex.rlinfoplatform.activity.GoodsDetailActivity;
+import cn.com.torvivex.rlinfoplatform.activity.HybridWebViewActivity;
+import cn.com.torvivex.rlinfoplatform.activity.ImgDetailActivity;
+import cn.com.torvivex.rlinfoplatform.activity.ImgListDetailActivity;
+import cn.com.torvivex.rlinfoplatform.activity.PolyvVideoActivity;
+import cn.com.torvivex.rlinfoplatform.activity.LegalServiceActivity_;
+import cn.com.torvivex.rlinfoplatform.activity.LoginActivity;
+import cn.com.torvivex.rlinfoplatform.activity.MainActivity;
+import cn.com.torvivex.rlinfoplatform.activity.MyEventListActivity_;
+import cn.com.torvivex.rlinfoplatform.activity.MyWorkGuideInfoActivity;
+import cn.com.torvivex.rlinfoplatform.activity.QuestionInfoActivity;
+import cn.com.torvivex.rlinfoplatform.activity.UserActivity;
+import cn.com.torvivex.rlinfoplatform.activity.WantToKnowActivity;
+import cn.com.torvivex.rlinfoplatform.app.MyConfig;
+import cn.com.torvivex.rlinfoplatform.beans.CommunityActivityBean;
+import cn.com.torvivex.rlinfoplatform.beans.InfoPublicBean;
+import cn.com.torvivex.rlinfoplatform.beans.MyGuideInfoBean;
+import cn.com.torvivex.rlinfoplatform.eventbus.DeleteImgEvent;
+import cn.com.torvivex.rlinfoplatform.fragment.PolyvVideoFragment;
+import cn.com.torvivex.rlinfoplatform.fragment.WorkGuideListFragment;
+import cn.com.torvivex.rlinfoplatform.activity.CommunityVoiceActivity;
+import cn.com.torvivex.rlinfoplatform.activity.ContactInfoActivity;
+import cn.com.torvivex.rlinfoplatform.activity.DynamicCommentActivity;
+import cn.com.torvivex.rlinfoplatform.activity.GroupChatActivity;
+import cn.com.torvivex.rlinfoplatform.activity.MyWorkGuideListActivity;
+import cn.com.torvivex.rlinfoplatform.activity.NewFeedBackActivity;
+import cn.com.torvivex.rlinfoplatform.activity.NewMainActivity;
+import cn.com.torvivex.rlinfoplatform.activity.ParticipatorActivity;
+import cn.com.torvivex.rlinfoplatform.activity.RegisterActivity2;
+import cn.com.torvivex.rlinfoplatform.activity.RegisterAwaitActivity;
+import cn.com.torvivex.rlinfoplatform.activity.SearchResultActivity;
+import cn.com.torvivex.rlinfoplatform.activity.SearchWorkGuideActivity_;
+import cn.com.torvivex.rlinfoplatform.activity.VoiceUpdateMineActivity;
+import cn.com.torvivex.rlinfoplatform.beans.TopicListBean;
+import cn.com.torvivex.rlinfoplatform.eventbus.CommunityVoiceEvent;
+import cn.com.torvivex.rlinfoplatform.fragment.AccentHomepageFragment;
+import cn.com.torvivex.rlinfoplatform.fragment.AccentHomepageFragment_;
+import cn.com.torvivex.rlinfoplatform.fragment.GroupTopicListFragment;
+import cn.com.torvivex.rlinfoplatform.fragment.PartyMemberStudyHomePage_;
+import cn.com.torvivex.rlinfoplatform.fragment.RegisterReplyFragment;
+import cn.jpush.android.api.JPushInterface;
+
+/** C9 community service and events; O1 push; O2 media; O3 the screens opened only by intent. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceJobsTest {
+    @BeforeClass
+    public static void backend() {
+        AppDriver.backend();
+    }
+
+    private final AppDriver app = new AppDriver();
+    /** Undoes what a test put in the backend's tables for itself (rows other areas' screens make). */
+    private final List<Runnable> undo = new ArrayList<>();
+
+    @After
+    public void close() {
+        app.close();
+        undo.forEach(Runnable::run);
+        AppDriver.store().remove("ActivityRegistrations", r -> "u1".equals(r.getString("AppUserID")));
+        for (Caller c : callers) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(c);
+        }
+    }
+
+    // ---- helpers ----
+
+    /** Lays a screen out at a phone's size, so that its list rows exist as views. */
+    private static View laidOut(Activity a) {
+        return laidOut(a.getWindow().getDecorView());
+    }
+
+    private static View laidOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        return v;
+    }
+
+    /** The texts of a list's rows. */
+    private static List<String> rows(Activity a, int listId) {
+        return AppDriver.texts(laidOut(a.findViewById(listId)));
+    }
+
+    /** A row that another area's screens would have made, added for this test only. */
+    private JSONObject fixture(String table, Object... kv) {
+        JSONObject row = new JSONObject(true);
+        for (int i = 0; i < kv.length; i += 2) {
+            row.put((String) kv[i], kv[i + 1]);
+        }
+        AppDriver.store().insert(table, row);
+        undo.add(() -> AppDriver.store().remove(table, r -> r == row));
+        return row;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> BaseQuickAdapter<T, ?> adapter(Activity a, int listId) {
+        return (BaseQuickAdapter<T, ?>) ((RecyclerView) a.findViewById(listId)).getAdapter();
+    }
+
+    /** Scrolls a list to its end, as a user would, so that it asks for its next page. */
+    private void scrollToEnd(Activity a, int listId) {
+        RecyclerView rv = a.findViewById(listId);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        laidOut(rv);
+        app.idle();
+    }
+
+    /** Taps the first row of a list whose text is `text`, or the view `id` inside that row. */
+    private void tapRow(Activity a, int listId, String text, int id) {
+        RecyclerView rv = a.findViewById(listId);
+        laidOut(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (AppDriver.texts(row).contains(text)) {
+                app.click(id == 0 ? row : row.findViewById(id));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + AppDriver.texts(rv));
+    }
+
+    /** The event rows of the community service screen that offer a sign-up, by title. */
+    private static java.util.Map<String, View> openRows(Activity service) {
+        java.util.Map<String, View> open = new java.util.LinkedHashMap<>();
+        android.widget.LinearLayout rows = service.findViewById(R.id.ll_community_eventListLayout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View signUp = rows.getChildAt(i).findViewById(R.id.tv_eventList_registration);
+            if (signUp.getVisibility() == View.VISIBLE) {
+                open.put(((TextView) rows.getChildAt(i).findViewById(R.id.tv_eventList_Title)).getText().toString(), signUp);
+            }
+        }
+        return open;
+    }
+
+    private static JSONObject registration(String activityId) {
+        return AppDriver.store().first("ActivityRegistrations", r -> "u1".equals(r.getString("AppUserID"))
+                && activityId.equals(r.getString("ActivityID")) && r.getIntValue("Status") == 1);
+    }
+
+    private static String title(String activityId) {
+        return AppDriver.store().byId("CommunityActivities", activityId).getString("Title");
+    }
+
+    /** The community service screen, as the home menu entry opens it. */
+    private Activity communityService() {
+        Activity main = app.login();
+        Activity service = app.start(CommunityServiceActivity_.class,
+                new Intent(main, CommunityServiceActivity_.class).putExtra("title", "社区服务"));
+        app.await(() -> adapter(service, R.id.rv_community_announcementList).getData().size() > 0);
+        return service;
+    }
+
+    /** Fills in the sign-up form the user's own name and phone prefill, and submits it. */
+    private void signUp(Activity form) {
+        app.await(() -> ((TextView) form.findViewById(R.id.et_registration_name)).getText().length() > 0);
+        app.type(form, R.id.et_registration_age, "45");
+        app.click(form, R.id.toolbar_right_layout);
+        app.await(form::isFinishing);
+    }
+
+    // ---- C9 community service ----
+
+    @Test
+    public void communityServiceShowsNoticesAndOpenEventsAndSignsUpFromARow() {
+        Activity service = communityService();
+        List<InfoPublicBean> notices = this.<InfoPublicBean>adapter(service, R.id.rv_community_announcementList).getData();
+        assertEquals("社区服务中心国庆假期值班安排", notices.get(0).getTitle());
+        assertEquals(AppDriver.store().where("InfoPublics", i -> "CSAnnouncement".equals(i.getString("InfoType"))).size(), notices.size());
+        List<String> shown = AppDriver.texts(laidOut(service));
+        for (String id : new String[]{"ca1", "ca2", "ca3"}) {
+            assertTrue(shown.contains(title(id)));
+        }
+        assertFalse(shown.contains(title("ca4")));
+        assertTrue(shown.contains("已满员"));
+
+        tapRow(service, R.id.rv_community_announcementList, notices.get(0).getTitle(), 0);
+        Activity page = app.next(service);
+        assertEquals(HybridWebViewActivity.class, page.getClass());
+        assertEquals(notices.get(0).getURL(), page.getIntent().getStringExtra("url"));
+
+        assertEquals(java.util.Arrays.asList(title("ca1"), title("ca2")), new ArrayList<>(openRows(service).keySet()));
+        app.click(openRows(service).get(title("ca1")));
+        Activity form = app.next(service);
+        assertEquals(EventRegistrationActivity_.class, form.getClass());
+        signUp(form);
+        assertEquals("报名成功", AppDriver.toast());
+        JSONObject reg = registration("ca1");
+        assertEquals("张三", reg.getString("Name"));
+        assertEquals("13800000001", reg.getString("TelePhone"));
+        assertEquals("45", reg.getString("Age"));
+        app.await(() -> !openRows(service).containsKey(title("ca1")));
+        assertTrue(openRows(service).containsKey(title("ca2")));
+    }
+
+    @Test
+    public void noticeListPagesNoticesAndRecordsTheRead() {
+        Activity service = communityService();
+        app.click(service, R.id.ll_community_noticeLayout);
+        Activity list = app.next(service);
+        assertEquals(AnnouncementListActivity_.class, list.getClass());
+        app.await(() -> adapter(list, R.id.rl_announcement_infoList).getData().size() == 3);
+        tapRow(list, R.id.rl_announcement_infoList, "服务站新增代缴水电费业务", 0);
+        Activity page = app.next(list);
+        assertEquals("公告", page.getIntent().getStringExtra("title"));
+        assertTrue(page.getIntent().getStringExtra("url").endsWith("id=csn2"));
+        app.await(() -> AppDriver.store().first("ReadRecords", r -> "csn2".equals(r.getString("DetailID"))
+                && "1-6".equals(r.getString("Module")) && "u1".equals(r.getString("AppUserID"))) != null);
+    }
+
+    @Test
+    public void eventListPagesToTheLastEvent() {
+        Activity service = communityService();
+        app.click(service, R.id.ll_community_eventLayout);
+        Activity list = app.next(service);
+        assertEquals(EventListActivity_.class, list.getClass());
+        BaseQuickAdapter<CommunityActivityBean, ?> events = adapter(list, R.id.rl_announcement_infoList);
+        app.await(() -> events.getData().size() == 10);
+        scrollToEnd(list, R.id.rl_announcement_infoList);
+        app.await(() -> events.getData().size() == 11);
+        assertEquals("ca11", events.getData().get(10).getActivityID());
+        scrollToEnd(list, R.id.rl_announcement_infoList);
+        assertEquals(11, events.getData().size());
+        assertTrue(rows(list, R.id.rl_announcement_infoList).contains("没有更多数据了"));
+    }
+
+    @Test
+    public void eventDetailRegistersAndCancelsAndMyEventsListsIt() {
+        Activity service = communityService();
+        app.click(service, R.id.ll_community_eventLayout);
+        Activity list = app.next(service);
+        app.await(() -> adapter(list, R.id.rl_announcement_infoList).getData().size() == 10);
+        tapRow(list, R.id.rl_announcement_infoList, title("ca2"), 0);
+        Activity detail = app.next(list);
+        assertEquals(EventDetailActivity_.class, detail.getClass());
+        TextView right = detail.findViewById(R.id.toolbar_right_smallText);
+        app.await(() -> "报名".equals(right.getText().toString()));
+        assertEquals(title("ca2"), ((TextView) detail.findViewById(R.id.tv_eventDetail_Title)).getText().toString());
+        app.click(detail, R.id.toolbar_right_layout);
+        signUp(app.next(detail));
+        app.await(() -> "取消".equals(right.getText().toString()));
+        assertEquals("报名成功", ((TextView) detail.findViewById(R.id.tv_eventDetail_cancelReason)).getText().toString());
+        assertEquals("138****0001", ((TextView) detail.findViewById(R.id.tv_eventDetail_tel)).getText().toString());
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_eventDetail_registrationCount)).getText().toString());
+
+        sleepPastDoubleClick();
+        app.click(detail, R.id.toolbar_right_layout);
+        tapDialogText("确定");
+        app.await(() -> "报名已取消".equals(((TextView) detail.findViewById(R.id.tv_eventDetail_cancelReason)).getText().toString()));
+        assertEquals("报名", right.getText().toString());
+        assertEquals(2, AppDriver.store().first("ActivityRegistrations", r -> "u1".equals(r.getString("AppUserID"))
+                && "ca2".equals(r.getString("ActivityID"))).getIntValue("Status"));
+
+        app.click(service, R.id.btn_community_eventListLayout);
+        Activity mine = app.next(service);
+        assertEquals(MyEventListActivity_.class, mine.getClass());
+        BaseQuickAdapter<CommunityActivityBean, ?> my = adapter(mine, R.id.rl_announcement_infoList);
+        app.await(() -> my.getData().size() == 1);
+        assertEquals("ca2", my.getData().get(0).getActivityID());
+        assertEquals(2, my.getData().get(0).getStatus());
+    }
+
+    @Test
+    public void signUpChecksItsFieldsAndAFullEventRefusesIt() {
+        Activity service = communityService();
+        Activity form = app.start(EventRegistrationActivity_.class,
+                new Intent(service, EventRegistrationActivity_.class).putExtra("id", "ca1"));
+        app.await(() -> ((TextView) form.findViewById(R.id.et_registration_name)).getText().length() > 0);
+        app.type(form, R.id.et_registration_name, " ");
+        app.click(form, R.id.toolbar_right_layout);
+        assertEquals("请输入姓名", AppDriver.toast());
+
+        Activity detail = app.start(EventDetailActivity_.class,
+                new Intent(service, EventDetailActivity_.class).putExtra("id", "ca3").putExtra("title", "活动"));
+        app.await(() -> "已满员".equals(((TextView) detail.findViewById(R.id.tv_eventDetail_activityStatus)).getText().toString()));
+        while (shadowOf(detail).getNextStartedActivity() != null) {
+            // screens started before this one
+        }
+        app.click(detail, R.id.toolbar_right_layout);
+        assertEquals("本活动已满员", AppDriver.toast());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+    // ---- O1 push ----
+
+    /** Delivers a push as its host does: a broadcast with the push service's action and extra. */
+    private void push(String action, String type, String id, String infoType) {
+        Intent i = new Intent(action).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        if (type != null) {
+            i.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"" + type + "\",\"id\":\"" + id
+                    + "\",\"url\":\"http://127.0.0.1/Vue/#/Detail?id=" + id + "\",\"infoType\":\"" + infoType + "\"}");
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(i);
+        app.idle();
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void drainStarted() {
+        while (started() != null) {
+            // screens started before
+        }
+    }
+
+    @Test
+    public void openedNoticePushOpensItsPageWithTheTypesTitleAndRecordsTheRead() {
+        app.login();
+        drainStarted();
+        String[][] cases = {{"LegalAidContent", "法律援助", "6-2"}, {"MediationCase", "人民调解", "6-3"},
+                {"GreenRoad", "绿色通道", "1-7"}, {"Village", "村务", "1-2-2"}};
+        for (String[] c : cases) {
+            push(JPushInterface.ACTION_NOTIFICATION_OPENED, "InfoPublic", "n-" + c[0], c[0]);
+            Intent i = started();
+            assertEquals(HybridWebViewActivity.class.getName(), i.getComponent().getClassName());
+            assertEquals(c[1], i.getStringExtra("title"));
+            app.await(() -> AppDriver.store().first("ReadRecords", r -> ("n-" + c[0]).equals(r.getString("DetailID"))
+                    && c[2].equals(r.getString("Module")) && "u1".equals(r.getString("AppUserID"))) != null);
+        }
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "InfoPublic", "csn1", "CSAnnouncement");
+        Activity page = app.open(started());
+        assertTrue(page.getIntent().getStringExtra("url").endsWith("id=csn1"));
+        undo.add(() -> AppDriver.store().remove("ReadRecords", r -> r.getString("DetailID").startsWith("n-")));
+    }
+
+    @Test
+    public void openedPushOpensTheScreenItsTypeNames() {
+        app.login();
+        drainStarted();
+        Object[][] cases = {{"Vote", QuestionInfoActivity.class, "id"}, {"AppealInfo", AppealDetailActivity.class, "id"},
+                {"Business", GoodsDetailActivity.class, "goodsID"}, {"ReflectInfo", HybridWebViewActivity.class, "url"},
+                {"DoWork", MyWorkGuideInfoActivity.class, "id"}, {"Work", DoworkDetailActivity.class, "id"}};
+        for (Object[] c : cases) {
+            push(JPushInterface.ACTION_NOTIFICATION_OPENED, (String) c[0], "x7", "");
+            Intent i = started();
+            assertEquals(((Class<?>) c[1]).getName(), i.getComponent().getClassName());
+            assertTrue(i.getStringExtra((String) c[2]).contains("x7"));
+        }
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "Vote", "x8", "");
+        assertEquals(null, started());
+    }
+
+    @Test
+    public void pushesWithoutTheExtraAreHandledAndALoggedOutUserIsAskedToLogIn() {
+        ShadowLog.clear();
+        Intent reg = new Intent(JPushInterface.ACTION_REGISTRATION_ID).putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "rid-5");
+        RuntimeEnvironment.getApplication().sendBroadcast(reg.setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        app.idle();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("接收Registration Id : rid-5")));
+
+        Activity user = userPage();
+        app.click(user, R.id.ll_log_off);
+        tapDialogText("确定");
+        Activity old = app.next(user);
+        assertEquals(MainActivity.class, old.getClass());
+        assertEquals("", MyConfig.appUserID);
+        drainStarted();
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "AppealInfo", "x9", "");
+        Intent i = started();
+        assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
+        assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    // ---- O3 the old main screen and its user page ----
+
+    /** Taps the text of the dialog on top (an action sheet item, a dialog button). */
+    private void tapDialogText(String text) {
+        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in the dialog", v);
+        app.click(v);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The old main screen, opened as its user page opens it, after a login. */
+    private Activity oldMain() {
+        Activity main = app.login();
+        return app.start(MainActivity.class, new Intent(main, MainActivity.class));
+    }
+
+    private Activity userPage() {
+        Activity old = oldMain();
+        drainStarted();
+        app.click(old, R.id.ll_user_center);
+        Activity user = app.next(old);
+        assertEquals(UserActivity.class, user.getClass());
+        app.await(() -> "和平村  张三".equals(((TextView) user.findViewById(R.id.tv_user_name)).getText().toString()));
+        return user;
+    }
+
+    @Test
+    public void oldMainScreenListsVillageInfoAndItsTilesOpenTheirModules() {
+        fixture("InfoPublics", "ID", "svc-v1", "Title", "村务公开：十月水利维修开支", "InfoType", "Village",
+                "DeptID", "d111", "PublishDate", "2099-01-01");
+        Activity old = oldMain();
+        BaseQuickAdapter<InfoPublicBean, ?> list = adapter(old, R.id.lv_mainPage_list);
+        app.await(() -> !list.getData().isEmpty());
+        assertEquals("村务公开：十月水利维修开支", list.getData().get(0).getTitle());
+        int villageRows = AppDriver.store().where("InfoPublics", i -> "Village".equals(i.getString("InfoType"))
+                && i.getString("ProjectID") == null && "|d111".contains("" + i.getString("DeptID"))).size();
+        assertEquals(Math.min(10, villageRows), list.getData().size());
+        assertEquals(2, ((android.support.v4.view.ViewPager) old.findViewById(R.id.vp_main)).getAdapter().getCount());
+
+        drainStarted();
+        app.click(old, R.id.rl_info_public);
+        assertEquals(WantToKnowActivity.class.getName(), started().getComponent().getClassName());
+        ((MainActivity) old).skipPage("{\"code\":\"LegalService\",\"isExternallinks\":false}");
+        Intent legal = started();
+        assertEquals(LegalServiceActivity_.class.getName(), legal.getComponent().getClassName());
+        assertEquals("LegalService", legal.getStringExtra("type"));
+        sleepPastDoubleClick();
+        app.click(old, R.id.rl_user_center);
+        assertEquals(UserActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    /** The app ignores a second tap on the same control within a second. */
+    private static void sleepPastDoubleClick() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void userPageRecordsAndDeletesHarvests() {
+        Activity user = userPage();
+        undo.add(() -> AppDriver.store().remove("Harvests", r -> "u1".equals(r.getString("AppUserID"))));
+        app.click(user, R.id.iv_user_harvest);
+        BaseQuickAdapter<Object, ?> types = adapter(user, R.id.rv_harvest_typeList);
+        app.await(() -> types.getData().size() == 3);
+        tapRow(user, R.id.rv_harvest_typeList, "柑橘", 0);
+        Activity edit = app.next(user);
+        assertEquals(EditHarvestActivity_.class, edit.getClass());
+        assertEquals("斤", ((TextView) edit.findViewById(R.id.tv_harvest_unit)).getText().toString());
+        app.click(edit, R.id.tv_harvest_submit);
+        assertEquals("请输入数量", AppDriver.toast());
+        app.type(edit, R.id.tv_harvest_varieties, "沃柑");
+        app.type(edit, R.id.tv_harvest_production, "3000");
+        app.click(edit, R.id.tv_harvest_submit);
+        app.await(edit::isFinishing);
+        BaseQuickAdapter<Object, ?> harvests = adapter(user, R.id.rv_harvest_list);
+        app.await(() -> harvests.getData().size() == 1);
+        assertTrue(rows(user, R.id.rv_harvest_list).contains("品种：沃柑，产量：3000斤"));
+        tapRow(user, R.id.rv_harvest_list, "柑橘", R.id.tv_harvestList_delete);
+        tapDialogText("确定");
+        app.await(() -> harvests.getData().isEmpty());
+        assertEquals(null, AppDriver.store().first("Harvests", r -> "u1".equals(r.getString("AppUserID"))));
+    }
+    @Test
+    public void qrCodeScreenShowsTheUsersIdAsAQrCode() throws Exception {
+        Activity service = communityService();
+        app.click(service, R.id.ll_community_qrCodeLayout);
+        Activity qr = app.next(service);
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
+                qr.findViewById(R.id.iv_community_QRcode)).getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        com.google.zxing.BinaryBitmap bits = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(b.getWidth(), b.getHeight(), px)));
+        assertEquals("u1", new com.google.zxing.qrcode.QRCodeReader().decode(bits).getText());
+    }
+
+    // ---- O2 media ----
+
+    /** Receives what a screen posts to the screen that opened it. */
+    public static class Caller {
+        final List<Object> events = new ArrayList<>();
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onDelete(DeleteImgEvent e) {
+            events.add(e.getPosition());
+        }
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onFilter(WorkGuideListFragment.GetGuideListEvent e) {
+            events.add(e.selectDistrict + "," + e.selectTown + "," + e.selectVillage);
+        }
+    }
+
+    private Caller caller() {
+        Caller c = new Caller();
+        org.greenrobot.eventbus.EventBus.getDefault().register(c);
+        callers.add(c);
+        return c;
+    }
+
+    private final List<Caller> callers = new ArrayList<>();
+
+    @Test
+    public void imageListDeletesImagesForItsCallerAndClosesAfterTheLast() {
+        Activity main = app.login();
+        Caller c = caller();
+        ArrayList<String> paths = new ArrayList<>(java.util.Arrays.asList("/Upload/a.jpg", "/Upload/b.jpg"));
+        Activity viewer = app.start(ImgListDetailActivity.class, new Intent(main, ImgListDetailActivity.class)
+                .putExtra("imgPaths", paths).putExtra("imgPosition", 1).putExtra("imgType", 1));
+        android.support.v4.view.ViewPager pager = viewer.findViewById(R.id.vp_img_pager);
+        assertEquals(1, pager.getCurrentItem());
+        app.click(viewer, R.id.toolbar_right_layout);
+        tapDialogText("确定");
+        assertEquals(java.util.Arrays.asList((Object) 1), c.events);
+        assertEquals(1, pager.getAdapter().getCount());
+        app.click(viewer, R.id.toolbar_right_layout);
+        tapDialogText("确定");
+        assertEquals(java.util.Arrays.asList((Object) 1, 0), c.events);
+        assertTrue(viewer.isFinishing());
+
+        Activity look = app.start(ImgListDetailActivity.class, new Intent(main, ImgListDetailActivity.class)
+                .putExtra("imgPaths", paths).putExtra("imgPosition", 0).putExtra("imgType", 0));
+        assertFalse(((TextView) look.findViewById(R.id.toolbar_right_text)).getText().toString().contains("删除"));
+    }
+
+    @Test
+    public void imageScreenShowsTheImageItIsGiven() {
+        Activity main = app.login();
+        AppDriver.store().files.put("/Upload/svc-one.png", java.util.Base64.getDecoder().decode(PNG));
+        Activity img = app.start(ImgDetailActivity.class, new Intent(main, ImgDetailActivity.class).putExtra("ImgPath", "/Upload/svc-one.png"));
+        assertEquals("查看图片", ((TextView) img.findViewById(R.id.tv_toolbarTitle)).getText().toString());
+        app.await(() -> ((android.widget.ImageView) img.findViewById(R.id.pv_img)).getDrawable() != null);
+    }
+
+    /** A 1×1 PNG. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
+    // ---- O3 fragments that no screen hosts, and the video list ----
+
+    /** Hosts a fragment in a plain screen, as a screen of the app would. */
+    private <F extends android.support.v4.app.Fragment> F host(F f) {
+        android.support.v4.app.FragmentActivity a = app.start(android.support.v4.app.FragmentActivity.class);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        app.idle();
+        return f;
+    }
+
+    @Test
+    public void videoListComesFromTheVideoServiceAndAVideoPlaysAndPauses() {
+        app.login();
+        PolyvVideoFragment videos = host(new PolyvVideoFragment());
+        android.widget.ListView list = videos.getView().findViewById(R.id.lv_infoList);
+        app.idleFor(1000);
+        app.await(() -> list.getAdapter().getCount() > 2);
+        laidOut(list);
+        assertTrue(AppDriver.texts(list).contains("党的二十大精神宣讲"));
+        drainStarted();
+        list.performItemClick(null, 1, 0);
+        Activity player = app.open(started());
+        assertEquals(PolyvVideoActivity.class, player.getClass());
+        assertEquals("pv1", player.getIntent().getStringExtra("vID"));
+        List<String> shown = AppDriver.texts(player.findViewById(R.id.polyv_video_view));
+        assertEquals("pv1\n\u25B6 播放中", shown.get(0));
+        app.click(player, R.id.ll_video_layout);
+        assertTrue(AppDriver.texts(player.findViewById(R.id.polyv_video_view)).get(0).endsWith("已暂停"));
+        sleepPastDoubleClick();
+        app.click(player, R.id.ll_video_layout);
+        assertTrue(AppDriver.texts(player.findViewById(R.id.polyv_video_view)).get(0).endsWith("播放中"));
+    }
+    @Test
+    public void fragmentsOfTheCommunityShowTheUsersCardTopicsAndGuideTypes() {
+        fixture("GroupTopics", "TopicName", "svc春耕", "ScanCount", "12", "ImgUrl", "");
+        Activity main = app.login();
+        app.start(CommunityVoiceActivity.class, new Intent(main, CommunityVoiceActivity.class));
+        app.await(() -> MyConfig.accentMineData != null && "m1".equals(MyConfig.accentMineData.getID()));
+
+        AccentHomepageFragment card = host(AccentHomepageFragment_.builder().build());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CommunityVoiceEvent<>(1000));
+        List<String> shown = AppDriver.texts(card.getView());
+        assertTrue(shown.contains("张三"));
+        assertTrue(shown.contains(MyConfig.accentMineData.getDynamicInfoCount() + "条"));
+        drainStarted();
+        app.click(card.getView().findViewById(R.id.tv_homepage_update));
+        assertEquals(VoiceUpdateMineActivity.class.getName(), started().getComponent().getClassName());
+        assertNotNull(host(PartyMemberStudyHomePage_.builder().build()).getView());
+
+        GroupTopicListFragment topics = host(new GroupTopicListFragment());
+        BaseQuickAdapter<TopicListBean, ?> list = (BaseQuickAdapter<TopicListBean, ?>)
+                ((RecyclerView) topics.getView().findViewById(R.id.rv_topic_list)).getAdapter();
+        app.await(() -> list.getData().stream().anyMatch(x -> "svc春耕".equals(x.getTopicName())));
+        assertEquals(Math.min(10, AppDriver.store().table("GroupTopics").size()), list.getData().size());
+        tapRow(topics.getActivity(), R.id.rv_topic_list, "#svc春耕#", 0);
+        Intent search = started();
+        assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("#svc春耕#", search.getStringExtra("searchContent"));
+
+        fixture("MatterTypes", "ID", "svc-mt1", "Code", "svcCode", "Name", "计生服务");
+        Caller c = caller();
+        WorkGuideListFragment guide = host(new WorkGuideListFragment());
+        android.support.v4.view.ViewPager pages = guide.getView().findViewById(R.id.vp_work_guide_page);
+        app.await(() -> pages.getAdapter().getCount() == AppDriver.store().table("MatterTypes").size());
+        app.click(guide.getView().findViewById(R.id.tv_guideList_district));
+        assertEquals(java.util.Arrays.asList((Object) "1,1,1"), c.events);
+        app.click(guide.getView().findViewById(R.id.search_et_input));
+        assertEquals(SearchWorkGuideActivity_.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void commentScreenPostsACommentAsTheUser() {
+        JSONObject post = fixture("Dynamics", "ID", "svc-dy1", "MineID", "m1", "GroupID", "g1", "Content", "今天修好了村道");
+        undo.add(() -> AppDriver.store().remove("DynamicComments", r -> "svc-dy1".equals(r.getString("DynamicID"))));
+        Activity main = app.login();
+        app.start(CommunityVoiceActivity.class, new Intent(main, CommunityVoiceActivity.class));
+        app.await(() -> MyConfig.accentMineData != null && "m1".equals(MyConfig.accentMineData.getID()));
+        Activity comment = app.start(DynamicCommentActivity.class, new Intent(main, DynamicCommentActivity.class)
+                .putExtra("ID", post.getString("ID")).putExtra("groupId", "g1"));
+        app.click(comment, R.id.toolbar_right_layout);
+        assertEquals("请输入要评论的内容", AppDriver.toast());
+        app.type(comment, R.id.et_comment_content, "辛苦了");
+        sleepPastDoubleClick();
+        app.click(comment, R.id.toolbar_right_layout);
+        app.await(comment::isFinishing);
+        JSONObject stored = AppDriver.store().first("DynamicComments", r -> "svc-dy1".equals(r.getString("DynamicID")));
+        assertEquals("辛苦了", stored.getString("Content"));
+        assertEquals("m1", stored.getString("MineID"));
+    }
+
+    @Test
+    public void olderWorkGuideListPagesTheUsersApplications() {
+        for (int i = 1; i <= 11; i++) {
+            fixture("WorkGuideApplications", "ID", "svc-wg" + i, "UserID", "u1", "Title", "办事" + i,
+                    "CreateTime", String.format("2026-09-%02d 10:00:00", i), "Status", 2, "EvaluationStatus", 0);
+        }
+        Activity main = app.login();
+        Activity list = app.start(MyWorkGuideListActivity.class, new Intent(main, MyWorkGuideListActivity.class));
+        android.widget.ListView lv = list.findViewById(R.id.lv_myGuide_list);
+        app.await(() -> lv.getAdapter().getCount() == 12);
+        assertTrue(AppDriver.texts(laidOut(lv)).containsAll(java.util.Arrays.asList("办事11", "当前状态:待审核")));
+        lv.performItemClick(null, 11, 0);
+        app.await(() -> lv.getAdapter().getCount() == 13);
+        assertEquals("办事1", ((MyGuideInfoBean) lv.getAdapter().getItem(11)).getTitle());
+        drainStarted();
+        lv.performItemClick(null, 1, 0);
+        Intent info = started();
+        assertEquals(MyWorkGuideInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("svc-wg11", info.getStringExtra("id"));
+    }
+
+    @Test
+    public void staticScreensOpenByIntent() {
+        Activity main = app.login();
+        for (int flag = 0; flag < 2; flag++) {
+            Activity p = app.start(ParticipatorActivity.class, new Intent(main, ParticipatorActivity.class).putExtra("flag", flag));
+            assertEquals("认领服务", ((TextView) p.findViewById(R.id.tv_action_bar_title)).getText().toString());
+            app.click(p, R.id.ll_actionbar_left);
+            assertTrue(p.isFinishing());
+        }
+        Activity contact = app.start(ContactInfoActivity.class, new Intent(main, ContactInfoActivity.class).putExtra("viewType", 0));
+        app.click(contact, R.id.ll_submit_contact);
+        Activity feedback = app.next(contact);
+        assertEquals(NewFeedBackActivity.class, feedback.getClass());
+        assertEquals("联系群众", ((TextView) feedback.findViewById(R.id.tv_action_bar_title)).getText().toString());
+        Activity other = app.start(ContactInfoActivity.class, new Intent(main, ContactInfoActivity.class).putExtra("viewType", 1));
+        assertEquals("联系群众", ((TextView) other.findViewById(R.id.tv_action_bar_title)).getText().toString());
+        assertNotNull(app.start(GroupChatActivity.class).findViewById(R.id.tv_toolbarTitle));
+    }
+
+    /** The phone's gallery as the image picker reads it: one picture, at a file the test writes. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+            c.addRow(new Object[]{path});
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    /** Picks the gallery's picture in the image picker that `from` opened. */
+    private void pickImage(Activity from) throws java.io.IOException {
+        java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "idcard.png");
+        java.nio.file.Files.write(f.toPath(), java.util.Base64.getDecoder().decode(PNG));
+        Gallery.path = f.getPath();
+        org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
+        Activity picker = app.next(from);
+        ((android.widget.ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(1)).performItemClick(null, 0, 0);
+        app.returnResult(from, picker);
+    }
+
+    /** Picks a department in the department tree that `from` opened, expanding the path to it. */
+    private void pickDept(Activity from, String... path) {
+        Activity tree = app.next(from);
+        app.await(() -> ((RecyclerView) tree.findViewById(R.id.rl_type_select)).getAdapter().getItemCount() > 0);
+        for (int i = 0; i < path.length; i++) {
+            if (i == path.length - 1 || !rows(tree, R.id.rl_type_select).contains(path[i + 1])) {
+                tapRow(tree, R.id.rl_type_select, path[i], 0);
+            }
+        }
+        app.click(tree, R.id.toolbar_right_layout);
+        app.returnResult(from, tree);
+    }
+
+    @Test
+    public void pendingPageLogsOutAndANewResidentRegistersWithAnIdCardPhoto() throws Exception {
+        Activity main = app.login();
+        Activity await = app.start(RegisterAwaitActivity.class, new Intent(main, RegisterAwaitActivity.class));
+        app.click(await, R.id.toolbar_right_layout);
+        tapDialogText("确定");
+        assertEquals(NewMainActivity.class, app.next(await).getClass());
+        assertEquals("", MyConfig.appUserID);
+
+        undo.add(() -> AppDriver.store().remove("Users", u -> "wangxiao".equals(u.getString("AppLoginID"))));
+        Activity reg = app.start(RegisterActivity2.class, new Intent(main, RegisterActivity2.class)
+                .putExtra("LoginName", "wangxiao").putExtra("PassWord", "654321"));
+        app.click(reg, R.id.btn_regis);
+        assertEquals("请输入您的真实姓名", AppDriver.toast());
+        app.type(reg, R.id.et_regis_user_name, "王小");
+        app.type(reg, R.id.et_regis_IDnum, "50011219900303123X");
+        sleepPastDoubleClick();
+        app.click(reg, R.id.ll_regis_department);
+        pickDept(reg, "人和区", "人和镇", "新民村");
+        sleepPastDoubleClick();
+        app.click(reg, R.id.ll_regis_community);
+        Activity communities = app.next(reg);
+        app.await(() -> ((android.widget.ListView) communities.findViewById(R.id.lv_type_select)).getCount() > 0);
+        ((android.widget.ListView) communities.findViewById(R.id.lv_type_select)).performItemClick(null, 0, 0);
+        app.returnResult(reg, communities);
+        app.type(reg, R.id.et_regis_phone_num, "13800000009");
+        sleepPastDoubleClick();
+        app.click(reg, R.id.iv_regis_addimgs);
+        pickImage(reg);
+        sleepPastDoubleClick();
+        app.click(reg, R.id.btn_regis);
+        app.await(() -> AppDriver.store().by("Users", "AppLoginID", "wangxiao") != null);
+        JSONObject u = AppDriver.store().by("Users", "AppLoginID", "wangxiao");
+        assertEquals("王小", u.getString("Name"));
+        assertEquals("654321", u.getString("Password"));
+        assertEquals("d112", u.getString("DeptID"));
+        assertEquals("c3", u.getString("CommunityID"));
+        assertEquals(0, u.getIntValue("IsVerifyed"));
+        assertNotNull(AppDriver.store().files.get(u.getString("IDCardImage")));
+        app.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        drainStarted();
+        app.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_regis_return));
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(reg.isFinishing());
+    }
+
+    @Test
+    public void rejectedResidentCorrectsAndResubmitsTheRegistration() {
+        JSONObject lisi = AppDriver.store().byId("Users", "u2");
+        JSONObject before = (JSONObject) lisi.clone();
+        undo.add(() -> {
+            lisi.clear();
+            lisi.putAll(before);
+        });
+        app.login("lisi", "123456");
+        RegisterReplyFragment reply = host(new RegisterReplyFragment());
+        View v = reply.getView();
+        app.await(() -> "李四".equals(((TextView) v.findViewById(R.id.et_reply_user_name)).getText().toString()));
+        assertEquals(before.getString("ApprovalOpinion"), ((TextView) v.findViewById(R.id.tv_reply_return_data)).getText().toString());
+        assertEquals("新民村一社", ((TextView) v.findViewById(R.id.tv_reply_community)).getText().toString());
+        assertEquals(View.GONE, v.findViewById(R.id.ll_reply_awaitLayout).getVisibility());
+        ((TextView) v.findViewById(R.id.et_reply_user_name)).setText("");
+        app.click(v.findViewById(R.id.btn_submit_again));
+        assertEquals("请输入您的真实姓名", AppDriver.toast());
+        ((TextView) v.findViewById(R.id.et_reply_user_name)).setText("李四");
+        ((TextView) v.findViewById(R.id.et_reply_IDnum)).setText("500112198502021235");
+        sleepPastDoubleClick();
+        app.click(v.findViewById(R.id.btn_submit_again));
+        app.await(() -> v.findViewById(R.id.ll_reply_awaitLayout).getVisibility() == View.VISIBLE);
+        assertEquals("500112198502021235", lisi.getString("IDNum"));
+        assertEquals(0, lisi.getIntValue("IsVerifyed"));
+    }
+}
