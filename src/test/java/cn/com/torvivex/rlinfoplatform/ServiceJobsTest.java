@@ -7,74 +7,69 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
-import cn.com.torvivex.rlinfoplatform.activity.AnnouncementListActivity_;
-import cn.com.torvivex.rlinfoplatform.activity.AppealDetailActivity;
-import cn.com.torvivex.rlinfoplatform.activity.CommunityServiceActivity_;
-import cn.com.torvivex.rlinfoplatform.activity.DoworkDetailActivity;
-import cn.com.torvivex.rlinfoplatform.activity.EditHarvestActivity_;
-import cn.com.torvivex.rlinfoplatform.activity.EventDetailActivity_;
-import cn.com.torvivex.rlinfoplatform.activity.EventListActivity_;
-import cn.com.torvivex.rlinfoplatform.activity.EventRegistrationActivity_;
-import cn.com.torvivex.rlinfoplatform.activity.GoodsDetailActivity;
-import cn.com.torvivex.rlinfoplatform.activity.HybridWebViewActivity;
-import cn.com.torvivex.rlinfoplatform.activity.ImgDetailActivity;
-import cn.com.torvivex.rlinfoplatform.activity.ImgListDetailActivity;
-import cn.com.torvivex.rlinfoplatform.activity.PolyvVideoActivity;
-import cn.com.torvivex.rlinfoplatform.activity.LegalServiceActivity_;
-import cn.com.torvivex.rlinfoplatform.activity.LoginActivity;
-import cn.com.torvivex.rlinfoplatform.activity.MainActivity;
-import cn.com.torvivex.rlinfoplatform.activity.MyEventListActivity_;
-import cn.com.torvivex.rlinfoplatform.activity.MyWorkGuideInfoActivity;
-import cn.com.torvivex.rlinfoplatform.activity.QuestionInfoActivity;
-import cn.com.torvivex.rlinfoplatform.activity.UserActivity;
-import cn.com.torvivex.rlinfoplatform.activity.WantToKnowActivity;
+import cn.com.torvivex.rlinfoplatform.activity.*;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
 import cn.com.torvivex.rlinfoplatform.beans.CommunityActivityBean;
 import cn.com.torvivex.rlinfoplatform.beans.InfoPublicBean;
 import cn.com.torvivex.rlinfoplatform.beans.MyGuideInfoBean;
-import cn.com.torvivex.rlinfoplatform.eventbus.DeleteImgEvent;
-import cn.com.torvivex.rlinfoplatform.fragment.PolyvVideoFragment;
-import cn.com.torvivex.rlinfoplatform.fragment.WorkGuideListFragment;
-import cn.com.torvivex.rlinfoplatform.activity.CommunityVoiceActivity;
-import cn.com.torvivex.rlinfoplatform.activity.ContactInfoActivity;
-import cn.com.torvivex.rlinfoplatform.activity.DynamicCommentActivity;
-import cn.com.torvivex.rlinfoplatform.activity.GroupChatActivity;
-import cn.com.torvivex.rlinfoplatform.activity.MyWorkGuideListActivity;
-import cn.com.torvivex.rlinfoplatform.activity.NewFeedBackActivity;
-import cn.com.torvivex.rlinfoplatform.activity.NewMainActivity;
-import cn.com.torvivex.rlinfoplatform.activity.ParticipatorActivity;
-import cn.com.torvivex.rlinfoplatform.activity.RegisterActivity2;
-import cn.com.torvivex.rlinfoplatform.activity.RegisterAwaitActivity;
-import cn.com.torvivex.rlinfoplatform.activity.SearchResultActivity;
-import cn.com.torvivex.rlinfoplatform.activity.SearchWorkGuideActivity_;
-import cn.com.torvivex.rlinfoplatform.activity.VoiceUpdateMineActivity;
 import cn.com.torvivex.rlinfoplatform.beans.TopicListBean;
 import cn.com.torvivex.rlinfoplatform.eventbus.CommunityVoiceEvent;
+import cn.com.torvivex.rlinfoplatform.eventbus.DeleteImgEvent;
 import cn.com.torvivex.rlinfoplatform.fragment.AccentHomepageFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.AccentHomepageFragment_;
 import cn.com.torvivex.rlinfoplatform.fragment.GroupTopicListFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.PartyMemberStudyHomePage_;
+import cn.com.torvivex.rlinfoplatform.fragment.PolyvVideoFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.RegisterReplyFragment;
+import cn.com.torvivex.rlinfoplatform.fragment.WorkGuideListFragment;
 import cn.jpush.android.api.JPushInterface;
 
 /** C9 community service and events; O1 push; O2 media; O3 the screens opened only by intent. */
@@ -95,7 +90,7 @@ public class ServiceJobsTest {
         undo.forEach(Runnable::run);
         AppDriver.store().remove("ActivityRegistrations", r -> "u1".equals(r.getString("AppUserID")));
         for (Caller c : callers) {
-            org.greenrobot.eventbus.EventBus.getDefault().unregister(c);
+            EventBus.getDefault().unregister(c);
         }
     }
 
@@ -111,6 +106,14 @@ public class ServiceJobsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
         return v;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The texts of a list's rows. */
@@ -157,9 +160,9 @@ public class ServiceJobsTest {
     }
 
     /** The event rows of the community service screen that offer a sign-up, by title. */
-    private static java.util.Map<String, View> openRows(Activity service) {
-        java.util.Map<String, View> open = new java.util.LinkedHashMap<>();
-        android.widget.LinearLayout rows = service.findViewById(R.id.ll_community_eventListLayout);
+    private static Map<String, View> openRows(Activity service) {
+        Map<String, View> open = new LinkedHashMap<>();
+        LinearLayout rows = service.findViewById(R.id.ll_community_eventListLayout);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View signUp = rows.getChildAt(i).findViewById(R.id.tv_eventList_registration);
             if (signUp.getVisibility() == View.VISIBLE) {
@@ -189,7 +192,7 @@ public class ServiceJobsTest {
 
     /** Fills in the sign-up form the user's own name and phone prefill, and submits it. */
     private void signUp(Activity form) {
-        app.await(() -> ((TextView) form.findViewById(R.id.et_registration_name)).getText().length() > 0);
+        app.await(() -> !text(form, R.id.et_registration_name).isEmpty());
         app.type(form, R.id.et_registration_age, "45");
         app.click(form, R.id.toolbar_right_layout);
         app.await(form::isFinishing);
@@ -214,8 +217,11 @@ public class ServiceJobsTest {
         Activity page = app.next(service);
         assertEquals(HybridWebViewActivity.class, page.getClass());
         assertEquals(notices.get(0).getURL(), page.getIntent().getStringExtra("url"));
+        assertEquals(3, adapter(service, R.id.rv_community_activityScrollList).getData().size());
+        tapRow(service, R.id.rv_community_activityScrollList, title("ca1"), 0);
+        assertTrue(app.next(service).getIntent().getStringExtra("url").endsWith("/Vue/#/ActivityDetail?id=ca1"));
 
-        assertEquals(java.util.Arrays.asList(title("ca1"), title("ca2")), new ArrayList<>(openRows(service).keySet()));
+        assertEquals(Arrays.asList(title("ca1"), title("ca2")), new ArrayList<>(openRows(service).keySet()));
         app.click(openRows(service).get(title("ca1")));
         Activity form = app.next(service);
         assertEquals(EventRegistrationActivity_.class, form.getClass());
@@ -245,7 +251,10 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void eventListPagesToTheLastEvent() {
+    public void eventListsPageToTheLastEvent() {
+        for (int i = 1; i <= 11; i++) {
+            fixture("ActivityRegistrations", "ActivityID", "ca" + i, "AppUserID", "u1", "Status", 2, "CancelReason", "");
+        }
         Activity service = communityService();
         app.click(service, R.id.ll_community_eventLayout);
         Activity list = app.next(service);
@@ -258,6 +267,13 @@ public class ServiceJobsTest {
         scrollToEnd(list, R.id.rl_announcement_infoList);
         assertEquals(11, events.getData().size());
         assertTrue(rows(list, R.id.rl_announcement_infoList).contains("没有更多数据了"));
+
+        app.click(service, R.id.btn_community_eventListLayout);
+        Activity mine = app.next(service);
+        BaseQuickAdapter<CommunityActivityBean, ?> my = adapter(mine, R.id.rl_announcement_infoList);
+        app.await(() -> my.getData().size() == 10);
+        scrollToEnd(mine, R.id.rl_announcement_infoList);
+        app.await(() -> my.getData().size() == 11);
     }
 
     @Test
@@ -271,18 +287,18 @@ public class ServiceJobsTest {
         assertEquals(EventDetailActivity_.class, detail.getClass());
         TextView right = detail.findViewById(R.id.toolbar_right_smallText);
         app.await(() -> "报名".equals(right.getText().toString()));
-        assertEquals(title("ca2"), ((TextView) detail.findViewById(R.id.tv_eventDetail_Title)).getText().toString());
+        assertEquals(title("ca2"), text(detail, R.id.tv_eventDetail_Title));
         app.click(detail, R.id.toolbar_right_layout);
         signUp(app.next(detail));
         app.await(() -> "取消".equals(right.getText().toString()));
-        assertEquals("报名成功", ((TextView) detail.findViewById(R.id.tv_eventDetail_cancelReason)).getText().toString());
-        assertEquals("138****0001", ((TextView) detail.findViewById(R.id.tv_eventDetail_tel)).getText().toString());
-        assertEquals("1", ((TextView) detail.findViewById(R.id.tv_eventDetail_registrationCount)).getText().toString());
+        assertEquals("报名成功", text(detail, R.id.tv_eventDetail_cancelReason));
+        assertEquals("138****0001", text(detail, R.id.tv_eventDetail_tel));
+        assertEquals("1", text(detail, R.id.tv_eventDetail_registrationCount));
 
         sleepPastDoubleClick();
         app.click(detail, R.id.toolbar_right_layout);
         tapDialogText("确定");
-        app.await(() -> "报名已取消".equals(((TextView) detail.findViewById(R.id.tv_eventDetail_cancelReason)).getText().toString()));
+        app.await(() -> "报名已取消".equals(text(detail, R.id.tv_eventDetail_cancelReason)));
         assertEquals("报名", right.getText().toString());
         assertEquals(2, AppDriver.store().first("ActivityRegistrations", r -> "u1".equals(r.getString("AppUserID"))
                 && "ca2".equals(r.getString("ActivityID"))).getIntValue("Status"));
@@ -301,20 +317,18 @@ public class ServiceJobsTest {
         Activity service = communityService();
         Activity form = app.start(EventRegistrationActivity_.class,
                 new Intent(service, EventRegistrationActivity_.class).putExtra("id", "ca1"));
-        app.await(() -> ((TextView) form.findViewById(R.id.et_registration_name)).getText().length() > 0);
+        app.await(() -> !text(form, R.id.et_registration_name).isEmpty());
         app.type(form, R.id.et_registration_name, " ");
         app.click(form, R.id.toolbar_right_layout);
         assertEquals("请输入姓名", AppDriver.toast());
 
         Activity detail = app.start(EventDetailActivity_.class,
                 new Intent(service, EventDetailActivity_.class).putExtra("id", "ca3").putExtra("title", "活动"));
-        app.await(() -> "已满员".equals(((TextView) detail.findViewById(R.id.tv_eventDetail_activityStatus)).getText().toString()));
-        while (shadowOf(detail).getNextStartedActivity() != null) {
-            // screens started before this one
-        }
+        app.await(() -> "已满员".equals(text(detail, R.id.tv_eventDetail_activityStatus)));
+        drainStarted();
         app.click(detail, R.id.toolbar_right_layout);
         assertEquals("本活动已满员", AppDriver.toast());
-        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        assertEquals(null, started());
     }
     // ---- O1 push ----
 
@@ -333,6 +347,13 @@ public class ServiceJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The screen started last, checked to be of class c. */
+    private static Intent assertStarted(Class<?> c) {
+        Intent i = started();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
     private static void drainStarted() {
         while (started() != null) {
             // screens started before
@@ -347,9 +368,7 @@ public class ServiceJobsTest {
                 {"GreenRoad", "绿色通道", "1-7"}, {"Village", "村务", "1-2-2"}};
         for (String[] c : cases) {
             push(JPushInterface.ACTION_NOTIFICATION_OPENED, "InfoPublic", "n-" + c[0], c[0]);
-            Intent i = started();
-            assertEquals(HybridWebViewActivity.class.getName(), i.getComponent().getClassName());
-            assertEquals(c[1], i.getStringExtra("title"));
+            assertEquals(c[1], assertStarted(HybridWebViewActivity.class).getStringExtra("title"));
             app.await(() -> AppDriver.store().first("ReadRecords", r -> ("n-" + c[0]).equals(r.getString("DetailID"))
                     && c[2].equals(r.getString("Module")) && "u1".equals(r.getString("AppUserID"))) != null);
         }
@@ -368,9 +387,7 @@ public class ServiceJobsTest {
                 {"DoWork", MyWorkGuideInfoActivity.class, "id"}, {"Work", DoworkDetailActivity.class, "id"}};
         for (Object[] c : cases) {
             push(JPushInterface.ACTION_NOTIFICATION_OPENED, (String) c[0], "x7", "");
-            Intent i = started();
-            assertEquals(((Class<?>) c[1]).getName(), i.getComponent().getClassName());
-            assertTrue(i.getStringExtra((String) c[2]).contains("x7"));
+            assertTrue(assertStarted((Class<?>) c[1]).getStringExtra((String) c[2]).contains("x7"));
         }
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "Vote", "x8", "");
         assertEquals(null, started());
@@ -392,9 +409,7 @@ public class ServiceJobsTest {
         assertEquals("", MyConfig.appUserID);
         drainStarted();
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "AppealInfo", "x9", "");
-        Intent i = started();
-        assertEquals(LoginActivity.class.getName(), i.getComponent().getClassName());
-        assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue((assertStarted(LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     // ---- O3 the old main screen and its user page ----
@@ -410,9 +425,9 @@ public class ServiceJobsTest {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
                 if (f != null) {
                     return f;
                 }
@@ -433,7 +448,7 @@ public class ServiceJobsTest {
         app.click(old, R.id.ll_user_center);
         Activity user = app.next(old);
         assertEquals(UserActivity.class, user.getClass());
-        app.await(() -> "和平村  张三".equals(((TextView) user.findViewById(R.id.tv_user_name)).getText().toString()));
+        app.await(() -> "和平村  张三".equals(text(user, R.id.tv_user_name)));
         return user;
     }
 
@@ -448,18 +463,16 @@ public class ServiceJobsTest {
         int villageRows = AppDriver.store().where("InfoPublics", i -> "Village".equals(i.getString("InfoType"))
                 && i.getString("ProjectID") == null && "|d111".contains("" + i.getString("DeptID"))).size();
         assertEquals(Math.min(10, villageRows), list.getData().size());
-        assertEquals(2, ((android.support.v4.view.ViewPager) old.findViewById(R.id.vp_main)).getAdapter().getCount());
+        assertEquals(2, ((ViewPager) old.findViewById(R.id.vp_main)).getAdapter().getCount());
 
         drainStarted();
         app.click(old, R.id.rl_info_public);
-        assertEquals(WantToKnowActivity.class.getName(), started().getComponent().getClassName());
+        assertStarted(WantToKnowActivity.class);
         ((MainActivity) old).skipPage("{\"code\":\"LegalService\",\"isExternallinks\":false}");
-        Intent legal = started();
-        assertEquals(LegalServiceActivity_.class.getName(), legal.getComponent().getClassName());
-        assertEquals("LegalService", legal.getStringExtra("type"));
+        assertEquals("LegalService", assertStarted(LegalServiceActivity_.class).getStringExtra("type"));
         sleepPastDoubleClick();
         app.click(old, R.id.rl_user_center);
-        assertEquals(UserActivity.class.getName(), started().getComponent().getClassName());
+        assertStarted(UserActivity.class);
     }
 
     /** The app ignores a second tap on the same control within a second. */
@@ -481,7 +494,7 @@ public class ServiceJobsTest {
         tapRow(user, R.id.rv_harvest_typeList, "柑橘", 0);
         Activity edit = app.next(user);
         assertEquals(EditHarvestActivity_.class, edit.getClass());
-        assertEquals("斤", ((TextView) edit.findViewById(R.id.tv_harvest_unit)).getText().toString());
+        assertEquals("斤", text(edit, R.id.tv_harvest_unit));
         app.click(edit, R.id.tv_harvest_submit);
         assertEquals("请输入数量", AppDriver.toast());
         app.type(edit, R.id.tv_harvest_varieties, "沃柑");
@@ -501,13 +514,12 @@ public class ServiceJobsTest {
         Activity service = communityService();
         app.click(service, R.id.ll_community_qrCodeLayout);
         Activity qr = app.next(service);
-        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
+        Bitmap b = ((BitmapDrawable) ((ImageView)
                 qr.findViewById(R.id.iv_community_QRcode)).getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        com.google.zxing.BinaryBitmap bits = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
-                new com.google.zxing.RGBLuminanceSource(b.getWidth(), b.getHeight(), px)));
-        assertEquals("u1", new com.google.zxing.qrcode.QRCodeReader().decode(bits).getText());
+        BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)));
+        assertEquals("u1", new QRCodeReader().decode(bits).getText());
     }
 
     // ---- O2 media ----
@@ -516,12 +528,12 @@ public class ServiceJobsTest {
     public static class Caller {
         final List<Object> events = new ArrayList<>();
 
-        @org.greenrobot.eventbus.Subscribe
+        @Subscribe
         public void onDelete(DeleteImgEvent e) {
             events.add(e.getPosition());
         }
 
-        @org.greenrobot.eventbus.Subscribe
+        @Subscribe
         public void onFilter(WorkGuideListFragment.GetGuideListEvent e) {
             events.add(e.selectDistrict + "," + e.selectTown + "," + e.selectVillage);
         }
@@ -529,7 +541,7 @@ public class ServiceJobsTest {
 
     private Caller caller() {
         Caller c = new Caller();
-        org.greenrobot.eventbus.EventBus.getDefault().register(c);
+        EventBus.getDefault().register(c);
         callers.add(c);
         return c;
     }
@@ -540,32 +552,32 @@ public class ServiceJobsTest {
     public void imageListDeletesImagesForItsCallerAndClosesAfterTheLast() {
         Activity main = app.login();
         Caller c = caller();
-        ArrayList<String> paths = new ArrayList<>(java.util.Arrays.asList("/Upload/a.jpg", "/Upload/b.jpg"));
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList("/Upload/a.jpg", "/Upload/b.jpg"));
         Activity viewer = app.start(ImgListDetailActivity.class, new Intent(main, ImgListDetailActivity.class)
                 .putExtra("imgPaths", paths).putExtra("imgPosition", 1).putExtra("imgType", 1));
-        android.support.v4.view.ViewPager pager = viewer.findViewById(R.id.vp_img_pager);
+        ViewPager pager = viewer.findViewById(R.id.vp_img_pager);
         assertEquals(1, pager.getCurrentItem());
         app.click(viewer, R.id.toolbar_right_layout);
         tapDialogText("确定");
-        assertEquals(java.util.Arrays.asList((Object) 1), c.events);
+        assertEquals(Arrays.asList((Object) 1), c.events);
         assertEquals(1, pager.getAdapter().getCount());
         app.click(viewer, R.id.toolbar_right_layout);
         tapDialogText("确定");
-        assertEquals(java.util.Arrays.asList((Object) 1, 0), c.events);
+        assertEquals(Arrays.asList((Object) 1, 0), c.events);
         assertTrue(viewer.isFinishing());
 
         Activity look = app.start(ImgListDetailActivity.class, new Intent(main, ImgListDetailActivity.class)
                 .putExtra("imgPaths", paths).putExtra("imgPosition", 0).putExtra("imgType", 0));
-        assertFalse(((TextView) look.findViewById(R.id.toolbar_right_text)).getText().toString().contains("删除"));
+        assertFalse(text(look, R.id.toolbar_right_text).contains("删除"));
     }
 
     @Test
     public void imageScreenShowsTheImageItIsGiven() {
         Activity main = app.login();
-        AppDriver.store().files.put("/Upload/svc-one.png", java.util.Base64.getDecoder().decode(PNG));
+        AppDriver.store().files.put("/Upload/svc-one.png", Base64.getDecoder().decode(PNG));
         Activity img = app.start(ImgDetailActivity.class, new Intent(main, ImgDetailActivity.class).putExtra("ImgPath", "/Upload/svc-one.png"));
-        assertEquals("查看图片", ((TextView) img.findViewById(R.id.tv_toolbarTitle)).getText().toString());
-        app.await(() -> ((android.widget.ImageView) img.findViewById(R.id.pv_img)).getDrawable() != null);
+        assertEquals("查看图片", text(img, R.id.tv_toolbarTitle));
+        app.await(() -> ((ImageView) img.findViewById(R.id.pv_img)).getDrawable() != null);
     }
 
     /** A 1×1 PNG. */
@@ -574,8 +586,8 @@ public class ServiceJobsTest {
     // ---- O3 fragments that no screen hosts, and the video list ----
 
     /** Hosts a fragment in a plain screen, as a screen of the app would. */
-    private <F extends android.support.v4.app.Fragment> F host(F f) {
-        android.support.v4.app.FragmentActivity a = app.start(android.support.v4.app.FragmentActivity.class);
+    private <F extends Fragment> F host(F f) {
+        FragmentActivity a = app.start(FragmentActivity.class);
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         app.idle();
         return f;
@@ -585,7 +597,7 @@ public class ServiceJobsTest {
     public void videoListComesFromTheVideoServiceAndAVideoPlaysAndPauses() {
         app.login();
         PolyvVideoFragment videos = host(new PolyvVideoFragment());
-        android.widget.ListView list = videos.getView().findViewById(R.id.lv_infoList);
+        ListView list = videos.getView().findViewById(R.id.lv_infoList);
         app.idleFor(1000);
         app.await(() -> list.getAdapter().getCount() > 2);
         laidOut(list);
@@ -611,13 +623,13 @@ public class ServiceJobsTest {
         app.await(() -> MyConfig.accentMineData != null && "m1".equals(MyConfig.accentMineData.getID()));
 
         AccentHomepageFragment card = host(AccentHomepageFragment_.builder().build());
-        org.greenrobot.eventbus.EventBus.getDefault().post(new CommunityVoiceEvent<>(1000));
+        EventBus.getDefault().post(new CommunityVoiceEvent<>(1000));
         List<String> shown = AppDriver.texts(card.getView());
         assertTrue(shown.contains("张三"));
         assertTrue(shown.contains(MyConfig.accentMineData.getDynamicInfoCount() + "条"));
         drainStarted();
         app.click(card.getView().findViewById(R.id.tv_homepage_update));
-        assertEquals(VoiceUpdateMineActivity.class.getName(), started().getComponent().getClassName());
+        assertStarted(VoiceUpdateMineActivity.class);
         assertNotNull(host(PartyMemberStudyHomePage_.builder().build()).getView());
 
         GroupTopicListFragment topics = host(new GroupTopicListFragment());
@@ -626,19 +638,17 @@ public class ServiceJobsTest {
         app.await(() -> list.getData().stream().anyMatch(x -> "svc春耕".equals(x.getTopicName())));
         assertEquals(Math.min(10, AppDriver.store().table("GroupTopics").size()), list.getData().size());
         tapRow(topics.getActivity(), R.id.rv_topic_list, "#svc春耕#", 0);
-        Intent search = started();
-        assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("#svc春耕#", search.getStringExtra("searchContent"));
+        assertEquals("#svc春耕#", assertStarted(SearchResultActivity.class).getStringExtra("searchContent"));
 
         fixture("MatterTypes", "ID", "svc-mt1", "Code", "svcCode", "Name", "计生服务");
         Caller c = caller();
         WorkGuideListFragment guide = host(new WorkGuideListFragment());
-        android.support.v4.view.ViewPager pages = guide.getView().findViewById(R.id.vp_work_guide_page);
+        ViewPager pages = guide.getView().findViewById(R.id.vp_work_guide_page);
         app.await(() -> pages.getAdapter().getCount() == AppDriver.store().table("MatterTypes").size());
         app.click(guide.getView().findViewById(R.id.tv_guideList_district));
-        assertEquals(java.util.Arrays.asList((Object) "1,1,1"), c.events);
+        assertEquals(Arrays.asList((Object) "1,1,1"), c.events);
         app.click(guide.getView().findViewById(R.id.search_et_input));
-        assertEquals(SearchWorkGuideActivity_.class.getName(), started().getComponent().getClassName());
+        assertStarted(SearchWorkGuideActivity_.class);
     }
 
     @Test
@@ -669,17 +679,15 @@ public class ServiceJobsTest {
         }
         Activity main = app.login();
         Activity list = app.start(MyWorkGuideListActivity.class, new Intent(main, MyWorkGuideListActivity.class));
-        android.widget.ListView lv = list.findViewById(R.id.lv_myGuide_list);
+        ListView lv = list.findViewById(R.id.lv_myGuide_list);
         app.await(() -> lv.getAdapter().getCount() == 12);
-        assertTrue(AppDriver.texts(laidOut(lv)).containsAll(java.util.Arrays.asList("办事11", "当前状态:待审核")));
+        assertTrue(AppDriver.texts(laidOut(lv)).containsAll(Arrays.asList("办事11", "当前状态:待审核")));
         lv.performItemClick(null, 11, 0);
         app.await(() -> lv.getAdapter().getCount() == 13);
         assertEquals("办事1", ((MyGuideInfoBean) lv.getAdapter().getItem(11)).getTitle());
         drainStarted();
         lv.performItemClick(null, 1, 0);
-        Intent info = started();
-        assertEquals(MyWorkGuideInfoActivity.class.getName(), info.getComponent().getClassName());
-        assertEquals("svc-wg11", info.getStringExtra("id"));
+        assertEquals("svc-wg11", assertStarted(MyWorkGuideInfoActivity.class).getStringExtra("id"));
     }
 
     @Test
@@ -687,7 +695,7 @@ public class ServiceJobsTest {
         Activity main = app.login();
         for (int flag = 0; flag < 2; flag++) {
             Activity p = app.start(ParticipatorActivity.class, new Intent(main, ParticipatorActivity.class).putExtra("flag", flag));
-            assertEquals("认领服务", ((TextView) p.findViewById(R.id.tv_action_bar_title)).getText().toString());
+            assertEquals("认领服务", text(p, R.id.tv_action_bar_title));
             app.click(p, R.id.ll_actionbar_left);
             assertTrue(p.isFinishing());
         }
@@ -695,14 +703,14 @@ public class ServiceJobsTest {
         app.click(contact, R.id.ll_submit_contact);
         Activity feedback = app.next(contact);
         assertEquals(NewFeedBackActivity.class, feedback.getClass());
-        assertEquals("联系群众", ((TextView) feedback.findViewById(R.id.tv_action_bar_title)).getText().toString());
+        assertEquals("联系群众", text(feedback, R.id.tv_action_bar_title));
         Activity other = app.start(ContactInfoActivity.class, new Intent(main, ContactInfoActivity.class).putExtra("viewType", 1));
-        assertEquals("联系群众", ((TextView) other.findViewById(R.id.tv_action_bar_title)).getText().toString());
+        assertEquals("联系群众", text(other, R.id.tv_action_bar_title));
         assertNotNull(app.start(GroupChatActivity.class).findViewById(R.id.tv_toolbarTitle));
     }
 
     /** The phone's gallery as the image picker reads it: one picture, at a file the test writes. */
-    public static class Gallery extends android.content.ContentProvider {
+    public static class Gallery extends ContentProvider {
         static String path;
 
         @Override
@@ -711,41 +719,41 @@ public class ServiceJobsTest {
         }
 
         @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] columns, String s, String[] a, String o) {
-            android.database.MatrixCursor c = new android.database.MatrixCursor(columns);
+        public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(columns);
             c.addRow(new Object[]{path});
             return c;
         }
 
         @Override
-        public String getType(android.net.Uri uri) {
+        public String getType(Uri uri) {
             return null;
         }
 
         @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+        public Uri insert(Uri uri, ContentValues v) {
             return null;
         }
 
         @Override
-        public int delete(android.net.Uri uri, String s, String[] a) {
+        public int delete(Uri uri, String s, String[] a) {
             return 0;
         }
 
         @Override
-        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
             return 0;
         }
     }
 
     /** Picks the gallery's picture in the image picker that `from` opened. */
-    private void pickImage(Activity from) throws java.io.IOException {
-        java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "idcard.png");
-        java.nio.file.Files.write(f.toPath(), java.util.Base64.getDecoder().decode(PNG));
+    private void pickImage(Activity from) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "idcard.png");
+        Files.write(f.toPath(), Base64.getDecoder().decode(PNG));
         Gallery.path = f.getPath();
-        org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media");
+        Robolectric.setupContentProvider(Gallery.class, "media");
         Activity picker = app.next(from);
-        ((android.widget.ListView) ((android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content))
+        ((ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content))
                 .getChildAt(0)).getChildAt(1)).performItemClick(null, 0, 0);
         app.returnResult(from, picker);
     }
@@ -785,8 +793,8 @@ public class ServiceJobsTest {
         sleepPastDoubleClick();
         app.click(reg, R.id.ll_regis_community);
         Activity communities = app.next(reg);
-        app.await(() -> ((android.widget.ListView) communities.findViewById(R.id.lv_type_select)).getCount() > 0);
-        ((android.widget.ListView) communities.findViewById(R.id.lv_type_select)).performItemClick(null, 0, 0);
+        app.await(() -> ((ListView) communities.findViewById(R.id.lv_type_select)).getCount() > 0);
+        ((ListView) communities.findViewById(R.id.lv_type_select)).performItemClick(null, 0, 0);
         app.returnResult(reg, communities);
         app.type(reg, R.id.et_regis_phone_num, "13800000009");
         sleepPastDoubleClick();
@@ -805,7 +813,7 @@ public class ServiceJobsTest {
         app.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         drainStarted();
         app.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_regis_return));
-        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        assertStarted(LoginActivity.class);
         assertTrue(reg.isFinishing());
     }
 
@@ -820,9 +828,9 @@ public class ServiceJobsTest {
         app.login("lisi", "123456");
         RegisterReplyFragment reply = host(new RegisterReplyFragment());
         View v = reply.getView();
-        app.await(() -> "李四".equals(((TextView) v.findViewById(R.id.et_reply_user_name)).getText().toString()));
-        assertEquals(before.getString("ApprovalOpinion"), ((TextView) v.findViewById(R.id.tv_reply_return_data)).getText().toString());
-        assertEquals("新民村一社", ((TextView) v.findViewById(R.id.tv_reply_community)).getText().toString());
+        app.await(() -> "李四".equals(text(v, R.id.et_reply_user_name)));
+        assertEquals(before.getString("ApprovalOpinion"), text(v, R.id.tv_reply_return_data));
+        assertEquals("新民村一社", text(v, R.id.tv_reply_community));
         assertEquals(View.GONE, v.findViewById(R.id.ll_reply_awaitLayout).getVisibility());
         ((TextView) v.findViewById(R.id.et_reply_user_name)).setText("");
         app.click(v.findViewById(R.id.btn_submit_again));

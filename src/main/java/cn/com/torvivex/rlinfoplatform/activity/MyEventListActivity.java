@@ -188,7 +188,7 @@ public class MyEventListActivity extends BaseCommuityActivity {
 
                     // Load-more stays enabled only while fewer rows are shown than the server's
                     // total.
-                    int mCurrentCounter = mAdapter.getItemCount();
+                    int mCurrentCounter = mAdapter.getData().size();
                     if (mCurrentCounter < mTotalCount) {
                         mAdapter.loadMoreComplete();
                     } else {
