@@ -12,7 +12,8 @@ import java.util.TreeMap;
  * Community service and events; push, media and the screens opened only by intent (JOBS C9, O1–O3):
  * community activities and their registrations, the video list of the outside video service, the old
  * main screen's carousel, harvest records and the older "my work guide" list. A few paths that other
- * areas own are answered here too, through a fallback, until the owning area registers its route.
+ * areas own (community topics, comments, the user's community card) are answered here too, through a
+ * fallback, until the owning area registers its route.
  */
 public class ServiceApi implements Backend.Api {
     private static final int PAGE = 10;
@@ -37,12 +38,9 @@ public class ServiceApi implements Backend.Api {
         b.route("/Api/WorkGuide/GetMyWorkGuideList", this::myWorkGuides);
 
         Map<String, Backend.Handler> shared = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        shared.put("/Api/InfoPublic/GetInfoPublicList", this::infoList);
-        shared.put("/Api/ReadRecord/AddReadRecord", this::addRead);
         shared.put("/Api/Group/GetGroupTopicList", this::topics);
         shared.put("/Api/Group/CommentOrReply", this::comment);
         shared.put("/Api/Group/GetMineNew", this::mine);
-        shared.put("/Api/DoWork/GetMatterType", r -> okWith("lstDoWorkType", s.table("MatterTypes")));
         b.fallback(r -> shared.containsKey(r.path) ? shared.get(r.path).handle(r) : null);
     }
 
@@ -136,8 +134,15 @@ public class ServiceApi implements Backend.Api {
     private Object home(Request r) {
         String user = r.p("appUserID");
         String dept = deptOf(user);
-        List<JSONObject> notices = infoViews(r, s.where("InfoPublics", i -> "CSAnnouncement".equals(i.getString("InfoType"))
-                && inDept(i, dept)));
+        List<JSONObject> notices = new ArrayList<>();
+        for (JSONObject i : newest(s.where("InfoPublics", i -> "CSAnnouncement".equals(i.getString("InfoType"))
+                && (i.getString("DeptID") == null || i.getString("DeptID").isEmpty() || dept.equals(i.getString("DeptID")))),
+                "PublishDate")) {
+            JSONObject o = new JSONObject(true);
+            o.putAll(i);
+            o.put("URL", r.backend.url() + "/Vue/#/InfoPublicDetail?id=" + i.getString("ID"));
+            notices.add(o);
+        }
         List<JSONObject> rows = new ArrayList<>();
         List<JSONObject> scroll = new ArrayList<>();
         for (JSONObject a : activityRows()) {
@@ -287,48 +292,6 @@ public class ServiceApi implements Backend.Api {
     }
 
     // ---- paths other areas own (answered only while no route names them) ----
-
-    private static boolean inDept(JSONObject row, String deptId) {
-        String d = row.getString("DeptID");
-        return d == null || d.isEmpty() || d.equals(deptId);
-    }
-
-    /** Info items, newest first, each with its page and its read state for the user. */
-    private List<JSONObject> infoViews(Request r, List<JSONObject> rows) {
-        List<JSONObject> out = new ArrayList<>();
-        for (JSONObject i : newest(rows, "PublishDate")) {
-            String id = i.getString("ID");
-            JSONObject o = new JSONObject(true);
-            o.putAll(i);
-            o.put("URL", r.backend.url() + "/Vue/#/InfoPublicDetail?id=" + id);
-            o.put("IsRead", s.first("ReadRecords", x -> r.p("appUserID").equals(x.getString("AppUserID"))
-                    && id.equals(x.getString("DetailID"))) != null ? "1" : "0");
-            o.put("ReadRecordCount", s.where("ReadRecords", x -> id.equals(x.getString("DetailID"))).size());
-            out.add(o);
-        }
-        return out;
-    }
-
-    private Object infoList(Request r) {
-        String type = r.p("infoType");
-        String text = r.p("searchContent").trim();
-        return Reply.list("InfoPublics", infoViews(r, s.where("InfoPublics", i -> inDept(i, r.p("deptID"))
-                && i.getString("ProjectID") == null && (type.isEmpty() || type.equals(i.getString("InfoType")))
-                && (text.isEmpty() || i.getString("Title").contains(text)))), r.i("currentPageIndex", 1), PAGE);
-    }
-
-    private Object addRead(Request r) {
-        if (r.p("appUserID").isEmpty() || r.p("detailID").isEmpty()) {
-            return Reply.fail("阅读记录不完整");
-        }
-        JSONObject rec = new JSONObject(true);
-        rec.put("AppUserID", r.p("appUserID"));
-        rec.put("DetailID", r.p("detailID"));
-        rec.put("Module", r.p("module"));
-        rec.put("ReadTime", Store.now());
-        s.insert("ReadRecords", rec);
-        return Reply.ok(null);
-    }
 
     private Object topics(Request r) {
         List<JSONObject> l = new ArrayList<>();

@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -295,9 +294,8 @@ public class ServiceJobsTest {
         assertEquals("138****0001", text(detail, R.id.tv_eventDetail_tel));
         assertEquals("1", text(detail, R.id.tv_eventDetail_registrationCount));
 
-        sleepPastDoubleClick();
         app.click(detail, R.id.toolbar_right_layout);
-        tapDialogText("确定");
+        app.clickDialog("确定");
         app.await(() -> "报名已取消".equals(text(detail, R.id.tv_eventDetail_cancelReason)));
         assertEquals("报名", right.getText().toString());
         assertEquals(2, AppDriver.store().first("ActivityRegistrations", r -> "u1".equals(r.getString("AppUserID"))
@@ -403,7 +401,7 @@ public class ServiceJobsTest {
 
         Activity user = userPage();
         app.click(user, R.id.ll_log_off);
-        tapDialogText("确定");
+        app.clickDialog("确定");
         Activity old = app.next(user);
         assertEquals(MainActivity.class, old.getClass());
         assertEquals("", MyConfig.appUserID);
@@ -413,28 +411,6 @@ public class ServiceJobsTest {
     }
 
     // ---- O3 the old main screen and its user page ----
-
-    /** Taps the text of the dialog on top (an action sheet item, a dialog button). */
-    private void tapDialogText(String text) {
-        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " in the dialog", v);
-        app.click(v);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The old main screen, opened as its user page opens it, after a login. */
     private Activity oldMain() {
@@ -470,18 +446,8 @@ public class ServiceJobsTest {
         assertStarted(WantToKnowActivity.class);
         ((MainActivity) old).skipPage("{\"code\":\"LegalService\",\"isExternallinks\":false}");
         assertEquals("LegalService", assertStarted(LegalServiceActivity_.class).getStringExtra("type"));
-        sleepPastDoubleClick();
         app.click(old, R.id.rl_user_center);
         assertStarted(UserActivity.class);
-    }
-
-    /** The app ignores a second tap on the same control within a second. */
-    private static void sleepPastDoubleClick() {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Test
@@ -505,7 +471,7 @@ public class ServiceJobsTest {
         app.await(() -> harvests.getData().size() == 1);
         assertTrue(rows(user, R.id.rv_harvest_list).contains("品种：沃柑，产量：3000斤"));
         tapRow(user, R.id.rv_harvest_list, "柑橘", R.id.tv_harvestList_delete);
-        tapDialogText("确定");
+        app.clickDialog("确定");
         app.await(() -> harvests.getData().isEmpty());
         assertEquals(null, AppDriver.store().first("Harvests", r -> "u1".equals(r.getString("AppUserID"))));
     }
@@ -558,11 +524,11 @@ public class ServiceJobsTest {
         ViewPager pager = viewer.findViewById(R.id.vp_img_pager);
         assertEquals(1, pager.getCurrentItem());
         app.click(viewer, R.id.toolbar_right_layout);
-        tapDialogText("确定");
+        app.clickDialog("确定");
         assertEquals(Arrays.asList((Object) 1), c.events);
         assertEquals(1, pager.getAdapter().getCount());
         app.click(viewer, R.id.toolbar_right_layout);
-        tapDialogText("确定");
+        app.clickDialog("确定");
         assertEquals(Arrays.asList((Object) 1, 0), c.events);
         assertTrue(viewer.isFinishing());
 
@@ -611,7 +577,6 @@ public class ServiceJobsTest {
         assertEquals("pv1\n\u25B6 播放中", shown.get(0));
         app.click(player, R.id.ll_video_layout);
         assertTrue(AppDriver.texts(player.findViewById(R.id.polyv_video_view)).get(0).endsWith("已暂停"));
-        sleepPastDoubleClick();
         app.click(player, R.id.ll_video_layout);
         assertTrue(AppDriver.texts(player.findViewById(R.id.polyv_video_view)).get(0).endsWith("播放中"));
     }
@@ -663,7 +628,6 @@ public class ServiceJobsTest {
         app.click(comment, R.id.toolbar_right_layout);
         assertEquals("请输入要评论的内容", AppDriver.toast());
         app.type(comment, R.id.et_comment_content, "辛苦了");
-        sleepPastDoubleClick();
         app.click(comment, R.id.toolbar_right_layout);
         app.await(comment::isFinishing);
         JSONObject stored = AppDriver.store().first("DynamicComments", r -> "svc-dy1".equals(r.getString("DynamicID")));
@@ -776,7 +740,7 @@ public class ServiceJobsTest {
         Activity main = app.login();
         Activity await = app.start(RegisterAwaitActivity.class, new Intent(main, RegisterAwaitActivity.class));
         app.click(await, R.id.toolbar_right_layout);
-        tapDialogText("确定");
+        app.clickDialog("确定");
         assertEquals(NewMainActivity.class, app.next(await).getClass());
         assertEquals("", MyConfig.appUserID);
 
@@ -787,20 +751,16 @@ public class ServiceJobsTest {
         assertEquals("请输入您的真实姓名", AppDriver.toast());
         app.type(reg, R.id.et_regis_user_name, "王小");
         app.type(reg, R.id.et_regis_IDnum, "50011219900303123X");
-        sleepPastDoubleClick();
         app.click(reg, R.id.ll_regis_department);
         pickDept(reg, "人和区", "人和镇", "新民村");
-        sleepPastDoubleClick();
         app.click(reg, R.id.ll_regis_community);
         Activity communities = app.next(reg);
         app.await(() -> ((ListView) communities.findViewById(R.id.lv_type_select)).getCount() > 0);
         ((ListView) communities.findViewById(R.id.lv_type_select)).performItemClick(null, 0, 0);
         app.returnResult(reg, communities);
         app.type(reg, R.id.et_regis_phone_num, "13800000009");
-        sleepPastDoubleClick();
         app.click(reg, R.id.iv_regis_addimgs);
         pickImage(reg);
-        sleepPastDoubleClick();
         app.click(reg, R.id.btn_regis);
         app.await(() -> AppDriver.store().by("Users", "AppLoginID", "wangxiao") != null);
         JSONObject u = AppDriver.store().by("Users", "AppLoginID", "wangxiao");
@@ -825,11 +785,13 @@ public class ServiceJobsTest {
             lisi.clear();
             lisi.putAll(before);
         });
+        lisi.put("IsVerifyed", 1);
+        lisi.put("ApprovalOpinion", "身份证号与姓名不符，请核对后重新提交");
         app.login("lisi", "123456");
         RegisterReplyFragment reply = host(new RegisterReplyFragment());
         View v = reply.getView();
         app.await(() -> "李四".equals(text(v, R.id.et_reply_user_name)));
-        assertEquals(before.getString("ApprovalOpinion"), text(v, R.id.tv_reply_return_data));
+        assertEquals("身份证号与姓名不符，请核对后重新提交", text(v, R.id.tv_reply_return_data));
         assertEquals("新民村一社", text(v, R.id.tv_reply_community));
         assertEquals(View.GONE, v.findViewById(R.id.ll_reply_awaitLayout).getVisibility());
         ((TextView) v.findViewById(R.id.et_reply_user_name)).setText("");
@@ -837,7 +799,6 @@ public class ServiceJobsTest {
         assertEquals("请输入您的真实姓名", AppDriver.toast());
         ((TextView) v.findViewById(R.id.et_reply_user_name)).setText("李四");
         ((TextView) v.findViewById(R.id.et_reply_IDnum)).setText("500112198502021235");
-        sleepPastDoubleClick();
         app.click(v.findViewById(R.id.btn_submit_again));
         app.await(() -> v.findViewById(R.id.ll_reply_awaitLayout).getVisibility() == View.VISIBLE);
         assertEquals("500112198502021235", lisi.getString("IDNum"));
