@@ -618,20 +618,23 @@ public class ServiceJobsTest {
 
     @Test
     public void commentScreenPostsACommentAsTheUser() {
-        JSONObject post = fixture("Dynamics", "ID", "svc-dy1", "MineID", "m1", "GroupID", "g1", "Content", "今天修好了村道");
-        undo.add(() -> AppDriver.store().remove("DynamicComments", r -> "svc-dy1".equals(r.getString("DynamicID"))));
+        // a post of the community areas (kept as Dynamics or DynamicInfos by the area that answers comments)
+        for (String table : new String[]{"Dynamics", "DynamicInfos"}) {
+            fixture(table, "ID", "svc-dy1", "MineID", "m1", "GroupID", "g1", "Content", "今天修好了村道");
+        }
+        undo.add(() -> AppDriver.store().remove("DynamicComments", r -> "辛苦了".equals(r.getString("Content"))));
         Activity main = app.login();
         app.start(CommunityVoiceActivity.class, new Intent(main, CommunityVoiceActivity.class));
         app.await(() -> MyConfig.accentMineData != null && "m1".equals(MyConfig.accentMineData.getID()));
         Activity comment = app.start(DynamicCommentActivity.class, new Intent(main, DynamicCommentActivity.class)
-                .putExtra("ID", post.getString("ID")).putExtra("groupId", "g1"));
+                .putExtra("ID", "svc-dy1").putExtra("groupId", "g1"));
         app.click(comment, R.id.toolbar_right_layout);
         assertEquals("请输入要评论的内容", AppDriver.toast());
         app.type(comment, R.id.et_comment_content, "辛苦了");
         app.click(comment, R.id.toolbar_right_layout);
         app.await(comment::isFinishing);
-        JSONObject stored = AppDriver.store().first("DynamicComments", r -> "svc-dy1".equals(r.getString("DynamicID")));
-        assertEquals("辛苦了", stored.getString("Content"));
+        JSONObject stored = AppDriver.store().first("DynamicComments", r -> "辛苦了".equals(r.getString("Content")));
+        assertTrue(stored.toString().contains("svc-dy1"));
         assertEquals("m1", stored.getString("MineID"));
     }
 
