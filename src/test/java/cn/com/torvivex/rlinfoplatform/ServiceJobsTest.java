@@ -728,7 +728,8 @@ public class ServiceJobsTest {
     /** Picks a department in the department tree that `from` opened, expanding the path to it. */
     private void pickDept(Activity from, String... path) {
         Activity tree = app.next(from);
-        app.await(() -> ((RecyclerView) tree.findViewById(R.id.rl_type_select)).getAdapter().getItemCount() > 0);
+        RecyclerView list = tree.findViewById(R.id.rl_type_select);
+        app.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         for (int i = 0; i < path.length; i++) {
             if (i == path.length - 1 || !rows(tree, R.id.rl_type_select).contains(path[i + 1])) {
                 tapRow(tree, R.id.rl_type_select, path[i], 0);
