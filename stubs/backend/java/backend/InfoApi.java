@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -113,12 +114,12 @@ public class InfoApi implements Backend.Api {
         return Reply.ok(null);
     }
 
-    /** A department's items (not those inside a project), of one InfoType, or matching a search. */
+    /** A department's items (not those inside a project), of the InfoTypes (comma separated), or matching a search. */
     private Object infoList(Request r) {
         String type = r.p("infoType");
         String text = r.p("searchContent").trim();
         return infos(r, i -> inDept(i, r.p("deptID")) && i.getString("ProjectID") == null
-                && (type.isEmpty() || type.equals(i.getString("InfoType")))
+                && (type.isEmpty() || Arrays.asList(type.split(",")).contains(i.getString("InfoType")))
                 && (text.isEmpty() || i.getString("Title").contains(text)
                         || String.valueOf(i.getString("PreContent")).contains(text)));
     }

@@ -355,6 +355,7 @@ public class HybridWebViewActivity extends AppCompatActivity {
             }
         }else if ("lawConsultDetail".equals(code)) {
             Intent intent = new Intent(HybridWebViewActivity.this, LegalConsultingDetailActivity_.class);
+            intent.putExtra("type", "Counseling");
             startActivity(intent);
         }else if("defenceList".equals(code)){
             Intent intent = new Intent(HybridWebViewActivity.this, DefenceListActivity.class);

@@ -160,7 +160,7 @@ public class LawyerPlanActivity extends BaseAppComActivity {
                     } else {
                         mAdapter.addData(workPlanInfos);
                     }
-                    int mCurrentCounter = mAdapter.getItemCount();
+                    int mCurrentCounter = mAdapter.getData().size();
                     // Load-more stays enabled while the adapter holds fewer items than TotalCount;
                     // otherwise it is marked finished.
                     if (mCurrentCounter < mTotalCount) {

@@ -147,7 +147,7 @@ public class LawyerRecordActivity extends BaseAppComActivity {
                             }
                             // The list is finished once the adapter holds TotalCount rows. Until
                             // then the load-more footer stays active.
-                            int mCurrentCounter = mAdapter.getItemCount();
+                            int mCurrentCounter = mAdapter.getData().size();
                             if(mCurrentCounter < mTotalCount) {
                                 mAdapter.loadMoreComplete();
                             } else {

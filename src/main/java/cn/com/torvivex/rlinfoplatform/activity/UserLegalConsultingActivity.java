@@ -189,7 +189,7 @@ public class UserLegalConsultingActivity extends BaseAppCompatActivity {
                     } else {
                         mAdapter.addData(adviceInfos);
                     }
-                    int mCurrentCounter = mAdapter.getItemCount();
+                    int mCurrentCounter = mAdapter.getData().size();
                     // More items remain while fewer than TotalCount are shown. Otherwise load-more
                     // is ended.
                     if (mCurrentCounter < mTotalCount) {

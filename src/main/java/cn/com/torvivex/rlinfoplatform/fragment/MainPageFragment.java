@@ -1063,6 +1063,7 @@ public class MainPageFragment extends BaseFragment {
 					break;
 				case R.id.rl_pop_item4:
 					Intent intent2 = new Intent(mActivity, LegalConsultingDetailActivity_.class);
+					intent2.putExtra("type", "LegalService");
 					startActivity(intent2);
 					break;
 				case R.id.rl_pop_item5:
