@@ -463,8 +463,11 @@ public class CommunityApi implements Backend.Api {
 
     // ---- topics, tags, reports ----
 
+    /** Topics, the newest first. */
     private Object topics(Request r) {
-        List<JSONObject> list = s.where("GroupTopics", t -> t.getString("TopicName").contains(r.p("key"))).stream().map(t -> {
+        List<JSONObject> topics = s.where("GroupTopics", t -> t.getString("TopicName").contains(r.p("key")));
+        Collections.reverse(topics);
+        List<JSONObject> list = topics.stream().map(t -> {
             JSONObject o = pick(t, "TopicName", "ScanCount", "ImgUrl");
             o.put("DynamicCount", String.valueOf(s.where("Dynamics", d -> topics(d.getString("Content"))
                     .contains(t.getString("TopicName"))).size()));

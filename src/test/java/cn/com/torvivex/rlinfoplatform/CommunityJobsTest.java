@@ -124,7 +124,6 @@ public class CommunityJobsTest {
         assertEquals("人真多", last("DynamicComments").getString("Content"));
     }
 
-
     @Test
     public void workGroupChatSendsTextAndImageAndShowsWhatArrives() throws IOException {
         Activity main = app.login();
@@ -140,8 +139,9 @@ public class CommunityJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_groupChat_inputLayout).getVisibility());
         app.type(main, R.id.et_groupChat_input, "今晚八点开会");
         app.click(main, R.id.iv_groupChat_sentBtn);
-        app.await(() -> contents(chat).contains("今晚八点开会"));
-        assertEquals("", ((TextView) main.findViewById(R.id.et_groupChat_input)).getText().toString());
+        // the reply clears the input; the message comes back through RabbitMQ
+        TextView input = main.findViewById(R.id.et_groupChat_input);
+        app.await(() -> input.length() == 0 && contents(chat).contains("今晚八点开会"));
         JSONObject sent = last("Dynamics");
         assertEquals(Arrays.asList("g2", "g3"), sent.getJSONArray("ReceiveIDs"));
 
@@ -228,8 +228,8 @@ public class CommunityJobsTest {
         app.click(add, R.id.toolbar_right_layout2);
         Activity topics = app.next(add);
         RecyclerView topicList = topics.findViewById(R.id.rv_topic_list);
-        app.await(() -> topicList.getAdapter().getItemCount() >= 10);
-        tapItem(topicList, 0, 0);
+        toTheEnd(topicList);
+        tapItem(topicList, topicNames(topicList).indexOf("乡村振兴"), 0);
         assertEquals("村口路灯修好了#乡村振兴#", content.getText().toString());
 
         FlexboxLayout tags = add.findViewById(R.id.fbl_accent_tags);
@@ -270,11 +270,11 @@ public class CommunityJobsTest {
         RecyclerView topicList = topics.findViewById(R.id.rv_topic_list);
         app.await(() -> topicList.getAdapter().getItemCount() >= 10);
         toTheEnd(topicList);
-        assertEquals(12, topicNames(topicList).size());
+        assertEquals(AppDriver.store().table("GroupTopics").size(), topicNames(topicList).size());
         ((TextView) topics.findViewById(R.id.search_src_text)).setText("乡村");
         app.click(topics, R.id.search_iv_action);
         // the typed name first, then the matches from page 1
-        app.await(() -> topicNames(topicList).equals(Arrays.asList("乡村", "乡村振兴", "平安乡村")));
+        app.await(() -> topicNames(topicList).equals(Arrays.asList("乡村", "平安乡村", "乡村振兴")));
     }
 
     // ---- C3 a post's detail ----
@@ -551,7 +551,8 @@ public class CommunityJobsTest {
         RecyclerView topicList = main.findViewById(R.id.rv_topic_list);
         app.await(() -> topicList.getAdapter().getItemCount() > 1);
         tapItem(topicList, 0, 0);
-        assertEquals("乡村振兴#", ((TextView) add.findViewById(R.id.et_accent_content)).getText().toString());
+        String topic = texts(topicList, TopicListBean::getTopicName).get(0);
+        assertEquals(topic + "#", ((TextView) add.findViewById(R.id.et_accent_content)).getText().toString());
     }
 
     // ---- helpers ----
