@@ -20,7 +20,7 @@ import cn.com.torvivex.rlinfoplatform.adapter.ReplyListAdapter;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
 import cn.com.torvivex.rlinfoplatform.beans.CommentReplyBean;
 import cn.com.torvivex.rlinfoplatform.common.BaseReplyActivity;
-import cn.com.torvivex.rlinfoplatform.eventbus.CommunityVoiceEvent;
+import cn.com.torvivex.rlinfoplatform.eventbus.CommonEvent;
 import cn.com.torvivex.rlinfoplatform.http.HttpRequestUtils;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.http.RequestCallback;
@@ -78,10 +78,11 @@ public class CommonCommentReplyActivity extends BaseReplyActivity {
         setContentView(R.layout.activity_comment_reply);
 
         Intent intent = getIntent();
-        // mInfoId and mCommentID come from BaseReplyActivity; mCommentID is also the commentID
-        // query parameter for every page request.
+        // mInfoId and mCommentID come from BaseReplyActivity; mParentID, the comment whose
+        // replies are listed, is the commentID query parameter for every page request.
         mInfoId = intent.getStringExtra("ID");
         mCommentID = intent.getStringExtra("commentId");
+        mParentID = mCommentID;
 
         // Paired with the unregister in onDestroy so events stop reaching a destroyed activity.
         EventBus.getDefault().register(this);
@@ -106,8 +107,7 @@ public class CommonCommentReplyActivity extends BaseReplyActivity {
                             return;
                         }
 
-                        // Later requests built from mCommentID, both submits and page loads, now
-                        // use the tapped reply's ID.
+                        // The next submit replies to the tapped reply; page loads keep mParentID.
                         mCommentID = item.getID();
 
                         viewShowAnim(mShadeLayout);
@@ -149,6 +149,7 @@ public class CommonCommentReplyActivity extends BaseReplyActivity {
                 if (TextUtils.isEmpty(MyConfig.appUserID)) {
                     ToastUtils.showShortToast("请先登录");
                 } else {
+                    mCommentID = mParentID;
                     viewShowAnim(mShadeLayout);
                     // 获取焦点
                     mReplyContent.requestFocus();
@@ -173,7 +174,7 @@ public class CommonCommentReplyActivity extends BaseReplyActivity {
 
     private void getCommentReply() {
         // Example: commentID "abc" on page 2 gives "?commentID=abc&pageIndex=2".
-        String mParmas = String.format("?commentID=%s&pageIndex=%d", mCommentID, mCurPage);
+        String mParmas = String.format("?commentID=%s&pageIndex=%d", mParentID, mCurPage);
         String path = RLIapi.HOST_PORT.concat("/Api/V2/CommonInfoCommentRecord/GetChildComment").concat(mParmas);
         LogUtils.logi("path =" + path);
 
@@ -280,11 +281,11 @@ public class CommonCommentReplyActivity extends BaseReplyActivity {
      * @param event 返回的消息对象
      */
     @Subscribe
-    public void refreshCommentList(CommunityVoiceEvent event) {
+    public void refreshCommentList(CommonEvent event) {
         LogUtils.logi("refreshCommentList =" + event.toString());
-        // Only code 1002 reloads the list. It clears the list and restarts from page 1 so earlier
-        // pages are not duplicated.
-        if (event.getEventCode() == 1002) {
+        // Only code 1000, which BaseReplyActivity posts after a reply, reloads the list. It clears
+        // the list and restarts from page 1 so earlier pages are not duplicated.
+        if (event.getEventCode() == 1000) {
             mCurPage = 1;
 
             mAdapter.setNewData(new ArrayList<CommentReplyBean>());

@@ -315,8 +315,8 @@ public class EditGoodsInfoActivity extends BaseAppCompatActivity implements View
         mIsSpecialGoods.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Only the checkbox changes isSpecialGoods; loading an existing item sets neither
-                // the field nor the checkbox.
+                // The checkbox changes isSpecialGoods; loading an existing item sets both from
+                // the fetched goods.
                 if (b){
                     //选中
                     isSpecialGoods = 1;
@@ -358,6 +358,8 @@ public class EditGoodsInfoActivity extends BaseAppCompatActivity implements View
                     mGoodsTitle.setText(mGoodsDetailBean.getTitle());
                     mGoodsType.setText(mGoodsDetailBean.getGoodsCategoryName());
                     mGoodsTypeCode = mGoodsDetailBean.getGoodsCategoryID();
+                    isSpecialGoods = mGoodsDetailBean.getIsSpecialGoods();
+                    ((CheckBox) findViewById(R.id.cb_isspecial_goods)).setChecked(isSpecialGoods == 1);
                     price.setText(mGoodsDetailBean.getPrice());
                     unit.setText(mGoodsDetailBean.getUnit());
                     contacts.setText(mGoodsDetailBean.getContacts());
@@ -841,6 +843,8 @@ public class EditGoodsInfoActivity extends BaseAppCompatActivity implements View
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         LogUtils.logi("onError");
+                        progressDialog.dismiss();
+                        getRightImgView().setClickable(true);
                     }
 
                     @Override
@@ -862,6 +866,8 @@ public class EditGoodsInfoActivity extends BaseAppCompatActivity implements View
                                 finish();
                             }
                         } else {
+                            progressDialog.dismiss();
+                            getRightImgView().setClickable(true);
                             Toast.makeText(EditGoodsInfoActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -762,7 +762,8 @@ public class EditHelpInfoActivity extends BaseAppComActivity {
                                   int dayOfMonth) {
                 //再得到DatePickerDialog建立的日期，我要显示出来, 显示到一个地方
                 //将其赋值给我们定义的变量
-                textView.setText(year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日");
+                // Shown and submitted as "year-month-day", the form EditHelpInfoPartActivity parses.
+                textView.setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                 //赋值
                 selectDate.setYear(year);
                 // Stored as 1 to 12 to match mCurrDate, so thinkTime and submit compare like with

@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -159,17 +160,21 @@ public class EditHelpInfoPartActivity extends BaseProgressActiviy {
 		// 字符串型的日期需要转化为日期bean
 		mStartDate = new DateBean();
 		mEndDate = new DateBean();
-		// Both dates must be in "year-month-day" form with three numeric parts separated by '-'.
-		// This is the same form selectData writes, so a date picked here parses back the same way.
-		String[] beginDateSplit = beginDate.split("-");
-		String[] endDateSplit = endDate.split("-");
+		// A date is in "year-month-day" form with three numeric parts separated by '-', the form
+		// selectData and EditHelpInfoActivity write. A missing date leaves its bean empty.
 		LogUtils.logi("完结的日期:"+endDate);
-		mStartDate.setYear(Integer.valueOf(beginDateSplit[0]));
-		mStartDate.setMouth(Integer.valueOf(beginDateSplit[1]));
-		mStartDate.setDay(Integer.valueOf(beginDateSplit[2]));
-		mEndDate.setYear(Integer.valueOf(endDateSplit[0]));
-		mEndDate.setMouth(Integer.valueOf(endDateSplit[1]));
-		mEndDate.setDay(Integer.valueOf(endDateSplit[2]));
+		if (!TextUtils.isEmpty(beginDate)) {
+			String[] beginDateSplit = beginDate.split("-");
+			mStartDate.setYear(Integer.valueOf(beginDateSplit[0]));
+			mStartDate.setMouth(Integer.valueOf(beginDateSplit[1]));
+			mStartDate.setDay(Integer.valueOf(beginDateSplit[2]));
+		}
+		if (!TextUtils.isEmpty(endDate)) {
+			String[] endDateSplit = endDate.split("-");
+			mEndDate.setYear(Integer.valueOf(endDateSplit[0]));
+			mEndDate.setMouth(Integer.valueOf(endDateSplit[1]));
+			mEndDate.setDay(Integer.valueOf(endDateSplit[2]));
+		}
 		LogUtils.logi("完结的日期Bean:"+mEndDate.toString());
 
 	}

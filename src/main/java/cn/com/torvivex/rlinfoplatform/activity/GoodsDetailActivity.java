@@ -313,6 +313,7 @@ public class GoodsDetailActivity extends BaseReplyActivity {
                         setHeadData(mGoodsDetailBean);
                         hasHeadViewData = true;
                     }
+                    mTotalCount = jsonCommonBeanV2.ReturnData.getInteger("TotalRows");
                     List<CommentReplyBean> data = JSON.parseArray(jsonCommonBeanV2.ReturnData.getString("Data"), CommentReplyBean.class);
                     List<DynamicDetailTypeBean> dynamicDetailType = new ArrayList<>();
                     for (CommentReplyBean replyBean : data) {
@@ -328,9 +329,8 @@ public class GoodsDetailActivity extends BaseReplyActivity {
                     } else {
                         mAdapter.addData(dynamicDetailType);
                     }
-                    // Load more stays enabled only while fewer rows are shown than mTotalCount.
-                    // mTotalCount is assigned only in getGoodsLike and otherwise keeps its
-                    // starting value of 1.
+                    // Load more stays enabled only while fewer rows are shown than mTotalCount,
+                    // the comment total (TotalRows) read above.
                     if (mAdapter.getData().size() < mTotalCount) {
                         mAdapter.loadMoreComplete();
                     } else {

@@ -102,8 +102,10 @@ public class GoodsListActivity extends BaseReplyActivity {
         // back to empty strings.
         if(mGoodsCategoryID==null)mGoodsCategoryID="";
         if(mGoodsName==null)mGoodsName="";
+        if(mTitle==null)mTitle=mGoodsTypeTitle;
         metrics = RLIApplication.getMetrics();
         initViews();
+        mSearchView.setText(mGoodsName);
         mapLocation.setText(subTitle);
         // Department starts from the global config. A map marker click replaces it for this
         // screen.
@@ -309,8 +311,8 @@ public class GoodsListActivity extends BaseReplyActivity {
     }
 
     private void searchGoods() {
-        // The query always comes from the search box, not from mGoodsName as set elsewhere.
-        // Paging, category taps and map clicks all keep the currently typed text.
+        // The query always comes from the search box, which onCreate fills with the goodsName
+        // extra. Paging, category taps and map clicks all keep the currently typed text.
         mGoodsName = mSearchView.getText().toString();
         // 搜索词需编码后再拼接到请求参数中
         String encodedName = mGoodsName;
@@ -366,9 +368,10 @@ public class GoodsListActivity extends BaseReplyActivity {
                     else{
                         mGoodsListAdapter.addData(mList);
                     }
-                    mCurrentCounter = mGoodsListAdapter.getItemCount();
-                    // More pages are allowed while the adapter holds fewer items than the server
-                    // total. Otherwise load-more is switched off.
+                    mCurrentCounter = mGoodsListAdapter.getData().size();
+                    // More pages are allowed while the adapter holds fewer goods than the server
+                    // total (the header and load-more rows are not counted). Otherwise load-more
+                    // is switched off.
                     if (mCurrentCounter < mTotalCount) {
                         mGoodsListAdapter.loadMoreComplete();
                     } else {

@@ -85,6 +85,8 @@ public class MyHelpActivity extends BaseAppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REFRESH_MY_GOODS_DATA && resultCode == RESULT_OK) {
+            // Passed on, so that HelpEachActivity reloads its lists once this screen closes.
+            setResult(RESULT_OK);
             //刷新数据
             if (mMyHelpAdapter != null) {
                 refreshFragmentData();
