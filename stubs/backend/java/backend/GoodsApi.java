@@ -13,7 +13,8 @@ import java.util.function.Predicate;
  * Goods market and mutual help (JOBS G1–G3): the goods list, detail, likes, collections and comments,
  * my goods, goods and help posts with their images, the help lists. The stand-in has no reviewer: what
  * a user submits is published at once (Status 3); rows under review (2) or rejected (5) come from the
- * data file.
+ * data file. Images are kept with the system's other uploads (Attachments: DataKey, Url), so that
+ * /Api/System/DeletedImages deletes them too.
  */
 public class GoodsApi implements Backend.Api {
     private static final int PAGE = 10;
@@ -30,11 +31,10 @@ public class GoodsApi implements Backend.Api {
         b.route("/Api/V2/GoodsInfo/GetMyGoods", this::myGoods);
         b.route("/Api/GoodsInfo/GoodsCategory", r -> listReply("List", s.where("GoodsCategories", c -> true)));
         b.route("/Api/GoodsInfo/CreateGoods", this::createGoods);
-        b.route("/Api/GoodsInfo/UploadGoodsPhoto", r -> upload(r, "Goods", "GoodsImages", r.p("GoodsInfoID")));
-        b.route("/Api/GoodsInfo/DeletedGoodsInfo", r -> deleteInfo("Goods", "GoodsImages", r.p("goodsInfoID")));
+        b.route("/Api/GoodsInfo/UploadGoodsPhoto", r -> upload(r, "Goods", r.p("GoodsInfoID")));
+        b.route("/Api/GoodsInfo/DeletedGoodsInfo", r -> deleteInfo("Goods", r.p("goodsInfoID")));
         b.route("/Api/GoodsInfo/SetGoodsStatus", r -> setStatus("Goods", r.p("goodsInfoID"), r.i("status", 0)));
-        b.route("/Api/GoodsInfo/DeletedGoodsPhoto", r -> deleteImage("GoodsImages", r.p("goodsInfoID"), r.p("ImagesID")));
-        b.route("/Api/System/DeletedImages", r -> deleteImage("GoodsImages", null, r.p("id")));
+        b.route("/Api/GoodsInfo/DeletedGoodsPhoto", r -> deleteImage(r.p("goodsInfoID"), r.p("ImagesID")));
         b.route("/Api/Department/GetDepartList", r -> listReply("DepartList", departList()));
         b.route("/Api/V2/CommonInfoLikeRecord/WhetherLike", r -> toggle(r, "InfoLikes", "点赞成功", "已取消点赞"));
         b.route("/Api/V2/CommonInfoCollectionRecord/WheterCollect", r -> toggle(r, "InfoCollections", "收藏成功", "已取消收藏"));
@@ -47,11 +47,10 @@ public class GoodsApi implements Backend.Api {
         b.route("/Api/HelpInfo/GetMyHelpInfo", this::myHelp);
         b.route("/Api/HelpInfo/HelpInfoDetail", this::helpDetail);
         b.route("/Api/HelpInfo/CreateHelpInfo", this::createHelp);
-        b.route("/Api/HelpInfo/UploadImages", r -> upload(r, "Help", "HelpImages",
-                r.has("GoodsInfoID") ? r.p("GoodsInfoID") : r.p("helpInfoID")));
-        b.route("/Api/HelpInfo/DeleteHelpInfo", r -> deleteInfo("Help", "HelpImages", r.p("helpInfoID")));
+        b.route("/Api/HelpInfo/UploadImages", r -> upload(r, "Help", r.has("GoodsInfoID") ? r.p("GoodsInfoID") : r.p("helpInfoID")));
+        b.route("/Api/HelpInfo/DeleteHelpInfo", r -> deleteInfo("Help", r.p("helpInfoID")));
         b.route("/Api/HelpInfo/SetHelpInfoStatus", r -> setStatus("Help", r.p("helpInfoID"), r.i("status", 0)));
-        b.route("/Api/HelpInfo/DeleteImages", r -> deleteImage("HelpImages", r.p("helpInfoID"), r.p("ImagesID")));
+        b.route("/Api/HelpInfo/DeleteImages", r -> deleteImage(r.p("helpInfoID"), r.p("ImagesID")));
     }
 
     // ---- goods ----
@@ -109,13 +108,13 @@ public class GoodsApi implements Backend.Api {
         JSONObject o = new JSONObject(true);
         copy(g, o, "ID", "Title", "Price", "Unit", "Describe", "Contacts", "Tel", "Status");
         o.put("UserAddress", g.getString("Address"));
-        o.put("CoverPhotoUrl", cover("GoodsImages", g.getString("ID"), ""));
+        o.put("CoverPhotoUrl", cover(g.getString("ID"), ""));
         o.put("LikeCount", String.valueOf(count("InfoLikes", g)));
         o.put("CollectionCount", String.valueOf(count("InfoCollections", g)));
         o.put("CommentCount", String.valueOf(count("InfoComments", g)));
         o.put("IsLiked", mine("InfoLikes", g, user));
         o.put("IsCollected", mine("InfoCollections", g, user));
-        o.put("ImageList", images("GoodsImages", g.getString("ID"), ""));
+        o.put("ImageList", images(g.getString("ID"), ""));
         return o;
     }
 
@@ -143,8 +142,8 @@ public class GoodsApi implements Backend.Api {
         JSONObject d = new JSONObject(true);
         copy(g, d, "ID", "Name", "Title", "BeginDate", "EndDate", "GoodsCategoryID", "GoodsCategoryName", "Describe",
                 "Price", "Unit", "Contacts", "Tel", "Address", "Status", "Opinion", "IsSpecialGoods");
-        d.put("CoverPhotoUrl", cover("GoodsImages", id, ""));
-        d.put("ImgesList", images("GoodsImages", id, ""));
+        d.put("CoverPhotoUrl", cover(id, ""));
+        d.put("ImgesList", images(id, ""));
         d.put("ReadRecordCount", String.valueOf(count("GoodsReadRecords", g)));
         d.put("LikeCount", String.valueOf(count("InfoLikes", g)));
         d.put("IsLiked", mine("InfoLikes", g, user) ? 1 : 0);
@@ -397,7 +396,7 @@ public class GoodsApi implements Backend.Api {
             JSONObject h = (JSONObject) x;
             JSONObject o = new JSONObject(true);
             copy(h, o, "ID", "Title", "Contacts", "Tel", "Describe", "Status");
-            o.put("CoverPhotoUrl", cover("HelpImages", h.getString("ID"), r.backend.url()));
+            o.put("CoverPhotoUrl", cover(h.getString("ID"), r.backend.url()));
             o.put("HelpInfoCategory", "NeedHelp".equals(helpType(h)) ? 1 : 0);
             items.add(o);
         }
@@ -423,8 +422,8 @@ public class GoodsApi implements Backend.Api {
         JSONObject o = new JSONObject(true);
         copy(h, o, "ID", "Title", "HelpInfoCategoryID", "HelpInfoCategoryName", "BeginDate", "EndDate", "Contacts",
                 "Tel", "Address", "Describe", "Opinion", "Status");
-        o.put("CoverPhotoUrl", cover("HelpImages", h.getString("ID"), r.backend.url()));
-        o.put("ImgesList", images("HelpImages", h.getString("ID"), r.backend.url()));
+        o.put("CoverPhotoUrl", cover(h.getString("ID"), r.backend.url()));
+        o.put("ImgesList", images(h.getString("ID"), r.backend.url()));
         o.put("IsSuccess", true);
         o.put("Message", "");
         return Reply.json(o);
@@ -470,7 +469,7 @@ public class GoodsApi implements Backend.Api {
     // ---- shared by goods and help ----
 
     /** One image a request, as {"Images":[{"Image": base64}]}; the cover replaces the earlier cover. */
-    private Object upload(Request r, String table, String imageTable, String id) {
+    private Object upload(Request r, String table, String id) {
         if (s.byId(table, id) == null) {
             return Reply.fail("信息不存在，图片上传失败");
         }
@@ -487,33 +486,33 @@ public class GoodsApi implements Backend.Api {
         }
         boolean cover = "1".equals(r.p("IsCoverPhoto"));
         if (cover) {
-            for (JSONObject img : s.where(imageTable, x -> id.equals(x.getString("InfoID")))) {
+            for (JSONObject img : s.where("Attachments", x -> id.equals(x.getString("DataKey")))) {
                 img.put("IsCoverPhoto", 0);
             }
         }
         for (int i = 0; i < images.size(); i++) {
             JSONObject img = new JSONObject(true);
-            img.put("InfoID", id);
-            img.put("Image", s.saveImage(images.getJSONObject(i).getString("Image")));
+            img.put("DataKey", id);
+            img.put("Url", s.saveImage(images.getJSONObject(i).getString("Image")));
             img.put("IsCoverPhoto", cover && i == 0 ? 1 : 0);
-            s.insert(imageTable, img);
+            s.insert("Attachments", img);
         }
         return Reply.envelope(true, "上传成功", null);
     }
 
     /** Deletes an image by its ID or its address (the screens send the cover's address as its ID). */
-    private Object deleteImage(String imageTable, String infoId, String key) {
-        boolean gone = !key.isEmpty() && s.remove(imageTable, x -> (infoId == null || infoId.equals(x.getString("InfoID")))
-                && (key.equals(x.getString("ID")) || key.endsWith(x.getString("Image"))));
+    private Object deleteImage(String infoId, String key) {
+        boolean gone = !key.isEmpty() && s.remove("Attachments", x -> infoId.equals(x.getString("DataKey"))
+                && (key.equals(x.getString("ID")) || key.endsWith(x.getString("Url"))));
         return gone ? Reply.envelope(true, "图片已删除", null) : Reply.fail("图片不存在");
     }
 
-    private Object deleteInfo(String table, String imageTable, String id) {
+    private Object deleteInfo(String table, String id) {
         if (!s.remove(table, x -> id.equals(x.getString("ID")))) {
             return Reply.fail("该信息不存在");
         }
+        s.remove("Attachments", x -> id.equals(x.getString("DataKey")));
         Predicate<JSONObject> of = x -> id.equals(x.getString("InfoID"));
-        s.remove(imageTable, of);
         s.remove("InfoLikes", of);
         s.remove("InfoCollections", of);
         s.remove("InfoComments", of);
@@ -532,20 +531,20 @@ public class GoodsApi implements Backend.Api {
         return Reply.envelope(true, status == 3 ? "已重新发布" : "已暂停发布", null);
     }
 
-    private String cover(String imageTable, String id, String base) {
-        JSONObject c = s.first(imageTable, x -> id.equals(x.getString("InfoID")) && x.getIntValue("IsCoverPhoto") == 1);
-        return c == null ? "" : base + c.getString("Image");
+    private String cover(String id, String base) {
+        JSONObject c = s.first("Attachments", x -> id.equals(x.getString("DataKey")) && x.getIntValue("IsCoverPhoto") == 1);
+        return c == null ? "" : base + c.getString("Url");
     }
 
     /** The images of an info, the cover first. */
-    private JSONArray images(String imageTable, String id, String base) {
-        List<JSONObject> rows = s.where(imageTable, x -> id.equals(x.getString("InfoID")));
+    private JSONArray images(String id, String base) {
+        List<JSONObject> rows = s.where("Attachments", x -> id.equals(x.getString("DataKey")));
         rows.sort((a, b) -> b.getIntValue("IsCoverPhoto") - a.getIntValue("IsCoverPhoto"));
         JSONArray a = new JSONArray();
         for (JSONObject img : rows) {
             JSONObject o = new JSONObject(true);
             o.put("ID", img.getString("ID"));
-            o.put("Image", base + img.getString("Image"));
+            o.put("Image", base + img.getString("Url"));
             a.add(o);
         }
         return a;

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -26,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -41,18 +42,21 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
+import backend.Store;
 import cn.com.torvivex.rlinfoplatform.activity.CommonCommentReplyActivity;
 import cn.com.torvivex.rlinfoplatform.activity.EditGoodsActivity;
 import cn.com.torvivex.rlinfoplatform.activity.EditGoodsInfoActivity;
+import cn.com.torvivex.rlinfoplatform.activity.EditHelpActivity;
 import cn.com.torvivex.rlinfoplatform.activity.GoodsDetailActivity;
 import cn.com.torvivex.rlinfoplatform.activity.GoodsListActivity;
 import cn.com.torvivex.rlinfoplatform.activity.HelpDetailActivity;
 import cn.com.torvivex.rlinfoplatform.activity.HelpEachActivity;
-import cn.com.torvivex.rlinfoplatform.activity.MyGoodsActivity;
 import cn.com.torvivex.rlinfoplatform.activity.MyHelpActivity;
 import cn.com.torvivex.rlinfoplatform.activity.SelectGoodsTypeActivity;
 import cn.com.torvivex.rlinfoplatform.adapter.GoodsListAdapter;
@@ -62,6 +66,7 @@ import cn.com.torvivex.rlinfoplatform.beans.DynamicDetailTypeBean;
 import cn.com.torvivex.rlinfoplatform.beans.GoodsListBean;
 import cn.com.torvivex.rlinfoplatform.beans.HelpListBean;
 import cn.com.torvivex.rlinfoplatform.fragment.AuditMyGoodsFragment;
+import cn.com.torvivex.rlinfoplatform.fragment.AuditMyHelpFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.GoodsListFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.IssueMyGoodsFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.IssueMyHelpFragment;
@@ -70,13 +75,9 @@ import cn.com.torvivex.rlinfoplatform.fragment.MyCollectionGoodsFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.OfferHelpFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.SeekHelpFragment;
 
-import backend.Store;
-
 /** G1–G3: the goods market (list, detail, comments, my goods, editing) and mutual help. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobsTest {
-    private static final String FOOD = "934bf39e-2636-49ce-b9ac-a0deeafa9167";
-
     @ClassRule
     public static final TemporaryFolder TMP = new TemporaryFolder();
 
@@ -86,7 +87,6 @@ public class GoodsJobsTest {
     }
 
     private final AppDriver app = new AppDriver();
-    private static long lastTap;
 
     @After
     public void close() {
@@ -100,27 +100,26 @@ public class GoodsJobsTest {
         Activity list = module("Business", "从化特产");
         assertEquals(GoodsListActivity.class, list.getClass());
         GoodsListAdapter goods = adapter(list, R.id.rv_goods_list);
-        app.await(() -> titles(goods).contains("增城荔枝"));
-        assertTrue(titles(goods).containsAll(List.of("土鸡蛋", "农家乐一日游")));
+        app.await(() -> titles(goods).containsAll(List.of("增城荔枝", "土鸡蛋", "农家乐一日游")));
         assertFalse(titles(goods).contains("金竹村竹笋") || titles(goods).contains("走地鸡"));
 
         search(list, "荔枝");
         app.await(() -> titles(goods).equals(List.of("增城荔枝")));
         app.click(list, R.id.search_cleanBtn);
-        tap(list.findViewById(R.id.rl_type_fruit));
+        app.click(list.findViewById(R.id.rl_type_fruit));
         app.idleFor(1500);
         app.await(() -> titles(goods).equals(List.of("增城荔枝")));
         assertEquals("水果", text(list, R.id.tv_toolbarTitle));
 
         app.click(list, R.id.search_tv_map);
         Activity map = app.next(list);
-        app.await(() -> find(map.findViewById(R.id.ll_mapView_layout), "金竹村") != null);
-        View marker = find(map.findViewById(R.id.ll_mapView_layout), "金竹村");
+        app.await(() -> AppDriver.find(map.findViewById(R.id.ll_mapView_layout), "金竹村") != null);
+        View marker = AppDriver.find(map.findViewById(R.id.ll_mapView_layout), "金竹村");
         app.click(marker);
         ViewGroup markers = (ViewGroup) marker.getParent();
         app.click(markers.getChildAt(markers.indexOfChild(marker) + 1));
         assertTrue(map.isFinishing());
-        tap(list.findViewById(R.id.rl_type_all));
+        app.click(list.findViewById(R.id.rl_type_all));
         app.idleFor(1500);
         app.await(() -> titles(goods).equals(List.of("金竹村竹笋")));
         assertEquals("金竹村", text(list, R.id.search_tv_map));
@@ -130,7 +129,6 @@ public class GoodsJobsTest {
     public void goodsListLikesCollectsAndComments() {
         Activity list = module("Business", "从化特产");
         GoodsListAdapter goods = adapter(list, R.id.rv_goods_list);
-        app.await(() -> !goods.getData().isEmpty());
         search(list, "土鸡蛋");
         app.await(() -> titles(goods).equals(List.of("土鸡蛋")));
         RecyclerView rv = list.findViewById(R.id.rv_goods_list);
@@ -157,15 +155,10 @@ public class GoodsJobsTest {
 
     @Test
     public void goodsDetailShowsCommentsAndLikesAndTakesALikeACollectAndAComment() {
-        Activity list = module("Business", "从化特产");
-        GoodsListAdapter goods = adapter(list, R.id.rv_goods_list);
-        search(list, "荔枝");
-        app.await(() -> titles(goods).equals(List.of("增城荔枝")));
-        app.click(row(list.findViewById(R.id.rv_goods_list), 1));
-        Activity detail = app.next(list);
+        Activity detail = goodsDetail("荔枝");
         assertEquals(GoodsDetailActivity.class, detail.getClass());
         app.await(() -> comments(detail).contains("今年的荔枝很甜"));
-        assertTrue(AppDriver.texts(detail.getWindow().getDecorView()).contains("自家果园现摘，果肉厚，核小"));
+        assertNotNull(AppDriver.find(detail.getWindow().getDecorView(), "自家果园现摘，果肉厚，核小"));
 
         int likes = Integer.parseInt(text(detail, R.id.tv_goodsDetail_like));
         app.click(detail, R.id.tv_goodsDetail_like);
@@ -193,13 +186,8 @@ public class GoodsJobsTest {
 
     @Test
     public void commentRepliesListAndRefreshAfterEachReply() {
-        Activity list = module("Business", "从化特产");
-        GoodsListAdapter goods = adapter(list, R.id.rv_goods_list);
-        search(list, "农家乐");
-        app.await(() -> titles(goods).equals(List.of("农家乐一日游")));
-        app.click(row(list.findViewById(R.id.rv_goods_list), 1));
-        Activity detail = app.next(list);
-        app.await(() -> find(detail.getWindow().getDecorView(), "钓鱼、摘菜、农家饭") != null);
+        Activity detail = goodsDetail("农家乐");
+        app.await(() -> AppDriver.find(detail.getWindow().getDecorView(), "钓鱼、摘菜、农家饭") != null);
         app.click(detail, R.id.tv_goods_replyContent);
         app.type(detail, R.id.et_voice_replyContent, "周末有空位吗");
         app.click(detail, R.id.tv_voice_submitBtn);
@@ -209,25 +197,18 @@ public class GoodsJobsTest {
         Activity replies = app.next(detail);
         assertEquals(CommonCommentReplyActivity.class, replies.getClass());
         RecyclerView rv = replies.findViewById(R.id.rv_reply_list);
-        java.util.function.Supplier<List<CommentReplyBean>> data =
-                () -> ((com.chad.library.adapter.base.BaseQuickAdapter<CommentReplyBean, ?>) rv.getAdapter()).getData();
+        Supplier<List<CommentReplyBean>> data = () -> ((BaseQuickAdapter<CommentReplyBean, ?>) rv.getAdapter()).getData();
         app.await(() -> "周末有空位吗".equals(text(replies, R.id.tv_comment_content)));
 
-        tap(rowChild(rv, 0, R.id.iv_comment_replyBtn));
-        app.type(replies, R.id.et_voice_replyContent, "有的，欢迎");
-        app.click(replies, R.id.tv_voice_submitBtn);
+        reply(replies, rowChild(rv, 0, R.id.iv_comment_replyBtn), "有的，欢迎");
         app.await(() -> data.get().size() == 1);
-        app.click(rowChild(rv, 1, R.id.iv_comment_replyBtn));
-        app.type(replies, R.id.et_voice_replyContent, "那我订两桌");
-        app.click(replies, R.id.tv_voice_submitBtn);
+        reply(replies, rowChild(rv, 1, R.id.iv_comment_replyBtn), "那我订两桌");
         app.await(() -> data.get().size() == 2);
         assertEquals("有的，欢迎", data.get().get(0).getContent());
         assertEquals(data.get().get(0).getID(), data.get().get(1).getParentID());
         app.await(() -> ((TextView) rowChild(rv, 2, R.id.tv_comment_content)).getText().toString().startsWith("回复张三："));
-        // the head reply button answers the comment itself again
-        tap(rowChild(rv, 0, R.id.iv_comment_replyBtn));
-        app.type(replies, R.id.et_voice_replyContent, "第三条");
-        app.click(replies, R.id.tv_voice_submitBtn);
+        // the head's reply button answers the comment itself again
+        reply(replies, rowChild(rv, 0, R.id.iv_comment_replyBtn), "第三条");
         app.await(() -> data.get().size() == 3);
         assertEquals(AppDriver.store().first("InfoComments", c -> "周末有空位吗".equals(c.getString("Content"))).getString("ID"),
                 data.get().get(2).getParentID());
@@ -236,7 +217,7 @@ public class GoodsJobsTest {
     @Test
     public void goodsListPagesToTheLastItem() {
         for (int i = 1; i <= 11; i++) {
-            goods("翻页土产" + i, "u2", 3);
+            goods("翻页土产" + i, 3).put("AppUserID", "u2");
         }
         Activity list = module("Business", "从化特产");
         GoodsListAdapter goods = adapter(list, R.id.rv_goods_list);
@@ -249,22 +230,21 @@ public class GoodsJobsTest {
 
     @Test
     public void goodsDetailPagesCommentsToTheLast() {
-        JSONObject g = goods("评论很多的米酒", "u2", 3);
+        JSONObject g = goods("评论很多的米酒", 3);
+        g.put("AppUserID", "u2");
+        String id = g.getString("ID");
         for (int i = 1; i <= 11; i++) {
             JSONObject c = new JSONObject();
-            c.put("ID", "pc" + i);
-            c.put("InfoID", g.getString("ID"));
+            c.put("ID", id + "c" + i);
+            c.put("InfoID", id);
             c.put("ParentID", "");
-            c.put("RootID", "pc" + i);
+            c.put("RootID", id + "c" + i);
             c.put("AppUserID", "u2");
-            c.put("ToUserID", "");
             c.put("Content", "第" + i + "条评论");
             c.put("CreateTime", Store.now());
             AppDriver.store().insert("InfoComments", c);
         }
-        app.login();
-        Intent open = new Intent().putExtra("goodsID", g.getString("ID")).putExtra("isMyGoods", 0);
-        Activity detail = app.start(GoodsDetailActivity.class, open.setClass(list(), GoodsDetailActivity.class));
+        Activity detail = goodsDetail("米酒");
         app.await(() -> comments(detail).size() == 10);
         scrollToEnd(detail.findViewById(R.id.rv_goodsDetail_list));
         app.await(() -> comments(detail).size() == 11);
@@ -272,9 +252,15 @@ public class GoodsJobsTest {
     }
 
     @Test
-    public void goodsDetailOfGoneGoodsShowsTheBackendsMessage() {
-        app.login();
-        Activity detail = app.start(GoodsDetailActivity.class, new Intent(list(), GoodsDetailActivity.class).putExtra("goodsID", "none"));
+    public void goodsDeletedAfterListingShowsTheBackendsMessage() {
+        JSONObject g = goods("刚下架的蜂蜜", 3);
+        Activity list = module("Business", "从化特产");
+        GoodsListAdapter goods = adapter(list, R.id.rv_goods_list);
+        search(list, "蜂蜜");
+        app.await(() -> titles(goods).equals(List.of("刚下架的蜂蜜")));
+        AppDriver.store().remove("Goods", x -> x == g);
+        app.click(row(list.findViewById(R.id.rv_goods_list), 1));
+        app.next(list);
         app.await(() -> "该商品不存在".equals(AppDriver.toast()));
     }
 
@@ -283,12 +269,12 @@ public class GoodsJobsTest {
         app.login();
         Activity select = app.start(SelectGoodsTypeActivity.class);
         app.type(select, R.id.search_et_input, "荔枝");
-        tap(select.findViewById(R.id.search_iv_action));
+        app.click(select.findViewById(R.id.search_iv_action));
         Activity list = app.next(select);
         GoodsListAdapter goods = adapter(list, R.id.rv_goods_list);
         app.await(() -> titles(goods).equals(List.of("增城荔枝")));
         assertEquals("从化特产", text(list, R.id.tv_toolbarTitle));
-        tap(select.findViewById(R.id.rl_one_product));
+        app.click(select.findViewById(R.id.rl_one_product));
         Activity special = app.next(select);
         GoodsListAdapter specials = adapter(special, R.id.rv_goods_list);
         app.await(() -> titles(specials).contains("增城荔枝"));
@@ -320,13 +306,15 @@ public class GoodsJobsTest {
 
     @Test
     public void myGoodsTabsTakeOffShelfRelistDeleteAndUncollect() {
-        JSONObject gone = goods("要删的萝卜", "u1", 3);
-        JSONObject review = goods("审核中的红薯", "u1", 2);
-        collect("u1", "g3");
+        JSONObject gone = goods("要删的萝卜", 3);
+        JSONObject review = goods("审核中的红薯", 2);
+        if (AppDriver.store().first("InfoCollections", x -> "g3".equals(x.getString("InfoID")) && "u1".equals(x.getString("AppUserID"))) == null) {
+            AppDriver.store().insert("InfoCollections", JSONObject.parseObject("{\"InfoID\":\"g3\",\"AppUserID\":\"u1\"}"));
+        }
         Activity mine = myGoods();
         GoodsListAdapter onSale = fragmentAdapter(mine, IssueMyGoodsFragment.class);
         GoodsListAdapter audit = fragmentAdapter(mine, AuditMyGoodsFragment.class);
-        com.chad.library.adapter.base.BaseQuickAdapter<GoodsListBean, ?> collected = fragmentAdapter(mine, MyCollectionGoodsFragment.class);
+        BaseQuickAdapter<GoodsListBean, ?> collected = fragmentAdapter(mine, MyCollectionGoodsFragment.class);
         app.await(() -> titles(onSale).containsAll(List.of("土鸡蛋", "要删的萝卜")) && titles(audit).containsAll(List.of("审核中的红薯", "腊肉"))
                 && titles(collected).contains("金竹村竹笋"));
 
@@ -334,28 +322,23 @@ public class GoodsJobsTest {
         int row = titles(onSale).indexOf("土鸡蛋");
         app.click(rowChild(rv, row, R.id.iv_goodsList_more));
         sheetItem("下架/售空");
-        confirm();
-        app.await(() -> AppDriver.store().byId("Goods", "g4").getIntValue("Status") == 4);
-        app.await(() -> onSale.getItem(row).getStatus() == 4);
+        app.await(() -> AppDriver.store().byId("Goods", "g4").getIntValue("Status") == 4 && onSale.getItem(row).getStatus() == 4);
         app.click(rowChild(rv, row, R.id.iv_goodsList_more2));
         sheetItem("重新上架");
-        confirm();
         app.await(() -> AppDriver.store().byId("Goods", "g4").getIntValue("Status") == 3);
 
         app.click(rowChild(rv, titles(onSale).indexOf("要删的萝卜"), R.id.iv_goodsList_more));
         sheetItem("删除");
-        confirm();
         app.await(() -> !titles(onSale).contains("要删的萝卜"));
         assertNull(AppDriver.store().byId("Goods", gone.getString("ID")));
 
         app.click(rowChild(listOf(mine, AuditMyGoodsFragment.class), titles(audit).indexOf("审核中的红薯"), R.id.iv_goodsList_more2));
         sheetItem("删除");
-        confirm();
         app.await(() -> !titles(audit).contains("审核中的红薯"));
         assertNull(AppDriver.store().byId("Goods", review.getString("ID")));
 
         app.click(rowChild(listOf(mine, MyCollectionGoodsFragment.class), titles(collected).indexOf("金竹村竹笋"), R.id.tv_goodsList_cancelCollction));
-        confirm();
+        app.clickDialog("确定");
         app.await(() -> !titles(collected).contains("金竹村竹笋"));
     }
 
@@ -366,27 +349,18 @@ public class GoodsJobsTest {
         Activity edit = app.next(mine);
         assertEquals(EditGoodsInfoActivity.class, edit.getClass());
         app.await(() -> "张三".equals(text(edit, R.id.et_edit_goods_contacts)));
-        tap(edit.findViewById(R.id.toolbar_right_layout));
+        app.click(edit.findViewById(R.id.toolbar_right_layout));
         assertEquals("请正确输入商品的标题，长度在20字以内", AppDriver.toast());
-        app.type(edit, R.id.et_edit_goods_title, "新摘荔枝");
-        tap(edit.findViewById(R.id.tv_edit_goods_type));
-        Activity types = app.next(edit);
-        ListView typeList = types.findViewById(R.id.lv_type_select);
-        app.await(() -> typeList.getAdapter() != null);
-        typeList.performItemClick(null, 1, 1);
-        app.returnResult(edit, types);
+        fillGoods(edit, "新摘荔枝", 1);
         assertEquals("荔枝", text(edit, R.id.tv_edit_goods_type));
         assertEquals("斤", text(edit, R.id.et_goods_info_unit));
-        app.type(edit, R.id.et_edit_goods_price, "15.00");
-        app.type(edit, R.id.et_edit_goods_describe, "妃子笑，今早摘");
-        tap(((ViewGroup) ((ViewGroup) edit.findViewById(R.id.ll_goods_imgsLayout)).getChildAt(0)).getChildAt(0));
         pick(edit, image("a.jpg"), image("b.jpg"));
-        tap(edit.findViewById(R.id.toolbar_right_layout));
+        app.click(edit.findViewById(R.id.toolbar_right_layout));
         app.await(edit::isFinishing);
 
         JSONObject g = AppDriver.store().first("Goods", x -> "新摘荔枝".equals(x.getString("Title")));
         assertEquals("c-lychee", g.getString("GoodsCategoryID"));
-        assertEquals(2, count("GoodsImages", g.getString("ID")));
+        assertEquals(2, images(g.getString("ID")));
         GoodsListAdapter onSale = fragmentAdapter(mine, IssueMyGoodsFragment.class);
         app.await(() -> titles(onSale).contains("新摘荔枝"));
         assertEquals(2, onSale.getItem(titles(onSale).indexOf("新摘荔枝")).getImageList().size());
@@ -394,7 +368,7 @@ public class GoodsJobsTest {
 
     @Test
     public void editingGoodsKeepsItsSpecialFlagAndDeletes() {
-        JSONObject g = goods("特色腐竹", "u1", 3);
+        JSONObject g = goods("特色腐竹", 3);
         g.put("IsSpecialGoods", 1);
         Activity mine = myGoods();
         GoodsListAdapter onSale = fragmentAdapter(mine, IssueMyGoodsFragment.class);
@@ -404,16 +378,17 @@ public class GoodsJobsTest {
         app.await(() -> "特色腐竹".equals(text(edit, R.id.et_edit_goods_title)));
         assertTrue(((CheckBox) edit.findViewById(R.id.cb_isspecial_goods)).isChecked());
         app.type(edit, R.id.et_edit_goods_price, "9.90");
-        tap(edit.findViewById(R.id.toolbar_right_layout));
+        app.click(edit.findViewById(R.id.toolbar_right_layout));
         app.await(edit::isFinishing);
         assertEquals("9.90", g.getString("Price"));
         assertEquals(1, g.getIntValue("IsSpecialGoods"));
 
-        Activity again = app.start(EditGoodsInfoActivity.class, new Intent(list(), EditGoodsInfoActivity.class)
-                .putExtra("goodsInfoID", g.getString("ID")).putExtra("goodsStatus", 3));
+        app.await(() -> "9.90".equals(onSale.getItem(titles(onSale).indexOf("特色腐竹")).getPrice()));
+        app.click(row(listOf(mine, IssueMyGoodsFragment.class), titles(onSale).indexOf("特色腐竹")));
+        Activity again = app.next(mine);
         app.await(() -> "特色腐竹".equals(text(again, R.id.et_edit_goods_title)));
-        tap(again.findViewById(R.id.toolbar_right_layout2));
-        confirm();
+        app.click(again.findViewById(R.id.toolbar_right_layout2));
+        app.clickDialog("确定");
         app.await(again::isFinishing);
         assertNull(AppDriver.store().byId("Goods", g.getString("ID")));
     }
@@ -424,21 +399,11 @@ public class GoodsJobsTest {
         app.click(mine, R.id.toolbar_right_layout);
         Activity edit = app.next(mine);
         app.await(() -> "张三".equals(text(edit, R.id.et_edit_goods_contacts)));
-        app.type(edit, R.id.et_edit_goods_title, "没传上图的茶叶");
-        tap(edit.findViewById(R.id.tv_edit_goods_type));
-        Activity types = app.next(edit);
-        ListView typeList = types.findViewById(R.id.lv_type_select);
-        app.await(() -> typeList.getAdapter() != null);
-        typeList.performItemClick(null, 8, 8);
-        app.returnResult(edit, types);
-        app.type(edit, R.id.et_edit_goods_price, "30");
-        app.type(edit, R.id.et_edit_goods_describe, "高山茶");
-        tap(((ViewGroup) ((ViewGroup) edit.findViewById(R.id.ll_goods_imgsLayout)).getChildAt(0)).getChildAt(0));
+        fillGoods(edit, "没传上图的茶叶", 8);
         pick(edit, image("tea.jpg"));
         // the goods is deleted elsewhere after it is stored and before its picture arrives
-        Thread.sleep(1100);
+        app.idleFor(1100);
         edit.findViewById(R.id.toolbar_right_layout).performClick();
-        lastTap = System.currentTimeMillis();
         for (int i = 0; i < 250 && AppDriver.store().first("Goods", x -> "没传上图的茶叶".equals(x.getString("Title"))) == null; i++) {
             Thread.sleep(20);
         }
@@ -447,31 +412,31 @@ public class GoodsJobsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(edit.findViewById(R.id.toolbar_right_layout).isClickable());
 
-        tap(edit.findViewById(R.id.toolbar_right_layout));
+        app.click(edit.findViewById(R.id.toolbar_right_layout));
         app.await(edit::isFinishing);
         List<JSONObject> made = AppDriver.store().where("Goods", x -> "没传上图的茶叶".equals(x.getString("Title")));
         assertEquals(1, made.size());
-        assertEquals(1, count("GoodsImages", made.get(0).getString("ID")));
+        assertEquals(1, images(made.get(0).getString("ID")));
     }
 
     @Test
     public void editGoodsByIntentEditsAPartAndAddsAnImage() throws IOException {
-        JSONObject g = goods("待修改的花生", "u1", 3);
+        JSONObject g = goods("待修改的花生", 3);
         app.login();
-        Activity edit = app.start(EditGoodsActivity.class, new Intent(list(), EditGoodsActivity.class).putExtra("goodsInfoID", g.getString("ID")));
+        Activity edit = app.start(EditGoodsActivity.class, new Intent(context(), EditGoodsActivity.class).putExtra("goodsInfoID", g.getString("ID")));
         app.await(() -> "待修改的花生".equals(text(edit, R.id.tv_check_goods_title)));
-        tap(edit.findViewById(R.id.ll_goods_edit_goodsinfo));
+        app.click(edit.findViewById(R.id.ll_goods_edit_goodsinfo));
         Activity part = app.next(edit);
         app.type(part, R.id.et_edit_part_title, "新花生");
-        tap(part.findViewById(R.id.tv_action_text));
+        app.click(part.findViewById(R.id.tv_action_text));
         app.returnResult(edit, part);
         assertEquals("新花生", text(edit, R.id.tv_check_goods_title));
-        tap(edit.findViewById(R.id.iv_edit_addimgs));
+        app.click(edit.findViewById(R.id.iv_edit_addimgs));
         pick(edit, image("peanut.jpg"));
-        tap(edit.findViewById(R.id.tv_check_goods_submit));
+        app.click(edit.findViewById(R.id.tv_check_goods_submit));
         app.await(edit::isFinishing);
         assertEquals("新花生", g.getString("Title"));
-        assertEquals(1, count("GoodsImages", g.getString("ID")));
+        assertEquals(1, images(g.getString("ID")));
     }
 
     // ---- G3 mutual help ----
@@ -485,16 +450,13 @@ public class GoodsJobsTest {
         app.await(() -> helpTitles(seek).contains("秋收缺人手") && helpTitles(offer).containsAll(List.of("免费修理农具", "出借打谷机")));
         assertFalse(helpTitles(seek).contains("免费修理农具"));
         app.type(each, R.id.search_et_input, "打谷");
-        tap(each.findViewById(R.id.search_iv_action));
+        app.click(each.findViewById(R.id.search_iv_action));
         app.await(() -> helpTitles(offer).equals(List.of("出借打谷机")) && helpTitles(seek).isEmpty());
 
         app.type(each, R.id.search_et_input, "");
-        tap(each.findViewById(R.id.search_iv_action));
-        app.await(() -> helpTitles(seek).contains("秋收缺人手"));
-        seek.performItemClick(null, helpTitles(seek).indexOf("秋收缺人手") + 1, 0);
-        Activity detail = app.next(each);
+        app.click(each.findViewById(R.id.search_iv_action));
+        Activity detail = helpDetail(each, seek, "秋收缺人手");
         assertEquals(HelpDetailActivity.class, detail.getClass());
-        app.await(() -> "秋收缺人手".equals(text(detail, R.id.tv_goods_detail_title)));
         assertEquals("2024-9-20 至 2024-10-10", text(detail, R.id.tv_goods_detail_data));
         assertEquals(View.GONE, detail.findViewById(R.id.tv_goods_detail_modification).getVisibility());
     }
@@ -504,22 +466,18 @@ public class GoodsJobsTest {
         JSONObject h = help("出借喷雾器", "hc4", "2024-6-1");
         Activity mine = myHelp(module("HelpInfo", "互帮互助"));
         ListView issued = helpList(mine, IssueMyHelpFragment.class);
-        app.await(() -> helpTitles(issued).contains("出借喷雾器"));
-        issued.performItemClick(null, helpTitles(issued).indexOf("出借喷雾器") + 1, 0);
-        Activity detail = app.next(mine);
+        Activity detail = helpDetail(mine, issued, "出借喷雾器");
         app.await(() -> "状态：正在发布".equals(text(detail, R.id.tv_goods_detail_state)));
-        tap(detail.findViewById(R.id.ll_goods_detail_edit_state));
+        app.click(detail.findViewById(R.id.ll_goods_detail_edit_state));
         app.click(ShadowDialog.getLatestDialog().findViewById(R.id.rb_state_sell_out));
         app.await(detail::isFinishing);
         assertEquals(4, h.getIntValue("Status"));
         app.returnResult(mine, detail);
 
-        issued.performItemClick(null, helpTitles(issued).indexOf("出借喷雾器") + 1, 0);
-        Activity again = app.next(mine);
+        Activity again = helpDetail(mine, issued, "出借喷雾器");
         app.await(() -> "状态：暂停发布".equals(text(again, R.id.tv_goods_detail_state)));
-        tap(again.findViewById(R.id.tv_action_text));
-        app.click(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.btn_delete_goods_ok));
+        app.click(again.findViewById(R.id.tv_action_text));
+        app.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete_goods_ok));
         app.await(again::isFinishing);
         assertNull(AppDriver.store().byId("Help", h.getString("ID")));
         app.returnResult(mine, again);
@@ -530,30 +488,28 @@ public class GoodsJobsTest {
     public void ownerEditsAHelpPostPartByPart() {
         JSONObject h = help("待改的求助", "hc1", "");
         Activity mine = myHelp(module("HelpInfo", "互帮互助"));
-        ListView issued = helpList(mine, IssueMyHelpFragment.class);
-        app.await(() -> helpTitles(issued).contains("待改的求助"));
-        issued.performItemClick(null, helpTitles(issued).indexOf("待改的求助") + 1, 0);
-        Activity detail = app.next(mine);
-        app.await(() -> "待改的求助".equals(text(detail, R.id.tv_goods_detail_title)));
-        tap(detail.findViewById(R.id.tv_goods_detail_modification));
+        ListView audit = helpList(mine, AuditMyHelpFragment.class);
+        app.await(() -> helpTitles(audit).containsAll(List.of("求借三轮车", "找人看护老人")));
+        Activity detail = helpDetail(mine, helpList(mine, IssueMyHelpFragment.class), "待改的求助");
+        app.click(detail.findViewById(R.id.tv_goods_detail_modification));
         Activity edit = app.next(detail);
         app.await(() -> "待改的求助".equals(text(edit, R.id.tv_check_goods_title)));
-        tap(edit.findViewById(R.id.ll_goods_edit_goodsinfo));
+        app.click(edit.findViewById(R.id.ll_goods_edit_goodsinfo));
         Activity part = app.next(edit);
         app.type(part, R.id.et_edit_part_title, "改好的求助");
-        tap(part.findViewById(R.id.tv_action_text));
+        app.click(part.findViewById(R.id.tv_action_text));
         assertEquals("请选择互助的开始时间", AppDriver.toast());
-        tap(part.findViewById(R.id.tv_edit_part_starttime));
+        app.click(part.findViewById(R.id.tv_edit_part_starttime));
         pickDate(1);
-        tap(part.findViewById(R.id.tv_edit_part_endtime));
+        app.click(part.findViewById(R.id.tv_edit_part_endtime));
         pickDate(0);
-        tap(part.findViewById(R.id.tv_action_text));
+        app.click(part.findViewById(R.id.tv_action_text));
         assertEquals("请正确选择互助的时间段，结束时间不能早于开始时间", AppDriver.toast());
-        tap(part.findViewById(R.id.tv_edit_part_endtime));
+        app.click(part.findViewById(R.id.tv_edit_part_endtime));
         pickDate(5);
-        tap(part.findViewById(R.id.tv_action_text));
+        app.click(part.findViewById(R.id.tv_action_text));
         app.returnResult(edit, part);
-        tap(edit.findViewById(R.id.tv_check_goods_submit));
+        app.click(edit.findViewById(R.id.tv_check_goods_submit));
         app.await(edit::isFinishing);
         assertEquals("改好的求助", h.getString("Title"));
         assertEquals(date(1), h.getString("BeginDate"));
@@ -566,44 +522,39 @@ public class GoodsJobsTest {
         ListView seek = helpList(each, SeekHelpFragment.class);
         app.await(() -> helpTitles(seek).contains("秋收缺人手"));
         Activity mine = myHelp(each);
-        tap(mine.findViewById(R.id.toolbar_right_layout));
+        app.click(mine.findViewById(R.id.toolbar_right_layout));
         Activity edit = app.next(mine);
         app.await(() -> "张三".equals(text(edit, R.id.et_edit_help_contacts)));
         app.type(edit, R.id.et_edit_help_title, "求购稻种");
-        tap(edit.findViewById(R.id.toolbar_right_layout));
+        app.click(edit.findViewById(R.id.toolbar_right_layout));
         assertEquals("请选择互助的分类", AppDriver.toast());
-        tap(edit.findViewById(R.id.tv_edit_help_type));
-        Activity types = app.next(edit);
-        ListView typeList = types.findViewById(R.id.lv_type_select);
-        app.await(() -> typeList.getAdapter() != null);
-        typeList.performItemClick(null, 0, 0);
-        app.returnResult(edit, types);
-        tap(edit.findViewById(R.id.tv_edit_help_starttime));
+        pickType(edit, R.id.tv_edit_help_type, 0);
+        app.click(edit.findViewById(R.id.tv_edit_help_starttime));
         pickDate(1);
-        tap(edit.findViewById(R.id.tv_edit_help_endtime));
+        app.click(edit.findViewById(R.id.tv_edit_help_endtime));
         pickDate(10);
         assertEquals(date(10), text(edit, R.id.tv_edit_help_endtime));
         app.type(edit, R.id.et_edit_help_describe, "要早熟品种");
-        tap(edit.findViewById(R.id.iv_edit_addimgs));
+        app.click(edit.findViewById(R.id.iv_edit_addimgs));
         pick(edit, image("seed.jpg"));
-        tap(edit.findViewById(R.id.toolbar_right_layout));
+        app.click(edit.findViewById(R.id.toolbar_right_layout));
         app.await(edit::isFinishing);
         JSONObject h = AppDriver.store().first("Help", x -> "求购稻种".equals(x.getString("Title")));
         assertEquals(date(1), h.getString("BeginDate"));
-        assertEquals(1, count("HelpImages", h.getString("ID")));
+        assertEquals(1, images(h.getString("ID")));
 
         app.returnResult(mine, edit);
         mine.finish();
         app.returnResult(each, mine);
         app.await(() -> helpTitles(seek).contains("求购稻种"));
 
-        Activity editAgain = app.start(cn.com.torvivex.rlinfoplatform.activity.EditHelpActivity.class,
-                new Intent(list(), cn.com.torvivex.rlinfoplatform.activity.EditHelpActivity.class).putExtra("helpInfoID", h.getString("ID")));
+        // its dates open in the part editor as the post screen wrote them
+        Activity editAgain = app.start(EditHelpActivity.class, new Intent(context(), EditHelpActivity.class).putExtra("helpInfoID", h.getString("ID")));
         app.await(() -> "求购稻种".equals(text(editAgain, R.id.tv_check_goods_title)));
-        tap(editAgain.findViewById(R.id.ll_goods_edit_goodsinfo));
+        app.click(editAgain.findViewById(R.id.ll_goods_edit_goodsinfo));
         Activity part = app.next(editAgain);
         assertEquals(date(1), text(part, R.id.tv_edit_part_starttime));
-        tap(part.findViewById(R.id.tv_action_text));
+        app.click(part.findViewById(R.id.tv_action_text));
         assertTrue(part.isFinishing());
     }
 
@@ -634,7 +585,7 @@ public class GoodsJobsTest {
 
     /** From the help lists, 我的互助. */
     private Activity myHelp(Activity each) {
-        tap(each.findViewById(R.id.toolbar_right_layout));
+        app.click(each.findViewById(R.id.toolbar_right_layout));
         Activity mine = app.next(each);
         assertEquals(MyHelpActivity.class, mine.getClass());
         return mine;
@@ -643,31 +594,61 @@ public class GoodsJobsTest {
     /** Sets the date picker that is showing to today plus some days and confirms it. */
     private void pickDate(int days) {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.add(java.util.Calendar.DAY_OF_MONTH, days);
-        d.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         app.click(d.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Today plus some days as the screens write a date: year-month-day. */
     private static String date(int days) {
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.add(java.util.Calendar.DAY_OF_MONTH, days);
-        return c.get(java.util.Calendar.YEAR) + "-" + (c.get(java.util.Calendar.MONTH) + 1) + "-" + c.get(java.util.Calendar.DAY_OF_MONTH);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
     }
 
-    /** A tap; the app's NoDoubleClickListener ignores a second tap within a second. */
-    private void tap(View v) {
-        long wait = lastTap + 1050 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        app.click(v);
-        lastTap = System.currentTimeMillis();
+    /** From the goods list, searched, the detail of its one row. */
+    private Activity goodsDetail(String search) {
+        Activity list = module("Business", "从化特产");
+        GoodsListAdapter goods = adapter(list, R.id.rv_goods_list);
+        search(list, search);
+        app.await(() -> goods.getData().size() == 1);
+        app.click(row(list.findViewById(R.id.rv_goods_list), 1));
+        return app.next(list);
+    }
+
+    /** A help post's detail, from a help list. */
+    private Activity helpDetail(Activity host, ListView list, String title) {
+        app.await(() -> helpTitles(list).contains(title));
+        list.performItemClick(null, helpTitles(list).indexOf(title) + 1, 0);
+        Activity detail = app.next(host);
+        app.await(() -> title.equals(text(detail, R.id.tv_goods_detail_title)));
+        return detail;
+    }
+
+    private void reply(Activity a, View replyButton, String content) {
+        app.click(replyButton);
+        app.type(a, R.id.et_voice_replyContent, content);
+        app.click(a, R.id.tv_voice_submitBtn);
+    }
+
+    /** Types a new goods' fields, picks its category and opens the image selector. */
+    private void fillGoods(Activity edit, String title, int category) {
+        app.type(edit, R.id.et_edit_goods_title, title);
+        pickType(edit, R.id.tv_edit_goods_type, category);
+        app.type(edit, R.id.et_edit_goods_price, "15.00");
+        app.type(edit, R.id.et_edit_goods_describe, title + "，今早摘");
+        app.click(((ViewGroup) ((ViewGroup) edit.findViewById(R.id.ll_goods_imgsLayout)).getChildAt(0)).getChildAt(0));
+    }
+
+    /** Picks the category at a row of the category screen that the view opens. */
+    private void pickType(Activity a, int view, int row) {
+        app.click(a.findViewById(view));
+        Activity types = app.next(a);
+        ListView typeList = types.findViewById(R.id.lv_type_select);
+        app.await(() -> typeList.getAdapter() != null);
+        typeList.performItemClick(null, row, row);
+        app.returnResult(a, types);
     }
 
     private void search(Activity a, String text) {
@@ -709,26 +690,23 @@ public class GoodsJobsTest {
         return f.getPath();
     }
 
+    /** An item of the action sheet that is showing, confirmed in the dialog it opens. */
     private void sheetItem(String item) {
-        app.click(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
+        app.clickDialog(item);
+        app.clickDialog("确定");
     }
 
-    private void confirm() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        app.click(d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
-                : ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static JSONObject goods(String title, String owner, int status) {
+    /** A goods of 张三 in 和平村. */
+    private static JSONObject goods(String title, int status) {
         JSONObject g = new JSONObject();
-        g.put("AppUserID", owner);
+        g.put("AppUserID", "u1");
         g.put("DeptID", "d111");
         g.put("Status", status);
         g.put("IsSpecialGoods", 0);
         g.put("CreateTime", Store.now());
         g.put("Name", title);
         g.put("Title", title);
-        g.put("GoodsCategoryID", FOOD);
+        g.put("GoodsCategoryID", "934bf39e-2636-49ce-b9ac-a0deeafa9167");
         g.put("GoodsCategoryName", "食品");
         g.put("Price", "2.00");
         g.put("Unit", "斤");
@@ -758,41 +736,20 @@ public class GoodsJobsTest {
         return AppDriver.store().insert("Help", h);
     }
 
-    private static void collect(String user, String goods) {
-        if (AppDriver.store().first("InfoCollections", x -> goods.equals(x.getString("InfoID")) && user.equals(x.getString("AppUserID"))) == null) {
-            JSONObject c = new JSONObject();
-            c.put("InfoID", goods);
-            c.put("AppUserID", user);
-            AppDriver.store().insert("InfoCollections", c);
-        }
+    private static int images(String id) {
+        return AppDriver.store().where("Attachments", x -> id.equals(x.getString("DataKey"))).size();
     }
 
     private static int count(String table, String info) {
         return AppDriver.store().where(table, x -> info.equals(x.getString("InfoID"))).size();
     }
 
-    private static android.content.Context list() {
+    private static android.content.Context context() {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The first TextView under root that shows text. */
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -847,7 +804,7 @@ public class GoodsJobsTest {
     }
 
     private static List<DynamicDetailTypeBean> detailRows(Activity detail) {
-        return ((com.chad.library.adapter.base.BaseQuickAdapter<DynamicDetailTypeBean, ?>)
+        return ((BaseQuickAdapter<DynamicDetailTypeBean, ?>)
                 ((RecyclerView) detail.findViewById(R.id.rv_goodsDetail_list)).getAdapter()).getData();
     }
 
@@ -876,7 +833,7 @@ public class GoodsJobsTest {
         return (T) ((RecyclerView) a.findViewById(id)).getAdapter();
     }
 
-    private static List<String> titles(com.chad.library.adapter.base.BaseQuickAdapter<GoodsListBean, ?> a) {
+    private static List<String> titles(BaseQuickAdapter<GoodsListBean, ?> a) {
         List<String> out = new ArrayList<>();
         for (GoodsListBean g : a.getData()) {
             out.add(g.getTitle());
