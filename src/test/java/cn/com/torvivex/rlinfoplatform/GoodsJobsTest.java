@@ -106,7 +106,7 @@ public class GoodsJobsTest {
         search(list, "荔枝");
         app.await(() -> titles(goods).equals(List.of("增城荔枝")));
         app.click(list, R.id.search_cleanBtn);
-        app.click(list.findViewById(R.id.rl_type_fruit));
+        app.click(rowChild(list.findViewById(R.id.rv_goods_list), 0, R.id.rl_type_fruit));
         app.idleFor(1500);
         app.await(() -> titles(goods).equals(List.of("增城荔枝")));
         assertEquals("水果", text(list, R.id.tv_toolbarTitle));
@@ -119,7 +119,7 @@ public class GoodsJobsTest {
         ViewGroup markers = (ViewGroup) marker.getParent();
         app.click(markers.getChildAt(markers.indexOfChild(marker) + 1));
         assertTrue(map.isFinishing());
-        app.click(list.findViewById(R.id.rl_type_all));
+        app.click(rowChild(list.findViewById(R.id.rv_goods_list), 0, R.id.rl_type_all));
         app.idleFor(1500);
         app.await(() -> titles(goods).equals(List.of("金竹村竹笋")));
         assertEquals("金竹村", text(list, R.id.search_tv_map));
