@@ -234,15 +234,8 @@ public class GoodsJobsTest {
         g.put("AppUserID", "u2");
         String id = g.getString("ID");
         for (int i = 1; i <= 11; i++) {
-            JSONObject c = new JSONObject();
-            c.put("ID", id + "c" + i);
-            c.put("InfoID", id);
-            c.put("ParentID", "");
-            c.put("RootID", id + "c" + i);
-            c.put("AppUserID", "u2");
-            c.put("Content", "第" + i + "条评论");
-            c.put("CreateTime", Store.now());
-            AppDriver.store().insert("InfoComments", c);
+            AppDriver.store().insert("InfoComments", JSONObject.parseObject("{'ParentID':'','AppUserID':'u2'}").fluentPut("ID", id + "c" + i)
+                    .fluentPut("RootID", id + "c" + i).fluentPut("InfoID", id).fluentPut("Content", "第" + i + "条评论").fluentPut("CreateTime", Store.now()));
         }
         Activity detail = goodsDetail("米酒");
         app.await(() -> comments(detail).size() == 10);
@@ -309,7 +302,7 @@ public class GoodsJobsTest {
         JSONObject gone = goods("要删的萝卜", 3);
         JSONObject review = goods("审核中的红薯", 2);
         if (AppDriver.store().first("InfoCollections", x -> "g3".equals(x.getString("InfoID")) && "u1".equals(x.getString("AppUserID"))) == null) {
-            AppDriver.store().insert("InfoCollections", JSONObject.parseObject("{\"InfoID\":\"g3\",\"AppUserID\":\"u1\"}"));
+            AppDriver.store().insert("InfoCollections", JSONObject.parseObject("{'InfoID':'g3','AppUserID':'u1'}"));
         }
         Activity mine = myGoods();
         GoodsListAdapter onSale = fragmentAdapter(mine, IssueMyGoodsFragment.class);
@@ -651,7 +644,9 @@ public class GoodsJobsTest {
         app.returnResult(a, types);
     }
 
+    /** Searches, once the list has shown what it loaded first. */
     private void search(Activity a, String text) {
+        app.settle();
         EditText box = a.findViewById(R.id.search_et_input);
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -698,42 +693,21 @@ public class GoodsJobsTest {
 
     /** A goods of 张三 in 和平村. */
     private static JSONObject goods(String title, int status) {
-        JSONObject g = new JSONObject();
-        g.put("AppUserID", "u1");
-        g.put("DeptID", "d111");
-        g.put("Status", status);
-        g.put("IsSpecialGoods", 0);
-        g.put("CreateTime", Store.now());
-        g.put("Name", title);
-        g.put("Title", title);
-        g.put("GoodsCategoryID", "934bf39e-2636-49ce-b9ac-a0deeafa9167");
-        g.put("GoodsCategoryName", "食品");
-        g.put("Price", "2.00");
-        g.put("Unit", "斤");
-        g.put("Contacts", "张三");
-        g.put("Tel", "13800000001");
-        g.put("Address", "和平村一社8号");
-        g.put("Describe", title);
-        g.put("Opinion", "");
-        return AppDriver.store().insert("Goods", g);
+        JSONObject g = JSONObject.parseObject("{'AppUserID':'u1','DeptID':'d111','IsSpecialGoods':0,'Price':'2.00','Unit':'斤',"
+                + "'GoodsCategoryID':'934bf39e-2636-49ce-b9ac-a0deeafa9167','GoodsCategoryName':'食品','Contacts':'张三',"
+                + "'Tel':'13800000001','Address':'和平村一社8号','Opinion':''}");
+        g.fluentPut("Status", status).fluentPut("Title", title).fluentPut("Name", title).fluentPut("Describe", title);
+        return AppDriver.store().insert("Goods", g.fluentPut("CreateTime", Store.now()));
     }
 
+    /** A published help post of 张三. */
     private static JSONObject help(String title, String category, String dates) {
-        JSONObject h = new JSONObject();
-        h.put("AppUserID", "u1");
-        h.put("Status", 3);
-        h.put("CreateTime", Store.now());
-        h.put("Title", title);
-        h.put("HelpInfoCategoryID", category);
-        h.put("HelpInfoCategoryName", AppDriver.store().byId("HelpCategories", category).getString("Name"));
-        h.put("BeginDate", dates);
-        h.put("EndDate", dates);
-        h.put("Contacts", "张三");
-        h.put("Tel", "13800000001");
-        h.put("Address", "和平村一社8号");
-        h.put("Describe", title);
-        h.put("Opinion", "");
-        return AppDriver.store().insert("Help", h);
+        JSONObject h = JSONObject.parseObject("{'AppUserID':'u1','Status':3,'Contacts':'张三','Tel':'13800000001',"
+                + "'Address':'和平村一社8号','Opinion':''}");
+        h.fluentPut("Title", title).fluentPut("Describe", title).fluentPut("BeginDate", dates).fluentPut("EndDate", dates);
+        h.fluentPut("HelpInfoCategoryID", category)
+                .fluentPut("HelpInfoCategoryName", AppDriver.store().byId("HelpCategories", category).getString("Name"));
+        return AppDriver.store().insert("Help", h.fluentPut("CreateTime", Store.now()));
     }
 
     private static int images(String id) {
@@ -745,7 +719,7 @@ public class GoodsJobsTest {
     }
 
     private static android.content.Context context() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
+        return RuntimeEnvironment.getApplication();
     }
 
     private static String text(Activity a, int id) {
