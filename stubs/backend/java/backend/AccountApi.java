@@ -103,6 +103,8 @@ public class AccountApi implements Backend.Api {
         if (!mobile.matches("1\\d{10}")) {
             return Reply.fail("手机号码不正确");
         }
+        // a new code replaces one sent earlier to the same phone
+        s.remove("SmsMessages", old -> mobile.equals(old.getString("Mobile")));
         JSONObject m = new JSONObject();
         m.put("Mobile", mobile);
         m.put("Code", String.format("%06d", RANDOM.nextInt(1000000)));

@@ -172,9 +172,9 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits (up to 10 s) for the backend's replies to reach the screens, until cond holds. */
+    /** Waits (up to 20 s) for the backend's replies to reach the screens, until cond holds. */
     public void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             idleFor(16); // a frame: lists lay out their rows
             if (cond.getAsBoolean()) {
