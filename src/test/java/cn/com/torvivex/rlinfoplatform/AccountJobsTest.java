@@ -139,7 +139,7 @@ public class AccountJobsTest {
         app.click(login, R.id.btn_to_phoneLogin);
         app.type(login, R.id.et_phoneNum, "13800000001");
         app.click(login, R.id.tv_sms_resend);
-        app.await(() -> !AppDriver.store().where("SmsMessages", m -> "13800000001".equals(m.getString("Mobile"))).isEmpty());
+        app.settle();
         String code = AppDriver.store().by("SmsMessages", "Mobile", "13800000001").getString("Code");
         app.type(login, R.id.et_verificationCode, code);
         app.click(login, R.id.btn_login);
@@ -161,7 +161,7 @@ public class AccountJobsTest {
         app.click(login, R.id.btn_to_phoneLogin);
         app.type(login, R.id.et_phoneNum, "13800000001");
         app.click(login, R.id.tv_sms_resend);
-        app.await(() -> AppDriver.store().by("SmsMessages", "Mobile", "13800000001") != null);
+        app.settle();
         String code = AppDriver.store().by("SmsMessages", "Mobile", "13800000001").getString("Code");
         app.type(login, R.id.et_verificationCode, code.equals("000000") ? "111111" : "000000");
         app.click(login, R.id.btn_login);

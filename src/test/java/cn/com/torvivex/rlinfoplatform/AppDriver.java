@@ -122,7 +122,7 @@ public class AppDriver {
         cn.com.torvivex.rlinfoplatform.utils.RabbitMQManager.EXCHANGE_NAME = "";
     }
 
-    /** Starts an activity as an intent would (the screens opened by intent, the launcher). */
+    /** Starts an activity as an intent would (the screens opened by intent, the launcher), and lets its first requests answer. */
     public <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
@@ -131,7 +131,7 @@ public class AppDriver {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         controllers.add(c);
         c.setup();
-        idle();
+        settle();
         return c.get();
     }
 
@@ -203,7 +203,7 @@ public class AppDriver {
         assertNotNull(v);
         idleFor(1100);
         v.performClick();
-        idle();
+        settle();
     }
 
     public void click(Activity a, int id) {

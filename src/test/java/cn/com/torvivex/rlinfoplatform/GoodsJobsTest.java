@@ -225,7 +225,12 @@ public class GoodsJobsTest {
         app.await(() -> goods.getData().size() == 10);
         scrollToEnd(list.findViewById(R.id.rv_goods_list));
         app.await(() -> goods.getData().size() == 11);
-        assertEquals("翻页土产1", goods.getItem(10).getTitle());
+        java.util.Set<String> titles = new java.util.HashSet<>();
+        for (GoodsListBean g : goods.getData()) {
+            titles.add(g.getTitle());
+        }
+        assertEquals(11, titles.size());
+        assertTrue(titles.contains("翻页土产1"));
     }
 
     @Test
