@@ -22,6 +22,8 @@ res=() pkgs=()
 for a in $t/aar/*.aar; do
   unpack "$a" $t/classes
   d=$t/aar-x/$(basename "$a" .aar)
+  # AndroidX core (flexbox's dependency) repeats android.support's attributes: its classes come, its resources stay out
+  case $(basename "$a") in androidx.*) continue ;; esac
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
