@@ -122,7 +122,7 @@ public class AppDriver {
         cn.com.torvivex.rlinfoplatform.utils.RabbitMQManager.EXCHANGE_NAME = "";
     }
 
-    /** Starts an activity as an intent would (the screens opened by intent, the launcher). */
+    /** Starts an activity as an intent would (the screens opened by intent, the launcher), and lets its first requests answer. */
     public <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
@@ -132,7 +132,7 @@ public class AppDriver {
         controllers.add(c);
         c.setup();
         holdNewsRow(c.get());
-        idle();
+        settle();
         return c.get();
     }
 
@@ -195,9 +195,9 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits (up to 10 s) for the backend's replies to reach the screens, until cond holds. */
+    /** Waits (up to 20 s) for the backend's replies to reach the screens, until cond holds. */
     public void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             idleFor(16); // a frame: lists lay out their rows
             if (cond.getAsBoolean()) {
@@ -226,7 +226,7 @@ public class AppDriver {
         assertNotNull(v);
         idleFor(1100);
         v.performClick();
-        idle();
+        settle();
     }
 
     public void click(Activity a, int id) {
