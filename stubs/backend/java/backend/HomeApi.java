@@ -26,7 +26,6 @@ public class HomeApi implements Backend.Api {
             return Reply.ok(o);
         });
         b.route("/Api/AppMenu/SumbitAppHomeMenuSort", this::saveMenuSort);
-        b.route("/Api/Group/Like", this::like);
         b.route("/Api/Group/GetHomePageNumber", this::homePageNumber);
         b.route("/Api/Group/GetGroupListEntrance", this::groupEntrance);
         b.route("/Api/V2/User/AddInfo", this::addInfo);
@@ -151,29 +150,6 @@ public class HomeApi implements Backend.Api {
         return s.first("DynamicLikes", l -> dynamicId.equals(l.getString("DynamicID")) && mineId.equals(l.getString("MineID"))) != null;
     }
 
-    /** Likes a post, or takes the like back. */
-    private Object like(Request r) {
-        String id = r.p("dynamicInfoID");
-        String mineId = r.p("mineID");
-        if (s.byId("Dynamics", id) == null || s.by("Users", "MineID", mineId) == null) {
-            return Reply.fail("动态不存在");
-        }
-        boolean wasLiked = liked(id, mineId);
-        if (wasLiked) {
-            s.remove("DynamicLikes", l -> id.equals(l.getString("DynamicID")) && mineId.equals(l.getString("MineID")));
-        } else {
-            JSONObject l = new JSONObject();
-            l.put("DynamicID", id);
-            l.put("MineID", mineId);
-            l.put("CreateTime", Store.now());
-            s.insert("DynamicLikes", l);
-        }
-        JSONObject o = new JSONObject(true);
-        o.put("IsLike", wasLiked ? 0 : 1);
-        o.put("LikeCount", s.where("DynamicLikes", l -> id.equals(l.getString("DynamicID"))).size());
-        return Reply.ok(o);
-    }
-
     private Object homePageNumber(Request r) {
         String mineId = r.p("mineID");
         if (s.by("Users", "MineID", mineId) == null) {
@@ -186,35 +162,22 @@ public class HomeApi implements Backend.Api {
         return Reply.ok(o);
     }
 
-    /** The groups a user enters from the home page: their own group and the village groups they joined. */
+    /** The groups a user enters from the module page: every group they belong to. */
     private Object groupEntrance(Request r) {
-        JSONObject user = s.by("Users", "MineID", r.p("mineID"));
-        if (user == null) {
-            return Reply.fail("用户不存在");
-        }
         JSONArray groups = new JSONArray();
-        List<String> ids = new ArrayList<>();
-        if (user.getString("GroupID") != null && !user.getString("GroupID").isEmpty()) {
-            ids.add(user.getString("GroupID"));
-        }
         for (JSONObject m : s.where("GroupMembers", m -> r.p("mineID").equals(m.getString("MineID")))) {
             JSONObject g = s.byId("Groups", m.getString("GroupID"));
-            if (g != null && "3".equals(g.getString("GroupType")) && !ids.contains(g.getString("ID"))) {
-                ids.add(g.getString("ID"));
+            if (g != null) {
+                JSONObject o = new JSONObject(true);
+                o.put("GroupRelationID", m.getString("ID"));
+                o.put("GroupID", g.getString("ID"));
+                o.put("IsGroupHolder", m.getIntValue("IsGroupHolder"));
+                o.put("IsSubscribe", 1);
+                o.put("GroupName", g.getString("GroupName"));
+                o.put("GroupImage", g.getString("GroupImage"));
+                o.put("GroupType", g.getString("GroupType"));
+                groups.add(o);
             }
-        }
-        for (String id : ids) {
-            JSONObject g = s.byId("Groups", id);
-            JSONObject m = s.first("GroupMembers", x -> id.equals(x.getString("GroupID")) && r.p("mineID").equals(x.getString("MineID")));
-            JSONObject o = new JSONObject(true);
-            o.put("GroupID", id);
-            o.put("GroupName", g != null ? g.getString("GroupName") : user.getString("GroupName"));
-            o.put("GroupImage", g != null ? g.getString("GroupImage") : "");
-            o.put("GroupType", g != null ? g.getString("GroupType") : "3");
-            o.put("GroupRelationID", m != null ? m.getString("ID") : user.getString("GroupRelationID"));
-            o.put("IsGroupHolder", m != null ? m.getIntValue("IsGroupHolder") : 0);
-            o.put("IsSubscribe", 1);
-            groups.add(o);
         }
         JSONObject o = new JSONObject(true);
         o.put("IsSuccess", true);

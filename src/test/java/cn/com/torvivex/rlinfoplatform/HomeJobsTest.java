@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import androidx.test.platform.app.InstrumentationRegistry;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,9 +29,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.com.torvivex.rlinfoplatform.activity.AccentAddDynamicActivity;
 import cn.com.torvivex.rlinfoplatform.activity.GetAppealActivity;
@@ -40,7 +44,31 @@ import cn.com.torvivex.rlinfoplatform.activity.PolyvVideoActivity;
 import cn.com.torvivex.rlinfoplatform.activity.SelectDepartTreeActivity;
 import cn.com.torvivex.rlinfoplatform.activity.WantToKnowActivity;
 import cn.com.torvivex.rlinfoplatform.activity.WorkGuideActivity;
+import cn.com.torvivex.rlinfoplatform.activity.AccentSelectGroupActivity;
+import cn.com.torvivex.rlinfoplatform.activity.AddIndexIconWebViewActivity;
+import cn.com.torvivex.rlinfoplatform.activity.ArchiveImageActivity;
+import cn.com.torvivex.rlinfoplatform.activity.AttentionMemberActivity;
+import cn.com.torvivex.rlinfoplatform.activity.AttentionPermissionActivity;
+import cn.com.torvivex.rlinfoplatform.activity.ChangePasswordActivity;
+import cn.com.torvivex.rlinfoplatform.activity.ContactListActivity;
+import cn.com.torvivex.rlinfoplatform.activity.DefenceListActivity;
+import cn.com.torvivex.rlinfoplatform.activity.MineDynamicActivity;
+import cn.com.torvivex.rlinfoplatform.activity.MyGoodsActivity;
+import cn.com.torvivex.rlinfoplatform.activity.MyGroupActivity;
+import cn.com.torvivex.rlinfoplatform.activity.MyGuideListActivity;
+import cn.com.torvivex.rlinfoplatform.activity.NewMainActivity;
+import cn.com.torvivex.rlinfoplatform.activity.StudentServiceWebViewActivity;
+import cn.com.torvivex.rlinfoplatform.activity.UserInfoActivity;
+import cn.com.torvivex.rlinfoplatform.activity.UserLegalConsultingActivity_;
+import cn.com.torvivex.rlinfoplatform.adapter.HomeMenuSectionAdapter;
+import cn.com.torvivex.rlinfoplatform.app.MyConfig;
+import cn.com.torvivex.rlinfoplatform.beans.HomeMenuSection;
+import cn.com.torvivex.rlinfoplatform.db.SearchDynamicHistory;
+import cn.com.torvivex.rlinfoplatform.fragment.CommunityVoiceFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.MainPageFragment;
+import cn.com.torvivex.rlinfoplatform.fragment.MainPageNotifyFragment;
+import cn.com.torvivex.rlinfoplatform.fragment.MainPageSearchFragment;
+import cn.com.torvivex.rlinfoplatform.fragment.UserInfoFragment;
 import cn.com.torvivex.rlinfoplatform.utils.Pref_utils;
 
 /** H1–H5: the home tab, the more menu, web pages, the search and notice tabs, the mine tab. */
@@ -54,6 +82,7 @@ public class HomeJobsTest {
     @AfterClass
     public static void removePosts() {
         AppDriver.store().remove("Dynamics", d -> d.getString("ID").startsWith("home-"));
+        AppDriver.store().remove("UserHomeMenus", m -> true);
     }
 
     private final AppDriver app = new AppDriver();
@@ -118,6 +147,57 @@ public class HomeJobsTest {
         d.put("CreateTime", backend.Store.now());
         d.put("IsFinal", true);
         AppDriver.store().insert("Dynamics", d);
+    }
+
+    /** The more menu's rows, in order: names, with "|" at each section header. */
+    private static String menuRows(Activity more) {
+        StringBuilder b = new StringBuilder();
+        for (HomeMenuSection m : ((HomeMenuSectionAdapter) ((RecyclerView) more.findViewById(R.id.rv_home_menu)).getAdapter()).getData()) {
+            b.append(m.isHeader ? "|" : m.t.Name + ",");
+        }
+        return b.toString();
+    }
+
+    /** Taps a view of the more menu's row that shows this name, scrolled into view. */
+    private void clickMenuRow(Activity more, String name, int id) {
+        RecyclerView list = more.findViewById(R.id.rv_home_menu);
+        java.util.List<HomeMenuSection> rows = ((HomeMenuSectionAdapter) list.getAdapter()).getData();
+        for (int i = 0; i < rows.size(); i++) {
+            if (!rows.get(i).isHeader && name.equals(rows.get(i).t.Name)) {
+                list.scrollToPosition(i);
+            }
+        }
+        app.await(() -> AppDriver.find(list, name) != null);
+        app.click(((View) AppDriver.find(list, name).getParent()).findViewById(id));
+    }
+
+    /** The home tab's more menu, opened from its last grid entry. */
+    private Activity moreMenu(Activity main) {
+        ViewGroup grid = main.findViewById(R.id.ll_main_module);
+        app.click(grid.getChildAt(grid.getChildCount() - 1));
+        Activity more = app.next(main);
+        app.await(() -> menuRows(more).contains("诉求表达"));
+        return more;
+    }
+
+    private static String lastUrl(Activity web) {
+        return shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl();
+    }
+
+    private static String png() throws Exception {
+        java.io.File f = java.io.File.createTempFile("head", ".png");
+        f.deleteOnExit();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    private Activity mineTab() {
+        Activity main = home();
+        app.tab(main, 4);
+        app.settle();
+        return main;
     }
 
     // ---- H1 home tab
@@ -205,8 +285,7 @@ public class HomeJobsTest {
         ViewGroup grid = main.findViewById(R.id.ll_main_module);
         app.click(grid.getChildAt(grid.getChildCount() - 1));
         assertEquals(null, shadowOf(main).peekNextStartedActivity());
-        ShadowAlertDialog dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestAlertDialog();
-        assertEquals("非本部门人员不能查看更多", dialog.getMessage().toString());
+        assertNotNull(AppDriver.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "非本部门人员不能查看更多"));
     }
 
     @Test
@@ -221,5 +300,290 @@ public class HomeJobsTest {
         assertEquals(url("/Vue/#/AddSuggestion?isMainPage=true&bigScreen=false"), started(main).getStringExtra("url"));
         app.click(pop.getContentView().findViewById(R.id.rl_pop_item1));
         assertStarted(main, AccentAddDynamicActivity.class);
+    }
+
+    // ---- H2 more menu and the module page
+
+    @Test
+    public void moreMenuMovesEntriesSavesTheOrderAndTheHomeGridFollows() {
+        Activity main = home();
+        Activity more = moreMenu(main);
+        assertTrue(menuRows(more).startsWith("|诉求表达,村务公开,村委商城,投票调查,办事指南,党员风采,法律服务,|联系群众,"));
+        app.click(more, R.id.toolbar_right_layout); // 编辑
+        clickMenuRow(more, "诉求表达", R.id.tv_menu_operation);
+        clickMenuRow(more, "联系群众", R.id.tv_menu_operation);
+        assertTrue(menuRows(more).startsWith("|村务公开,村委商城,投票调查,办事指南,党员风采,法律服务,联系群众,|"));
+        assertTrue(menuRows(more).endsWith("添加应用,诉求表达,"));
+        app.click(more, R.id.toolbar_right_layout); // 完成: the order is sent
+        assertEquals("PublicInfo,Business,Vote,DoWork,PartyMember,LegalService,ContactMass",
+                AppDriver.store().by("UserHomeMenus", "AppUserID", "u1").getString("SortStr"));
+        ViewGroup grid = main.findViewById(R.id.ll_main_module);
+        assertEquals("村务公开", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_menu_name)).getText().toString());
+        assertEquals("联系群众", ((TextView) grid.getChildAt(6).findViewById(R.id.tv_menu_name)).getText().toString());
+        // the next start (the saved login) reads the saved order
+        app.close();
+        Activity welcome = app.start(cn.com.torvivex.rlinfoplatform.activity.WelcomeActivity.class);
+        app.idleFor(3100);
+        Activity again = app.next(welcome);
+        ViewGroup grid2 = again.findViewById(R.id.ll_main_module);
+        app.await(() -> grid2.getChildCount() == 8);
+        assertEquals("村务公开", ((TextView) grid2.getChildAt(0).findViewById(R.id.tv_menu_name)).getText().toString());
+        AppDriver.store().remove("UserHomeMenus", m -> true);
+    }
+
+    @Test
+    public void moreMenuOpensModulesAndTheModulePageRoutesItsBridgeCalls() {
+        Activity main = home();
+        Activity more = moreMenu(main);
+        clickMenuRow(more, "学生服务", R.id.ll_menu_layout);
+        Intent student = started(more);
+        assertEquals(StudentServiceWebViewActivity.class.getName(), student.getComponent().getClassName());
+        assertEquals(url("/Vue/#/StudentService?appUserID=u1&bigScreen=false"), student.getStringExtra("url"));
+        clickMenuRow(more, "村民信息", R.id.ll_menu_layout);
+        assertEquals(url("/Vue/#/HeathFile?appUserID=u1&bigScreen=false"), started(more).getStringExtra("url"));
+        clickMenuRow(more, "添加应用", R.id.ll_menu_layout);
+        Activity page = app.next(more);
+        assertEquals(AddIndexIconWebViewActivity.class, page.getClass());
+        assertEquals(url("/admin/WebView/#/AddIndexIcon?bigScreen=false"), lastUrl(page));
+        WebView web = page.findViewById(R.id.wv_web);
+        shadowOf(web).getWebViewClient().onPageFinished(web, lastUrl(page)); // the page has loaded
+        assertEquals("javascript:getAddPageId('u1','d111')", lastUrl(page));
+        AddIndexIconWebViewActivity.JavascriptInterface bridge = (AddIndexIconWebViewActivity.JavascriptInterface) shadowOf(web).getJavascriptInterface("android");
+        bridge.skipPage("{\"code\":\"Traffic\",\"isExternallinks\":true,\"checkType\":1,\"url\":\"" + url("/Vue/#/Traffic?u=MinSheng_AppUserID") + "\",\"title\":\"便民出行\"}");
+        assertEquals(url("/Vue/#/Traffic?u=u1&bigScreen=false"), started(page).getStringExtra("url"));
+        bridge.skipPage("{\"code\":\"Appeal\",\"isExternallinks\":false}");
+        assertStarted(page, GetAppealActivity.class);
+        bridge.skipPage("{\"code\":\"VillageGroup\",\"isExternallinks\":false,\"title\":\"乡亲群\"}");
+        Activity groups = app.awaitNext(page);
+        assertEquals(AccentSelectGroupActivity.class, groups.getClass());
+        assertEquals("乡亲群", MyConfig.accentTitle);
+        assertNotNull(AppDriver.find(groups.getWindow().getDecorView(), "和平村"));
+        // the page added a module for this user, then reports it: the home grid shows it
+        bridge.submitSuccess("{\"isSuccess\":false,\"message\":\"添加失败\"}");
+        assertEquals("添加失败", AppDriver.toast());
+        AppDriver.store().remove("UserHomeMenus", m -> true);
+        JSONObject order = new JSONObject();
+        order.put("AppUserID", "u1");
+        order.put("SortStr", "Appeal,Traffic");
+        AppDriver.store().insert("UserHomeMenus", order);
+        bridge.submitSuccess("{\"isSuccess\":true}");
+        ViewGroup grid = main.findViewById(R.id.ll_main_module);
+        app.await(() -> grid.getChildCount() == 3);
+        assertEquals("便民出行", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_menu_name)).getText().toString());
+        AppDriver.store().remove("UserHomeMenus", m -> true);
+    }
+
+    // ---- H3 web pages
+
+    @Test
+    public void webPageLoadsItsUrlAndItsBridgeReachesItsScreens() {
+        Activity main = home();
+        app.click(((ViewGroup) main.findViewById(R.id.ll_main_module)).getChildAt(3)); // 投票调查
+        Activity web = app.next(main);
+        assertEquals(url("/Vue/#/VoteList"), lastUrl(web));
+        HybridWebViewActivity.JavascriptInterface bridge = (HybridWebViewActivity.JavascriptInterface)
+                shadowOf((WebView) web.findViewById(R.id.wv_web)).getJavascriptInterface("android");
+        bridge.setInfo("{\"title\":\"投票列表\",\"pageID\":\"vote\"}");
+        app.idle();
+        assertEquals("投票列表", ((TextView) web.findViewById(R.id.tv_hybridWeb_toolbarTitle)).getText().toString());
+        bridge.showToast("{\"mode\":1,\"message\":\"投票成功\"}");
+        assertEquals("投票成功", AppDriver.toast());
+        bridge.creatButtons("{\"buttons\":[{\"name\":\"我的投票\",\"image\":\"\",\"fontSize\":14}]}");
+        app.idle();
+        app.clickText(web.findViewById(R.id.toolbar_right_layout), "我的投票");
+        assertEquals("javascript:clickBtn('我的投票')", lastUrl(web));
+        bridge.getAppInfo("{}");
+        app.idleFor(200);
+        assertTrue(lastUrl(web), lastUrl(web).startsWith("javascript:getInfo(") && lastUrl(web).contains("\"userID\":\"u1\""));
+        bridge.reload("{\"url\":\"" + url("/Vue/#/VoteList?tab=2") + "\"}");
+        assertEquals(url("/Vue/#/VoteList?tab=2"), lastUrl(web));
+        bridge.push("{\"code\":\"defenceList\",\"title\":\"群防群治\"}");
+        Intent defence = started(web);
+        assertEquals(DefenceListActivity.class.getName(), defence.getComponent().getClassName());
+        assertEquals("qfgz", defence.getStringExtra("type"));
+        bridge.push("{\"code\":\"detail\",\"checkType\":3,\"url\":\"" + url("/Vue/#/VoteDetail?id=1") + "\",\"title\":\"投票详情\",\"alwaysReload\":true}");
+        Activity detail = app.next(web);
+        assertEquals(url("/Vue/#/VoteDetail?id=1&bigScreen=false"), detail.getIntent().getStringExtra("url"));
+        assertTrue("a page that always reloads is given the app's info as it shows", lastUrl(detail).startsWith("javascript:getInfo("));
+        // the detail page closes the list page by its ID
+        ((HybridWebViewActivity.JavascriptInterface) shadowOf((WebView) detail.findViewById(R.id.wv_web))
+                .getJavascriptInterface("android")).pop("{\"pageID\":\"vote\",\"now\":true}");
+        assertTrue(web.isFinishing());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void homeWebPagesOpenTheirAddresses() {
+        Activity main = home();
+        View home = fragmentView(main, MainPageFragment.class);
+        app.clickText(home, "五月村务收支公开");
+        Intent news = started(main);
+        assertEquals(HybridWebViewActivity.class.getName(), news.getComponent().getClassName());
+        assertEquals(url("/Vue/#/InfoDetail?id=hn1"), news.getStringExtra("url"));
+        Activity more = moreMenu(main);
+        clickMenuRow(more, "学生服务", R.id.ll_menu_layout);
+        Activity student = app.next(more);
+        assertEquals(url("/Vue/#/StudentService?appUserID=u1&bigScreen=false"), lastUrl(student));
+    }
+
+    // ---- H5 mine tab
+
+    @Test
+    public void mineTabShowsTheProfileAndCountersAndEachEntryOpensItsScreen() {
+        Activity main = mineTab();
+        View mine = fragmentView(main, UserInfoFragment.class);
+        assertEquals("张三", ((TextView) mine.findViewById(R.id.tv_mine_name)).getText().toString());
+        assertEquals("和平村一社", ((TextView) mine.findViewById(R.id.iv_mine_deptName)).getText().toString());
+        String fans = String.valueOf(AppDriver.store().where("Attentions", a -> "m1".equals(a.getString("BeAttentionID"))).size());
+        String posts = String.valueOf(AppDriver.store().where("Dynamics", d -> "m1".equals(d.getString("MineID"))).size());
+        assertEquals(fans, ((TextView) mine.findViewById(R.id.tv_mine_beAttentionCount)).getText().toString());
+        assertEquals(posts, ((TextView) mine.findViewById(R.id.tv_mine_dynamicInfoCount)).getText().toString());
+        int[] ids = {R.id.rl_mine_userInfoLayout, R.id.ll_mine_dynamicInfoCount, R.id.ll_mine_beAttentionCount, R.id.ll_mine_attentionCount,
+                R.id.tv_mine_contactList, R.id.tv_mine_myGroup, R.id.tv_mine_goods, R.id.tv_mine_guide, R.id.tv_mine_harvestList,
+                R.id.tv_mine_legal, R.id.tv_mine_psychological, R.id.tv_mine_archive, R.id.tv_mine_setAttentionPermission, R.id.tv_mine_changePassword};
+        Class<?>[] screens = {UserInfoActivity.class, MineDynamicActivity.class, AttentionMemberActivity.class, AttentionMemberActivity.class,
+                ContactListActivity.class, MyGroupActivity.class, MyGoodsActivity.class, MyGuideListActivity.class, GetAppealActivity.class,
+                UserLegalConsultingActivity_.class, UserLegalConsultingActivity_.class, ArchiveImageActivity.class, AttentionPermissionActivity.class, ChangePasswordActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            app.click(mine.findViewById(ids[i]));
+            Intent intent = started(main);
+            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            if (i == 2 || i == 3) {
+                assertEquals(i - 2, intent.getIntExtra("type", -1));
+            } else if (i == 9 || i == 10) {
+                assertEquals(i == 9 ? "LegalService" : "Counseling", intent.getStringExtra("type"));
+            }
+        }
+    }
+
+    @Test
+    public void clearCacheEmptiesTheHistoryAndTheUpdateCheckSaysItIsTheLatest() {
+        Activity main = mineTab();
+        SearchDynamicHistory h = new SearchDynamicHistory();
+        h.setUserID("u1");
+        h.setInfoName("乡村振兴");
+        h.save();
+        View mine = fragmentView(main, UserInfoFragment.class);
+        app.click(mine.findViewById(R.id.tv_mine_clearCache));
+        app.clickDialog("确定");
+        assertEquals(0, org.litepal.LitePal.where("userID = ?", "u1").count(SearchDynamicHistory.class));
+        app.click(mine.findViewById(R.id.tv_mine_chechUpdata));
+        assertEquals("您使用的已经是最新的版本", AppDriver.toast());
+    }
+
+    @Test
+    public void profileEditSavesTheNameAndHeadImageAndReopensWithThem() throws Exception {
+        JSONObject user = AppDriver.store().byId("Users", "u1");
+        try {
+            Activity main = mineTab();
+            View mine = fragmentView(main, UserInfoFragment.class);
+            app.click(mine.findViewById(R.id.rl_mine_userInfoLayout));
+            Activity edit = app.next(main);
+            assertEquals("张三", ((TextView) edit.findViewById(R.id.et_user_name)).getText().toString());
+            app.type(edit, R.id.et_user_name, "张三丰");
+            app.type(edit, R.id.et_user_autograph, "乐于助人");
+            app.click(edit, R.id.iv_user_headImg);
+            Intent pick = started(edit);
+            shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Arrays.asList(png()))));
+            app.click(edit, R.id.toolbar_right_layout);
+            assertEquals("资料修改成功", AppDriver.toast());
+            assertEquals("张三丰", user.getString("Name"));
+            assertEquals("乐于助人", user.getString("MineAutograph"));
+            assertTrue(AppDriver.store().files.containsKey(user.getString("HeadImage")));
+            assertEquals(url(user.getString("HeadImage")), MyConfig.userLogin.HeadImage);
+            assertEquals("张三丰", ((TextView) mine.findViewById(R.id.tv_mine_name)).getText().toString());
+            // reopened, the form shows what was saved
+            app.click(mine.findViewById(R.id.rl_mine_userInfoLayout));
+            Activity again = app.next(main);
+            assertEquals("张三丰", ((TextView) again.findViewById(R.id.et_user_name)).getText().toString());
+            // a long address is refused before anything is sent; a login name in use is refused by the server
+            app.type(again, R.id.et_user_address, new String(new char[51]).replace('\0', '村'));
+            app.click(again, R.id.toolbar_right_layout);
+            assertEquals("地址长度请限制在50字符以内", AppDriver.toast());
+            app.type(again, R.id.et_user_address, "和平村一社8号");
+            app.type(again, R.id.et_login_name, "lisi");
+            app.click(again, R.id.toolbar_right_layout);
+            assertEquals("该登录名已被使用", AppDriver.toast());
+            assertEquals("zhangsan", user.getString("AppLoginID"));
+        } finally {
+            user.put("Name", "张三");
+            user.put("MineName", "张三");
+            user.put("MineAutograph", "");
+            user.put("HeadImage", "");
+        }
+    }
+
+    @Test
+    public void certificatesAreListedByCategoryAndADeleteTakesOneAway() {
+        Activity main = mineTab();
+        app.click(fragmentView(main, UserInfoFragment.class).findViewById(R.id.tv_mine_archive));
+        Activity archive = app.next(main);
+        View list = archive.findViewById(R.id.ll_workGuidSubmit_appointmentDate);
+        app.await(() -> AppDriver.find(list, "户口簿") != null);
+        assertTrue(AppDriver.texts(list).containsAll(java.util.Arrays.asList("身份证", "户口簿")));
+        assertEquals(java.util.Arrays.asList("ai1", "ai2", "ai3"), imageIds(list));
+        JSONObject row = AppDriver.store().byId("ArchiveImages", "ai2");
+        try {
+            app.click(deleteButton(list, "ai2"));
+            app.clickDialog("确定");
+            app.settle();
+            assertEquals("删除成功", AppDriver.toast());
+            app.await(() -> imageIds(list).size() == 2);
+            assertEquals(java.util.Arrays.asList("ai1", "ai3"), imageIds(list));
+            assertEquals(null, AppDriver.store().byId("ArchiveImages", "ai2"));
+        } finally {
+            if (AppDriver.store().byId("ArchiveImages", "ai2") == null) {
+                AppDriver.store().insert("ArchiveImages", row);
+            }
+        }
+    }
+
+    /** The IDs of the certificate images shown, in order (their delete buttons carry them). */
+    private static java.util.List<String> imageIds(View v) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        if (v.getTag(R.id.tag_img_id) != null && v.getVisibility() == View.VISIBLE) {
+            ids.add((String) v.getTag(R.id.tag_img_id));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ids.addAll(imageIds(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return ids;
+    }
+
+    private static View deleteButton(View v, String id) {
+        if (id.equals(v.getTag(R.id.tag_img_id))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View d = deleteButton(((ViewGroup) v).getChildAt(i), id);
+                if (d != null) {
+                    return d;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- the main screen brought back after the system freed it
+
+    @Test
+    public void recreatedMainShowsOnlyTheTabItWasOn() {
+        Activity main = mineTab();
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, saved);
+        org.robolectric.android.controller.ActivityController<NewMainActivity> c = Robolectric.buildActivity(NewMainActivity.class).setup(saved);
+        try {
+            app.settle();
+            android.support.v4.app.FragmentManager fm = c.get().getSupportFragmentManager();
+            assertFalse(fm.findFragmentByTag(UserInfoFragment.class.getName()).isHidden());
+            for (Class<?> cls : new Class<?>[]{MainPageFragment.class, CommunityVoiceFragment.class, MainPageSearchFragment.class, MainPageNotifyFragment.class}) {
+                assertTrue(cls.getSimpleName(), fm.findFragmentByTag(cls.getName()).isHidden());
+            }
+        } finally {
+            c.pause().stop().destroy();
+        }
     }
 }

@@ -216,7 +216,7 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
                         .show(mainPageFragment)
                         .commit();
             } else if (lastPosition == 1) {
-                fragmentManager.beginTransaction()
+                fragmentTransaction
                         .hide(mainPageFragment)
                         .show(communityVoiceFragment)
                         .hide(mainPageSearchFragment)
@@ -225,7 +225,7 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
                         .hide(registerReplyFragment);
                 fragmentTransaction.commit();
             } else if (lastPosition == 2) {
-                fragmentManager.beginTransaction()
+                fragmentTransaction
                         .hide(mainPageFragment)
                         .hide(communityVoiceFragment)
                         .show(mainPageSearchFragment)
@@ -234,7 +234,7 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
                         .hide(registerReplyFragment);
                 fragmentTransaction.commit();
             } else if (lastPosition == 3) {
-                fragmentManager.beginTransaction()
+                fragmentTransaction
                         .hide(mainPageFragment)
                         .hide(communityVoiceFragment)
                         .hide(mainPageSearchFragment)
@@ -247,7 +247,7 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
                 // logged-in user in that state sees the register fragment instead of the user info
                 // fragment. This is the same rule as in switchFargment.
                 if (!TextUtils.isEmpty(MyConfig.appUserID) && (MyConfig.isVerifyed == 0 || 1 == MyConfig.isVerifyed)) {
-                    fragmentManager.beginTransaction()
+                    fragmentTransaction
                             .hide(mainPageFragment)
                             .hide(communityVoiceFragment)
                             .hide(mainPageSearchFragment)
@@ -256,7 +256,7 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
                             .show(registerReplyFragment);
                     fragmentTransaction.commit();
                 } else {
-                    fragmentManager.beginTransaction()
+                    fragmentTransaction
                             .hide(mainPageFragment)
                             .hide(communityVoiceFragment)
                             .hide(mainPageSearchFragment)

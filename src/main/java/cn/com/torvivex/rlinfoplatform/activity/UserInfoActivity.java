@@ -171,7 +171,7 @@ public class UserInfoActivity extends BaseAppCompatActivity {
                     // just sent. On failure the form keeps its edits but the cache stays as it
                     // was.
                     if (jsonObject.getBoolean("IsSuccess")) {
-                        MyConfig.userLogin.MineName = mUserName.getText().toString();
+                        MyConfig.userLogin.Name = mUserName.getText().toString();
                         MyConfig.userLogin.AppLoginID = mLoginName.getText().toString();
                         MyConfig.userLogin.MineAutograph = mAutograph.getText().toString();
                         MyConfig.userLogin.Nation = mNation.getText().toString();

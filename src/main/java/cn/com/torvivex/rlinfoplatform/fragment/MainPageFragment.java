@@ -79,6 +79,7 @@ import cn.com.torvivex.rlinfoplatform.common.BaseCommunityReplyActivity;
 import cn.com.torvivex.rlinfoplatform.common.BaseFragment;
 import cn.com.torvivex.rlinfoplatform.eventbus.AppEvent;
 import cn.com.torvivex.rlinfoplatform.eventbus.CommunityVoiceEvent;
+import cn.com.torvivex.rlinfoplatform.eventbus.RefreshListEvent;
 import cn.com.torvivex.rlinfoplatform.eventbus.UserLoginEvent;
 import cn.com.torvivex.rlinfoplatform.eventbus.UserLogoutEvent;
 import cn.com.torvivex.rlinfoplatform.http.HttpRequestUtils;
@@ -1211,6 +1212,14 @@ public class MainPageFragment extends BaseFragment {
 		if (event.getEventCode() == 1002) {
 			// Code 1002 carries two string payloads that are passed on to upDataComment.
 			mMainPageAdapter.upDataComment((String) event.getObj(), (String) event.getObj2());
+		}
+	}
+
+	@Subscribe
+	public void onRefreshList(RefreshListEvent event) {
+		// 4990: the module page (AddIndexIconWebViewActivity) added a module to the home menu
+		if (event.typeCode == 4990) {
+			getUserHomePage();
 		}
 	}
 
