@@ -130,8 +130,9 @@ public class AppDriver {
     public <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         controllers.add(c);
-        c.setup();
+        c.create().start();
         holdNewsRow(c.get());
+        c.postCreate(null).resume().visible().topActivityResumed(true);
         settle();
         return c.get();
     }
@@ -139,9 +140,9 @@ public class AppDriver {
     /**
      * The home tab's news row scrolls itself for as long as it shows, until the user touches it; one
      * idle() would run every frame of that endless scroll. So the main screen opens with the row
-     * held, as a touch on it leaves it.
+     * held, as a touch on it leaves it (before it resumes, so that it never starts).
      */
-    private static void holdNewsRow(Activity a) {
+    static void holdNewsRow(Activity a) {
         if (!(a instanceof android.support.v4.app.FragmentActivity)) {
             return;
         }

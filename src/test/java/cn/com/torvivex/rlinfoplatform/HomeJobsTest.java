@@ -41,6 +41,7 @@ import cn.com.torvivex.rlinfoplatform.activity.LegalServiceActivity_;
 import cn.com.torvivex.rlinfoplatform.activity.ModifyHomeMenuActivity;
 import cn.com.torvivex.rlinfoplatform.activity.PartyMemberActivity_;
 import cn.com.torvivex.rlinfoplatform.activity.PolyvVideoActivity;
+import cn.com.torvivex.rlinfoplatform.activity.SearchResultActivity;
 import cn.com.torvivex.rlinfoplatform.activity.SelectDepartTreeActivity;
 import cn.com.torvivex.rlinfoplatform.activity.WantToKnowActivity;
 import cn.com.torvivex.rlinfoplatform.activity.WorkGuideActivity;
@@ -52,6 +53,7 @@ import cn.com.torvivex.rlinfoplatform.activity.AttentionPermissionActivity;
 import cn.com.torvivex.rlinfoplatform.activity.ChangePasswordActivity;
 import cn.com.torvivex.rlinfoplatform.activity.ContactListActivity;
 import cn.com.torvivex.rlinfoplatform.activity.DefenceListActivity;
+import cn.com.torvivex.rlinfoplatform.activity.DynamicDetailActivity;
 import cn.com.torvivex.rlinfoplatform.activity.MineDynamicActivity;
 import cn.com.torvivex.rlinfoplatform.activity.MyGoodsActivity;
 import cn.com.torvivex.rlinfoplatform.activity.MyGroupActivity;
@@ -426,6 +428,53 @@ public class HomeJobsTest {
         assertEquals(url("/Vue/#/StudentService?appUserID=u1&bigScreen=false"), lastUrl(student));
     }
 
+    // ---- H4 search and notice tabs
+
+    @Test
+    public void searchTabShowsTopicsAndTheGroupsPostsAndATopicOpensItsSearch() {
+        post("home-4", "m1", "村里的新桥通车了");
+        Activity main = home();
+        app.tab(main, 2);
+        View search = fragmentView(main, MainPageSearchFragment.class);
+        android.support.design.widget.TabLayout tabs = search.findViewById(R.id.tl_mainSearch_tabs);
+        assertEquals("话题", tabs.getTabAt(0).getText().toString());
+        assertEquals("和平村", tabs.getTabAt(1).getText().toString());
+        RecyclerView topics = search.findViewById(R.id.rv_topic_list);
+        app.await(() -> topics.getChildCount() > 0 && topics.getChildAt(0).findViewById(R.id.tv_topic_name) != null);
+        String topic = ((TextView) topics.getChildAt(0).findViewById(R.id.tv_topic_name)).getText().toString();
+        app.click(topics.getChildAt(0));
+        Intent intent = started(main);
+        assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(topic, intent.getStringExtra("searchContent"));
+        tabs.getTabAt(1).select();
+        app.await(() -> AppDriver.find(search, "村里的新桥通车了") != null);
+    }
+
+    @Test
+    public void noticeTabShowsUnreadLikesWithARedDotAndReadingOneClearsIt() throws Exception {
+        // what others did on 张三's posts so far he has read
+        for (JSONObject d : AppDriver.store().where("Dynamics", d -> "m1".equals(d.getString("MineID")))) {
+            AppDriver.store().where("DynamicLikes", l -> d.getString("ID").equals(l.getString("DynamicID"))).forEach(l -> l.put("IsRead", 1));
+            AppDriver.store().where("DynamicComments", c -> d.getString("ID").equals(c.getString("DynamicID"))).forEach(c -> c.put("IsRead", 1));
+        }
+        post("home-5", "m1", "晒晒我家的菜园");
+        // 李四 likes it, as his app sends it
+        okhttp3.Request like = new okhttp3.Request.Builder().url(url("/Api/Group/Like?mineID=m2&dynamicInfoID=home-5&groupID=g1")).build();
+        new okhttp3.OkHttpClient().newCall(like).execute().close();
+        Activity main = home();
+        View dot = ((android.support.design.widget.TabLayout) main.findViewById(R.id.tb_main_tab)).getTabAt(3).getCustomView().findViewById(R.id.iv_right_point);
+        app.await(() -> dot.getVisibility() == View.VISIBLE);
+        app.tab(main, 3);
+        View notify = fragmentView(main, MainPageNotifyFragment.class);
+        app.await(() -> AppDriver.find(notify, "晒晒我家的菜园") != null);
+        assertNotNull(AppDriver.find(notify, "李四"));
+        app.clickText(notify, "晒晒我家的菜园");
+        Intent detail = started(main);
+        assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("home-5", detail.getStringExtra("ID"));
+        assertEquals(View.GONE, dot.getVisibility());
+    }
+
     // ---- H5 mine tab
 
     @Test
@@ -574,7 +623,9 @@ public class HomeJobsTest {
         Activity main = mineTab();
         Bundle saved = new Bundle();
         InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, saved);
-        org.robolectric.android.controller.ActivityController<NewMainActivity> c = Robolectric.buildActivity(NewMainActivity.class).setup(saved);
+        org.robolectric.android.controller.ActivityController<NewMainActivity> c = Robolectric.buildActivity(NewMainActivity.class).create(saved).start();
+        AppDriver.holdNewsRow(c.get());
+        c.restoreInstanceState(saved).postCreate(saved).resume().visible().topActivityResumed(true);
         try {
             app.settle();
             android.support.v4.app.FragmentManager fm = c.get().getSupportFragmentManager();
