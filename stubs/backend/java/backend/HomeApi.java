@@ -12,6 +12,7 @@ import java.util.List;
  * order, the group entrance, the mine tab's counters, the profile, the certificate images.
  */
 public class HomeApi implements Backend.Api {
+    private static final int NEWS = 5;
     private Store s;
 
     @Override
@@ -50,11 +51,20 @@ public class HomeApi implements Backend.Api {
             o.put("Url", abs(r, c.getString("Url")));
             carousel.add(o);
         }
+        // the news row: the village's latest published affairs (as the village affairs pages list them)
+        List<JSONObject> infos = s.where("InfoPublics", i -> "Village".equals(i.getString("InfoType")) && deptId.equals(i.getString("DeptID")));
+        infos.sort(Comparator.comparing((JSONObject i) -> i.getString("PublishDate")).reversed());
         JSONArray news = new JSONArray();
-        for (JSONObject n : s.where("HomeNews", n -> deptId.equals(n.getString("DeptID")))) {
+        for (JSONObject i : infos.subList(0, Math.min(NEWS, infos.size()))) {
             JSONObject o = new JSONObject(true);
-            o.putAll(n);
-            o.put("Url", abs(r, n.getString("Url")));
+            o.put("ID", i.getString("ID"));
+            o.put("InfoType", i.getString("InfoType"));
+            o.put("PhoteUrl", i.getString("CoverPhotoUrl"));
+            o.put("DataSource", i.getString("DataSource"));
+            o.put("PublishDate", i.getString("PublishDate"));
+            o.put("Title", i.getString("Title"));
+            o.put("Description", i.getString("PreContent"));
+            o.put("Url", abs(r, "/Vue/#/InfoPublicDetail?id=" + i.getString("ID")));
             news.add(o);
         }
         JSONObject o = new JSONObject(true);

@@ -129,6 +129,13 @@ public class HomeJobsTest {
         return AppDriver.backend().url() + path;
     }
 
+    /** The department's latest village affairs item (the home tab's news row starts with it). */
+    private static JSONObject newestVillageInfo(String deptId) {
+        java.util.List<JSONObject> l = AppDriver.store().where("InfoPublics", i -> "Village".equals(i.getString("InfoType")) && deptId.equals(i.getString("DeptID")));
+        l.sort(java.util.Comparator.comparing((JSONObject i) -> i.getString("PublishDate")).reversed());
+        return l.get(0);
+    }
+
     /** Logs in and waits for the home tab's menu grid. */
     private Activity home() {
         Activity main = app.login();
@@ -210,7 +217,7 @@ public class HomeJobsTest {
         Activity main = home();
         View home = fragmentView(main, MainPageFragment.class);
         assertEquals("诉求表达", ((TextView) ((ViewGroup) main.findViewById(R.id.ll_main_module)).getChildAt(0).findViewById(R.id.tv_menu_name)).getText().toString());
-        assertNotNull(AppDriver.find(home, "五月村务收支公开"));
+        assertNotNull(AppDriver.find(home, newestVillageInfo("d111").getString("Title")));
         assertEquals("和平村", ((TextView) home.findViewById(R.id.toolbar_right_smallText)).getText().toString());
         app.await(() -> feedRow(main, "村东头的桥修好了") != null);
         TextView likes = feedRow(main, "村东头的桥修好了").findViewById(R.id.tv_main_likeCount);
@@ -279,10 +286,10 @@ public class HomeJobsTest {
         app.clickText(tree, "新民村");
         app.click(picker, R.id.toolbar_right_layout);
         app.returnResult(main, picker);
-        app.await(() -> AppDriver.find(home, "新民村道路硬化工程公示") != null);
+        app.await(() -> feedRow(main, "新民村的油菜花开了") != null);
         assertEquals("新民村", ((TextView) home.findViewById(R.id.toolbar_right_smallText)).getText().toString());
-        assertNotNull(feedRow(main, "新民村的油菜花开了"));
-        assertFalse(AppDriver.texts(home).contains("五月村务收支公开"));
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_main)).getAdapter().getCount()); // 新民村's one slide
+        assertFalse(AppDriver.texts(home).contains(newestVillageInfo("d111").getString("Title")));
         // the more menu is for the user's own department only
         ViewGroup grid = main.findViewById(R.id.ll_main_module);
         app.click(grid.getChildAt(grid.getChildCount() - 1));
@@ -418,10 +425,11 @@ public class HomeJobsTest {
     public void homeWebPagesOpenTheirAddresses() {
         Activity main = home();
         View home = fragmentView(main, MainPageFragment.class);
-        app.clickText(home, "五月村务收支公开");
+        JSONObject info = newestVillageInfo("d111");
+        app.clickText(home, info.getString("Title"));
         Intent news = started(main);
         assertEquals(HybridWebViewActivity.class.getName(), news.getComponent().getClassName());
-        assertEquals(url("/Vue/#/InfoDetail?id=hn1"), news.getStringExtra("url"));
+        assertEquals(url("/Vue/#/InfoPublicDetail?id=" + info.getString("ID")), news.getStringExtra("url"));
         Activity more = moreMenu(main);
         clickMenuRow(more, "学生服务", R.id.ll_menu_layout);
         Activity student = app.next(more);
