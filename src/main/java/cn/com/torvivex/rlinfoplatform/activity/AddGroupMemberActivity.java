@@ -409,8 +409,9 @@ public class AddGroupMemberActivity extends BaseAppCompatActivity {
     @OnClick(R.id.search_iv_action)
     void searchMember(){
         mKey = mSearchInput.getText().toString();
-        // A new key restarts the result list rather than appending to it.
+        // A new key restarts the result list from the first page rather than appending to it.
         isSetNewData = true;
+        mCurPage = 1;
         getCanAddGroupMember();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);

@@ -152,7 +152,7 @@ public class AttentionMemberActivity extends BaseAppCompatActivity {
                     List<GroupMemberBean> commentReplyBeen = JSON.parseArray(jsonCommonBean.ReturnData.getString("Data"), GroupMemberBean.class);
                     LogUtils.logi("commentReplyBeen =" + commentReplyBeen);
                     mAdapter.addData(commentReplyBeen);
-                    int mCurrentCounter = mAdapter.getItemCount();
+                    int mCurrentCounter = mAdapter.getData().size();
                     if (mCurrentCounter < mTotalCount)
                         mAdapter.loadMoreComplete();
                     else

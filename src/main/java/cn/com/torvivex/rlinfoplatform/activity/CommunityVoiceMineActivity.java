@@ -168,9 +168,9 @@ public class CommunityVoiceMineActivity extends AppCompatActivity {
     @OnClick(R.id.ll_mine_beAttentionCount)
     void toBeAttentionCount() {
         Intent intent = new Intent(this, AttentionMemberActivity.class);
-        // Type 2 opens the list behind the be-attention count. toAttentionCount passes type 1 for
+        // Type 0 opens the list behind the be-attention count. toAttentionCount passes type 1 for
         // the attention count.
-        intent.putExtra("type", 2);
+        intent.putExtra("type", 0);
         intent.putExtra("ID", MyConfig.accentMineData.getID());
         startActivity(intent);
     }

@@ -112,7 +112,7 @@ public class CommunityVoiceNotifyActivity extends BaseAppCompatActivity {
      */
     private void getMyNotifyStatistics() {
         String mParmas = String.format("?mineID=%s",
-                MyConfig.accentGroupData.getGroupID(),MyConfig.accentMineData.getID());
+                MyConfig.accentMineData.getID());
         String path = RLIapi.HOST_PORT.concat("/Api/Group/GetMyNotifyCount").concat(mParmas);
         LogUtils.logi("path =" + path);
         HttpRequestUtils.okHttpUtilsRequest(path, new RequestCallback() {
@@ -125,11 +125,11 @@ public class CommunityVoiceNotifyActivity extends BaseAppCompatActivity {
                 if (isSuccess) {
                     // Counts are kept in fields so updateCount can decrement them later.
                     likeMeCount = object.getInteger("LikeMeCount");
-                    setNotifyCount(likeMeCount, mTabsLayout.getTabAt(1));
+                    setNotifyCount(likeMeCount, mTabsLayout.getTabAt(0));
                     commentMeCount = object.getInteger("CommentMeCount");
-                    setNotifyCount(commentMeCount, mTabsLayout.getTabAt(2));
+                    setNotifyCount(commentMeCount, mTabsLayout.getTabAt(1));
                     atMeCount = object.getInteger("AtMeCount");
-                    setNotifyCount(atMeCount, mTabsLayout.getTabAt(0));
+                    setNotifyCount(atMeCount, mTabsLayout.getTabAt(2));
                 } else {
                     // On failure the server Message is shown, and every count stays 0.
                     Toast.makeText(CommunityVoiceNotifyActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -162,14 +162,14 @@ public class CommunityVoiceNotifyActivity extends BaseAppCompatActivity {
      */
     @Subscribe
     public void updateCount(CommunityVoiceEvent event) {
-        // Code 1008 carries the message type as a String in getObj: "22" is @me, "2" is likes and
-        // "11" is comments. Each count drops only while above 0, and its badge hides at 0; a count
-        // of 3 goes to 2, 1, then 0 and hidden.
+        // Code 1008 carries the message type as a String in getObj: "3" is the private chat tab,
+        // "1" is likes and "2" is comments. Each count drops only while above 0, and its badge
+        // hides at 0; a count of 3 goes to 2, 1, then 0 and hidden.
         if (event.getEventCode() == 1008) {
             String type = (String) event.getObj();
             LogUtils.logi("type"+type);
-            if ("22".equals(type)) {//@我的
-                TabLayout.Tab tabAt = mTabsLayout.getTabAt(0);
+            if ("3".equals(type)) {//@我的
+                TabLayout.Tab tabAt = mTabsLayout.getTabAt(2);
                 View customView = tabAt.getCustomView();
                 TextView badg = customView.findViewById(R.id.tv_tab_badge);
                 if (atMeCount > 0) {
@@ -177,8 +177,8 @@ public class CommunityVoiceNotifyActivity extends BaseAppCompatActivity {
                     badg.setText(atMeCount + "");
                     if (atMeCount == 0) badg.setVisibility(View.GONE);
                 }
-            }else if("2".equals(type)){//赞我的
-                TabLayout.Tab tabAt = mTabsLayout.getTabAt(1);
+            }else if("1".equals(type)){//赞我的
+                TabLayout.Tab tabAt = mTabsLayout.getTabAt(0);
                 View customView = tabAt.getCustomView();
                 TextView badg = customView.findViewById(R.id.tv_tab_badge);
                 if (likeMeCount > 0) {
@@ -186,8 +186,8 @@ public class CommunityVoiceNotifyActivity extends BaseAppCompatActivity {
                     badg.setText(likeMeCount + "");
                     if (likeMeCount == 0) badg.setVisibility(View.GONE);
                 }
-            }else if("11".equals(type)){//评论我的
-                TabLayout.Tab tabAt = mTabsLayout.getTabAt(2);
+            }else if("2".equals(type)){//评论我的
+                TabLayout.Tab tabAt = mTabsLayout.getTabAt(1);
                 View customView = tabAt.getCustomView();
                 TextView badg = customView.findViewById(R.id.tv_tab_badge);
                 if (commentMeCount > 0) {

@@ -167,6 +167,8 @@ public class UserDynamicActivity extends BaseCommunityReplyActivity {
             // Without a groupId extra, the current group from MyConfig is used.
             mSearchGroupID = MyConfig.accentGroupData.getGroupID();
         }
+        // Replies from this page go to the group the page was opened for.
+        setGroupID(mSearchGroupID);
         init();
     }
 
@@ -593,14 +595,14 @@ public class UserDynamicActivity extends BaseCommunityReplyActivity {
         }
     }
 
-    private void dbSaveHistory(OldAccentMineBean accentMineBean) {
+    private void dbSaveHistory(AccentMineBean accentMineBean) {
         String id = mSearchMineID;
         CommunityVoiceHistory history = new CommunityVoiceHistory();
         history.userID = MyConfig.appUserID;
         history.dbID = id;
         history.groupID = MyConfig.accentGroupData.getGroupID();
-        history.mineID = MyConfig.accentMineData.getID();
-        history.personID = accentMineBean.getID();
+        history.mineID = MyConfig.userLogin.MineID;
+        history.personID = accentMineBean.getMineID();
         history.title = accentMineBean.getName();
         history.isPersonPage = true;
         history.autograph = accentMineBean.getAutograph();
@@ -689,6 +691,7 @@ public class UserDynamicActivity extends BaseCommunityReplyActivity {
                         isBeAttention = mUserMineBean.getIsBeAttention();
                         LogUtils.logi("isBeAttention =" + isBeAttention);
                         initMineInfo(mUserMineBean);
+                        dbSaveHistory(mUserMineBean);
                     }
 
                     // Block state is re-applied on every response. A later page that arrives while
@@ -787,11 +790,11 @@ public class UserDynamicActivity extends BaseCommunityReplyActivity {
         // obj and obj2 are passed as strings to the adapter's comment update.
         if (eventCode == 1002) {//更新回复
            mAdapter.upDataComment((String)event.getObj(), (String)event.getObj2());
-        }else if(eventCode == 1007){
+        }else if(eventCode == 1007 && mSearchMineID.equals(event.getObj2())){
             // obj is the follow state from before the toggle, as DynamicAttention posts
-            // mAttention. So 0 means the user now follows and the button turns gray, and 1 means
-            // they no longer follow. mAttention is flipped so the next toggle posts the new prior
-            // state.
+            // mAttention, for the user in obj2. So 0 means the user now follows and the button
+            // turns gray, and 1 means they no longer follow. mAttention is flipped so the next
+            // toggle posts the new prior state.
             int attention = (int) event.getObj();
             mAdapter.setAttention(attention, (String) event.getObj2());
             if (attention == 0) {

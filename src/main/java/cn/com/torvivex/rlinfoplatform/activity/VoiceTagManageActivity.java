@@ -121,8 +121,8 @@ public class VoiceTagManageActivity extends BaseAppCompatActivity implements Vie
     }
 
     /**
-     * Builds one rounded, outlined chip for a tag. The tag ID is stored under R.id.tag_id so the
-     * click and delete handlers can send it back.
+     * Builds one rounded, outlined chip for a tag. The tag ID is stored under R.id.tag_id and its
+     * shown state under R.id.tag_type, so the click and delete handlers can send them back.
      */
     private void initTags(CommunityTagBean communityTagBean) {
         TextView tag = new TextView(this);
@@ -141,6 +141,7 @@ public class VoiceTagManageActivity extends BaseAppCompatActivity implements Vie
         params.setMargins(0,marginTop,marginRight,0);
         tag.setLayoutParams(params);
         tag.setTag(R.id.tag_id,communityTagBean.getTagID());
+        tag.setTag(R.id.tag_type,communityTagBean.getIsDisplay());
         // The activity handles clicks (show or hide) and long clicks (delete) for every chip.
         tag.setOnClickListener(this);
         tag.setOnLongClickListener(this);
@@ -227,8 +228,8 @@ public class VoiceTagManageActivity extends BaseAppCompatActivity implements Vie
      * @param tag
      */
     private void deleteTag(final View tag){
-        String.format("?tagID=%s",tag.getTag(R.id.tag_id));
-        String path = "";
+        String mParmas = String.format("?tagID=%s",tag.getTag(R.id.tag_id));
+        String path = RLIapi.HOST_PORT.concat("/Api/Group/DeleteTag").concat(mParmas);
         HttpRequestUtils.okHttpUtilsRequest(path, new RequestCallback() {
             @Override
             public void onResponse(String response) {

@@ -203,7 +203,7 @@ public class VoiceUpdateMineActivity extends BaseAppCompatActivity{
                 // Only the first returned path is used, which matches the picker's count of 1.
                 mselectHeadImg = (String) path.get(0);
 
-                ImgLoaderUtils.loadImg(this,mselectHeadImg,mHeadImg);
+                ImgLoaderUtils.loadLocalImg(this,mselectHeadImg,mHeadImg);
             }
         }
     }

@@ -57,10 +57,9 @@ public class AddChildGroupAdapter extends BaseQuickAdapter<MyGroupBean,BaseViewH
          * 判断集合中是否存在这些元素
          */
         if (mSelectGroupMemberID.contains(item.getGroupID())) {
-            // A preset ID checks the box and also flips the bean's select flag through
-            // setItemIsSelect each time this row is bound.
+            // A preset ID checks the box and marks the bean selected, however often this row is bound.
             helper.setChecked(R.id.cb_group_isSelect, true);
-            setItemIsSelect(helper.getAdapterPosition());
+            item.setIsSelect(true);
         }else
             helper.setChecked(R.id.cb_group_isSelect, false);
     }

@@ -6,6 +6,8 @@ package cn.com.torvivex.rlinfoplatform.beans;
 public class CommunityTagBean {
     private String TagID;
     private String TagName;
+    // 1 shown, 0 hidden
+    private int IsDisplay;
 
     public String getTagID() {
         return TagID;
@@ -21,5 +23,13 @@ public class CommunityTagBean {
 
     public void setTagName(String tagName) {
         this.TagName = tagName;
+    }
+
+    public int getIsDisplay() {
+        return IsDisplay;
+    }
+
+    public void setIsDisplay(int isDisplay) {
+        this.IsDisplay = isDisplay;
     }
 }

@@ -36,10 +36,11 @@ public class DateBaseUtil {
         // Deleting first means a repeated dbID leaves a single row. The re-saved row is written
         // last, so it comes first after dbQueryHistory reverses the list.
         obj.save();
+        verifyHistoryCount();
     }
 
     /**
-     * 验证数据库记录是否超过10条，如果超过则查询第一条
+     * 验证数据库记录是否超过10条，如果超过则删除第一条
      */
     public static void verifyHistoryCount() {
         int count = LitePal.where("userID = ?", MyConfig.appUserID).count(CommunityVoiceHistory.class);
@@ -47,6 +48,7 @@ public class DateBaseUtil {
             CommunityVoiceHistory history = LitePal
                     .where("userID = ?", MyConfig.appUserID)
                     .findFirst(CommunityVoiceHistory.class);
+            LitePal.deleteAll(CommunityVoiceHistory.class, "dbID = ? and userID = ?", history.dbID, MyConfig.appUserID);
         }
     }
 

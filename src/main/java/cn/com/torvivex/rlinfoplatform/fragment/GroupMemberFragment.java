@@ -132,7 +132,7 @@ public class GroupMemberFragment extends BaseFragment {
                         mAdapter.addData(groupMemberBeen);
                     }
 
-                    int mCurrentCounter = mAdapter.getItemCount();
+                    int mCurrentCounter = mAdapter.getData().size();
                     // loadMoreEnd stops further load-more requests once the adapter holds as many
                     // items as TotalRows.
                     if (mCurrentCounter < mTotalCount) {
