@@ -38,7 +38,12 @@ public class CommunityApi implements Backend.Api {
         b.route("/Api/Group/GetDynamicInfoTab", r -> Reply.ok(s.where("DynamicTabs",
                 t -> r.p("groupID").equals(t.getString("GroupID"))).stream().map(t -> pick(t, "Name", "SearchType"))
                 .collect(Collectors.toList())));
-        b.route("/Api/Group/GetDynamicInfoList", r -> Reply.ok(Reply.rows(views(r, dynamics(r, true)), r.i("pageIndex", 1), PAGE)));
+        b.route("/Api/Group/GetDynamicInfoList", r -> {
+            JSONObject page = Reply.rows(views(r, dynamics(r, true)), r.i("pageIndex", 1), PAGE);
+            // a person's page (UserDynamicActivity) shows that person as Mine
+            page.put("Mine", PeopleApi.mine(s, r.p("searchMineID"), r.p("mineID")));
+            return Reply.ok(page);
+        });
         b.route("/Api/Group/GetWorkGroupDynamicInfoList", this::chatList);
         b.route("/Api/Group/Like", this::like);
         b.route("/Api/Group/Attention", this::attention);
@@ -84,7 +89,6 @@ public class CommunityApi implements Backend.Api {
                 t -> r.p("infoType").equals(t.getString("InfoType"))).stream().map(t -> pick(t, "ID", "Name"))
                 .collect(Collectors.toList())));
         b.route("/Api/Group/AddComplain", this::complain);
-        b.route("/Api/System/UploadImages", this::uploadImages);
     }
 
     // ---- groups ----
@@ -401,7 +405,7 @@ public class CommunityApi implements Backend.Api {
         JSONObject c = s.insert("DynamicComments", record("DynamicID", d.getString("ID"),
                 "ParentID", parent == null ? "" : parent.getString("ID"),
                 "MineID", r.p("mineID"), "ByMineID", parent == null ? "" : parent.getString("MineID"),
-                "Content", r.p("content"), "CreateTime", Store.now()));
+                "Content", r.p("content"), "GroupID", r.p("groupID"), "CreateTime", Store.now()));
         c.put("RootID", parent == null ? c.getString("ID") : parent.getString("RootID"));
         return Reply.envelope(true, "评论成功", record("PageCommentTotalCount", String.valueOf(comments(d.getString("ID")).size())));
     }
@@ -484,7 +488,8 @@ public class CommunityApi implements Backend.Api {
 
     private List<JSONObject> tags(String groupId) {
         return s.where("GroupTags", t -> groupId.equals(t.getString("GroupID"))).stream()
-                .map(t -> pick(t, "TagID", "TagName")).collect(Collectors.toList());
+                .map(t -> record("TagID", t.getString("TagID"), "TagName", t.getString("TagName"),
+                        "IsDisplay", Integer.valueOf(0).equals(t.getInteger("IsDisplay")) ? 0 : 1)).collect(Collectors.toList());
     }
 
     private Object complain(Request r) {
@@ -498,24 +503,6 @@ public class CommunityApi implements Backend.Api {
         JSONObject c = s.insert("Complaints", record("MineID", r.p("mineID"), "Detail", r.p("detail"),
                 "TypeID", r.p("typeID"), "InfoID", r.p("infoID"), "InfoType", r.i("infoType", 0), "CreateTime", Store.now()));
         return Reply.envelope(true, "举报已提交", c.getString("ID"));
-    }
-
-    /** Images attached to a record (dataKey), one {Image: base64} object or an array of them per call. */
-    private Object uploadImages(Request r) {
-        if (r.p("dataKey").isEmpty()) {
-            return Reply.fail("缺少图片所属的记录");
-        }
-        Object images = JSON.parse(r.p("images"));
-        JSONArray list = images instanceof JSONArray ? (JSONArray) images : new JSONArray(Collections.singletonList(images));
-        for (int i = 0; i < list.size(); i++) {
-            String image = list.getJSONObject(i).getString("Image");
-            if (image == null || image.isEmpty()) {
-                return Reply.fail("图片不能为空");
-            }
-            s.insert("Attachments", record("DataKey", r.p("dataKey"), "AttachName", r.p("attachName"),
-                    "AttachType", r.p("attachType"), "ImageUrl", s.saveImage(image)));
-        }
-        return Reply.envelope(true, "图片已上传", null);
     }
 
     // ---- RabbitMQ ----
@@ -539,6 +526,7 @@ public class CommunityApi implements Backend.Api {
                 f.setPort(6631);
                 f.setUsername("mq_user");
                 f.setPassword("YOUR_RABBITMQ_PASSWORD");
+                f.setConnectionTimeout(3000);
                 mq = f.newConnection().createChannel();
             }
             for (String mine : people) {

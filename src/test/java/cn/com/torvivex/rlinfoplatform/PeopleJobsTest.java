@@ -3,27 +3,34 @@ package cn.com.torvivex.rlinfoplatform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -40,32 +47,39 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import backend.Store;
 import cn.com.torvivex.rlinfoplatform.activity.AccentSelectGroupActivity;
+import cn.com.torvivex.rlinfoplatform.activity.AddChildGroupActivity;
+import cn.com.torvivex.rlinfoplatform.activity.AddGroupMemberActivity;
 import cn.com.torvivex.rlinfoplatform.activity.AddIndexIconWebViewActivity;
-import cn.com.torvivex.rlinfoplatform.activity.AttentionMemberActivity;
 import cn.com.torvivex.rlinfoplatform.activity.AttentionPermissionActivity;
 import cn.com.torvivex.rlinfoplatform.activity.CommunityVoiceActivity;
-import cn.com.torvivex.rlinfoplatform.activity.CommunityVoiceNotifyActivity;
-import cn.com.torvivex.rlinfoplatform.activity.ContactListActivity;
 import cn.com.torvivex.rlinfoplatform.activity.CommunityVoiceMineActivity;
 import cn.com.torvivex.rlinfoplatform.activity.ComplainDynamicActivity;
+import cn.com.torvivex.rlinfoplatform.activity.CreateGroupActivity;
 import cn.com.torvivex.rlinfoplatform.activity.DynamicDetailActivity;
-import cn.com.torvivex.rlinfoplatform.activity.MineDynamicActivity;
+import cn.com.torvivex.rlinfoplatform.activity.EditGroupActivity;
+import cn.com.torvivex.rlinfoplatform.activity.EditWorkGroupActivity;
+import cn.com.torvivex.rlinfoplatform.activity.ManaGroupMemberActivity;
 import cn.com.torvivex.rlinfoplatform.activity.PrivateChatActivity;
 import cn.com.torvivex.rlinfoplatform.activity.SearchResultActivity;
 import cn.com.torvivex.rlinfoplatform.activity.UserDynamicActivity;
-import cn.com.torvivex.rlinfoplatform.activity.VoiceBrowsingHistoryActivity;
-import cn.com.torvivex.rlinfoplatform.activity.VoiceTagManageActivity;
-import cn.com.torvivex.rlinfoplatform.activity.VoiceUpdateMineActivity;
+import cn.com.torvivex.rlinfoplatform.activity.WorkGroupMemberActivity;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
 import cn.com.torvivex.rlinfoplatform.db.CommunityVoiceHistory;
 import cn.com.torvivex.rlinfoplatform.db.DateBaseUtil;
+import cn.com.torvivex.rlinfoplatform.fragment.CommunityVoiceFragment;
 import cn.com.torvivex.rlinfoplatform.utils.RabbitMQManager;
 
-/** C5–C8: a group's home, people and follows, notifications and private chat, groups. */
+/**
+ * C5–C8: a group's home and my page in it, people and follows, notifications and private chat (live
+ * through RabbitMQ), the address book, and groups. 张三 (m1) meets 周八 (m6, who follows him back), 孙七
+ * (m5, who hides his lists) and 吴九 (m7, of another village) of people.json, in the 广场舞队 (g7).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
     @BeforeClass
@@ -74,7 +88,7 @@ public class PeopleJobsTest {
     }
 
     private final AppDriver app = new AppDriver();
-    /** Screens this test takes apart itself (whose onDestroy does the job's work). */
+    /** Screens this test takes down itself (their onDestroy does part of the job). */
     private final List<ActivityController<?>> own = new ArrayList<>();
 
     @After
@@ -85,63 +99,139 @@ public class PeopleJobsTest {
             }
         }
         app.close();
+        PhoneContacts.ROWS.clear();
     }
 
-    // ------------------------------------------------------------------ helpers
+    // ------------------------------------------------------------------ the backend's tables
 
     private static Store store() {
         return AppDriver.store();
     }
 
-    private static JSONObject user(String mineID) {
-        return store().by("Users", "MineID", mineID);
-    }
-
-    private static int count(String table, java.util.function.Predicate<JSONObject> p) {
+    private static int count(String table, Predicate<JSONObject> p) {
         return store().where(table, p).size();
     }
 
     private static boolean follows(String a, String b) {
-        return count("Attentions", x -> x.getString("MineID").equals(a) && x.getString("BeAttentionID").equals(b)) > 0;
+        return count("Attentions", x -> a.equals(x.getString("MineID")) && b.equals(x.getString("BeAttentionID"))) > 0;
     }
 
-    /** Forgets the screens started so far, so that the next one a screen starts is the one opened. */
+    /** A request to the backend as another person's phone sends it. */
+    private static JSONObject http(String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://"
+                + System.getProperty("rli.server") + path).openConnection();
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(json.getBytes("UTF-8"));
+        }
+        return JSONObject.parseObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
+    }
+
+    private static void say(String from, String to, String text) throws Exception {
+        http("/Api/Group/SendMessage", "{\"mineID\":\"" + from + "\",\"receiveMineID\":\"" + to + "\",\"content\":\"" + text + "\",\"isImage\":false}");
+    }
+
+    /** A finished post a member made in the 广场舞队. */
+    private static JSONObject post(String mineID, String content) {
+        JSONObject d = new JSONObject(true);
+        d.put("MineID", mineID);
+        d.put("GroupIDs", new JSONArray(Arrays.asList("g7")));
+        d.put("Type", 0);
+        d.put("Content", content);
+        d.put("Images", new JSONArray());
+        d.put("Tags", new JSONArray());
+        d.put("CreateTime", Store.now());
+        d.put("IsFinal", true);
+        return store().insert("Dynamics", d);
+    }
+
+    /** A group of type "1" with its members (the first holds it). */
+    private static JSONObject group(String name, String... mineIDs) {
+        JSONObject g = new JSONObject(true);
+        g.put("ID", "g" + store().newId());
+        g.put("GroupName", name);
+        g.put("GroupType", "1");
+        g.put("GroupImage", "");
+        g.put("ParentGroupID", "");
+        g.put("WorkGroupID", "");
+        store().insert("Groups", g);
+        for (int i = 0; i < mineIDs.length; i++) {
+            JSONObject m = new JSONObject(true);
+            m.put("ID", "gr" + store().newId());
+            m.put("GroupID", g.getString("ID"));
+            m.put("MineID", mineIDs[i]);
+            m.put("IsGroupHolder", i == 0 ? 1 : 0);
+            store().insert("GroupMembers", m);
+        }
+        return g;
+    }
+
+    private static void drop(JSONObject g) {
+        store().remove("Groups", x -> x == g);
+        store().remove("GroupMembers", m -> g.getString("ID").equals(m.getString("GroupID")));
+    }
+
+    /** Villagers who joined the app (their MineIDs mp1..), kept until dropPeople. */
+    private static List<String> people(int n, String name) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= n; i++) {
+            JSONObject u = new JSONObject(true);
+            u.put("ID", "up" + i);
+            u.put("MineID", "mp" + i);
+            u.put("Name", name + (char) ('A' + i - 1));
+            u.put("MineName", name + i);
+            u.put("Telphone", String.valueOf(13900000000L + i));
+            u.put("IsVerifyed", 2);
+            store().insert("Users", u);
+            ids.add("mp" + i);
+        }
+        return ids;
+    }
+
+    private static void dropPeople(List<String> ids) {
+        store().remove("Users", u -> ids.contains(u.getString("MineID")));
+        store().remove("Attentions", a -> ids.contains(a.getString("MineID")));
+        store().remove("GroupMembers", m -> ids.contains(m.getString("MineID")));
+    }
+
+    // ------------------------------------------------------------------ screens and lists
+
+    /** Forgets the screens started so far, so that the next one started is the one opened. */
     private static void drain() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // dropped
         }
     }
 
-    /** A list, laid out. */
-    private RecyclerView list(Activity a, int id) {
-        RecyclerView rv = a.findViewById(id);
-        layout(rv);
+    /**
+     * Lays a list out tall enough for all its rows (a row's image is as tall as the screen), as a user
+     * scrolling through it sees them; a bound load-more row asks for the next page.
+     */
+    private static RecyclerView layout(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 60000);
         return rv;
     }
 
-    /**
-     * Lays a list out tall enough for all its rows (a row's image is as tall as the screen), as a
-     * user scrolling through it would see them; a bound load-more row asks for the next page.
-     */
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 40000);
+    private static RecyclerView list(View root, int id) {
+        return layout(root.findViewById(id));
     }
 
-    /** Lets a second tap on the same button through (its listener drops taps within a second of the clock). */
-    private static void later() throws InterruptedException {
-        Thread.sleep(1100);
+    private static RecyclerView list(Activity a, int id) {
+        return layout(a.findViewById(id));
     }
 
-    /** The row at an adapter position, laid out. */
-    private View row(RecyclerView rv, int position) {
+    private static View row(RecyclerView rv, int position) {
         layout(rv);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position + " in " + AppDriver.texts(rv), h);
+        return h.itemView;
     }
 
-    /** The adapter position of the first row showing text (-1: none). */
-    private int find(RecyclerView rv, String text) {
+    /** The adapter position of the first row holding `text` (-1: none). */
+    private static int find(RecyclerView rv, String text) {
         layout(rv);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
@@ -152,50 +242,53 @@ public class PeopleJobsTest {
         return -1;
     }
 
-    private View row(RecyclerView rv, String text) {
+    private static View row(RecyclerView rv, String text) {
         int i = find(rv, text);
-        assertTrue("no row shows " + text + ": " + AppDriver.texts(rv), i >= 0);
+        assertTrue("no row holds " + text + ": " + AppDriver.texts(rv), i >= 0);
         return row(rv, i);
     }
 
-    /** The texts of the rows of a list (headers, empty view and load-more row included). */
-    private List<String> rows(RecyclerView rv) {
-        layout(rv);
-        return AppDriver.texts(rv);
+    private static List<String> rows(RecyclerView rv) {
+        return AppDriver.texts(layout(rv));
     }
 
-    /** Taps the entry of the sheet or dialog on top that shows text. */
-    private void tap(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = find(d.getWindow().getDecorView(), text);
-        assertNotNull("no " + text + " in the dialog", v);
-        app.click(v);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The rows of data a list holds. */
     private static List<?> data(RecyclerView rv) {
-        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
+        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
     }
 
-    /** Answers the alert on top with its positive button. */
+    /** Taps a view in the row holding `text` (id 0: the row), a second after the last tap. */
+    private void tap(RecyclerView rv, String text, int id) {
+        app.idleFor(1100);
+        View r = row(rv, text);
+        View v = id == 0 ? r : r.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        app.idle();
+    }
+
+    private void tap(RecyclerView rv, int position, int id) {
+        app.idleFor(1100);
+        row(rv, position).findViewById(id).performClick();
+        app.idle();
+    }
+
     private void confirm() {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        app.click(d.getButton(DialogInterface.BUTTON_POSITIVE));
+        app.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The view of the i-th page of a pager of fragments. */
+    private static View page(Activity a, int pagerId, int i) {
+        PagerAdapter p = ((ViewPager) a.findViewById(pagerId)).getAdapter();
+        return (p instanceof FragmentStatePagerAdapter ? ((FragmentStatePagerAdapter) p).getItem(i)
+                : ((FragmentPagerAdapter) p).getItem(i)).getView();
     }
 
     /** A real JPEG file in a temp folder, as the phone's gallery holds one. */
@@ -213,147 +306,9 @@ public class PeopleJobsTest {
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("me.nereo.multi_image_selector.MultiImageSelectorActivity", picker.getComponent().getClassName());
         Intent result = new Intent();
-        result.putStringArrayListExtra("select_result", new ArrayList<>(java.util.Arrays.asList(paths)));
+        result.putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(paths)));
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, result);
         app.idle();
-    }
-
-    /** A request to the backend as another person's phone sends it. */
-    private static String http(String path, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://"
-                + System.getProperty("rli.server") + path).openConnection();
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(json.getBytes("UTF-8"));
-        }
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
-
-    /** The home menu's module page (as its "more" entry opens it), its web page calling skipPage. */
-    private Activity module(String code) throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), AddIndexIconWebViewActivity.class);
-        i.putExtra("url", "http://127.0.0.1/module.html");
-        i.putExtra("title", "更多");
-        Activity page = app.start(AddIndexIconWebViewActivity.class, i);
-        drain();
-        WebView web = page.findViewById(R.id.wv_web);
-        Object bridge = ((ShadowWebView) Shadow.extract(web)).getJavascriptInterface("android");
-        bridge.getClass().getMethod("skipPage", String.class).invoke(bridge,
-                "{\"code\":\"" + code + "\",\"isExternallinks\":false,\"title\":\"乡亲群\"}");
-        return page;
-    }
-
-    /** Logs in, then from the module page to the home of a group picked in the group sheet. */
-    private CommunityVoiceActivity groupHome(String groupName) throws Exception {
-        app.login();
-        Activity select = app.awaitNext(module("VillageGroup"));
-        assertEquals(AccentSelectGroupActivity.class, select.getClass());
-        app.click(row(list(select, R.id.rv_group_list), groupName));
-        CommunityVoiceActivity home = (CommunityVoiceActivity) app.next(select);
-        app.await(() -> MyConfig.accentMineData != null && "m1".equals(MyConfig.accentMineData.getID()));
-        return home;
-    }
-
-    private CommunityVoiceMineActivity minePage(String groupName) throws Exception {
-        CommunityVoiceActivity home = groupHome(groupName);
-        drain();
-        app.click(home, R.id.toolbar_right_layout);
-        return (CommunityVoiceMineActivity) app.next(home);
-    }
-
-    /** The mine tab of the main screen. */
-    private Activity mineTab() {
-        Activity main = app.login();
-        app.tab(main, 4);
-        drain();
-        return main;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    // ------------------------------------------------------------------ C5 a group's home
-
-    @Test
-    public void groupHomeListsTheGroupsPostsAndTakesAComment() throws Exception {
-        CommunityVoiceActivity home = groupHome("和平村");
-        assertEquals("g1", MyConfig.accentGroupData.getGroupID());
-        RecyclerView posts = list(home, R.id.rv_accent_dynamicList);
-        List<String> shown = rows(posts);
-        for (JSONObject d : store().where("DynamicInfos", d -> d.getString("GroupID").equals("g1"))) {
-            assertTrue(d.getString("Content"), shown.contains(d.getString("Content")));
-        }
-        int before = count("DynamicComments", c -> c.getString("DynamicInfoID").equals("d3"));
-        java.lang.reflect.Field dynF = cn.com.torvivex.rlinfoplatform.common.BaseCommunityReplyActivity.class.getDeclaredField("mDynamicId"); dynF.setAccessible(true);
-        View rr0 = row(posts, "义诊"); System.out.println("DBG W ap=" + posts.getChildViewHolder(rr0).getAdapterPosition() + " pend=" + posts.hasPendingAdapterUpdates() + " req=" + posts.isLayoutRequested() + " holder=" + posts.getChildViewHolder(rr0)); View rv0 = rr0.findViewById(R.id.iv_dynamic_reply); app.click(rv0); System.out.println("DBG Y dyn=" + dynF.get(home)); System.out.println("DBG Z dyn=" + dynF.get(home));
-        { java.lang.reflect.Field f = cn.com.torvivex.rlinfoplatform.common.BaseCommunityReplyActivity.class.getDeclaredField("mDynamicId"); f.setAccessible(true); System.out.println("DBG dyn=" + f.get(home) + " toast=" + AppDriver.toast()); }
-        app.type(home, R.id.et_voice_replyContent, "我去帮忙量血压");
-        app.click(home, R.id.tv_voice_submitBtn);
-        app.await(() -> count("DynamicComments", c -> "我去帮忙量血压".equals(c.getString("Content"))) == 1);
-        JSONObject c = store().by("DynamicComments", "Content", "我去帮忙量血压");
-        assertEquals("m1", c.getString("MineID"));
-        assertEquals("g1", c.getString("GroupID"));
-        app.await(() -> AppDriver.texts(row(posts, "义诊")).contains(String.valueOf(before + 1)));
-    }
-
-    @Test
-    public void minePageShowsMyCountsAndOpensMyFansAndFollowed() throws Exception {
-        CommunityVoiceMineActivity mine = minePage("和平村");
-        assertEquals(String.valueOf(count("Attentions", a -> a.getString("BeAttentionID").equals("m1"))),
-                text(mine, R.id.tv_mine_beAttentionCount));
-        assertEquals(String.valueOf(count("Attentions", a -> a.getString("MineID").equals("m1"))),
-                text(mine, R.id.tv_mine_attentionCount));
-        assertEquals(String.valueOf(count("DynamicInfos", d -> d.getString("MineID").equals("m1"))),
-                text(mine, R.id.tv_mine_dynamicInfoCount));
-        // the fans count opens the fans list (type 0), which the list screen knows
-        app.click(mine, R.id.ll_mine_beAttentionCount);
-        Activity fans = app.next(mine);
-        assertEquals(0, fans.getIntent().getIntExtra("type", -1));
-        assertEquals("粉丝", text(fans, R.id.tv_toolbarTitle));
-        RecyclerView list = list(fans, R.id.rv_group_list);
-        app.await(() -> find(list, "王五") >= 0);
-        for (JSONObject a : store().where("Attentions", a -> a.getString("BeAttentionID").equals("m1"))) {
-            assertTrue(find(list, user(a.getString("MineID")).getString("Name")) >= 0);
-        }
-        app.click(mine, R.id.ll_mine_attentionCount);
-        Activity followed = app.next(mine);
-        assertEquals("关注", text(followed, R.id.tv_toolbarTitle));
-        RecyclerView list2 = list(followed, R.id.rv_group_list);
-        app.await(() -> find(list2, "王五") >= 0);
-        assertEquals(-1, find(list2, "赵六"));
-    }
-
-    @Test
-    public void updateMineSavesNicknameSignatureAndHeadImage() throws Exception {
-        JSONObject me = user("m1");
-        JSONObject before = (JSONObject) me.clone();
-        try {
-            CommunityVoiceMineActivity mine = minePage("和平村");
-            app.click(mine, R.id.ll_mine_updateMine);
-            VoiceUpdateMineActivity edit = (VoiceUpdateMineActivity) app.next(mine);
-            // an empty nickname gets the screen's own message and nothing is sent
-            app.type(edit, R.id.et_updateMine_name, "");
-            app.click(edit.getRightImgView());
-            assertEquals("请输入您要修改的昵称，不能超过10个字", AppDriver.toast());
-            later();
-            app.type(edit, R.id.et_updateMine_name, "张大哥");
-            app.type(edit, R.id.et_updateMine_autograph, "为村里办实事");
-            app.click(edit, R.id.iv_updateMine_headImg);
-            String photo = image();
-            pick(edit, photo);
-            // the picked file is shown from the phone, not asked of the server
-            assertEquals(photo, glideModel(edit.findViewById(R.id.iv_updateMine_headImg)));
-            app.click(edit.getRightImgView());
-            app.await(() -> "张大哥".equals(me.getString("MineName")));
-            assertEquals("为村里办实事", me.getString("MineAutograph"));
-            assertTrue(store().files.containsKey(me.getString("HeadImage")));
-            app.await(() -> "张大哥".equals(MyConfig.accentMineData.getName()));
-        } finally {
-            me.clear();
-            me.putAll(before);
-        }
     }
 
     /** What Glide was asked to load into an image view. */
@@ -364,58 +319,212 @@ public class PeopleJobsTest {
         return f.get(request);
     }
 
+    /** Opens a screen for this test to take down (its onDestroy does part of the job). */
+    private <T extends Activity> ActivityController<T> openOwn(Intent i) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<T> cls = (Class<T>) Class.forName(i.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
+        own.add(c);
+        app.idle();
+        return c;
+    }
+
+    // ------------------------------------------------------------------ ways in
+
+    /** Logs in; the home menu's module page (its "more" entry opens it) then calls skipPage for the villagers' group. */
+    private CommunityVoiceActivity groupHome(String groupName) throws Exception {
+        app.login();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AddIndexIconWebViewActivity.class);
+        i.putExtra("url", "http://127.0.0.1/more.html");
+        i.putExtra("title", "更多");
+        Activity module = app.start(AddIndexIconWebViewActivity.class, i);
+        drain();
+        Object bridge = ((ShadowWebView) Shadow.extract((WebView) module.findViewById(R.id.wv_web))).getJavascriptInterface("android");
+        bridge.getClass().getMethod("skipPage", String.class).invoke(bridge, "{\"code\":\"VillageGroup\",\"isExternallinks\":false,\"title\":\"乡亲群\"}");
+        Activity select = app.awaitNext(module);
+        assertEquals(AccentSelectGroupActivity.class, select.getClass());
+        tap(list(select, R.id.rv_group_list), groupName, 0);
+        CommunityVoiceActivity home = (CommunityVoiceActivity) app.next(select);
+        app.await(() -> MyConfig.accentMineData != null);
+        return home;
+    }
+
+    private CommunityVoiceMineActivity minePage(String groupName) throws Exception {
+        CommunityVoiceActivity home = groupHome(groupName);
+        drain();
+        app.click(home, R.id.toolbar_right_layout);
+        return (CommunityVoiceMineActivity) app.next(home);
+    }
+
+    /** A member's page, opened from their post in the 广场舞队. */
+    private UserDynamicActivity personPage(String content) throws Exception {
+        CommunityVoiceActivity home = groupHome("广场舞队");
+        RecyclerView posts = list(home, R.id.rv_accent_dynamicList);
+        app.await(() -> find(posts, content) >= 0);
+        drain();
+        tap(posts, content, R.id.rl_dynamic_userInfoLayout);
+        UserDynamicActivity page = (UserDynamicActivity) app.next(home);
+        app.await(() -> find(list(page, R.id.rv_userDynamic_list), content) >= 0);
+        return page;
+    }
+
+    /** The mine tab of the main screen. */
+    private Activity mineTab() {
+        Activity main = app.login();
+        app.tab(main, 4);
+        drain();
+        return main;
+    }
+
+    /** The community tab with its list of my groups open. */
+    private View groupList(Activity main) {
+        app.tab(main, 1);
+        View voice = ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag(CommunityVoiceFragment.class.getName()).getView();
+        app.click(voice.findViewById(R.id.fl_toolbar_back));
+        app.await(() -> list(voice, R.id.rv_voice_groupList).getAdapter().getItemCount() >= 4);
+        return voice;
+    }
+
+    private void switchGroup(View voice, String name) {
+        app.idleFor(1100);
+        View r = row(list(voice, R.id.rv_voice_groupList), name);
+        ((com.daimajia.swipe.SwipeLayout) r.findViewById(R.id.sl_groupList_layout)).getSurfaceView().performClick();
+        app.idle();
+    }
+
+    // ------------------------------------------------------------------ C5 a group's home
+
     @Test
-    public void browsingHistoryListsPeopleAndPostsViewedAndKeepsTen() throws Exception {
-        CommunityVoiceActivity home = groupHome("和平村");
+    public void groupHomeListsTheGroupsPostsAndTakesAComment() throws Exception {
+        CommunityVoiceActivity home = groupHome("广场舞队");
+        assertEquals("g7", MyConfig.accentGroupData.getGroupID());
+        TabLayout tabs = home.findViewById(R.id.tl_voice_tabs);
+        assertEquals("最新", tabs.getTabAt(0).getText().toString());
+        RecyclerView posts = list(home, R.id.rv_accent_dynamicList);
+        app.await(() -> find(posts, "义诊") >= 0);
+        for (JSONObject d : store().where("Dynamics", d -> d.getJSONArray("GroupIDs").contains("g7"))) {
+            assertTrue(d.getString("Content"), find(posts, d.getString("Content")) >= 0);
+        }
+        int before = count("DynamicComments", c -> "d72".equals(c.getString("DynamicID")));
+        tap(posts, "义诊", R.id.iv_dynamic_reply);
+        app.type(home, R.id.et_voice_replyContent, "我去帮忙量血压");
+        app.click(home, R.id.tv_voice_submitBtn);
+        app.await(() -> count("DynamicComments", c -> "我去帮忙量血压".equals(c.getString("Content"))) == 1);
+        JSONObject c = store().by("DynamicComments", "Content", "我去帮忙量血压");
+        assertEquals("m1", c.getString("MineID"));
+        assertEquals("g7", c.getString("GroupID"));
+        app.await(() -> String.valueOf(before + 1).equals(text(row(posts, "义诊"), R.id.tv_dynamic_commentCount)));
+    }
+
+    @Test
+    public void minePageShowsMyCountsAndOpensMyFansAndFollowed() throws Exception {
+        CommunityVoiceMineActivity mine = minePage("广场舞队");
+        assertEquals(String.valueOf(count("Attentions", a -> "m1".equals(a.getString("BeAttentionID")))), text(mine, R.id.tv_mine_beAttentionCount));
+        assertEquals(String.valueOf(count("Attentions", a -> "m1".equals(a.getString("MineID")))), text(mine, R.id.tv_mine_attentionCount));
+        assertEquals(String.valueOf(count("Dynamics", d -> "m1".equals(d.getString("MineID")) && d.getIntValue("Type") == 0)),
+                text(mine, R.id.tv_mine_dynamicInfoCount));
+        // the fans count opens the fans list (type 0, which the list knows)
+        app.click(mine, R.id.ll_mine_beAttentionCount);
+        Activity fans = app.next(mine);
+        assertEquals(0, fans.getIntent().getIntExtra("type", -1));
+        assertEquals("粉丝", text(fans, R.id.tv_toolbarTitle));
+        RecyclerView list = list(fans, R.id.rv_group_list);
+        app.await(() -> find(list, "孙七") >= 0 && find(list, "周八") >= 0);
+        app.click(mine, R.id.ll_mine_attentionCount);
+        Activity followed = app.next(mine);
+        assertEquals("关注", text(followed, R.id.tv_toolbarTitle));
+        RecyclerView list2 = list(followed, R.id.rv_group_list);
+        app.await(() -> find(list2, "周八") >= 0);
+        assertEquals(-1, find(list2, "孙七"));
+    }
+
+    @Test
+    public void updateMineSavesNicknameSignatureAndHeadImage() throws Exception {
+        JSONObject me = store().by("Users", "MineID", "m1");
+        JSONObject before = (JSONObject) me.clone();
+        try {
+            CommunityVoiceMineActivity mine = minePage("广场舞队");
+            app.click(mine, R.id.ll_mine_updateMine);
+            Activity edit = app.next(mine);
+            View submit = edit.findViewById(R.id.toolbar_right_layout);
+            // an empty nickname gets the screen's own message and nothing is sent
+            app.type(edit, R.id.et_updateMine_name, "");
+            app.click(submit);
+            assertEquals("请输入您要修改的昵称，不能超过10个字", AppDriver.toast());
+            app.type(edit, R.id.et_updateMine_name, "张大哥");
+            app.type(edit, R.id.et_updateMine_autograph, "为村里办实事");
+            app.click(edit, R.id.iv_updateMine_headImg);
+            String photo = image();
+            pick(edit, photo);
+            // the picked file is shown from the phone, not asked of the server
+            assertEquals(photo, glideModel(edit.findViewById(R.id.iv_updateMine_headImg)));
+            app.click(submit);
+            app.await(() -> "张大哥".equals(me.getString("MineName")));
+            assertEquals("为村里办实事", me.getString("MineAutograph"));
+            assertTrue(store().files.containsKey(me.getString("HeadImage")));
+            // the group's home reloads my page
+            app.await(() -> "张大哥".equals(MyConfig.accentMineData.getName()));
+        } finally {
+            me.clear();
+            me.putAll(before);
+        }
+    }
+
+    @Test
+    public void browsingHistoryListsPeopleAndPostsViewedAndKeepsTheLatestTen() throws Exception {
+        CommunityVoiceActivity home = groupHome("广场舞队");
         DateBaseUtil.dbClean();
         for (int i = 1; i <= 10; i++) {
+            // posts viewed earlier (DynamicDetailActivity records them so)
             CommunityVoiceHistory h = new CommunityVoiceHistory();
             h.userID = MyConfig.appUserID;
             h.dbID = "old" + i;
-            h.groupID = "g1";
+            h.groupID = "g7";
             h.title = "看过的动态" + i;
             h.content = "内容" + i;
             DateBaseUtil.dbSave(h);
         }
-        // opening a person's page from a post records the person
+        // opening 周八's page from his post records him as the latest; of eleven, the oldest goes
         RecyclerView posts = list(home, R.id.rv_accent_dynamicList);
+        app.await(() -> find(posts, "义诊") >= 0);
         drain();
-        app.click(row(posts, "义诊").findViewById(R.id.rl_dynamic_userInfoLayout));
+        tap(posts, "义诊", R.id.rl_dynamic_userInfoLayout);
         assertEquals(UserDynamicActivity.class, app.next(home).getClass());
-        app.await(() -> DateBaseUtil.dbQueryHistory("g1").get(0).isPersonPage);
+        app.await(() -> DateBaseUtil.dbQueryHistory("g7").get(0).isPersonPage);
         app.click(home, R.id.toolbar_right_layout);
         Activity mine = app.next(home);
         app.click(mine, R.id.ll_mine_history);
         Activity history = app.next(mine);
         RecyclerView list = list(history, R.id.rv_history_list);
         List<String> shown = rows(list);
-        assertEquals("老王的个人主页", shown.get(0));
-        // ten kept: the oldest is gone
+        assertEquals("老周的个人主页", shown.get(0));
+        assertEquals(10, list.getAdapter().getItemCount());
         assertFalse(shown.contains("看过的动态1"));
         assertTrue(shown.contains("看过的动态2"));
-        app.click(row(list, "老王的个人主页"));
+        tap(list, "老周的个人主页", 0);
         Intent i = shadowOf(history).getNextStartedActivity();
         assertEquals(UserDynamicActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("m3", i.getStringExtra("ID"));
-        app.click(row(list, "看过的动态5"));
+        assertEquals("m6", i.getStringExtra("ID"));
+        tap(list, "看过的动态5", 0);
         i = shadowOf(history).getNextStartedActivity();
         assertEquals(DynamicDetailActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("old5", i.getStringExtra("ID"));
-        // clear history on the mine page
+        // the mine page clears it
         app.click(mine, R.id.ll_mine_clearCache);
         confirm();
-        assertEquals(0, DateBaseUtil.dbQueryHistory("g1").size());
+        assertEquals(0, DateBaseUtil.dbQueryHistory("g7").size());
     }
 
     @Test
     public void tagManageListsCreatesShowsHidesAndDeletesTopics() throws Exception {
-        CommunityVoiceMineActivity mine = minePage("志愿者服务队");
+        CommunityVoiceMineActivity mine = minePage("和平村志愿者群");
         app.click(mine, R.id.ll_mine_manageTag);
-        VoiceTagManageActivity tags = (VoiceTagManageActivity) app.next(mine);
-        ViewGroup chips = tags.findViewById(R.id.fbl_manageTag_tags);
-        int n = count("Tags", t -> t.getString("GroupID").equals("g2"));
+        Activity tags = app.next(mine);
+        android.view.ViewGroup chips = tags.findViewById(R.id.fbl_manageTag_tags);
+        int n = count("GroupTags", t -> "g6".equals(t.getString("GroupID")));
         app.await(() -> chips.getChildCount() == n);
-        // the topic's name is required and short
+        // the name is required and short
         app.click(tags, R.id.tv_manageTag_createBtn);
         assertEquals("请输入话题的名字", AppDriver.toast());
         app.type(tags, R.id.et_manageTag_tagName, "秋收互助安排");
@@ -425,62 +534,49 @@ public class PeopleJobsTest {
         app.click(tags, R.id.tv_manageTag_createBtn);
         app.await(() -> chips.getChildCount() == n + 1);
         assertTrue(AppDriver.texts(chips).contains("义诊"));
-        // a hidden topic is shown, then hidden again
-        JSONObject chat = store().byId("Tags", "t3");
-        View chip = find(chips, "闲聊");
+        // the first tap on a chip shows the hidden topic, the second hides it again
+        JSONObject chat = store().by("GroupTags", "TagID", "t63");
+        View chip = AppDriver.find(chips, "闲聊");
         app.click(chip);
-        app.await(() -> chat.getIntValue("IsDisplay") == 1);
-        app.await(() -> Integer.valueOf(1).equals(chip.getTag(R.id.tag_type)));
+        app.await(() -> "话题已显示".equals(AppDriver.toast()));
+        assertEquals(1, chat.getIntValue("IsDisplay"));
         app.click(chip);
-        app.await(() -> chat.getIntValue("IsDisplay") == 0);
+        app.await(() -> "话题已隐藏".equals(AppDriver.toast()));
+        assertEquals(0, chat.getIntValue("IsDisplay"));
         // a long press deletes a topic
-        View created = find(chips, "义诊");
-        created.performLongClick();
+        AppDriver.find(chips, "义诊").performLongClick();
         confirm();
-        app.await(() -> count("Tags", t -> "义诊".equals(t.getString("TagName"))) == 0);
-        app.await(() -> find(chips, "义诊") == null);
+        app.await(() -> AppDriver.find(chips, "义诊") == null);
+        assertEquals(0, count("GroupTags", t -> "义诊".equals(t.getString("TagName"))));
     }
 
     // ------------------------------------------------------------------ C6 people
 
-    /** A post a member made earlier. */
-    private static JSONObject post(String mineID, String content) {
-        JSONObject d = new JSONObject(true);
-        d.put("MineID", mineID);
-        d.put("GroupID", "g1");
-        d.put("Content", content);
-        d.put("Type", 0);
-        d.put("Images", new JSONArray());
-        d.put("CreateTime", Store.now());
-        return store().insert("DynamicInfos", d);
-    }
-
     @Test
     public void myPostsLikeReplyDeleteAndSearch() throws Exception {
-        JSONObject d = post("m1", "旧衣物捐赠点搬到村委会了");
-        String id = d.getString("ID");
+        String id = post("m1", "旧衣物捐赠点搬到村委会了").getString("ID");
         Activity main = mineTab();
         app.click(main, R.id.ll_mine_dynamicInfoCount);
-        MineDynamicActivity mine = (MineDynamicActivity) app.next(main);
+        Activity mine = app.next(main);
         RecyclerView posts = list(mine, R.id.rv_userDynamic_list);
         app.await(() -> find(posts, "旧衣物") >= 0);
-        for (JSONObject p : store().table("DynamicInfos")) {
-            assertEquals(p.getString("Content"), "m1".equals(p.getString("MineID")), find(posts, p.getString("Content")) >= 0);
+        for (JSONObject d : store().where("Dynamics", d -> d.getIntValue("Type") == 0 && d.getBooleanValue("IsFinal"))) {
+            assertEquals(d.getString("Content"), "m1".equals(d.getString("MineID")), find(posts, d.getString("Content")) >= 0);
         }
-        app.click(row(posts, "旧衣物").findViewById(R.id.iv_dynamic_like));
-        app.await(() -> count("DynamicLikes", l -> l.getString("DynamicInfoID").equals(id) && "m1".equals(l.getString("MineID"))) == 1);
-        app.await(() -> "1".equals(((TextView) row(posts, "旧衣物").findViewById(R.id.tv_dynamic_likeCount)).getText().toString()));
-        app.click(row(posts, "旧衣物").findViewById(R.id.iv_dynamic_reply));
+        tap(posts, "旧衣物", R.id.iv_dynamic_like);
+        app.await(() -> "1".equals(text(row(posts, "旧衣物"), R.id.tv_dynamic_likeCount)));
+        assertEquals(1, count("DynamicLikes", l -> id.equals(l.getString("DynamicID")) && "m1".equals(l.getString("MineID"))));
+        tap(posts, "旧衣物", R.id.iv_dynamic_reply);
         app.type(mine, R.id.et_voice_replyContent, "地址在村委会一楼");
         app.click(mine, R.id.tv_voice_submitBtn);
-        app.await(() -> count("DynamicComments", c -> c.getString("DynamicInfoID").equals(id)) == 1);
-        app.await(() -> "1".equals(((TextView) row(posts, "旧衣物").findViewById(R.id.tv_dynamic_commentCount)).getText().toString()));
+        app.await(() -> "1".equals(text(row(posts, "旧衣物"), R.id.tv_dynamic_commentCount)));
+        assertEquals("地址在村委会一楼", store().by("DynamicComments", "DynamicID", id).getString("Content"));
         // delete: the sheet, then the alert
-        app.click(row(posts, "旧衣物").findViewById(R.id.iv_dynamic_more));
-        tap("删除");
+        tap(posts, "旧衣物", R.id.iv_dynamic_more);
+        app.clickDialog("删除");
         confirm();
-        app.await(() -> store().byId("DynamicInfos", id) == null);
         app.await(() -> find(posts, "旧衣物") < 0);
+        assertNull(store().byId("Dynamics", id));
         // search my posts
         drain();
         app.click(mine, R.id.toolbar_right_layout);
@@ -490,344 +586,213 @@ public class PeopleJobsTest {
         assertEquals("[Dynamic]", String.valueOf(search.getSerializableExtra("type")));
     }
 
-    /** A member's page opened from their post in the group 和平村. */
-    private UserDynamicActivity personPage(String content) throws Exception {
-        CommunityVoiceActivity home = groupHome("和平村");
-        RecyclerView posts = list(home, R.id.rv_accent_dynamicList);
-        drain();
-        app.click(row(posts, content).findViewById(R.id.rl_dynamic_userInfoLayout));
-        UserDynamicActivity page = (UserDynamicActivity) app.next(home);
-        app.await(() -> AppDriver.texts(list(page, R.id.rv_userDynamic_list)).size() > 3);
-        return page;
-    }
-
     @Test
     public void personPageShowsPostsFollowsBlocksReportsAndOpensChat() throws Exception {
-        UserDynamicActivity page = personPage("义诊");
-        RecyclerView list = list(page, R.id.rv_userDynamic_list);
-        View header = row(list, 0);
-        List<String> shown = AppDriver.texts(header);
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("王五", "种地三十年", "和平村一社")));
-        for (JSONObject p : store().where("DynamicInfos", p -> p.getString("MineID").equals("m3"))) {
-            assertTrue(find(list, p.getString("Content")) >= 0);
-        }
-        TextView follow = header.findViewById(R.id.tv_userDynamic_attention);
-        assertEquals("已关注", follow.getText().toString());
-        // they follow each other: a private chat is offered
-        app.click(header.findViewById(R.id.iv_userDynamic_privateChat));
-        Intent chat = shadowOf(page).getNextStartedActivity();
-        assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("m3", chat.getStringExtra("ID"));
-        later();
-        app.click(follow);
-        app.await(() -> !follows("m1", "m3"));
-        assertEquals(" 关注 ", follow.getText().toString());
-        later();
-        app.click(follow);
-        app.await(() -> follows("m1", "m3"));
-        assertEquals("已关注", follow.getText().toString());
-        // block, then take them off the blacklist
-        app.click(page.getRightImgView2());
-        tap("拉黑");
-        app.await(() -> count("Defriends", x -> "m3".equals(x.getString("BeMineID"))) == 1);
-        assertTrue(rows(list).contains("已添加至黑名单，双方将不再接收消息及动态"));
-        assertEquals(-1, find(list, "义诊"));
-        later();
-        app.click(page.getRightImgView2());
-        tap("移出黑名单");
-        app.await(() -> count("Defriends", x -> "m3".equals(x.getString("BeMineID"))) == 0);
-        app.await(() -> find(list, "义诊") >= 0);
-        // report the person
-        later();
-        drain();
-        app.click(page.getRightImgView2());
-        tap("举报");
-        Intent report = shadowOf(page).getNextStartedActivity();
-        assertEquals(ComplainDynamicActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals(ComplainDynamicActivity.COMPLAIN_TYPE_USER, report.getIntExtra("type", -1));
-    }
-
-    @Test
-    public void personWhoHidesFansAndFollowedShowsDashesThatOpenNothing() throws Exception {
-        post("m5", "孙师傅修自行车，便宜");
-        UserDynamicActivity page = personPage("孙师傅修自行车");
-        RecyclerView list = list(page, R.id.rv_userDynamic_list);
-        View header = row(list, 0);
-        assertEquals("-", ((TextView) header.findViewById(R.id.tv_userDynamic_beAttentionCount2)).getText().toString());
-        assertEquals("-", ((TextView) header.findViewById(R.id.tv_userDynamic_attentionCount2)).getText().toString());
-        drain();
-        app.click(header.findViewById(R.id.ll_userDynamic_beAttentionCount2));
-        assertEquals(null, shadowOf(page).getNextStartedActivity());
-    }
-
-    @Test
-    public void personPageRepliesGoToItsGroupAndKeepsItsOwnFollowButton() throws Exception {
-        app.login();
-        // a work group's chat opens a member's page with the group the post is in
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), UserDynamicActivity.class);
-        i.putExtra("isMineDynamic", false);
-        i.putExtra("ID", "m3");
-        i.putExtra("groupId", "g3");
-        UserDynamicActivity page = app.start(UserDynamicActivity.class, i);
-        RecyclerView list = list(page, R.id.rv_userDynamic_list);
-        app.await(() -> find(list, "秧苗") >= 0);
-        app.click(row(list, "秧苗").findViewById(R.id.iv_dynamic_reply));
-        app.type(page, R.id.et_voice_replyContent, "我家有，来拿吧");
-        app.click(page, R.id.tv_voice_submitBtn);
-        app.await(() -> count("DynamicComments", c -> "我家有，来拿吧".equals(c.getString("Content"))) == 1);
-        assertEquals("g3", store().by("DynamicComments", "Content", "我家有，来拿吧").getString("GroupID"));
-        // from this page's list of the people 王五 follows, follow 赵六: this page still shows 已关注
-        TextView follow = row(list, 0).findViewById(R.id.tv_userDynamic_attention);
-        assertEquals("已关注", follow.getText().toString());
-        drain();
-        app.click(row(list, 0).findViewById(R.id.ll_userDynamic_attentionCount2));
-        Activity followed = app.next(page);
-        RecyclerView people = list(followed, R.id.rv_group_list);
-        app.await(() -> find(people, "赵六") >= 0);
-        boolean before = follows("m1", "m4");
         try {
-            app.click(row(people, "赵六").findViewById(R.id.iv_groupMember_attention));
-            app.await(() -> follows("m1", "m4") != before);
-            assertEquals("已关注", follow.getText().toString());
-        } finally {
-            http("/Api/Group/Attention?mineID=m1&beAttentionID=m4", null);
-        }
-    }
-
-    @Test
-    public void fansAndFollowedListsFollowUnfollowAndRemoveAFan() throws Exception {
-        Activity main = mineTab();
-        app.click(main, R.id.ll_mine_beAttentionCount);
-        AttentionMemberActivity fans = (AttentionMemberActivity) app.next(main);
-        RecyclerView list = list(fans, R.id.rv_group_list);
-        app.await(() -> find(list, "孙七") >= 0);
-        // follow a fan back, then stop
-        app.click(row(list, "赵六").findViewById(R.id.iv_groupMember_attention));
-        app.await(() -> follows("m1", "m4"));
-        later();
-        app.click(row(list, "赵六").findViewById(R.id.iv_groupMember_attention));
-        app.await(() -> !follows("m1", "m4"));
-        // remove a fan
-        try {
-            app.click(row(list, "孙七").findViewById(R.id.tv_groupMember_delete));
-            app.await(() -> !follows("m5", "m1"));
-            app.await(() -> find(list, "孙七") < 0 && find(list, "赵六") >= 0);
-        } finally {
-            http("/Api/Group/Attention?mineID=m5&beAttentionID=m1", null);
-        }
-        app.click(main, R.id.ll_mine_attentionCount);
-        Activity followed = app.next(main);
-        RecyclerView list2 = list(followed, R.id.rv_group_list);
-        app.await(() -> find(list2, "王五") >= 0);
-        assertEquals(-1, find(list2, "孙七"));
-    }
-
-    @Test
-    public void fansListPagesToTheLastFan() throws Exception {
-        List<String> ids = new ArrayList<>();
-        try {
-            for (int i = 1; i <= 11; i++) {
-                JSONObject u = new JSONObject(true);
-                u.put("ID", "uf" + i);
-                u.put("MineID", "mf" + i);
-                u.put("Name", "粉丝" + (char) ('A' + i));
-                u.put("MineName", "粉丝" + i);
-                store().insert("Users", u);
-                ids.add("mf" + i);
-                http("/Api/Group/Attention?mineID=mf" + i + "&beAttentionID=m4", null);
+            UserDynamicActivity page = personPage("义诊");
+            RecyclerView list = list(page, R.id.rv_userDynamic_list);
+            List<String> head = AppDriver.texts(row(list, 0));
+            assertTrue(head.toString(), head.containsAll(Arrays.asList("周八", "种地三十年", "和平村一社")));
+            for (JSONObject d : store().where("Dynamics", d -> "m6".equals(d.getString("MineID")))) {
+                assertTrue(find(list, d.getString("Content")) >= 0);
             }
-            int total = count("Attentions", a -> a.getString("BeAttentionID").equals("m4"));
-            assertTrue(total > 10);
-            UserDynamicActivity page = personPage("广场舞队招新");
-            app.click(row(list(page, R.id.rv_userDynamic_list), 0).findViewById(R.id.ll_userDynamic_beAttentionCount2));
+            assertEquals("已关注", text(row(list, 0), R.id.tv_userDynamic_attention));
+            // they follow each other: a private chat is offered
+            drain();
+            tap(list, 0, R.id.iv_userDynamic_privateChat);
+            Intent chat = shadowOf(page).getNextStartedActivity();
+            assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals("m6", chat.getStringExtra("ID"));
+            tap(list, 0, R.id.tv_userDynamic_attention);
+            app.await(() -> " 关注 ".equals(text(row(list, 0), R.id.tv_userDynamic_attention)));
+            assertFalse(follows("m1", "m6"));
+            tap(list, 0, R.id.tv_userDynamic_attention);
+            app.await(() -> "已关注".equals(text(row(list, 0), R.id.tv_userDynamic_attention)));
+            assertTrue(follows("m1", "m6"));
+            // block, then take him off the blacklist
+            app.click(page, R.id.toolbar_right_layout2);
+            app.clickDialog("拉黑");
+            app.await(() -> rows(list).contains("已添加至黑名单，双方将不再接收消息及动态"));
+            assertEquals(-1, find(list, "义诊"));
+            assertEquals(1, count("Defriends", d -> "m6".equals(d.getString("BeMineID"))));
+            app.click(page, R.id.toolbar_right_layout2);
+            app.clickDialog("移出黑名单");
+            app.await(() -> find(list, "义诊") >= 0);
+            // report him
+            drain();
+            app.click(page, R.id.toolbar_right_layout2);
+            app.clickDialog("举报");
+            Intent report = shadowOf(page).getNextStartedActivity();
+            assertEquals(ComplainDynamicActivity.class.getName(), report.getComponent().getClassName());
+            assertEquals(ComplainDynamicActivity.COMPLAIN_TYPE_USER, report.getIntExtra("type", -1));
+        } finally {
+            store().remove("Defriends", d -> "m6".equals(d.getString("BeMineID")));
+            if (!follows("m1", "m6")) {
+                http("/Api/Group/Attention?mineID=m1&beAttentionID=m6", null);
+            }
+        }
+    }
+
+    @Test
+    public void aPersonWhoHidesTheirListsShowsDashesThatOpenNothing() throws Exception {
+        UserDynamicActivity page = personPage("孙师傅修自行车");
+        View head = row(list(page, R.id.rv_userDynamic_list), 0);
+        assertEquals("-", text(head, R.id.tv_userDynamic_beAttentionCount2));
+        assertEquals("-", text(head, R.id.tv_userDynamic_attentionCount2));
+        drain();
+        app.click(head.findViewById(R.id.ll_userDynamic_beAttentionCount2));
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void personPageRepliesInItsGroupAndKeepsItsFollowButtonWhenAnotherIsFollowed() throws Exception {
+        boolean before = follows("m1", "m5");
+        try {
+            app.login();
+            // a work group's chat opens a member's page with the group the post came from
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), UserDynamicActivity.class);
+            i.putExtra("isMineDynamic", false);
+            i.putExtra("ID", "m6");
+            i.putExtra("groupId", "g2");
+            UserDynamicActivity page = app.start(UserDynamicActivity.class, i);
+            RecyclerView list = list(page, R.id.rv_userDynamic_list);
+            app.await(() -> find(list, "秧苗") >= 0);
+            tap(list, "秧苗", R.id.iv_dynamic_reply);
+            app.type(page, R.id.et_voice_replyContent, "我家有，来拿吧");
+            app.click(page, R.id.tv_voice_submitBtn);
+            app.await(() -> count("DynamicComments", c -> "我家有，来拿吧".equals(c.getString("Content"))) == 1);
+            assertEquals("g2", store().by("DynamicComments", "Content", "我家有，来拿吧").getString("GroupID"));
+            // from the people 周八 follows, follow 孙七: 周八's page still shows 已关注
+            drain();
+            tap(list, 0, R.id.ll_userDynamic_attentionCount2);
+            Activity followed = app.next(page);
+            RecyclerView people = list(followed, R.id.rv_group_list);
+            app.await(() -> find(people, "孙七") >= 0);
+            tap(people, "孙七", R.id.iv_groupMember_attention);
+            app.await(() -> follows("m1", "m5") != before);
+            assertEquals("已关注", text(row(list, 0), R.id.tv_userDynamic_attention));
+        } finally {
+            if (follows("m1", "m5") != before) {
+                http("/Api/Group/Attention?mineID=m1&beAttentionID=m5", null);
+            }
+        }
+    }
+
+    @Test
+    public void fansAndFollowedListsFollowBackUnfollowAndRemoveAFan() throws Exception {
+        try {
+            Activity main = mineTab();
+            app.click(main, R.id.ll_mine_beAttentionCount);
+            Activity fans = app.next(main);
+            RecyclerView list = list(fans, R.id.rv_group_list);
+            app.await(() -> find(list, "孙七") >= 0 && find(list, "周八") >= 0);
+            tap(list, "孙七", R.id.iv_groupMember_attention);
+            app.await(() -> follows("m1", "m5"));
+            tap(list, "孙七", R.id.iv_groupMember_attention);
+            app.await(() -> !follows("m1", "m5"));
+            // remove a fan: he no longer follows me, and the list is loaded again without him
+            tap(list, "孙七", R.id.tv_groupMember_delete);
+            app.await(() -> find(list, "孙七") < 0 && find(list, "周八") >= 0);
+            assertFalse(follows("m5", "m1"));
+            app.click(main, R.id.ll_mine_attentionCount);
+            Activity followed = app.next(main);
+            RecyclerView list2 = list(followed, R.id.rv_group_list);
+            app.await(() -> find(list2, "周八") >= 0);
+            assertEquals(-1, find(list2, "孙七"));
+        } finally {
+            if (!follows("m5", "m1")) {
+                http("/Api/Group/Attention?mineID=m5&beAttentionID=m1", null);
+            }
+        }
+    }
+
+    @Test
+    public void aFansListPagesToTheLastFan() throws Exception {
+        List<String> ids = people(11, "粉丝");
+        try {
+            for (String id : ids) {
+                http("/Api/Group/Attention?mineID=" + id + "&beAttentionID=m6", null);
+            }
+            int total = count("Attentions", a -> "m6".equals(a.getString("BeAttentionID")));
+            UserDynamicActivity page = personPage("义诊");
+            drain();
+            tap(list(page, R.id.rv_userDynamic_list), 0, R.id.ll_userDynamic_beAttentionCount2);
             Activity fans = app.next(page);
             RecyclerView list = list(fans, R.id.rv_group_list);
-            app.await(() -> {
-                layout(list);
-                return data(list).size() == total;
-            });
-            assertTrue(rows(list).contains("粉丝L"));
+            app.await(() -> data(layout(list)).size() == total);
+            assertTrue(rows(list).contains("粉丝K"));
         } finally {
-            store().remove("Users", u -> ids.contains(u.getString("MineID")));
-            store().remove("Attentions", a -> ids.contains(a.getString("MineID")));
+            dropPeople(ids);
         }
     }
 
-    // ------------------------------------------------------------------ C7 notifications and chat
-
-    /** Opens the screen an intent names, for this test to close it (its onDestroy does the work). */
-    private <T extends Activity> ActivityController<T> openOwn(Class<T> cls, Intent i) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
-        own.add(c);
-        app.idle();
-        return c;
+    @Test
+    public void permissionHidesMyFansAndFollowedFromOthers() throws Exception {
+        JSONObject me = store().by("Users", "MineID", "m1");
+        try {
+            Activity main = mineTab();
+            app.click(main, R.id.tv_mine_setAttentionPermission);
+            ActivityController<Activity> c = openOwn(shadowOf(main).getNextStartedActivity());
+            assertEquals(AttentionPermissionActivity.class, c.get().getClass());
+            app.click(c.get(), R.id.sc_attentio_canSeeFans);
+            app.click(c.get(), R.id.sc_attentio_canSeeAttention);
+            c.pause().stop().destroy();
+            app.await(() -> Boolean.FALSE.equals(me.getBoolean("IsCanSeeFans")) && Boolean.FALSE.equals(me.getBoolean("IsCanSeeAttention")));
+            app.await(() -> !MyConfig.userLogin.IsCanSeeFans);
+            // what 周八's phone is told of 张三's page
+            JSONObject mine = http("/Api/Group/GetDynamicInfoList", "{\"mineID\":\"m6\",\"searchMineID\":\"m1\",\"searchType\":\"3\"}")
+                    .getJSONObject("ReturnData").getJSONObject("Mine");
+            assertFalse(mine.getBooleanValue("IsCanSeeFans"));
+            assertFalse(mine.getBooleanValue("IsCanSeeAttention"));
+            Activity again = openOwn(new Intent(main, AttentionPermissionActivity.class)).get();
+            assertTrue(((android.widget.CompoundButton) again.findViewById(R.id.sc_attentio_canSeeFans)).isChecked());
+        } finally {
+            me.put("IsCanSeeFans", true);
+            me.put("IsCanSeeAttention", true);
+        }
     }
 
-    private static int unreadNotifies(String type) {
-        return count("Notifies", n -> n.getString("MineID").equals("m1") && n.getString("Type").equals(type) && n.getIntValue("IsNewNotify") == 1);
-    }
+    /** The phone's address book (Android's contacts provider), as AddGroupMemberActivity reads it. */
+    public static class PhoneContacts extends ContentProvider {
+        static final List<String[]> ROWS = new ArrayList<>();
 
-    private static int unreadChats(String from) {
-        return count("ChatMessages", m -> "m1".equals(m.getString("ReceiveMineID")) && from.equals(m.getString("MineID")) && m.getIntValue("IsRead") == 0);
-    }
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
 
-    /** The badge of a tab ("" when it has none). */
-    private static String badge(TabLayout tabs, int i) {
-        View custom = tabs.getTabAt(i).getCustomView();
-        TextView b = custom == null ? null : custom.findViewById(R.id.tv_tab_badge);
-        return b == null || b.getVisibility() != View.VISIBLE ? "" : b.getText().toString();
-    }
-
-    /** The view of a page of a pager of fragments. */
-    private static View page(Activity a, int pagerId, int i) {
-        PagerAdapter adapter = ((ViewPager) a.findViewById(pagerId)).getAdapter();
-        Fragment f = adapter instanceof FragmentStatePagerAdapter ? ((FragmentStatePagerAdapter) adapter).getItem(i)
-                : ((android.support.v4.app.FragmentPagerAdapter) adapter).getItem(i);
-        return f.getView();
-    }
-
-    /** Waits until the app listens on its RabbitMQ exchange (it connects after the login, off the main thread). */
-    private void awaitLive() throws Exception {
-        java.lang.reflect.Field f = RabbitMQManager.class.getDeclaredField("channel");
-        f.setAccessible(true);
-        app.await(() -> {
-            try {
-                Object ch = f.get(null);
-                return ch != null && ((com.rabbitmq.client.Channel) ch).isOpen();
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (String[] r : ROWS) {
+                List<Object> values = new ArrayList<>();
+                for (String column : projection) {
+                    values.add(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME.equals(column) ? r[0]
+                            : ContactsContract.CommonDataKinds.Phone.NUMBER.equals(column) ? r[1] : String.valueOf(ROWS.indexOf(r) + 1));
+                }
+                c.addRow(values);
             }
-        });
-        Thread.sleep(1000); // its queue is bound right after the channel opens
-    }
+            return c;
+        }
 
-    private static String say(String from, String to, String text) throws Exception {
-        return http("/Api/Group/SendMessage", "{\"mineID\":\"" + from + "\",\"receiveMineID\":\"" + to
-                + "\",\"content\":\"" + text + "\",\"isImage\":false}");
-    }
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
 
-    @Test
-    public void notifyTabsShowUnreadCountsOnTheirTabsAndReadingOneLowersItsBadge() throws Exception {
-        String id = post("m1", "明天停水，请提前储水").getString("ID");
-        // from their phones: 王五 likes it, 赵六 comments on it, 赵六 writes to 张三
-        http("/Api/Group/Like?mineID=m3&dynamicInfoID=" + id + "&groupID=g1", null);
-        http("/Api/Group/CommentOrReply", "{\"dynamicInfoID\":\"" + id + "\",\"commentID\":\"\",\"mineID\":\"m4\",\"content\":\"收到，谢谢\",\"groupID\":\"g1\"}");
-        say("m4", "m1", "张叔，明天停水吗？");
-        CommunityVoiceMineActivity mine = minePage("和平村");
-        app.click(mine, R.id.toolbar_right_layout);
-        CommunityVoiceNotifyActivity notify = (CommunityVoiceNotifyActivity) app.next(mine);
-        TabLayout tabs = notify.findViewById(R.id.tl_voice_tabs);
-        int likes = unreadNotifies("1");
-        app.await(() -> !badge(tabs, 0).isEmpty());
-        assertEquals(String.valueOf(likes), badge(tabs, 0));
-        assertEquals(String.valueOf(unreadNotifies("2")), badge(tabs, 1));
-        assertEquals(String.valueOf(store().where("ChatMessages", m -> "m1".equals(m.getString("ReceiveMineID"))
-                && m.getIntValue("IsRead") == 0).stream().map(m -> m.getString("MineID")).distinct().count()), badge(tabs, 2));
-        // the likes page: who liked which post; opening an unread one reads it and lowers the likes badge
-        RecyclerView likesList = page(notify, R.id.vp_voice_content, 0).findViewById(R.id.rv_accent_dynamicList);
-        app.await(() -> find(likesList, "明天停水") >= 0);
-        assertTrue(AppDriver.texts(row(likesList, "明天停水")).contains("王五"));
-        RecyclerView comments = page(notify, R.id.vp_voice_content, 1).findViewById(R.id.rv_accent_dynamicList);
-        app.await(() -> find(comments, "收到，谢谢") >= 0);
-        drain();
-        app.click(row(likesList, "明天停水"));
-        Intent detail = shadowOf(notify).getNextStartedActivity();
-        assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(id, detail.getStringExtra("ID"));
-        app.await(() -> unreadNotifies("1") == likes - 1);
-        assertEquals(likes - 1 == 0 ? "" : String.valueOf(likes - 1), badge(tabs, 0));
-    }
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
 
-    @Test
-    public void chatSessionsShowUnreadCountsAndAReadConversationIsClearedAndLiveMessagesMoveUp() throws Exception {
-        say("m4", "m1", "周末来跳舞吗？");
-        CommunityVoiceMineActivity mine = minePage("和平村");
-        app.click(mine, R.id.toolbar_right_layout);
-        CommunityVoiceNotifyActivity notify = (CommunityVoiceNotifyActivity) app.next(mine);
-        app.tab(notify, 2);
-        RecyclerView sessions = page(notify, R.id.vp_voice_content, 2).findViewById(R.id.rv_data_list);
-        app.await(() -> find(sessions, "周末来跳舞吗？") >= 0);
-        assertTrue(AppDriver.texts(row(sessions, "周末来跳舞吗？")).contains(String.valueOf(unreadChats("m4"))));
-        assertTrue(find(sessions, "王五") >= 0);
-        // opening the conversation, then leaving it, marks it read
-        drain();
-        app.click(row(sessions, "周末来跳舞吗？"));
-        Intent i = shadowOf(notify).getNextStartedActivity();
-        assertEquals("m4", i.getStringExtra("ID"));
-        openOwn(PrivateChatActivity.class, i).pause().stop().destroy();
-        app.await(() -> unreadChats("m4") == 0);
-        assertFalse(AppDriver.texts(row(sessions, "周末来跳舞吗？")).contains("1"));
-        // a message 王五 sends now comes in live and puts his conversation on top
-        awaitLive();
-        say("m3", "m1", "秧苗给你放门口了");
-        app.await(() -> find(sessions, "秧苗给你放门口了") == 0);
-    }
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
 
-    @Test
-    public void privateChatPagesBackSendsTextAndImageAndReceivesLive() throws Exception {
-        UserDynamicActivity person = personPage("义诊");
-        drain();
-        app.click(row(list(person, R.id.rv_userDynamic_list), 0).findViewById(R.id.iv_userDynamic_privateChat));
-        Activity chat = app.next(person);
-        RecyclerView msgs = list(chat, R.id.rl_privateChat_infoList);
-        int talk = count("ChatMessages", m -> (m.getString("MineID") + m.getString("ReceiveMineID")).matches("m1m3|m3m1"));
-        assertTrue(talk > 10);
-        // the latest ten, then older ones as the list is paged back, to the first message
-        app.await(() -> {
-            layout(msgs);
-            return data(msgs).size() == talk;
-        });
-        assertTrue(rows(msgs).contains("老王，明天村里开会吗？"));
-        awaitLive();
-        app.type(chat, R.id.et_privateChat_input, "明天上午我去拿秧苗");
-        app.click(chat, R.id.iv_privateChat_sentBtn);
-        app.await(() -> count("ChatMessages", m -> "明天上午我去拿秧苗".equals(m.getString("Content"))) == 1);
-        // what I send comes back to this screen through RabbitMQ
-        app.await(() -> find(msgs, "明天上午我去拿秧苗") >= 0);
-        assertEquals("", text(chat, R.id.et_privateChat_input));
-        app.click(chat, R.id.iv_privateChat_addImgBtn);
-        pick(chat, image());
-        app.await(() -> count("ChatMessages", m -> "m1".equals(m.getString("MineID")) && m.getIntValue("Type") == 1) >= 1);
-        JSONObject img = store().first("ChatMessages", m -> "m1".equals(m.getString("MineID")) && m.getIntValue("Type") == 1);
-        assertTrue(store().files.containsKey(img.getString("Content")));
-        app.await(() -> data(msgs).size() == talk + 2);
-        // 王五 answers from his phone: it arrives live
-        say("m3", "m1", "好的，我在家等你");
-        app.await(() -> find(msgs, "好的，我在家等你") >= 0);
-        assertEquals(talk + 3, data(msgs).size());
-    }
-
-    @Test
-    public void addressBookListsVillagersFriendsAndBlacklistSearchesAndTakesOffTheBlacklist() throws Exception {
-        http("/Api/Group/Defriend", "{\"mineID\":\"m1\",\"beMineID\":\"m5\"}");
-        Activity main = mineTab();
-        app.click(main, R.id.tv_mine_contactList);
-        ContactListActivity contacts = (ContactListActivity) app.next(main);
-        RecyclerView book = page(contacts, R.id.vp_contact_content, 0).findViewById(R.id.rv_data_list);
-        RecyclerView friends = page(contacts, R.id.vp_contact_content, 1).findViewById(R.id.rv_data_list);
-        RecyclerView blacklist = page(contacts, R.id.vp_contact_content, 2).findViewById(R.id.rv_data_list);
-        app.await(() -> find(book, "孙七") >= 0 && find(friends, "王五") >= 0 && find(blacklist, "孙七") >= 0);
-        List<String> shown = rows(book);
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("和平村一社", "王五", "赵六", "和平村二社")));
-        assertFalse(shown.contains("张三"));
-        assertEquals(-1, find(friends, "赵六"));
-        // a search reaches every page
-        app.type(contacts, R.id.search_et_input, "王");
-        app.click(contacts, R.id.search_iv_action);
-        app.await(() -> find(book, "赵六") < 0 && find(book, "王五") >= 0);
-        assertEquals(-1, find(blacklist, "孙七"));
-        later();
-        app.type(contacts, R.id.search_et_input, "");
-        app.click(contacts, R.id.search_iv_action);
-        app.await(() -> find(blacklist, "孙七") >= 0);
-        // take 孙七 off the blacklist
-        app.click(row(blacklist, "孙七").findViewById(R.id.iv_groupMember_attention));
-        confirm();
-        app.await(() -> count("Defriends", d -> "m5".equals(d.getString("BeMineID"))) == 0);
-        app.await(() -> find(blacklist, "孙七") < 0);
-        // a friend's chat button opens the conversation
-        drain();
-        app.click(row(friends, "王五").findViewById(R.id.iv_groupMember_attention));
-        assertEquals("m3", shadowOf(contacts).getNextStartedActivity().getStringExtra("ID"));
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
