@@ -752,6 +752,161 @@ public class PeopleJobsTest {
         }
     }
 
+    // ------------------------------------------------------------------ C7 notifications, chat, address book
+
+    private static int unreadChats(String from) {
+        return count("ChatMessages", m -> "m1".equals(m.getString("ReceiveMineID")) && from.equals(m.getString("MineID")) && m.getIntValue("IsRead") == 0);
+    }
+
+    /** The badge of a tab ("" when it shows none). */
+    private static String badge(TabLayout tabs, int i) {
+        View custom = tabs.getTabAt(i).getCustomView();
+        TextView b = custom == null ? null : custom.findViewById(R.id.tv_tab_badge);
+        return b == null || b.getVisibility() != View.VISIBLE ? "" : b.getText().toString();
+    }
+
+    /** Waits until the app listens on its RabbitMQ exchange (it connects after the login, off the main thread). */
+    private void awaitLive() throws Exception {
+        java.lang.reflect.Field f = RabbitMQManager.class.getDeclaredField("channel");
+        f.setAccessible(true);
+        app.await(() -> {
+            try {
+                Object ch = f.get(null);
+                return ch != null && ((com.rabbitmq.client.Channel) ch).isOpen();
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Thread.sleep(1000); // its queue is bound right after the channel opens
+    }
+
+    private Activity notifyScreen() throws Exception {
+        CommunityVoiceMineActivity mine = minePage("广场舞队");
+        app.click(mine, R.id.toolbar_right_layout);
+        return app.next(mine);
+    }
+
+    @Test
+    public void notifyTabsCountUnreadLikesCommentsAndChatsAndOpeningOneLowersItsBadge() throws Exception {
+        String id = post("m1", "明天停水，请提前储水").getString("ID");
+        // from their phones: 周八 likes it, 孙七 comments on it and writes to 张三
+        http("/Api/Group/Like?mineID=m6&dynamicInfoID=" + id + "&groupID=g7", null);
+        http("/Api/Group/CommentOrReply", "{\"dynamicInfoID\":\"" + id + "\",\"mineID\":\"m5\",\"content\":\"收到，谢谢\",\"groupID\":\"g7\"}");
+        say("m5", "m1", "张叔，明天停水吗？");
+        Activity notify = notifyScreen();
+        TabLayout tabs = notify.findViewById(R.id.tl_voice_tabs);
+        JSONObject counts = http("/Api/Group/GetMyNotifyCount?mineID=m1", null);
+        app.await(() -> !badge(tabs, 0).isEmpty());
+        assertEquals(counts.getString("LikeMeCount"), badge(tabs, 0));
+        assertEquals(counts.getString("CommentMeCount"), badge(tabs, 1));
+        assertEquals(counts.getString("AtMeCount"), badge(tabs, 2));
+        RecyclerView likes = list(page(notify, R.id.vp_voice_content, 0), R.id.rv_accent_dynamicList);
+        RecyclerView comments = list(page(notify, R.id.vp_voice_content, 1), R.id.rv_accent_dynamicList);
+        app.await(() -> find(likes, "明天停水") >= 0 && find(comments, "收到，谢谢") >= 0);
+        assertTrue(AppDriver.texts(row(likes, "明天停水")).contains("周八"));
+        assertTrue(AppDriver.texts(row(comments, "收到，谢谢")).contains("孙七"));
+        // opening the like shows the post, reads the like and lowers the likes badge
+        drain();
+        tap(likes, "明天停水", 0);
+        Intent detail = shadowOf(notify).getNextStartedActivity();
+        assertEquals(DynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(id, detail.getStringExtra("ID"));
+        int left = counts.getIntValue("LikeMeCount") - 1;
+        assertEquals(left == 0 ? "" : String.valueOf(left), badge(tabs, 0));
+        app.settle();
+        assertEquals(left, http("/Api/Group/GetMyNotifyCount?mineID=m1", null).getIntValue("LikeMeCount"));
+    }
+
+    @Test
+    public void chatSessionsShowUnreadCountsAReadConversationIsClearedAndALiveMessageMovesUp() throws Exception {
+        say("m5", "m1", "周末来跳舞吗？");
+        Activity notify = notifyScreen();
+        ((TabLayout) notify.findViewById(R.id.tl_voice_tabs)).getTabAt(2).select();
+        app.idle();
+        RecyclerView sessions = list(page(notify, R.id.vp_voice_content, 2), R.id.rv_data_list);
+        app.await(() -> find(sessions, "周末来跳舞吗？") >= 0);
+        assertEquals(String.valueOf(unreadChats("m5")), text(row(sessions, "周末来跳舞吗？"), R.id.tv_notify_notifyCount));
+        assertTrue(find(sessions, "周八") >= 0);
+        // opening the conversation, then leaving it, marks it read
+        drain();
+        tap(sessions, "周末来跳舞吗？", 0);
+        Intent i = shadowOf(notify).getNextStartedActivity();
+        assertEquals("m5", i.getStringExtra("ID"));
+        openOwn(i).pause().stop().destroy();
+        app.await(() -> unreadChats("m5") == 0);
+        // a message 周八 sends now comes live and puts his conversation on top
+        awaitLive();
+        say("m6", "m1", "秧苗给你放门口了");
+        app.await(() -> find(sessions, "秧苗给你放门口了") == 0);
+    }
+
+    @Test
+    public void privateChatPagesBackSendsTextAndImageAndReceivesLive() throws Exception {
+        UserDynamicActivity person = personPage("义诊");
+        drain();
+        tap(list(person, R.id.rv_userDynamic_list), 0, R.id.iv_userDynamic_privateChat);
+        Activity chat = app.next(person);
+        RecyclerView msgs = list(chat, R.id.rl_privateChat_infoList);
+        int talk = count("ChatMessages", m -> (m.getString("MineID") + m.getString("ReceiveMineID")).matches("m1m6|m6m1"));
+        assertTrue(talk > 10);
+        // the latest ten, then older ones as the list is paged back, to the first message
+        app.await(() -> data(layout(msgs)).size() == talk);
+        assertTrue(rows(msgs).contains("老周，明天村里开会吗？"));
+        awaitLive();
+        app.type(chat, R.id.et_privateChat_input, "明天上午我去拿秧苗");
+        app.click(chat, R.id.iv_privateChat_sentBtn);
+        // what I send is kept, and comes back to this screen through RabbitMQ
+        app.await(() -> find(msgs, "明天上午我去拿秧苗") >= 0);
+        assertEquals(1, count("ChatMessages", m -> "明天上午我去拿秧苗".equals(m.getString("Content"))));
+        assertEquals("", text(chat, R.id.et_privateChat_input));
+        app.click(chat, R.id.iv_privateChat_addImgBtn);
+        pick(chat, image());
+        app.await(() -> data(msgs).size() == talk + 2);
+        JSONObject img = store().first("ChatMessages", m -> "m1".equals(m.getString("MineID")) && m.getIntValue("Type") == 1);
+        assertTrue(store().files.containsKey(img.getString("Content")));
+        // 周八 answers from his phone: it arrives live
+        say("m6", "m1", "好的，我在家等你");
+        app.await(() -> find(msgs, "好的，我在家等你") >= 0);
+        assertEquals(talk + 3, data(msgs).size());
+    }
+
+    @Test
+    public void addressBookListsVillagersFriendsAndBlacklistSearchesAndTakesOffTheBlacklist() throws Exception {
+        http("/Api/Group/Defriend", "{\"mineID\":\"m1\",\"beMineID\":\"m5\"}");
+        try {
+            Activity main = mineTab();
+            app.click(main, R.id.tv_mine_contactList);
+            Activity contacts = app.next(main);
+            RecyclerView book = list(page(contacts, R.id.vp_contact_content, 0), R.id.rv_data_list);
+            RecyclerView friends = list(page(contacts, R.id.vp_contact_content, 1), R.id.rv_data_list);
+            RecyclerView blacklist = list(page(contacts, R.id.vp_contact_content, 2), R.id.rv_data_list);
+            app.await(() -> find(book, "孙七") >= 0 && find(friends, "周八") >= 0 && find(blacklist, "孙七") >= 0);
+            List<String> shown = rows(book);
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("和平村一社", "周八", "和平村二社", "孙七")));
+            assertFalse(shown.contains("张三"));
+            assertFalse(shown.contains("吴九"));
+            assertEquals(-1, find(friends, "孙七"));
+            // a search reaches every page
+            app.type(contacts, R.id.search_et_input, "周");
+            app.click(contacts, R.id.search_iv_action);
+            app.await(() -> find(book, "孙七") < 0 && find(book, "周八") >= 0 && find(blacklist, "孙七") < 0);
+            app.type(contacts, R.id.search_et_input, "");
+            app.click(contacts, R.id.search_iv_action);
+            app.await(() -> find(blacklist, "孙七") >= 0);
+            // take 孙七 off the blacklist
+            tap(blacklist, "孙七", R.id.iv_groupMember_attention);
+            confirm();
+            app.await(() -> find(blacklist, "孙七") < 0);
+            assertEquals(0, count("Defriends", d -> "m5".equals(d.getString("BeMineID"))));
+            // a friend's chat button opens the conversation
+            drain();
+            tap(friends, "周八", R.id.iv_groupMember_attention);
+            assertEquals("m6", shadowOf(contacts).getNextStartedActivity().getStringExtra("ID"));
+        } finally {
+            store().remove("Defriends", d -> "m5".equals(d.getString("BeMineID")));
+        }
+    }
+
     /** The phone's address book (Android's contacts provider), as AddGroupMemberActivity reads it. */
     public static class PhoneContacts extends ContentProvider {
         static final List<String[]> ROWS = new ArrayList<>();
