@@ -688,14 +688,15 @@ public class PeopleApi implements Backend.Api {
             }
             JSONArray tags = r.json.getJSONArray("tags");
             for (int i = 0; tags != null && i < tags.size(); i++) {
-                String tag = tags.getJSONObject(i).getString("TagName");
+                // the app's CreateTabBean serialises as tagName and isAddTopic
+                String tag = field(tags.getJSONObject(i), "TagName");
                 JSONObject t = new JSONObject(true);
                 t.put("TagID", "t" + s.newId());
                 t.put("TagName", tag);
                 t.put("GroupID", g.getString("ID"));
                 t.put("IsDisplay", 1);
                 s.insert("GroupTags", t);
-                if (tags.getJSONObject(i).getBooleanValue("IsAddTopic") && s.by("GroupTopics", "TopicName", tag) == null) {
+                if (Boolean.parseBoolean(field(tags.getJSONObject(i), "IsAddTopic")) && s.by("GroupTopics", "TopicName", tag) == null) {
                     JSONObject topic = new JSONObject(true);
                     topic.put("TopicName", tag);
                     topic.put("ScanCount", 0);
@@ -717,6 +718,10 @@ public class PeopleApi implements Backend.Api {
         o.put("GroupID", g.getString("ID"));
         o.put("GroupName", name);
         return Reply.envelope(true, "群资料已保存", o);
+    }
+
+    private static String field(JSONObject o, String key) {
+        return o.keySet().stream().filter(key::equalsIgnoreCase).findFirst().map(o::getString).orElse("");
     }
 
     /** The holder (by their groupRelationID) ends a group: its members and topics go with it. */

@@ -70,6 +70,7 @@ import cn.com.torvivex.rlinfoplatform.activity.SearchResultActivity;
 import cn.com.torvivex.rlinfoplatform.activity.UserDynamicActivity;
 import cn.com.torvivex.rlinfoplatform.activity.WorkGroupMemberActivity;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
+import cn.com.torvivex.rlinfoplatform.beans.WorkGroupMemberBean;
 import cn.com.torvivex.rlinfoplatform.db.CommunityVoiceHistory;
 import cn.com.torvivex.rlinfoplatform.db.DateBaseUtil;
 import cn.com.torvivex.rlinfoplatform.fragment.CommunityVoiceFragment;
@@ -904,6 +905,306 @@ public class PeopleJobsTest {
             assertEquals("m6", shadowOf(contacts).getNextStartedActivity().getStringExtra("ID"));
         } finally {
             store().remove("Defriends", d -> "m5".equals(d.getString("BeMineID")));
+        }
+    }
+
+    // ------------------------------------------------------------------ C8 groups
+
+    private static void member(JSONObject group, List<String> ids) {
+        for (String id : ids) {
+            JSONObject m = new JSONObject(true);
+            m.put("GroupID", group.getString("ID"));
+            m.put("MineID", id);
+            m.put("IsGroupHolder", 0);
+            store().insert("GroupMembers", m);
+        }
+    }
+
+    private static boolean in(JSONObject group, String mineID) {
+        return count("GroupMembers", m -> group.getString("ID").equals(m.getString("GroupID")) && mineID.equals(m.getString("MineID"))) > 0;
+    }
+
+    /** The phone holds these contacts: {name, number} pairs. */
+    private static void contacts(String... namesAndNumbers) {
+        for (int i = 0; i < namesAndNumbers.length; i += 2) {
+            PhoneContacts.ROWS.add(new String[]{namesAndNumbers[i], namesAndNumbers[i + 1]});
+        }
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+    }
+
+    private Activity myGroups(Activity main) {
+        app.tab(main, 4);
+        drain();
+        app.click(main, R.id.tv_mine_myGroup);
+        return app.next(main);
+    }
+
+    /** Taps an entry of the popup a row's "more" button opened. */
+    private void popup(int id) {
+        app.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id));
+    }
+
+    @Test
+    public void myGroupsListsEditsDissolvesLeavesAndOpensTheMembers() throws Exception {
+        JSONObject mine = group("邻里互助群", "m1", "m6");
+        JSONObject theirs = group("读书会", "m6", "m1");
+        try {
+            Activity groups = myGroups(app.login());
+            RecyclerView list = list(groups, R.id.rv_myGroup_list);
+            app.await(() -> find(list, "读书会") >= 0);
+            List<String> shown = rows(list);
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("和平村一社", "和平村二社", "和平村党员群", "广场舞队", "邻里互助群")));
+            assertFalse(shown.contains("和平村"));
+            assertFalse(shown.contains("和平村工作群"));
+            // the holder's popup: rename it with a new picture
+            tap(list, "邻里互助群", R.id.iv_group_more);
+            popup(R.id.tv_pop_item2);
+            Activity edit = app.next(groups);
+            assertEquals(EditGroupActivity.class, edit.getClass());
+            assertEquals("邻里互助群", text(edit, R.id.et_editGroup_name));
+            app.type(edit, R.id.et_editGroup_name, "邻里守望群");
+            app.click(edit, R.id.iv_editGroup_headImg);
+            pick(edit, image());
+            app.click(edit, R.id.toolbar_right_layout);
+            app.await(() -> find(list, "邻里守望群") >= 0);
+            assertEquals("邻里守望群", mine.getString("GroupName"));
+            assertTrue(store().files.containsKey(mine.getString("GroupImage")));
+            // ... and dissolve it
+            app.await(() -> find(list, "读书会") >= 0);
+            tap(list, "邻里守望群", R.id.iv_group_more);
+            popup(R.id.tv_pop_item3);
+            confirm();
+            app.await(() -> find(list, "邻里守望群") < 0);
+            assertNull(store().byId("Groups", mine.getString("ID")));
+            // a member's popup: leave
+            app.await(() -> find(list, "读书会") >= 0);
+            tap(list, "读书会", R.id.iv_group_more);
+            popup(R.id.tv_pop_leaveGroup);
+            confirm();
+            app.await(() -> find(list, "读书会") < 0);
+            assertFalse(in(theirs, "m1"));
+            // a group opens its members
+            app.await(() -> find(list, "广场舞队") >= 0);
+            drain();
+            tap(list, "广场舞队", 0);
+            Intent members = shadowOf(groups).getNextStartedActivity();
+            assertEquals(ManaGroupMemberActivity.class.getName(), members.getComponent().getClassName());
+            assertEquals("g7", members.getStringExtra("groupId"));
+            assertFalse(members.getBooleanExtra("boolean", true));
+        } finally {
+            drop(mine);
+            drop(theirs);
+        }
+    }
+
+    @Test
+    public void createGroupWithTagsAndMembersFromThePhonesContacts() throws Exception {
+        List<String> ids = people(12, "邻居");
+        contacts("周八", "138 0000 0006", "吴九", "+86 138 0000 0007", "卖菜的", "13912345678");
+        for (int i = 1; i <= 12; i++) {
+            contacts("邻居" + i, String.valueOf(13900000000L + i));
+        }
+        try {
+            Activity main = app.login();
+            View voice = groupList(main);
+            drain();
+            app.click(voice.findViewById(R.id.toolbar_right_layout));
+            Activity create = app.next(main);
+            assertEquals(CreateGroupActivity.class, create.getClass());
+            View head = row(list(create, R.id.rv_createGroup_memberList), 0);
+            ((TextView) head.findViewById(R.id.et_createGroup_name)).setText("跳舞队");
+            // a tag needs a name; this one is a topic as well
+            app.click(head.findViewById(R.id.tv_createGroup_addTag));
+            android.app.Dialog tag = ShadowDialog.getLatestDialog();
+            app.click(tag.findViewById(R.id.tv_dialog_complete));
+            assertEquals("请输入标签的名字", AppDriver.toast());
+            ((TextView) tag.findViewById(R.id.et_dialog_name)).setText("跳舞");
+            ((android.widget.CheckBox) tag.findViewById(R.id.cb_dialog_isTopic)).setChecked(true);
+            app.click(tag.findViewById(R.id.tv_dialog_complete));
+            assertTrue(AppDriver.texts(head.findViewById(R.id.fbl_createGroup_tags)).contains("跳舞"));
+            // members: the app's users among the contacts, paged to the last; a new search starts at its first page
+            app.click(head.findViewById(R.id.tv_createGroup_addMember));
+            Activity add = app.next(create);
+            assertEquals(AddGroupMemberActivity.class, add.getClass());
+            RecyclerView people = list(add, R.id.rv_addMember_list);
+            app.await(() -> data(layout(people)).size() == 14);
+            assertEquals(-1, find(people, "卖菜的"));
+            app.type(add, R.id.search_et_input, "吴");
+            app.click(add, R.id.search_iv_action);
+            app.await(() -> data(people).size() == 1 && find(people, "吴九") >= 0);
+            tap(people, "吴九", 0);
+            app.type(add, R.id.search_et_input, "周");
+            app.click(add, R.id.search_iv_action);
+            app.await(() -> data(people).size() == 1 && find(people, "周八") >= 0);
+            tap(people, "周八", 0);
+            assertEquals("完成2", text(add, R.id.tv_toolbar_rightBtn));
+            app.click(add, R.id.tv_toolbar_rightBtn);
+            RecyclerView chosen = list(create, R.id.rv_createGroup_memberList);
+            assertTrue(find(chosen, "九妹") >= 0 && find(chosen, "老周") >= 0);
+            app.click(create, R.id.tv_toolbar_rightBtn);
+            app.await(() -> store().by("Groups", "GroupName", "跳舞队") != null);
+            JSONObject g = store().by("Groups", "GroupName", "跳舞队");
+            try {
+                assertEquals("1", g.getString("GroupType"));
+                for (String m : new String[]{"m1", "m6", "m7"}) {
+                    assertTrue(m, in(g, m));
+                }
+                assertEquals("跳舞", store().by("GroupTags", "GroupID", g.getString("ID")).getString("TagName"));
+                assertNotNull(store().by("GroupTopics", "TopicName", "跳舞"));
+                // later, adding members to a group starts with nobody chosen (the chosen pair stays here)
+                Activity groups = myGroups(main);
+                RecyclerView list = list(groups, R.id.rv_myGroup_list);
+                app.await(() -> find(list, "跳舞队") >= 0);
+                tap(list, "跳舞队", 0);
+                Activity members = app.next(groups);
+                app.click(members, R.id.toolbar_right_layout);
+                Activity again = app.next(members);
+                assertEquals(AddGroupMemberActivity.class, again.getClass());
+                assertEquals("完成", text(again, R.id.tv_toolbar_rightBtn));
+            } finally {
+                drop(g);
+                store().remove("GroupTags", x -> g.getString("ID").equals(x.getString("GroupID")));
+                store().remove("GroupTopics", x -> "跳舞".equals(x.getString("TopicName")));
+            }
+        } finally {
+            dropPeople(ids);
+        }
+    }
+
+    @Test
+    public void groupMembersPageToTheLastAreSearchedRemovedAndAdded() throws Exception {
+        JSONObject g = group("护村队", "m1", "m6", "m5");
+        List<String> ids = people(11, "队员");
+        member(g, ids);
+        contacts("周八", "13800000006", "吴九", "13800000007");
+        try {
+            Activity groups = myGroups(app.login());
+            RecyclerView list = list(groups, R.id.rv_myGroup_list);
+            app.await(() -> find(list, "护村队") >= 0);
+            tap(list, "护村队", 0);
+            Activity members = app.next(groups);
+            RecyclerView people = list(members, R.id.rv_groupMember_list);
+            app.await(() -> data(layout(people)).size() == 14);
+            app.type(members, R.id.search_et_input, "周");
+            app.click(members, R.id.search_iv_action);
+            app.await(() -> data(people).size() == 1 && find(people, "周八") >= 0);
+            // the holder removes a member
+            app.click(members, R.id.toolbar_right_layout2);
+            tap(people, "周八", R.id.iv_group_delete);
+            confirm();
+            app.await(() -> data(people).isEmpty());
+            assertFalse(in(g, "m6"));
+            // ... and adds one from the contacts
+            app.click(members, R.id.toolbar_right_layout);
+            Activity add = app.next(members);
+            RecyclerView candidates = list(add, R.id.rv_addMember_list);
+            app.await(() -> find(candidates, "吴九") >= 0 && find(candidates, "周八") >= 0);
+            tap(candidates, "吴九", 0);
+            app.click(add, R.id.tv_toolbar_rightBtn);
+            app.await(() -> in(g, "m7"));
+        } finally {
+            drop(g);
+            dropPeople(ids);
+        }
+    }
+
+    @Test
+    public void groupMemberSearchPagesToTheLastMember() throws Exception {
+        List<String> ids = people(12, "邻居");
+        member(store().byId("Groups", "g7"), ids);
+        try {
+            CommunityVoiceActivity home = groupHome("广场舞队");
+            drain();
+            app.click(home, R.id.toolbar_right_layout3);
+            Activity search = app.next(home);
+            android.support.v7.widget.SearchView box = search.findViewById(R.id.search_et_input);
+            box.setIconified(false);
+            box.setQuery("邻居", true);
+            app.idle();
+            RecyclerView members = list(((FragmentActivity) search).getSupportFragmentManager().getFragments().get(1).getView(),
+                    R.id.rv_groupMember_list);
+            app.await(() -> data(layout(members)).size() == 12);
+        } finally {
+            dropPeople(ids);
+        }
+    }
+
+    @Test
+    public void workGroupTakesAnotherChildGroupListsItsMembersAndIsDissolved() throws Exception {
+        JSONObject work = group("片区工作组", "m1");
+        work.put("GroupType", "2");
+        JSONObject east = group("东片小组", "m1", "m6");
+        JSONObject west = group("西片小组", "m1", "m5");
+        east.put("WorkGroupID", work.getString("ID"));
+        west.put("WorkGroupID", work.getString("ID"));
+        try {
+            Activity main = app.login();
+            View voice = groupList(main);
+            switchGroup(voice, "片区工作组");
+            drain();
+            app.click(voice.findViewById(R.id.childGroup_edit));
+            Activity edit = app.next(main);
+            assertEquals(EditWorkGroupActivity.class, edit.getClass());
+            RecyclerView grid = list(edit, R.id.rv_editGroup_childGroups);
+            app.await(() -> find(grid, "西片小组") >= 0);
+            assertEquals(Arrays.asList("东片小组", "西片小组", "添加"), rows(grid));
+            tap(grid, "添加", 0);
+            Activity pick = app.next(edit);
+            assertEquals(AddChildGroupActivity.class, pick.getClass());
+            RecyclerView groups = list(pick, R.id.rv_addMember_list);
+            app.await(() -> find(groups, "广场舞队") >= 0);
+            // fewer than two groups is refused
+            tap(groups, "东片小组", R.id.cb_group_isSelect);
+            tap(groups, "西片小组", R.id.cb_group_isSelect);
+            app.click(pick, R.id.tv_toolbar_rightBtn);
+            assertEquals("请最少选择两个群", AppDriver.toast());
+            tap(groups, "东片小组", R.id.cb_group_isSelect);
+            tap(groups, "西片小组", R.id.cb_group_isSelect);
+            tap(groups, "广场舞队", R.id.cb_group_isSelect);
+            // the rows are bound again (as when scrolling): the groups chosen before stay chosen
+            groups.getAdapter().notifyDataSetChanged();
+            layout(groups);
+            app.click(pick, R.id.tv_toolbar_rightBtn);
+            app.await(() -> rows(grid).size() == 4);
+            assertTrue(rows(grid).containsAll(Arrays.asList("东片小组", "西片小组", "广场舞队", "添加")));
+            app.type(edit, R.id.et_editGroup_name, "片区工作群");
+            app.click(edit, R.id.toolbar_right_layout);
+            app.await(() -> "片区工作群".equals(work.getString("GroupName")));
+            assertEquals(work.getString("ID"), store().byId("Groups", "g7").getString("WorkGroupID"));
+            // its members, one section per child group, and a search
+            drain();
+            app.click(voice.findViewById(R.id.toolbar_right_layout2));
+            Activity members = app.next(main);
+            assertEquals(WorkGroupMemberActivity.class, members.getClass());
+            RecyclerView sections = list(members, R.id.rv_groupMember_list);
+            app.await(() -> find(sections, "广场舞队") >= 0);
+            List<String> shown = new ArrayList<>();
+            for (Object o : data(sections)) {
+                WorkGroupMemberBean b = (WorkGroupMemberBean) o;
+                shown.add(b.type == 1 ? "#" + b.Name : b.RealName);
+            }
+            int e = shown.indexOf("#东片小组");
+            int w = shown.indexOf("#西片小组");
+            assertEquals(shown.toString(), Arrays.asList("#东片小组", "张三", "周八"), shown.subList(e, e + 3));
+            assertEquals(shown.toString(), Arrays.asList("#西片小组", "张三", "孙七"), shown.subList(w, w + 3));
+            app.type(members, R.id.search_et_input, "孙");
+            app.click(members, R.id.search_iv_action);
+            app.await(() -> find(sections, "周八") < 0);
+            assertTrue(rows(sections).contains("孙七"));
+            // dissolve it: the community tab ends it, its child groups stay
+            drain();
+            app.click(voice.findViewById(R.id.childGroup_edit));
+            Activity edit2 = app.next(main);
+            app.click(edit2, R.id.tv_editGroup_dissolveWorkGroup);
+            confirm();
+            app.await(() -> store().byId("Groups", work.getString("ID")) == null);
+            assertEquals("", east.getString("WorkGroupID"));
+            assertEquals("", store().byId("Groups", "g7").getString("WorkGroupID"));
+        } finally {
+            drop(work);
+            drop(east);
+            drop(west);
+            store().byId("Groups", "g7").put("WorkGroupID", "");
         }
     }
 

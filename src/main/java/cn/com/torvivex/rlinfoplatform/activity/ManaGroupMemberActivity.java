@@ -221,7 +221,7 @@ public class ManaGroupMemberActivity extends BaseAppCompatActivity {
                         mAdapter.addData(groupMemberBeen);
                     }
 
-                    int mCurrentCounter = mAdapter.getItemCount();
+                    int mCurrentCounter = mAdapter.getData().size();
                     //最后一页
                     if (mCurrentCounter < mTotalCount) {
                         mAdapter.loadMoreComplete();
