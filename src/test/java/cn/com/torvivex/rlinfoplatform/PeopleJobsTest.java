@@ -33,6 +33,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +77,7 @@ import cn.com.torvivex.rlinfoplatform.utils.RabbitMQManager;
 /**
  * C5–C8: a group's home and my page in it, people and follows, notifications and private chat (live through
  * RabbitMQ), the address book, groups. 张三 (m1) meets 周八 (m6, who follows him back), 孙七 (m5, who hides
- * his lists) and 吴九 (m7, another village's) of people.json in the 广场舞队 (g7).
+ * his lists) and 吴九 (m7, another village's) of people.json in the 广场舞队 (g7), which 张三 joins for these tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
@@ -89,8 +90,15 @@ public class PeopleJobsTest {
     /** Screens a test takes down itself (their onDestroy does part of the job). */
     private final List<ActivityController<?>> own = new ArrayList<>();
 
+    /** 张三 has joined the 广场舞队 (its other members are in people.json). */
+    @Before
+    public void join() {
+        store().insert("GroupMembers", rec("ID", "gr72", "GroupID", "g7", "MineID", "m1", "IsGroupHolder", 0));
+    }
+
     @After
     public void close() {
+        store().remove("GroupMembers", m -> "gr72".equals(m.getString("ID")));
         own.stream().filter(c -> !c.get().isDestroyed()).forEach(c -> c.pause().stop().destroy());
         app.close();
         PhoneContacts.ROWS.clear();
@@ -420,6 +428,7 @@ public class PeopleJobsTest {
         app.await(() -> has(posts, "义诊"));
         drain();
         tap(posts, "义诊", R.id.rl_dynamic_userInfoLayout);
+        app.next(home);
         app.await(() -> DateBaseUtil.dbQueryHistory("g7").get(0).isPersonPage);
         drain();
         app.click(home, R.id.toolbar_right_layout);
