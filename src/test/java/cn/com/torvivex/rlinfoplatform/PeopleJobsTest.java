@@ -378,10 +378,10 @@ public class PeopleJobsTest {
         store().where("Dynamics", d -> d.getJSONArray("GroupIDs").contains("g7")).forEach(d -> assertTrue(has(posts, d.getString("Content"))));
         int before = count("DynamicComments", c -> "d72".equals(c.getString("DynamicID")));
         tap(posts, "义诊", R.id.iv_dynamic_reply);
-        app.type(home, R.id.et_voice_replyContent, "我去帮忙量血压");
+        app.type(home, R.id.et_voice_replyContent, "我去帮忙");
         app.click(home, R.id.tv_voice_submitBtn);
         app.await(() -> String.valueOf(before + 1).equals(text(row(posts, "义诊"), R.id.tv_dynamic_commentCount)));
-        JSONObject c = store().by("DynamicComments", "Content", "我去帮忙量血压");
+        JSONObject c = store().by("DynamicComments", "Content", "我去帮忙");
         assertEquals("m1g7", c.getString("MineID") + c.getString("GroupID"));
     }
 
@@ -480,21 +480,21 @@ public class PeopleJobsTest {
 
     @Test
     public void myPostsLikeReplyDeleteAndSearch() throws Exception {
-        String id = post("m1", "旧衣物捐赠点搬到村委会了");
+        String id = post("m1", "旧衣物捐赠");
         Activity mine = mineTab(R.id.ll_mine_dynamicInfoCount);
         RecyclerView posts = list(mine, R.id.rv_userDynamic_list);
-        app.await(() -> has(posts, "旧衣物"));
+        app.await(() -> has(posts, "旧衣物捐赠"));
         store().where("Dynamics", d -> d.getIntValue("Type") == 0 && d.getBooleanValue("IsFinal")).forEach(d -> assertEquals("m1".equals(d.getString("MineID")), has(posts, d.getString("Content"))));
-        tap(posts, "旧衣物", R.id.iv_dynamic_like);
-        app.await(() -> "1".equals(text(row(posts, "旧衣物"), R.id.tv_dynamic_likeCount)));
-        tap(posts, "旧衣物", R.id.iv_dynamic_reply);
-        app.type(mine, R.id.et_voice_replyContent, "地址在村委会一楼");
+        tap(posts, "旧衣物捐赠", R.id.iv_dynamic_like);
+        app.await(() -> "1".equals(text(row(posts, "旧衣物捐赠"), R.id.tv_dynamic_likeCount)));
+        tap(posts, "旧衣物捐赠", R.id.iv_dynamic_reply);
+        app.type(mine, R.id.et_voice_replyContent, "在一楼");
         app.click(mine, R.id.tv_voice_submitBtn);
-        app.await(() -> "1".equals(text(row(posts, "旧衣物"), R.id.tv_dynamic_commentCount)));
-        tap(posts, "旧衣物", R.id.iv_dynamic_more);
+        app.await(() -> "1".equals(text(row(posts, "旧衣物捐赠"), R.id.tv_dynamic_commentCount)));
+        tap(posts, "旧衣物捐赠", R.id.iv_dynamic_more);
         app.clickDialog("删除");
         confirm();
-        app.await(() -> !has(posts, "旧衣物"));
+        app.await(() -> !has(posts, "旧衣物捐赠"));
         assertNull(store().byId("Dynamics", id));
         drain();
         app.click(mine, R.id.toolbar_right_layout);
@@ -548,9 +548,9 @@ public class PeopleJobsTest {
             RecyclerView list = list(page, R.id.rv_userDynamic_list);
             app.await(() -> has(list, "秧苗"));
             tap(list, "秧苗", R.id.iv_dynamic_reply);
-            app.type(page, R.id.et_voice_replyContent, "我家有，来拿吧");
+            app.type(page, R.id.et_voice_replyContent, "来拿吧");
             app.click(page, R.id.tv_voice_submitBtn);
-            app.await(() -> count("DynamicComments", c -> "我家有，来拿吧".equals(c.getString("Content")) && "g2".equals(c.getString("GroupID"))) == 1);
+            app.await(() -> count("DynamicComments", c -> "来拿吧".equals(c.getString("Content")) && "g2".equals(c.getString("GroupID"))) == 1);
             // from the people 周八 follows, follow 孙七: 周八's page still shows 已关注
             drain();
             tap(list, 0, R.id.ll_userDynamic_attentionCount2);
@@ -670,11 +670,11 @@ public class PeopleJobsTest {
 
     @Test
     public void notifyTabsCountUnreadLikesCommentsAndChatsWhichOpeningReads() throws Exception {
-        String id = post("m1", "明天停水，请提前储水");
+        String id = post("m1", "停水通知");
         // from their phones: 周八 likes it, 孙七 comments on it and writes to 张三
         http("/Api/Group/Like?mineID=m6&dynamicInfoID=" + id, null);
-        http("/Api/Group/CommentOrReply", rec("dynamicInfoID", id, "mineID", "m5", "content", "收到，谢谢", "groupID", "g7"));
-        say("m5", "m1", "张叔，明天停水吗？");
+        http("/Api/Group/CommentOrReply", rec("dynamicInfoID", id, "mineID", "m5", "content", "收到了", "groupID", "g7"));
+        say("m5", "m1", "停水吗？");
         Activity mine = minePage("广场舞队");
         app.click(mine, R.id.toolbar_right_layout);
         Activity notify = app.next(mine);
@@ -685,10 +685,10 @@ public class PeopleJobsTest {
                 Arrays.asList(badge(tabs, 0), badge(tabs, 1), badge(tabs, 2)));
         RecyclerView likes = list(page(notify, R.id.vp_voice_content, 0), R.id.rv_accent_dynamicList);
         RecyclerView comments = list(page(notify, R.id.vp_voice_content, 1), R.id.rv_accent_dynamicList);
-        app.await(() -> has(likes, "周八|") && has(comments, "孙七|") && has(comments, "收到，谢谢"));
+        app.await(() -> has(likes, "周八|") && has(comments, "孙七|") && has(comments, "收到了"));
         // opening the like shows the post, reads the like and lowers the likes badge
         drain();
-        tap(likes, "明天停水", 0);
+        tap(likes, "停水通知", 0);
         assertEquals(id, started(notify, DynamicDetailActivity.class).getStringExtra("ID"));
         int left = counts.getIntValue("LikeMeCount") - 1;
         assertEquals(left == 0 ? "" : String.valueOf(left), badge(tabs, 0));
@@ -697,14 +697,14 @@ public class PeopleJobsTest {
         // the chat tab: 孙七's unread count; leaving the opened conversation reads it; a live message moves up
         tabs.getTabAt(2).select();
         RecyclerView sessions = list(page(notify, R.id.vp_voice_content, 2), R.id.rv_data_list);
-        app.await(() -> has(sessions, "明天停水吗？"));
-        assertEquals(String.valueOf(unreadChats("m5")), text(row(sessions, "明天停水吗？"), R.id.tv_notify_notifyCount));
-        tap(sessions, "明天停水吗？", 0);
+        app.await(() -> has(sessions, "停水吗？"));
+        assertEquals(String.valueOf(unreadChats("m5")), text(row(sessions, "停水吗？"), R.id.tv_notify_notifyCount));
+        tap(sessions, "停水吗？", 0);
         openOwn(started(notify, PrivateChatActivity.class)).pause().stop().destroy();
         app.await(() -> unreadChats("m5") == 0);
         awaitLive();
-        say("m6", "m1", "秧苗给你放门口了");
-        app.await(() -> find(sessions, "秧苗给你放门口了") == 0);
+        say("m6", "m1", "放门口了");
+        app.await(() -> find(sessions, "放门口了") == 0);
     }
 
     @Test
@@ -719,18 +719,18 @@ public class PeopleJobsTest {
         app.await(() -> data(msgs).size() == talk);
         assertTrue(talk > 10 && has(msgs, "老周，明天村里开会吗？"));
         awaitLive();
-        app.type(chat, R.id.et_privateChat_input, "明天上午我去拿秧苗");
+        app.type(chat, R.id.et_privateChat_input, "明天去拿");
         app.click(chat, R.id.iv_privateChat_sentBtn);
         // what I send is kept, and comes back to this screen through RabbitMQ
-        app.await(() -> has(msgs, "明天上午我去拿秧苗") && text(chat, R.id.et_privateChat_input).isEmpty());
-        assertEquals(1, count("ChatMessages", m -> "明天上午我去拿秧苗".equals(m.getString("Content"))));
+        app.await(() -> has(msgs, "明天去拿") && text(chat, R.id.et_privateChat_input).isEmpty());
+        assertEquals(1, count("ChatMessages", m -> "明天去拿".equals(m.getString("Content"))));
         app.click(chat, R.id.iv_privateChat_addImgBtn);
         pick(chat);
         app.await(() -> data(msgs).stream().anyMatch(m -> ((ChatContentBean) m).getType() == 1));
         assertTrue(store().files.containsKey(store().first("ChatMessages", m -> m.getIntValue("Type") == 1).getString("Content")));
         // 周八 answers from his phone: it arrives live
-        say("m6", "m1", "好的，我在家等你");
-        app.await(() -> has(msgs, "好的，我在家等你"));
+        say("m6", "m1", "在家等你");
+        app.await(() -> has(msgs, "在家等你"));
     }
 
     @Test
@@ -771,29 +771,29 @@ public class PeopleJobsTest {
 
     @Test
     public void myGroupsListsEditsDissolvesLeavesAndOpensTheMembers() throws Exception {
-        JSONObject mine = group("邻里互助群", "m1", "m6");
+        JSONObject mine = group("邻里群", "m1", "m6");
         JSONObject theirs = group("读书会", "m6", "m1");
         try {
             Activity groups = mineTab(R.id.tv_mine_myGroup);
             RecyclerView list = list(groups, R.id.rv_myGroup_list);
             app.await(() -> has(list, "读书会"));
-            assertTrue(rows(list).containsAll(Arrays.asList("和平村一社", "和平村二社", "和平村党员群", "广场舞队", "邻里互助群")));
+            assertTrue(rows(list).containsAll(Arrays.asList("和平村一社", "和平村二社", "和平村党员群", "广场舞队", "邻里群")));
             assertFalse(rows(list).contains("和平村") || has(list, "和平村工作群"));
             // the holder's popup: rename it with a new picture, then dissolve it
-            tap(list, "邻里互助群", R.id.iv_group_more);
+            tap(list, "邻里群", R.id.iv_group_more);
             popup(R.id.tv_pop_item2);
             Activity edit = app.next(groups);
-            assertEquals("邻里互助群", text(edit, R.id.et_editGroup_name));
-            app.type(edit, R.id.et_editGroup_name, "邻里守望群");
+            assertEquals("邻里群", text(edit, R.id.et_editGroup_name));
+            app.type(edit, R.id.et_editGroup_name, "守望群");
             app.click(edit, R.id.iv_editGroup_headImg);
             pick(edit);
             app.click(edit, R.id.toolbar_right_layout);
-            app.await(() -> has(list, "邻里守望群") && has(list, "读书会"));
+            app.await(() -> has(list, "守望群") && has(list, "读书会"));
             assertTrue(store().files.containsKey(mine.getString("GroupImage")));
-            tap(list, "邻里守望群", R.id.iv_group_more);
+            tap(list, "守望群", R.id.iv_group_more);
             popup(R.id.tv_pop_item3);
             confirm();
-            app.await(() -> !has(list, "邻里守望群") && has(list, "读书会"));
+            app.await(() -> !has(list, "守望群") && has(list, "读书会"));
             assertNull(store().byId("Groups", mine.getString("ID")));
             // a member's popup: leave
             tap(list, "读书会", R.id.iv_group_more);
