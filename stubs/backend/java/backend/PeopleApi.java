@@ -121,12 +121,9 @@ public class PeopleApi implements Backend.Api {
      * null when there is no such person. CommunityApi adds it as Mine to a person's posts.
      */
     static JSONObject mine(Store s, String mineID, String viewer) {
-        return new PeopleApi().with(s).member(mineID, viewer);
-    }
-
-    private PeopleApi with(Store store) {
-        s = store;
-        return this;
+        PeopleApi people = new PeopleApi();
+        people.s = s;
+        return people.member(mineID, viewer);
     }
 
     private JSONObject member(String mineID, String viewer) {
@@ -198,7 +195,7 @@ public class PeopleApi implements Backend.Api {
         o.put("HeadImage", str(u, "HeadImage"));
         o.put("Autograph", str(u, "MineAutograph"));
         o.put("IsSubscribe", m == null ? 0 : 1);
-        o.put("MyNotification", unread(id, likes(id)).size() + unread(id, comments(id)).size());
+        o.put("MyNotification", unread(likes(id)).size() + unread(comments(id)).size());
         o.put("DynamicInfoCount", posts(id).size());
         o.put("BeAttentionCount", fans(id));
         o.put("AttentionCount", followed(id));
@@ -375,7 +372,7 @@ public class PeopleApi implements Backend.Api {
     }
 
     /** What the owner has not opened yet (IsRead is kept on the like or comment for the post's owner). */
-    private static List<JSONObject> unread(String mineID, List<JSONObject> list) {
+    private static List<JSONObject> unread(List<JSONObject> list) {
         return list.stream().filter(x -> x.getIntValue("IsRead") == 0).collect(Collectors.toList());
     }
 
@@ -393,8 +390,8 @@ public class PeopleApi implements Backend.Api {
         JSONObject o = new JSONObject(true);
         o.put("IsSuccess", true);
         o.put("Message", "");
-        o.put("LikeMeCount", unread(mine, likes(mine)).size());
-        o.put("CommentMeCount", unread(mine, comments(mine)).size());
+        o.put("LikeMeCount", unread(likes(mine)).size());
+        o.put("CommentMeCount", unread(comments(mine)).size());
         o.put("AtMeCount", unreadChats(mine).size());
         return Reply.json(o);
     }
