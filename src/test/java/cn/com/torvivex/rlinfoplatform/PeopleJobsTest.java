@@ -834,7 +834,8 @@ public class PeopleJobsTest {
             app.click(tag.findViewById(R.id.tv_dialog_complete));
             // members: the app's users among the contacts, paged to the last; a new search starts at its first page
             app.click(head.findViewById(R.id.tv_createGroup_addMember));
-            Activity add = app.next(create);
+            ActivityController<Activity> page = openOwn(started(create, AddGroupMemberActivity.class));
+            Activity add = page.get();
             RecyclerView people = list(add, R.id.rv_addMember_list);
             toTheEnd(people);
             assertTrue(rows(people).containsAll(Arrays.asList("邻居1", "邻居12", "九妹", "老周")) && !has(people, "卖菜的"));
@@ -846,7 +847,11 @@ public class PeopleJobsTest {
             }
             assertEquals("完成2", text(add, R.id.tv_toolbar_rightBtn));
             app.click(add, R.id.tv_toolbar_rightBtn);
+            page.pause().stop().destroy();
             assertTrue(has(list(create, R.id.rv_createGroup_memberList), "九妹"));
+            // opening the member page again shows the pair chosen
+            app.click(head.findViewById(R.id.tv_createGroup_addMember));
+            assertEquals("完成2", text(app.next(create), R.id.tv_toolbar_rightBtn));
             app.click(create, R.id.tv_toolbar_rightBtn);
             app.await(() -> (made[0] = store().by("Groups", "GroupName", "跳舞队")) != null);
             assertTrue("1".equals(made[0].getString("GroupType")) && in(made[0], "m1") && in(made[0], "m6") && in(made[0], "m7"));

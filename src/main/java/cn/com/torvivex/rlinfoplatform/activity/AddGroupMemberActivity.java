@@ -427,9 +427,10 @@ public class AddGroupMemberActivity extends BaseAppCompatActivity {
         LogUtils.logi("setGroupMember");
         if(event.getEventCode() == 1013){
             // The received lists are used as-is, so selections made here modify those same list
-            // objects.
+            // objects. A sticky one is for this page only: a page opened later does not get it again.
             mSelectGroupMemberID = (List<String>) event.getObj2();
             mSelectGroupMember = (List<GroupMemberBean>) event.getObj();
+            EventBus.getDefault().removeStickyEvent(event);
         }
 
     }
