@@ -600,17 +600,18 @@ public class PeopleJobsTest {
 
     @Test
     public void aFansListPagesToTheLastFan() throws Exception {
-        List<String> ids = people(11, "粉丝", null);
+        // one more than a page: 张三 and ten villagers
+        List<String> ids = people(10, "粉丝", null);
         try {
             for (String id : ids) {
                 follow(id, "m6");
             }
-            int total = count("Attentions", a -> "m6".equals(a.getString("BeAttentionID")));
+            assertEquals(11, count("Attentions", a -> "m6".equals(a.getString("BeAttentionID"))));
             UserDynamicActivity page = personPage("义诊");
             drain();
             tap(list(page, R.id.rv_userDynamic_list), 0, R.id.ll_userDynamic_beAttentionCount2);
             RecyclerView fans = list(app.next(page), R.id.rv_group_list);
-            app.await(() -> data(fans).size() == total);
+            app.await(() -> data(fans).size() == 11);
             toTheEnd(fans);
         } finally {
             dropPeople(ids);
@@ -881,7 +882,7 @@ public class PeopleJobsTest {
     @Test
     public void groupMembersPageToTheLastAreSearchedRemovedAndAdded() throws Exception {
         JSONObject g = group("护村队", "m1", "m6", "m5");
-        List<String> ids = people(11, "队员", g);
+        List<String> ids = people(8, "队员", g);
         contacts("周八", "13800000006", "吴九", "13800000007");
         try {
             Activity groups = mineTab(R.id.tv_mine_myGroup);
@@ -890,7 +891,7 @@ public class PeopleJobsTest {
             tap(list, "护村队", 0);
             Activity members = app.next(groups);
             RecyclerView people = list(members, R.id.rv_groupMember_list);
-            app.await(() -> data(people).size() == 14);
+            app.await(() -> data(people).size() == 11);
             toTheEnd(people);
             app.type(members, R.id.search_et_input, "周");
             app.click(members, R.id.search_iv_action);
@@ -915,7 +916,7 @@ public class PeopleJobsTest {
 
     @Test
     public void groupMemberSearchPagesToTheLastMember() throws Exception {
-        List<String> ids = people(12, "邻居", store().byId("Groups", "g7"));
+        List<String> ids = people(11, "邻居", store().byId("Groups", "g7"));
         try {
             CommunityVoiceActivity home = groupHome("广场舞队");
             drain();
@@ -926,7 +927,7 @@ public class PeopleJobsTest {
             box.setQuery("邻居", true);
             app.idle();
             RecyclerView members = list(search.getSupportFragmentManager().getFragments().get(1).getView(), R.id.rv_groupMember_list);
-            app.await(() -> data(members).size() == 12);
+            app.await(() -> data(members).size() == 11);
             toTheEnd(members);
         } finally {
             dropPeople(ids);
