@@ -5,15 +5,11 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * Community service and events; push, media and the screens opened only by intent (JOBS C9, O1–O3):
  * community activities and their registrations, the video list of the outside video service, the old
- * main screen's carousel, harvest records and the older "my work guide" list. A few paths that other
- * areas own (community topics, comments, the user's community card) are answered here too, through a
- * fallback, until the owning area registers its route.
+ * main screen's carousel, harvest records and the older "my work guide" list.
  */
 public class ServiceApi implements Backend.Api {
     private static final int PAGE = 10;
@@ -36,12 +32,6 @@ public class ServiceApi implements Backend.Api {
         b.route("/Api/Harvest/DeleteHarvestDetail", r -> s.remove("Harvests", h -> h.getString("ID").equals(r.p("id")))
                 ? Reply.envelope(true, "删除成功", null) : Reply.fail("该记录不存在"));
         b.route("/Api/WorkGuide/GetMyWorkGuideList", this::myWorkGuides);
-
-        Map<String, Backend.Handler> shared = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        shared.put("/Api/Group/GetGroupTopicList", this::topics);
-        shared.put("/Api/Group/CommentOrReply", this::comment);
-        shared.put("/Api/Group/GetMineNew", this::mine);
-        b.fallback(r -> shared.containsKey(r.path) ? shared.get(r.path).handle(r) : null);
     }
 
     private static JSONObject ok() {
@@ -289,58 +279,5 @@ public class ServiceApi implements Backend.Api {
             l.add(o);
         }
         return Reply.list("WorkGuideList", l, r.i("currentPageIndex", 1), PAGE);
-    }
-
-    // ---- paths other areas own (answered only while no route names them) ----
-
-    private Object topics(Request r) {
-        List<JSONObject> l = new ArrayList<>();
-        for (JSONObject t : s.where("GroupTopics", t -> t.getString("TopicName").contains(r.p("key")))) {
-            String tag = "#" + t.getString("TopicName") + "#";
-            JSONObject o = new JSONObject(true);
-            o.put("TopicName", t.getString("TopicName"));
-            o.put("ScanCount", t.getString("ScanCount"));
-            o.put("ImgUrl", t.getString("ImgUrl"));
-            o.put("DynamicCount", String.valueOf(s.where("Dynamics", d -> String.valueOf(d.getString("Content")).contains(tag)).size()));
-            l.add(o);
-        }
-        return Reply.ok(Reply.rows(l, r.i("pageIndex", 1), PAGE));
-    }
-
-    private Object comment(Request r) {
-        JSONObject d = s.byId("Dynamics", r.p("dynamicInfoID"));
-        if (d == null) {
-            return Reply.fail("该动态已被删除");
-        }
-        if (r.p("content").trim().isEmpty()) {
-            return Reply.fail("请输入要评论的内容");
-        }
-        JSONObject c = new JSONObject(true);
-        c.put("DynamicID", d.getString("ID"));
-        c.put("ParentID", r.p("commentID"));
-        c.put("MineID", r.p("mineID"));
-        c.put("Content", r.p("content"));
-        c.put("CreateTime", Store.now());
-        s.insert("DynamicComments", c);
-        JSONObject count = new JSONObject(true);
-        count.put("PageCommentTotalCount", String.valueOf(s.where("DynamicComments", x -> d.getString("ID").equals(x.getString("DynamicID"))).size()));
-        return Reply.envelope(true, "评论成功", count);
-    }
-
-    /** The user's own card in the community: {ID: mine ID, Name, Sex, HeadImage, Autograph, DynamicInfoCount}. */
-    private Object mine(Request r) {
-        JSONObject u = s.by("Users", "MineID", r.p("otherMineID"));
-        if (u == null) {
-            return Reply.fail("用户不存在");
-        }
-        JSONObject o = ok();
-        o.put("ID", u.getString("MineID"));
-        o.put("Name", u.getString("MineName"));
-        o.put("Sex", u.getIntValue("Sex"));
-        o.put("HeadImage", u.getString("HeadImage"));
-        o.put("Autograph", u.getString("MineAutograph"));
-        o.put("DynamicInfoCount", s.where("Dynamics", d -> u.getString("MineID").equals(d.getString("MineID"))).size());
-        o.put("ReturnData", new ArrayList<>());
-        return Reply.json(o);
     }
 }
