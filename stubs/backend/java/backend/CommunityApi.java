@@ -37,7 +37,12 @@ public class CommunityApi implements Backend.Api {
         b.route("/Api/Group/GetDynamicInfoTab", r -> Reply.ok(s.where("DynamicTabs",
                 t -> r.p("groupID").equals(t.getString("GroupID"))).stream().map(t -> pick(t, "Name", "SearchType"))
                 .collect(Collectors.toList())));
-        b.route("/Api/Group/GetDynamicInfoList", r -> Reply.ok(Reply.rows(views(r, dynamics(r, true)), r.i("pageIndex", 1), PAGE)));
+        b.route("/Api/Group/GetDynamicInfoList", r -> {
+            JSONObject page = Reply.rows(views(r, dynamics(r, true)), r.i("pageIndex", 1), PAGE);
+            // a person's page (UserDynamicActivity) shows that person as Mine
+            page.put("Mine", PeopleApi.mine(s, r.p("searchMineID"), r.p("mineID")));
+            return Reply.ok(page);
+        });
         b.route("/Api/Group/GetWorkGroupDynamicInfoList", this::chatList);
         b.route("/Api/Group/Like", this::like);
         b.route("/Api/Group/Attention", this::attention);
@@ -399,7 +404,7 @@ public class CommunityApi implements Backend.Api {
         JSONObject c = s.insert("DynamicComments", record("DynamicID", d.getString("ID"),
                 "ParentID", parent == null ? "" : parent.getString("ID"),
                 "MineID", r.p("mineID"), "ByMineID", parent == null ? "" : parent.getString("MineID"),
-                "Content", r.p("content"), "CreateTime", Store.now()));
+                "Content", r.p("content"), "GroupID", r.p("groupID"), "CreateTime", Store.now()));
         c.put("RootID", parent == null ? c.getString("ID") : parent.getString("RootID"));
         return Reply.envelope(true, "评论成功", record("PageCommentTotalCount", String.valueOf(comments(d.getString("ID")).size())));
     }
@@ -485,7 +490,8 @@ public class CommunityApi implements Backend.Api {
 
     private List<JSONObject> tags(String groupId) {
         return s.where("GroupTags", t -> groupId.equals(t.getString("GroupID"))).stream()
-                .map(t -> pick(t, "TagID", "TagName")).collect(Collectors.toList());
+                .map(t -> record("TagID", t.getString("TagID"), "TagName", t.getString("TagName"),
+                        "IsDisplay", Integer.valueOf(0).equals(t.getInteger("IsDisplay")) ? 0 : 1)).collect(Collectors.toList());
     }
 
     private Object complain(Request r) {

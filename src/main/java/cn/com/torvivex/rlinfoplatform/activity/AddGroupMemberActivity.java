@@ -409,8 +409,9 @@ public class AddGroupMemberActivity extends BaseAppCompatActivity {
     @OnClick(R.id.search_iv_action)
     void searchMember(){
         mKey = mSearchInput.getText().toString();
-        // A new key restarts the result list rather than appending to it.
+        // A new key restarts the result list from the first page rather than appending to it.
         isSetNewData = true;
+        mCurPage = 1;
         getCanAddGroupMember();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
@@ -426,9 +427,10 @@ public class AddGroupMemberActivity extends BaseAppCompatActivity {
         LogUtils.logi("setGroupMember");
         if(event.getEventCode() == 1013){
             // The received lists are used as-is, so selections made here modify those same list
-            // objects.
+            // objects. A sticky one is for this page only: a page opened later does not get it again.
             mSelectGroupMemberID = (List<String>) event.getObj2();
             mSelectGroupMember = (List<GroupMemberBean>) event.getObj();
+            EventBus.getDefault().removeStickyEvent(event);
         }
 
     }
