@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Home and mine (JOBS H1–H5): the home page (menu, carousel, news row, the village's posts), the menu
- * order, the group entrance, the mine tab's counters, the profile, the certificate images.
+ * order, the mine tab's counters, the profile, the certificate images.
  */
 public class HomeApi implements Backend.Api {
     private static final int NEWS = 5;
@@ -28,7 +28,6 @@ public class HomeApi implements Backend.Api {
         });
         b.route("/Api/AppMenu/SumbitAppHomeMenuSort", this::saveMenuSort);
         b.route("/Api/Group/GetHomePageNumber", this::homePageNumber);
-        b.route("/Api/Group/GetGroupListEntrance", this::groupEntrance);
         b.route("/Api/V2/User/AddInfo", this::addInfo);
         b.route("/Api/DoWork/GetArchiveImage", this::archiveImages);
         b.route("/Api/DoWork/DeleteArchiveImage", r -> s.remove("ArchiveImages", i -> i.getString("ID").equals(r.p("archiveImagesID")))
@@ -170,30 +169,6 @@ public class HomeApi implements Backend.Api {
         o.put("AttentionCount", String.valueOf(s.where("Attentions", a -> mineId.equals(a.getString("MineID"))).size()));
         o.put("DynamicInfoCount", String.valueOf(s.where("Dynamics", d -> mineId.equals(d.getString("MineID"))).size()));
         return Reply.ok(o);
-    }
-
-    /** The groups a user enters from the module page: every group they belong to. */
-    private Object groupEntrance(Request r) {
-        JSONArray groups = new JSONArray();
-        for (JSONObject m : s.where("GroupMembers", m -> r.p("mineID").equals(m.getString("MineID")))) {
-            JSONObject g = s.byId("Groups", m.getString("GroupID"));
-            if (g != null) {
-                JSONObject o = new JSONObject(true);
-                o.put("GroupRelationID", m.getString("ID"));
-                o.put("GroupID", g.getString("ID"));
-                o.put("IsGroupHolder", m.getIntValue("IsGroupHolder"));
-                o.put("IsSubscribe", 1);
-                o.put("GroupName", g.getString("GroupName"));
-                o.put("GroupImage", g.getString("GroupImage"));
-                o.put("GroupType", g.getString("GroupType"));
-                groups.add(o);
-            }
-        }
-        JSONObject o = new JSONObject(true);
-        o.put("IsSuccess", true);
-        o.put("Message", "");
-        o.put("lstGroupInfo", groups);
-        return Reply.json(o);
     }
 
     /** Saves the profile form: login name, name, signature, nation, hometown, address, sex, age, head image. */

@@ -460,7 +460,8 @@ public class HomeJobsTest {
 
     @Test
     public void noticeTabShowsUnreadLikesWithARedDotAndReadingOneClearsIt() throws Exception {
-        // what others did on 张三's posts so far he has read
+        // what others did on 张三's posts and sent him so far he has read
+        AppDriver.store().where("ChatMessages", m -> "m1".equals(m.getString("ReceiveMineID"))).forEach(m -> m.put("IsRead", 1));
         for (JSONObject d : AppDriver.store().where("Dynamics", d -> "m1".equals(d.getString("MineID")))) {
             AppDriver.store().where("DynamicLikes", l -> d.getString("ID").equals(l.getString("DynamicID"))).forEach(l -> l.put("IsRead", 1));
             AppDriver.store().where("DynamicComments", c -> d.getString("ID").equals(c.getString("DynamicID"))).forEach(c -> c.put("IsRead", 1));
