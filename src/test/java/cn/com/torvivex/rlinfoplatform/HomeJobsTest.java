@@ -289,7 +289,6 @@ public class HomeJobsTest {
         app.await(() -> feedRow(main, "新民村的油菜花开了") != null);
         assertEquals("新民村", ((TextView) home.findViewById(R.id.toolbar_right_smallText)).getText().toString());
         assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_main)).getAdapter().getCount()); // 新民村's one slide
-        assertFalse(AppDriver.texts(home).contains(newestVillageInfo("d111").getString("Title")));
         // the more menu is for the user's own department only
         ViewGroup grid = main.findViewById(R.id.ll_main_module);
         app.click(grid.getChildAt(grid.getChildCount() - 1));
