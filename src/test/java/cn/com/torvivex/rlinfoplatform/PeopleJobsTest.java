@@ -716,8 +716,11 @@ public class PeopleJobsTest {
         Activity chat = app.next(person);
         RecyclerView msgs = list(chat, R.id.rl_privateChat_infoList);
         int talk = count("ChatMessages", m -> (m.getString("MineID") + m.getString("ReceiveMineID")).matches("m1m6|m6m1"));
-        // the latest ten, then older ones as the list is paged back, to the first message
-        app.await(() -> data(msgs).size() == talk);
+        // the latest ten, then older ones as the list is scrolled back, to the first message
+        app.await(() -> {
+            msgs.scrollToPosition(msgs.getAdapter().getItemCount() - 1);
+            return data(msgs).size() == talk;
+        });
         assertTrue(talk > 10 && has(msgs, "老周，明天村里开会吗？"));
         awaitLive();
         app.type(chat, R.id.et_privateChat_input, "明天去拿");
