@@ -120,6 +120,21 @@ public class AppDriver {
         cn.com.torvivex.rlinfoplatform.app.MyConfig.refresh_tag = false;
         cn.com.torvivex.rlinfoplatform.activity.LoginActivity.IMEI = null;
         cn.com.torvivex.rlinfoplatform.utils.RabbitMQManager.EXCHANGE_NAME = "";
+        // the old process's screens listen no more, and its RabbitMQ connection is gone
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            java.lang.reflect.Field channel = cn.com.torvivex.rlinfoplatform.utils.RabbitMQManager.class.getDeclaredField("channel");
+            channel.setAccessible(true);
+            com.rabbitmq.client.Channel c = (com.rabbitmq.client.Channel) channel.get(null);
+            if (c != null && c.getConnection().isOpen()) {
+                c.getConnection().abort();
+            }
+            channel.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts an activity as an intent would (the screens opened by intent, the launcher), and lets its first requests answer. */

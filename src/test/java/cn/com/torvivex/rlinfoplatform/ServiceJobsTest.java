@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.zxing.BinaryBitmap;
@@ -618,10 +619,9 @@ public class ServiceJobsTest {
 
     @Test
     public void commentScreenPostsACommentAsTheUser() {
-        // a post of the community areas (kept as Dynamics or DynamicInfos by the area that answers comments)
-        for (String table : new String[]{"Dynamics", "DynamicInfos"}) {
-            fixture(table, "ID", "svc-dy1", "MineID", "m1", "GroupID", "g1", "Content", "今天修好了村道");
-        }
+        // a post of the community area
+        fixture("Dynamics", "ID", "svc-dy1", "MineID", "m1", "GroupIDs", JSONArray.parseArray("[\"g1\"]"), "Type", 0,
+                "Content", "今天修好了村道", "CreateTime", backend.Store.now(), "IsFinal", true);
         undo.add(() -> AppDriver.store().remove("DynamicComments", r -> "辛苦了".equals(r.getString("Content"))));
         Activity main = app.login();
         app.start(CommunityVoiceActivity.class, new Intent(main, CommunityVoiceActivity.class));
