@@ -1,5 +1,7 @@
 package backend;
 
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.ConnectionFactory;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,11 +41,34 @@ public class Backend {
     private final Map<String, Handler> routes = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final List<Handler> fallbacks = new ArrayList<>();
     private HttpServer server;
+    private Channel broker;
 
     public Backend(File dataDir) {
         store = new Store(dataDir);
         for (Api api : Apis.ALL) {
             api.register(this);
+        }
+    }
+
+    /**
+     * Publishes a message to a durable fanout exchange of this machine's RabbitMQ (as utils/RabbitMQManager
+     * declares it). Nobody listening is no fault: the message is gone, as on the phone.
+     */
+    public synchronized void publish(String exchange, String message) {
+        try {
+            if (broker == null || !broker.isOpen()) {
+                ConnectionFactory f = new ConnectionFactory();
+                f.setHost("127.0.0.1");
+                f.setPort(6631);
+                f.setUsername("mq_user");
+                f.setPassword("YOUR_RABBITMQ_PASSWORD");
+                f.setConnectionTimeout(3000);
+                broker = f.newConnection().createChannel();
+            }
+            broker.exchangeDeclare(exchange, "fanout", true);
+            broker.basicPublish(exchange, "", null, message.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            System.err.println("backend: RabbitMQ publish failed: " + e);
         }
     }
 

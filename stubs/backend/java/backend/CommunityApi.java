@@ -2,10 +2,7 @@ package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.rabbitmq.client.Channel;
-import com.rabbitmq.client.ConnectionFactory;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,10 +25,11 @@ public class CommunityApi implements Backend.Api {
     private static final int PAGE = 10;
     private static final Pattern TOPIC = Pattern.compile("#([^#]+)#");
     private Store s;
-    private Channel mq;
+    private Backend b;
 
     @Override
     public void register(Backend b) {
+        this.b = b;
         s = b.store;
         b.route("/Api/Group/GetMyGroup", this::myGroups);
         b.route("/Api/Group/GetDynamicInfoTab", r -> Reply.ok(s.where("DynamicTabs",
@@ -326,7 +324,7 @@ public class CommunityApi implements Backend.Api {
         }
         s.insert("Dynamics", d);
         if (d.getBooleanValue("IsFinal")) {
-            publish(d, r.backend.url());
+            publish(d);
         }
         return Reply.envelope(true, "发布成功", pick(d, "ID"));
     }
@@ -342,7 +340,7 @@ public class CommunityApi implements Backend.Api {
         d.getJSONArray("Images").add(s.saveImage(r.p("image")));
         if ("true".equalsIgnoreCase(r.p("isFinal"))) {
             d.put("IsFinal", true);
-            publish(d, r.backend.url());
+            publish(d);
         }
         return Reply.envelope(true, "图片已上传", null);
     }
@@ -510,7 +508,7 @@ public class CommunityApi implements Backend.Api {
     // ---- RabbitMQ ----
 
     /** Sends a finished post to the exchange of every device of every member of the groups it went to. */
-    private synchronized void publish(JSONObject d, String base) {
+    private void publish(JSONObject d) {
         List<String> sessions = d.containsKey("ReceiveIDs") ? d.getJSONArray("ReceiveIDs").toJavaList(String.class)
                 : d.getJSONArray("GroupIDs").toJavaList(String.class);
         Set<String> people = new LinkedHashSet<>();
@@ -521,28 +519,13 @@ public class CommunityApi implements Backend.Api {
                 people.addAll(memberIds(g.getString("WorkGroupID")));
             }
         }
-        try {
-            if (mq == null || !mq.isOpen()) {
-                ConnectionFactory f = new ConnectionFactory();
-                f.setHost("127.0.0.1");
-                f.setPort(6631);
-                f.setUsername("mq_user");
-                f.setPassword("YOUR_RABBITMQ_PASSWORD");
-                f.setConnectionTimeout(3000);
-                mq = f.newConnection().createChannel();
+        for (String mine : people) {
+            JSONArray devices = user(mine).getJSONArray("Devices");
+            for (int i = 0; devices != null && i < devices.size(); i++) {
+                JSONObject message = record("MessageType", "Groups", "SessionID", sessions,
+                        "Message", Reply.json(view(d, mine, b.url())));
+                b.publish("xlt," + mine + "," + devices.getString(i), Reply.json(message));
             }
-            for (String mine : people) {
-                JSONArray devices = user(mine).getJSONArray("Devices");
-                for (int i = 0; devices != null && i < devices.size(); i++) {
-                    String exchange = "xlt," + mine + "," + devices.getString(i);
-                    mq.exchangeDeclare(exchange, "fanout", true);
-                    JSONObject message = record("MessageType", "Groups", "SessionID", sessions,
-                            "Message", Reply.json(view(d, mine, base)));
-                    mq.basicPublish(exchange, "", null, Reply.json(message).getBytes(StandardCharsets.UTF_8));
-                }
-            }
-        } catch (Exception e) {
-            System.err.println("backend: RabbitMQ publish failed: " + e);
         }
     }
 

@@ -2,10 +2,7 @@ package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.rabbitmq.client.Channel;
-import com.rabbitmq.client.ConnectionFactory;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -25,10 +22,11 @@ import java.util.stream.Collectors;
 public class PeopleApi implements Backend.Api {
     private static final int PAGE = 10;
     private Store s;
-    private Channel mq;
+    private Backend b;
 
     @Override
     public void register(Backend b) {
+        this.b = b;
         s = b.store;
         // a member's page, follows and the blacklist
         b.route("/Api/Group/GetGroupListEntrance", this::groupEntrance);
@@ -579,33 +577,17 @@ public class PeopleApi implements Backend.Api {
     }
 
     /**
-     * Publishes an IMDynamicBean of type "Private" to the fanout exchange of each device of the person
-     * (`ProjectID,MineID,IMEI`, durable, as utils/RabbitMQManager declares it) on this machine's broker.
-     * Nobody listening is no fault: the message is gone, as on the phone.
+     * Publishes an IMDynamicBean of type "Private" to the exchange of each device of the person
+     * (`ProjectID,MineID,IMEI`).
      */
-    private synchronized void publish(JSONObject to, List<String> session, JSONObject message) {
+    private void publish(JSONObject to, List<String> session, JSONObject message) {
         JSONObject body = new JSONObject(true);
         body.put("MessageType", "Private");
         body.put("SessionID", session);
         body.put("Message", message.toJSONString());
         JSONArray devices = to.getJSONArray("Devices");
-        try {
-            if (mq == null || !mq.isOpen()) {
-                ConnectionFactory f = new ConnectionFactory();
-                f.setHost("127.0.0.1");
-                f.setPort(6631);
-                f.setUsername("mq_user");
-                f.setPassword("YOUR_RABBITMQ_PASSWORD");
-                f.setConnectionTimeout(3000);
-                mq = f.newConnection().createChannel();
-            }
-            for (int i = 0; devices != null && i < devices.size(); i++) {
-                String exchange = to.getString("ProjectID") + "," + to.getString("MineID") + "," + devices.getString(i);
-                mq.exchangeDeclare(exchange, "fanout", true);
-                mq.basicPublish(exchange, "", null, body.toJSONString().getBytes(StandardCharsets.UTF_8));
-            }
-        } catch (Exception e) {
-            System.err.println("backend: RabbitMQ publish failed: " + e);
+        for (int i = 0; devices != null && i < devices.size(); i++) {
+            b.publish(to.getString("ProjectID") + "," + to.getString("MineID") + "," + devices.getString(i), body.toJSONString());
         }
     }
 
