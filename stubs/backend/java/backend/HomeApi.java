@@ -51,7 +51,8 @@ public class HomeApi implements Backend.Api {
             carousel.add(o);
         }
         // the news row: the village's latest published affairs (as the village affairs pages list them)
-        List<JSONObject> infos = s.where("InfoPublics", i -> "Village".equals(i.getString("InfoType")) && deptId.equals(i.getString("DeptID")));
+        List<JSONObject> infos = s.where("InfoPublics", i -> "Village".equals(i.getString("InfoType")) && deptId.equals(i.getString("DeptID"))
+                && i.getString("ProjectID") == null);
         infos.sort(Comparator.comparing((JSONObject i) -> i.getString("PublishDate")).reversed());
         JSONArray news = new JSONArray();
         for (JSONObject i : infos.subList(0, Math.min(NEWS, infos.size()))) {

@@ -11,12 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.com.torvivex.rlinfoplatform.AppDriver;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -24,7 +27,8 @@ import java.time.Duration;
  * The host's part for the start command (scripts/start.sh), under Robolectric: it launches the app's
  * launcher, lets the splash pass, and prints which screen shows and its visible texts. Given an account
  * (-Dhost.account, -Dhost.password) it makes a user's taps to log in with it (past the first-run guide,
- * through the mine tab's login entry) and prints the screen that the login opens.
+ * through the mine tab's login entry) and prints the screen that the login opens. The home tab's news row
+ * is held as the tests hold it (AppDriver.holdNewsRow): its endless scroll would never let the looper rest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -70,7 +74,9 @@ public class AppHost {
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create().start();
+        AppDriver.holdNewsRow(c.get());
+        return c.postCreate(null).resume().visible().topActivityResumed(true).get();
     }
 
     /** Lets time pass, and the backend's replies arrive. */

@@ -157,7 +157,7 @@ public class AppDriver {
      * idle() would run every frame of that endless scroll. So the main screen opens with the row
      * held, as a touch on it leaves it (before it resumes, so that it never starts).
      */
-    static void holdNewsRow(Activity a) {
+    public static void holdNewsRow(Activity a) {
         if (!(a instanceof android.support.v4.app.FragmentActivity)) {
             return;
         }

@@ -131,7 +131,8 @@ public class HomeJobsTest {
 
     /** The department's latest village affairs item (the home tab's news row starts with it). */
     private static JSONObject newestVillageInfo(String deptId) {
-        java.util.List<JSONObject> l = AppDriver.store().where("InfoPublics", i -> "Village".equals(i.getString("InfoType")) && deptId.equals(i.getString("DeptID")));
+        java.util.List<JSONObject> l = AppDriver.store().where("InfoPublics", i -> "Village".equals(i.getString("InfoType")) && deptId.equals(i.getString("DeptID"))
+                && i.getString("ProjectID") == null);
         l.sort(java.util.Comparator.comparing((JSONObject i) -> i.getString("PublishDate")).reversed());
         return l.get(0);
     }
