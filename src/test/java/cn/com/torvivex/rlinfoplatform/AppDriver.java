@@ -94,10 +94,14 @@ public class AppDriver {
         return login("zhangsan", "123456");
     }
 
-    /** Selects a tab of the main screen (0 home, 1 community, 2 search, 3 notices, 4 mine). */
+    /** Taps a tab of the main screen (0 home, 1 community, 2 search, 3 notices, 4 mine). */
     public void tab(Activity main, int index) {
-        ((android.support.design.widget.TabLayout) main.findViewById(R.id.tb_main_tab)).getTabAt(index).select();
-        idle();
+        tab((android.support.design.widget.TabLayout) main.findViewById(R.id.tb_main_tab), index);
+    }
+
+    /** Taps the tab at `index` of a tab bar. */
+    public void tab(android.support.design.widget.TabLayout tabs, int index) {
+        click(((ViewGroup) tabs.getChildAt(0)).getChildAt(index));
     }
 
     /** The app's static state as a newly started process has it (tests share one JVM). */
@@ -216,11 +220,17 @@ public class AppDriver {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             idleFor(16); // a frame: lists lay out their rows
-            if (cond.getAsBoolean()) {
-                return;
+            unseen = null;
+            awaiting = true;
+            try {
+                if (cond.getAsBoolean()) {
+                    return;
+                }
+            } finally {
+                awaiting = false;
             }
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast());
+                fail("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast() + (unseen == null ? "" : "; " + unseen));
             }
             try {
                 Thread.sleep(20);
@@ -241,7 +251,7 @@ public class AppDriver {
     public void click(View v) {
         assertNotNull(v);
         idleFor(1100);
-        v.performClick();
+        seen(v).performClick();
         settle();
     }
 
@@ -250,8 +260,23 @@ public class AppDriver {
     }
 
     public void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        type((TextView) a.findViewById(id), text);
+    }
+
+    public void type(TextView field, String text) {
+        seen(field).setText(text);
         idle();
+    }
+
+    /** Taps the row at `position` of a list (headers counted), scrolled to as a user scrolls. */
+    public void clickRow(android.widget.AbsListView list, int position) {
+        idleFor(1100);
+        list.setSelection(position);
+        idleFor(16);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("no row " + position + " in " + name(list), row);
+        list.performItemClick(seen(row), position, list.getItemIdAtPosition(position));
+        settle();
     }
 
     /**
@@ -279,21 +304,23 @@ public class AppDriver {
         idle();
     }
 
-    /** The first visible view under root that shows exactly `text`. */
+    /**
+     * The first view under root that shows exactly `text` to a person (see seen()); one that holds
+     * it without showing it fails the test, or, while the driver awaits, counts as not there.
+     */
     public static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
+        String why = null;
+        for (TextView t : textViews(root)) {
+            if (text.equals(t.getText().toString())) {
+                String w = unseenWhy(t);
+                if (w == null) {
                     return t;
                 }
+                why = why == null ? w : why;
             }
+        }
+        if (why != null) {
+            reject(why);
         }
         return null;
     }
@@ -312,25 +339,99 @@ public class AppDriver {
         return t == null ? null : t.toString();
     }
 
-    /** The texts a screen shows, in order. */
+    /** The texts a screen shows to a person, in order (a text held but not shown: as in find()). */
     public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        collect(v, out);
+        for (TextView t : textViews(v)) {
+            String text = t.getText().toString();
+            String why = unseenWhy(t);
+            if (why == null) {
+                out.add(text);
+            } else {
+                reject(why);
+            }
+        }
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
+    /** The views under root, not hidden, that hold a text (taken before any is scrolled to). */
+    private static List<TextView> textViews(View root) {
+        List<TextView> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<TextView> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
+            out.add((TextView) v);
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** Set while await() tests its condition: a view not seen then counts as not there yet. */
+    private static boolean awaiting;
+    /** Why the last view found while awaiting was not seen. */
+    private static String unseen;
+
+    /** A view held but not seen fails the test, or, while awaiting, counts as not there. */
+    private static void reject(String why) {
+        if (!awaiting) {
+            fail(why);
+        }
+        unseen = why;
+    }
+
+    /**
+     * Fails, naming the view, unless a person can see it: shown, with a size, and, once scrolled into
+     * view, inside parents that have a size and don't clip it away.
+     */
+    public static <T extends View> T seen(T v) {
+        assertNotNull(v);
+        String why = unseenWhy(v);
+        if (why != null) {
+            fail(why);
+        }
+        return v;
+    }
+
+    private static String unseenWhy(View v) {
+        if (v.isShown() && v.getRootView().isLayoutRequested()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // a frame lays it out
+        }
+        if (!v.isShown()) {
+            return name(v) + " is not shown";
+        }
+        if (v.getWidth() == 0 || v.getHeight() == 0) {
+            return name(v) + " has no size (" + v.getWidth() + "x" + v.getHeight() + ")";
+        }
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        if (!v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return name(v) + " lies outside the screen or a parent without room for it";
+        }
+        return null;
+    }
+
+    /** A view as a failure names it: its id, its class, its text, its screen. */
+    private static String name(View v) {
+        String id = "";
+        try {
+            id = v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId()) + " ";
+        } catch (android.content.res.Resources.NotFoundException e) {
+            // an id made in code
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        Context c = v.getContext();
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper && ((android.content.ContextWrapper) c).getBaseContext() != c) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return id + v.getClass().getSimpleName() + text + (c instanceof Activity ? " on " + c.getClass().getSimpleName() : "");
     }
 
     /** Waits until no request of the app is on its way (okhttputils' calls), and runs their replies. */
