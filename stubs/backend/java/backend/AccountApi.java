@@ -1,3 +1,5 @@
+// Part of the stand-in backend (stubs/backend), written for this project. Start and account: login (password or SMS
+// code), device check, registration, departments, passwords.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -6,9 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Random;
 
-/** Start and account: login (password or SMS code), device check, registration, departments, passwords. */
 public class AccountApi implements Backend.Api {
     private static final Random RANDOM = new Random();
     private Store s;
@@ -29,7 +31,7 @@ public class AccountApi implements Backend.Api {
         b.route("/Api/User/TFPUserLogin", this::tfpLogin);
         b.route("/Api/User/SetVillageAndPolitical", this::setVillage);
         b.route("/Api/User/ChangePassword", this::changePassword);
-        b.route("/Api/System/CheckVersion", r -> Reply.fail("已是最新版本"));
+        b.route("/Api/System/CheckVersion", this::checkVersion);
         b.route("/Api/Group/UpdateOnlineTime", r -> {
             JSONObject u = s.by("Users", "MineID", r.p("mineID"));
             if (u != null) {
@@ -45,6 +47,26 @@ public class AccountApi implements Backend.Api {
             u.put("PushAlias", r.p("appUserID"));
             return Reply.ok(null);
         });
+    }
+
+    /**
+     * Offers the newest version of the app (AppVersions, by applicationCode) when it is newer than the
+     * versionCode sent; otherwise says the app is up to date.
+     */
+    private Object checkVersion(Request r) {
+        JSONObject latest = s.where("AppVersions", v -> v.getString("ApplicationCode").equals(r.p("applicationCode"))).stream()
+                .max(Comparator.comparingInt(v -> v.getIntValue("VersionCode"))).orElse(null);
+        if (latest == null || latest.getIntValue("VersionCode") <= r.i("versionCode", 0)) {
+            return Reply.fail("已是最新版本");
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("IsSuccess", true);
+        o.put("Message", "有新版本");
+        o.put("VersionNum", latest.getString("VersionNum"));
+        o.put("DownLoadUrl", r.backend.url() + latest.getString("DownLoadUrl"));
+        o.put("AppSize", latest.getLongValue("AppSize"));
+        o.put("IsMustUpdate", latest.getBooleanValue("IsMustUpdate"));
+        return Reply.json(o);
     }
 
     /** The user as the app sees it: every field but the password and the device list. */

@@ -1,9 +1,9 @@
+// Part of the stand-in backend (stubs/backend), written for this project. Every area's paths.
 package backend;
 
 import java.util.Arrays;
 import java.util.List;
 
-/** Every area's paths. */
 final class Apis {
     static final List<Backend.Api> ALL = Arrays.asList(
             new AccountApi(),

@@ -1,3 +1,9 @@
+// Part of the stand-in backend (stubs/backend), written for this project. Appeals, consultations and the work guide
+// (JOBS A1–A4). An appeal (Appeals) and a consultation on a matter (DoWorks) share one shape: the user's text and
+// images, then the staff's feedback rounds (AppealFeedbacks / DoWorkFeedbacks, rows {RecordID, Feedback, Evaluate,
+// Suggestion, Images}) that the user rates. An application for a matter (WorkGuideApplications) gets one
+// PersonAppointments row per material category of the matter; the uploaded images (Attachments) hang on those rows'
+// IDs.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -9,13 +15,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * Appeals, consultations and the work guide (JOBS A1–A4). An appeal (Appeals) and a consultation on a
- * matter (DoWorks) share one shape: the user's text and images, then the staff's feedback rounds
- * (AppealFeedbacks / DoWorkFeedbacks, rows {RecordID, Feedback, Evaluate, Suggestion, Images}) that the
- * user rates. An application for a matter (WorkGuideApplications) gets one PersonAppointments row per
- * material category of the matter; the uploaded images (Attachments) hang on those rows' IDs.
- */
 public class AppealApi implements Backend.Api {
     private static final int PAGE = 10;
     private Store s;

@@ -1,3 +1,7 @@
+// Stand-in backend for this app, written for its tests and its start command: a small HTTP server on 127.0.0.1 that
+// keeps what the app sends in memory (Store) and answers with the shapes the app's beans parse. Reference data that
+// the app only reads comes from the JSON files in stubs/backend/data. Paths are matched without regard to case; each
+// area of the app registers its paths in its own Api class.
 package backend;
 
 import com.rabbitmq.client.Channel;
@@ -19,12 +23,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in backend for this app, written for its tests and its start command: a small HTTP server on
- * 127.0.0.1 that keeps what the app sends in memory (Store) and answers with the shapes the app's beans
- * parse. Reference data that the app only reads comes from the JSON files in stubs/backend/data.
- * Paths are matched without regard to case; each area of the app registers its paths in its own Api class.
- */
 public class Backend {
 
     /** One area of the app: registers its paths. */

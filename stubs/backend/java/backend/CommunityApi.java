@@ -1,3 +1,8 @@
+// Part of the stand-in backend (stubs/backend), written for this project. Community posts: the community tab,
+// posting, detail, search (JOBS C1–C4). Groups (type "3" a village's community group, "1" a chat group, "2" a work
+// group whose child groups carry its WorkGroupID), their members, posts and chat messages ("Dynamics", Type 0 post,
+// 1 text, 2 image), likes, follows, comments, topics, tags and reports. A finished post is published through
+// RabbitMQ to every device of every member of the groups it went to.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -14,13 +19,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-/**
- * Community posts: the community tab, posting, detail, search (JOBS C1–C4). Groups (type "3" a village's
- * community group, "1" a chat group, "2" a work group whose child groups carry its WorkGroupID), their
- * members, posts and chat messages ("Dynamics", Type 0 post, 1 text, 2 image), likes, follows, comments,
- * topics, tags and reports. A finished post is published through RabbitMQ to every device of every member
- * of the groups it went to.
- */
 public class CommunityApi implements Backend.Api {
     private static final int PAGE = 10;
     private static final Pattern TOPIC = Pattern.compile("#([^#]+)#");

@@ -1,6 +1,7 @@
+// Part of the stand-in backend (stubs/backend), written for this project. Serves the files the app uploaded
+// (Store.saveImage) back at their paths.
 package backend;
 
-/** Serves the files the app uploaded (Store.saveImage) back at their paths. */
 public class FilesApi implements Backend.Api {
     @Override
     public void register(Backend b) {

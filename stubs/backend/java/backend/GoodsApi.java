@@ -1,3 +1,8 @@
+// Part of the stand-in backend (stubs/backend), written for this project. Goods market and mutual help (JOBS G1–G3):
+// the goods list, detail, likes, collections and comments, my goods, goods and help posts with their images, the
+// help lists. The stand-in has no reviewer: what a user submits is published at once (Status 3); rows under review
+// (2) or rejected (5) come from the data file. Images are kept with the system's other uploads (Attachments:
+// DataKey, Url), so that /Api/System/DeletedImages deletes them too.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -9,13 +14,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
-/**
- * Goods market and mutual help (JOBS G1–G3): the goods list, detail, likes, collections and comments,
- * my goods, goods and help posts with their images, the help lists. The stand-in has no reviewer: what
- * a user submits is published at once (Status 3); rows under review (2) or rejected (5) come from the
- * data file. Images are kept with the system's other uploads (Attachments: DataKey, Url), so that
- * /Api/System/DeletedImages deletes them too.
- */
 public class GoodsApi implements Backend.Api {
     private static final int PAGE = 10;
     /** The goods category the app asks for to list the special goods (IsSpecialGoods 1). */

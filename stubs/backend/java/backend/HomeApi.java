@@ -1,3 +1,6 @@
+// Part of the stand-in backend (stubs/backend), written for this project. Home and mine (JOBS H1–H5): the home page
+// (menu, carousel, news row, the village's posts), the menu order, the mine tab's counters, the profile, the
+// certificate images.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -7,10 +10,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * Home and mine (JOBS H1–H5): the home page (menu, carousel, news row, the village's posts), the menu
- * order, the mine tab's counters, the profile, the certificate images.
- */
 public class HomeApi implements Backend.Api {
     private static final int NEWS = 5;
     private Store s;

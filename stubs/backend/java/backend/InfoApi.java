@@ -1,3 +1,8 @@
+// Part of the stand-in backend (stubs/backend), written for this project. Information: village affairs, info search,
+// questionnaires and votes (JOBS I1–I4). Tables: InfoMenus (columns; Subscribed is the default), MenuSubscriptions
+// (a user's choice), InfoPublics (items by DeptID and InfoType; "" DeptID is for every department; ProjectID puts an
+// item inside a project), ReadRecords, Questionnaires (with their QuestionSubjects), QuestionSubmissions,
+// VoteNotices.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -11,12 +16,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
-/**
- * Information: village affairs, info search, questionnaires and votes (JOBS I1–I4).
- * Tables: InfoMenus (columns; Subscribed is the default), MenuSubscriptions (a user's choice), InfoPublics
- * (items by DeptID and InfoType; "" DeptID is for every department; ProjectID puts an item inside a project),
- * ReadRecords, Questionnaires (with their QuestionSubjects), QuestionSubmissions, VoteNotices.
- */
 public class InfoApi implements Backend.Api {
     private static final int PAGE_SIZE = 10;
     private Store s;

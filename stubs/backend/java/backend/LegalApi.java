@@ -1,3 +1,10 @@
+// Part of the stand-in backend (stubs/backend), written for this project. Legal services and counselling (JOBS
+// L1–L3). Tables: Lawyers (a department's legal adviser or counsellor, by ModuleType "0" legal, "2" counselling),
+// LawyerPlans and LawyerRecords (a lawyer's on-site plans and service records; WorkContent is a list of items each
+// ending in ","; Images are paths), LegalAdvices (consultations: the asker AppUserID, ModuleType, Status 0
+// unanswered, 1 answered, 2 finished and awaiting a rating, 3 rated; IsPublic for the public Q&A; Messages: Sender 0
+// asker, 1 lawyer; MsgType 0 text, 1 image path), InfoTypeTabs (the info types shown as tabs of a module; their
+// items are InfoPublics rows, listed by InfoApi).
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -9,15 +16,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
-/**
- * Legal services and counselling (JOBS L1–L3).
- * Tables: Lawyers (a department's legal adviser or counsellor, by ModuleType "0" legal, "2" counselling),
- * LawyerPlans and LawyerRecords (a lawyer's on-site plans and service records; WorkContent is a list of
- * items each ending in ","; Images are paths), LegalAdvices (consultations: the asker AppUserID, ModuleType,
- * Status 0 unanswered, 1 answered, 2 finished and awaiting a rating, 3 rated; IsPublic for the public Q&A;
- * Messages: Sender 0 asker, 1 lawyer; MsgType 0 text, 1 image path), InfoTypeTabs (the info types shown as
- * tabs of a module; their items are InfoPublics rows, listed by InfoApi).
- */
 public class LegalApi implements Backend.Api {
     private Store s;
 

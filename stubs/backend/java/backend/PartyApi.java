@@ -1,3 +1,9 @@
+// Part of the stand-in backend (stubs/backend), written for this project. Party members and visits (JOBS P1–P4): the
+// member's home page and points, the party info lists, the daily quiz and its calendar, the member's report, the
+// households a member is linked to and the visits to them (a visit's photos are the Attachments that
+// /Api/System/UploadImages files under the visit's ID). Points are kept as rows of "Integrals" (Answer: one per
+// right answer, Read: one per info read, Visit: two per visit recorded, Base: seeded); seeded rows give "DaysAgo"
+// instead of a date.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -17,12 +23,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-/**
- * Party members and visits (JOBS P1–P4): the member's home page and points, the party info lists, the daily
- * quiz and its calendar, the member's report, the households a member is linked to and the visits to them
- * (a visit's photos are the Attachments that /Api/System/UploadImages files under the visit's ID). Points are kept as rows of "Integrals" (Answer: one per right answer, Read: one per info read, Visit: two
- * per visit recorded, Base: seeded); seeded rows give "DaysAgo" instead of a date.
- */
 public class PartyApi implements Backend.Api {
     private static final Pattern DATE = Pattern.compile("(\\d{4})\\D+(\\d{1,2})\\D+(\\d{1,2})\\D*");
     private static final int PAGE = 10;

@@ -1,3 +1,4 @@
+// Part of the stand-in backend (stubs/backend), written for this project. The reply shapes the app parses.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -6,7 +7,6 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.util.List;
 
-/** The reply shapes the app parses. */
 public final class Reply {
     private Reply() {
     }

@@ -1,3 +1,5 @@
+// Part of the stand-in backend (stubs/backend), written for this project. One request to the stand-in backend: its
+// path, and its parameters from the query and the body (the body wins).
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -8,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** One request to the stand-in backend: its path, and its parameters from the query and the body (the body wins). */
 public class Request {
     public final String method;
     public final String path;

@@ -1,16 +1,17 @@
+// Part of the stand-in backend (stubs/backend), written for this project. Community service and events; push, media
+// and the screens opened only by intent (JOBS C9, O1–O3): community activities and their registrations, the video
+// list of the outside video service, the old main screen's carousel, harvest records and the older "my work guide"
+// list.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
-/**
- * Community service and events; push, media and the screens opened only by intent (JOBS C9, O1–O3):
- * community activities and their registrations, the video list of the outside video service, the old
- * main screen's carousel, harvest records and the older "my work guide" list.
- */
 public class ServiceApi implements Backend.Api {
     private static final int PAGE = 10;
     private Store s;
@@ -84,15 +85,30 @@ public class ServiceApi implements Backend.Api {
         return l.isEmpty() ? null : l.get(l.size() - 1);
     }
 
+    private int signedUp(String activityId) {
+        return s.where("ActivityRegistrations", x -> activityId.equals(x.getString("ActivityID")) && x.getIntValue("Status") == 1).size();
+    }
+
     /**
-     * An activity as one user sees it. It counts as full (2) while open and all places are taken.
-     * RegistrationStatus is 1 for a registration in force; otherwise 4 in lists (may sign up) and, in
-     * the detail, 2 after a cancellation or 0. Status is the user's registration (1 in force, 2 cancelled).
+     * 5 paused (as the activity's Paused flag says), else from its dates and sign-ups now: 6 ended once
+     * it has begun, 3 closed after the registration deadline, 2 full when all places are taken, 4 open.
+     */
+    private int status(JSONObject a) {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        return a.getBooleanValue("Paused") ? 5
+                : now.compareTo(a.getString("BeginTime")) >= 0 ? 6
+                : now.compareTo(a.getString("RegistrationDeadline")) > 0 ? 3
+                : a.getIntValue("LimitCount") > 0 && signedUp(a.getString("ID")) >= a.getIntValue("LimitCount") ? 2 : 4;
+    }
+
+    /**
+     * An activity as one user sees it, with its status (status()). RegistrationStatus is 1 for a
+     * registration in force; otherwise 4 in lists (may sign up) and, in the detail, 2 after a
+     * cancellation or 0. Status is the user's registration (1 in force, 2 cancelled).
      */
     private JSONObject view(JSONObject a, String user, boolean detail) {
         String id = a.getString("ID");
-        int count = s.where("ActivityRegistrations", x -> id.equals(x.getString("ActivityID")) && x.getIntValue("Status") == 1).size();
-        int status = a.getIntValue("ActivityStatus");
+        int count = signedUp(id);
         int limit = a.getIntValue("LimitCount");
         JSONObject reg = registration(user, id);
         int regStatus = reg == null ? 0 : reg.getIntValue("Status");
@@ -101,7 +117,7 @@ public class ServiceApi implements Backend.Api {
         for (String k : new String[]{"Title", "Address", "BeginTime", "RegistrationDeadline"}) {
             o.put(k, a.getString(k));
         }
-        o.put("ActivityStatus", status == 4 && limit > 0 && count >= limit ? 2 : status);
+        o.put("ActivityStatus", status(a));
         o.put("RegistrationStatus", regStatus == 1 ? 1 : detail ? regStatus : 4);
         o.put("Status", regStatus);
         o.put("RegistrationID", reg == null ? "" : reg.getString("ID"));
@@ -136,7 +152,8 @@ public class ServiceApi implements Backend.Api {
         List<JSONObject> rows = new ArrayList<>();
         List<JSONObject> scroll = new ArrayList<>();
         for (JSONObject a : activityRows()) {
-            if (a.getIntValue("ActivityStatus") != 4) {
+            int status = status(a);
+            if (status != 4 && status != 2) { // the open activities, full ones too
                 continue;
             }
             rows.add(view(a, user, false));
@@ -182,11 +199,17 @@ public class ServiceApi implements Backend.Api {
         if (v.getIntValue("RegistrationStatus") == 1) {
             return Reply.fail("您已报名本活动");
         }
-        if (v.getIntValue("ActivityStatus") == 2) {
-            return Reply.fail("本活动已满员");
-        }
-        if (v.getIntValue("ActivityStatus") != 4) {
-            return Reply.fail("本活动已不能报名");
+        switch (v.getIntValue("ActivityStatus")) {
+            case 2:
+                return Reply.fail("本活动已满员");
+            case 3:
+                return Reply.fail("本活动报名已截止");
+            case 5:
+                return Reply.fail("本活动已暂停");
+            case 6:
+                return Reply.fail("本活动已结束");
+            default:
+                break;
         }
         JSONObject reg = new JSONObject(true);
         reg.put("ActivityID", a.getString("ID"));

@@ -1,3 +1,7 @@
+// Part of the stand-in backend (stubs/backend), written for this project. The stand-in backend's memory: named
+// tables of JSON rows. Reference tables are loaded from the JSON files in the data folder (each file: an object
+// whose keys are table names, each an array of rows); what the app sends is added to the same tables. The files
+// under the data folder's Upload/ are served at their paths (/Upload/...), as the images the app uploads are.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -8,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,12 +23,8 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
-/**
- * The stand-in backend's memory: named tables of JSON rows. Reference tables are loaded from the JSON files
- * in the data folder (each file: an object whose keys are table names, each an array of rows); what the
- * app sends is added to the same tables.
- */
 public class Store {
     private final Map<String, List<JSONObject>> tables = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
     private final AtomicInteger ids = new AtomicInteger(1000);
@@ -47,6 +48,14 @@ public class Store {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        File upload = new File(dataDir, "Upload");
+        try (Stream<Path> walk = upload.isDirectory() ? Files.walk(upload.toPath()) : Stream.empty()) {
+            for (Path p : (Iterable<Path>) walk.filter(Files::isRegularFile)::iterator) {
+                files.put("/" + dataDir.toPath().relativize(p).toString().replace(File.separatorChar, '/'), Files.readAllBytes(p));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -1,3 +1,8 @@
+// The host's part for the start command (scripts/start.sh), under Robolectric: it launches the app's launcher, lets
+// the splash pass, and prints which screen shows and its visible texts. Given an account (-Dhost.account,
+// -Dhost.password) it makes a user's taps to log in with it (past the first-run guide, through the mine tab's login
+// entry) and prints the screen that the login opens. The home tab's news row is held as the tests hold it
+// (AppDriver.holdNewsRow): its endless scroll would never let the looper rest.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,13 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/**
- * The host's part for the start command (scripts/start.sh), under Robolectric: it launches the app's
- * launcher, lets the splash pass, and prints which screen shows and its visible texts. Given an account
- * (-Dhost.account, -Dhost.password) it makes a user's taps to log in with it (past the first-run guide,
- * through the mine tab's login entry) and prints the screen that the login opens. The home tab's news row
- * is held as the tests hold it (AppDriver.holdNewsRow): its endless scroll would never let the looper rest.
- */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
@@ -46,6 +44,7 @@ public class AppHost {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setDeviceId(System.getProperty("host.imei", "865000000000001"));
+        AppDriver.media();
         Activity screen = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         pass(3500);
         screen = follow(screen);
@@ -74,7 +73,7 @@ public class AppHost {
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create().start();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, AppDriver.parceled(intent)).create().start();
         AppDriver.holdNewsRow(c.get());
         return c.postCreate(null).resume().visible().topActivityResumed(true).get();
     }

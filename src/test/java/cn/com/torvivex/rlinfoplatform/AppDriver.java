@@ -66,8 +66,28 @@ public class AppDriver {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         setImei(IMEI);
+        media();
         // the app has been opened on this phone before: its first-run guide is done
         cn.com.torvivex.rlinfoplatform.utils.Pref_utils.putBoolean(app, "isFirstLogin", false);
+    }
+
+    /** The host's media player knows what the app plays: the reminder (res/raw/remind.wav) holds 300 ms of sound. */
+    public static void media() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    /** The Intent as the started screen gets it on a phone: a copy that went through a Parcel. */
+    public static Intent parceled(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(p);
+            copy.setExtrasClassLoader(AppDriver.class.getClassLoader());
+            return copy;
+        } finally {
+            p.recycle();
+        }
     }
 
     public void setImei(String imei) {
@@ -147,7 +167,7 @@ public class AppDriver {
     }
 
     public <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        ActivityController<T> c = Robolectric.buildActivity(cls, parceled(intent));
         controllers.add(c);
         c.create().start();
         holdNewsRow(c.get());

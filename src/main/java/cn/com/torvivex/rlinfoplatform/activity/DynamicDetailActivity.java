@@ -1009,9 +1009,12 @@ public class DynamicDetailActivity extends BaseCommunityReplyActivity implements
         if (event.getEventCode() == 1002) {
             mCommentCount.setText((String) event.getObj2());
 
-            isPullRefresh = true;
-            mCurPage = 1;
-            getDynamicComment();
+            // The comments are reloaded into the list only while its comment tab shows.
+            if (isShowReplyList) {
+                isPullRefresh = true;
+                mCurPage = 1;
+                getDynamicComment();
+            }
         }
 
     }

@@ -896,10 +896,12 @@ public class EditGoodsInfoActivity extends BaseAppCompatActivity implements View
                         JSONObject jsonObject = JSON.parseObject(s);
                         Boolean isSuccess = jsonObject.getBoolean("IsSuccess");
                         String message = jsonObject.getString("Message");
-                        // Only success closes the screen with RESULT_OK. A failed response shows
-                        // nothing and leaves the form open.
+                        // Only success reloads my goods lists, as saving does, and closes the screen
+                        // with RESULT_OK. A failed response shows nothing and leaves the form open.
                         if (isSuccess) {
                             Toast.makeText(EditGoodsInfoActivity.this, message, Toast.LENGTH_SHORT).show();
+                            EventBus.getDefault().post(new CommonEvent<>(1003, 3));
+                            EventBus.getDefault().post(new CommonEvent<>(1003, 99));
                             setResult(RESULT_OK);
                             finish();
                         }

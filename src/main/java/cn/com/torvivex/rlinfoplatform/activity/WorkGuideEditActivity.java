@@ -340,7 +340,8 @@ public class WorkGuideEditActivity extends BaseAppComActivity {
                                     // The row for the current image must already exist, so each
                                     // odd slot inflates the next row before the next image is
                                     // placed.
-                                    for (List<ImgAndLayoutBean> bean : allImgAndLayouts) {
+                                    for (int r = 0; r < allImgAndLayouts.size(); r++) {
+                                        List<ImgAndLayoutBean> bean = allImgAndLayouts.get(r);
                                         ImgAndLayoutBean layoutBean = bean.get(0);
                                         // Rows are matched by category and row index. Image k of a
                                         // category goes to row k / 2, slot k % 2. With three

@@ -198,7 +198,8 @@ public class WorkGuideSubmitActivity extends BaseAppComActivity{
 						//给每一个图片设置显示
 						for (int b = 0; b < imageList.size(); b++){
 							GuideImgBean guideImgBean = imageList.get(b);
-							for (List<ImgAndLayoutBean> imgAndLayout : allImgAndLayouts){
+							for (int r = 0; r < allImgAndLayouts.size(); r++){
+								List<ImgAndLayoutBean> imgAndLayout = allImgAndLayouts.get(r);
 								ImgAndLayoutBean imgAndLayoutTemp = imgAndLayout.get(0);
 								// Only cell 0 is compared because both cells of a row share the
 								// same category and row position.
