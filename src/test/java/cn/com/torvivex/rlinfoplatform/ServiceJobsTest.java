@@ -94,15 +94,13 @@ public class ServiceJobsTest {
 
     // ---- helpers ----
 
-    /** Lays a screen out at a phone's size, so that its list rows exist as views. */
+    /** The screen as a person sees it: laid out at the phone's size by the frames that have passed. */
     private static View laidOut(Activity a) {
         return laidOut(a.getWindow().getDecorView());
     }
 
     private static View laidOut(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
         return v;
     }
 
@@ -114,9 +112,17 @@ public class ServiceJobsTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The texts of a list's rows. */
+    /** The texts of a list's rows that a person sees whole, as the list shows them now. */
     private static List<String> rows(Activity a, int listId) {
-        return AppDriver.texts(laidOut(a.findViewById(listId)));
+        ViewGroup list = (ViewGroup) laidOut(a.findViewById(listId));
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getTop() >= 0 && row.getBottom() <= list.getHeight()) {
+                out.addAll(AppDriver.texts(row));
+            }
+        }
+        return out;
     }
 
     /** A row that another area's screens would have made, added for this test only. */
@@ -568,7 +574,7 @@ public class ServiceJobsTest {
         laidOut(list);
         assertTrue(AppDriver.texts(list).contains("党的二十大精神宣讲"));
         drainStarted();
-        list.performItemClick(null, 1, 0);
+        app.clickRow(list, 1);
         Activity player = app.open(started());
         assertEquals(PolyvVideoActivity.class, player.getClass());
         assertEquals("pv1", player.getIntent().getStringExtra("vID"));
@@ -647,11 +653,11 @@ public class ServiceJobsTest {
         ListView lv = list.findViewById(R.id.lv_myGuide_list);
         app.await(() -> lv.getAdapter().getCount() == 12);
         assertTrue(AppDriver.texts(laidOut(lv)).containsAll(Arrays.asList("办事11", "当前状态:待审核")));
-        lv.performItemClick(null, 11, 0);
+        app.clickRow(lv, 11);
         app.await(() -> lv.getAdapter().getCount() == 13);
         assertEquals("办事1", ((MyGuideInfoBean) lv.getAdapter().getItem(11)).getTitle());
         drainStarted();
-        lv.performItemClick(null, 1, 0);
+        app.clickRow(lv, 1);
         assertEquals("svc-wg11", assertStarted(MyWorkGuideInfoActivity.class).getStringExtra("id"));
     }
 
@@ -693,8 +699,8 @@ public class ServiceJobsTest {
         Gallery.path = f.getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
         Activity picker = app.next(from);
-        ((ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content))
-                .getChildAt(0)).getChildAt(1)).performItemClick(null, 0, 0);
+        app.clickRow((ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(1), 0);
         app.returnResult(from, picker);
     }
 
@@ -733,7 +739,7 @@ public class ServiceJobsTest {
         app.click(reg, R.id.ll_regis_community);
         Activity communities = app.next(reg);
         app.await(() -> ((ListView) communities.findViewById(R.id.lv_type_select)).getCount() > 0);
-        ((ListView) communities.findViewById(R.id.lv_type_select)).performItemClick(null, 0, 0);
+        app.clickRow((ListView) communities.findViewById(R.id.lv_type_select), 0);
         app.returnResult(reg, communities);
         app.type(reg, R.id.et_regis_phone_num, "13800000009");
         app.click(reg, R.id.iv_regis_addimgs);
@@ -771,11 +777,11 @@ public class ServiceJobsTest {
         assertEquals("身份证号与姓名不符，请核对后重新提交", text(v, R.id.tv_reply_return_data));
         assertEquals("新民村一社", text(v, R.id.tv_reply_community));
         assertEquals(View.GONE, v.findViewById(R.id.ll_reply_awaitLayout).getVisibility());
-        ((TextView) v.findViewById(R.id.et_reply_user_name)).setText("");
+        app.type((TextView) v.findViewById(R.id.et_reply_user_name), "");
         app.click(v.findViewById(R.id.btn_submit_again));
         assertEquals("请输入您的真实姓名", AppDriver.toast());
-        ((TextView) v.findViewById(R.id.et_reply_user_name)).setText("李四");
-        ((TextView) v.findViewById(R.id.et_reply_IDnum)).setText("500112198502021235");
+        app.type((TextView) v.findViewById(R.id.et_reply_user_name), "李四");
+        app.type((TextView) v.findViewById(R.id.et_reply_IDnum), "500112198502021235");
         app.click(v.findViewById(R.id.btn_submit_again));
         app.await(() -> v.findViewById(R.id.ll_reply_awaitLayout).getVisibility() == View.VISIBLE);
         assertEquals("500112198502021235", lisi.getString("IDNum"));
