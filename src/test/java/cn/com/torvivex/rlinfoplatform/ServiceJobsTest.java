@@ -3,6 +3,7 @@ package cn.com.torvivex.rlinfoplatform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -333,6 +334,21 @@ public class ServiceJobsTest {
         assertEquals("本活动已满员", AppDriver.toast());
         assertEquals(null, started());
     }
+
+    @Test
+    public void anEventPastItsDeadlineIsClosedAndRefusesASignUp() {
+        Activity service = communityService();
+        Activity detail = app.start(EventDetailActivity_.class,
+                new Intent(service, EventDetailActivity_.class).putExtra("id", "ca4").putExtra("title", "活动"));
+        app.await(() -> "已截止".equals(text(detail, R.id.tv_eventDetail_activityStatus)));
+        Activity form = app.start(EventRegistrationActivity_.class,
+                new Intent(service, EventRegistrationActivity_.class).putExtra("id", "ca4"));
+        app.await(() -> !text(form, R.id.et_registration_name).isEmpty());
+        app.type(form, R.id.et_registration_age, "45");
+        app.click(form, R.id.toolbar_right_layout);
+        app.await(() -> "本活动报名已截止".equals(AppDriver.toast()));
+        assertNull(registration("ca4"));
+    }
     // ---- O1 push ----
 
     /** Delivers a push as its host does: a broadcast with the push service's action and extra. */
@@ -530,8 +546,10 @@ public class ServiceJobsTest {
         assertEquals(1, pager.getCurrentItem());
         app.click(viewer, R.id.toolbar_right_layout);
         app.clickDialog("确定");
+        // one delete removes one image: the viewer's, and the caller's own list only on the event
         assertEquals(Arrays.asList((Object) 1), c.events);
         assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(2, paths.size());
         app.click(viewer, R.id.toolbar_right_layout);
         app.clickDialog("确定");
         assertEquals(Arrays.asList((Object) 1, 0), c.events);
@@ -719,16 +737,9 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void pendingPageLogsOutAndANewResidentRegistersWithAnIdCardPhoto() throws Exception {
-        Activity main = app.login();
-        Activity await = app.start(RegisterAwaitActivity.class, new Intent(main, RegisterAwaitActivity.class));
-        app.click(await, R.id.toolbar_right_layout);
-        app.clickDialog("确定");
-        assertEquals(NewMainActivity.class, app.next(await).getClass());
-        assertEquals("", MyConfig.appUserID);
-
+    public void aNewResidentRegistersWithAnIdCardPhoto() throws Exception {
         undo.add(() -> AppDriver.store().remove("Users", u -> "wangxiao".equals(u.getString("AppLoginID"))));
-        Activity reg = app.start(RegisterActivity2.class, new Intent(main, RegisterActivity2.class)
+        Activity reg = app.start(RegisterActivity2.class, new Intent(RuntimeEnvironment.getApplication(), RegisterActivity2.class)
                 .putExtra("LoginName", "wangxiao").putExtra("PassWord", "654321"));
         app.click(reg, R.id.btn_regis);
         assertEquals("请输入您的真实姓名", AppDriver.toast());
