@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -95,20 +96,27 @@ public class PartyJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The rows a RecyclerView shows, each as its texts joined by "|". */
+    /** The rows a RecyclerView shows, each as its texts joined by "|", scrolled to one by one as a user scrolls. */
     private List<String> rows(RecyclerView list) {
         app.idle();
-        int size = View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY);
-        list.measure(size, size);
-        list.layout(0, 0, 20000, 20000);
         List<String> out = new ArrayList<>();
         int data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAdapterPosition(list.getChildAt(i)) < data) {
-                out.add(String.join("|", AppDriver.texts(list.getChildAt(i))));
-            }
+        for (int i = 0; i < data; i++) {
+            out.add(String.join("|", AppDriver.texts(row(list, i))));
         }
+        // to the very end, as a user scrolls, where a list that pages asks for its next page
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.idleFor(16);
         return out;
+    }
+
+    /** The row of a RecyclerView at a position, scrolled into view. */
+    private View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        app.idleFor(16);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        assertTrue("no row " + position, row != null);
+        return row;
     }
 
     private static int score(List<String> rows, String name) {
@@ -157,12 +165,27 @@ public class PartyJobsTest {
         return a;
     }
 
-    /** The texts of an XListView's rows (without its header and footer). */
-    private static List<String> listRows(ListView lv) {
+    /** Taps a page's tab of a PagerSlidingTabStrip and lets the pager scroll to it (a frame at a time, as a screen draws). */
+    private void page(Activity a, String tab) {
+        app.clickText(a.findViewById(R.id.id_masses_tabs), tab);
+        ViewPager pager = a.findViewById(R.id.vp_masses);
+        for (int i = 0; i < 100; i++) {
+            app.idleFor(16);
+            pager.computeScroll();
+        }
+    }
+
+    /** The texts of an XListView's rows (without its header and footer), scrolled to one by one as a user scrolls. */
+    private List<String> listRows(ListView lv) {
         ListAdapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        int headers = lv.getHeaderViewsCount();
         List<String> out = new ArrayList<>();
         for (int i = 0; i < a.getCount(); i++) {
-            out.add(String.join("|", AppDriver.texts(a.getView(i, null, lv))));
+            lv.setSelection(headers + i);
+            app.idleFor(16);
+            View row = lv.getChildAt(headers + i - lv.getFirstVisiblePosition());
+            assertTrue("no row " + i, row != null);
+            out.add(String.join("|", AppDriver.texts(row)));
         }
         return out;
     }
@@ -289,11 +312,11 @@ public class PartyJobsTest {
         assertEquals(members(), week.size());
         assertSorted(week);
         TabLayout tabs = party.findViewById(R.id.tl_partyMember_rankTabs);
-        tabs.getTabAt(1).select();
+        app.tab(tabs, 1);
         List<String> month = rows(party.findViewById(R.id.rv_partyMember_rankList));
         assertSorted(month);
         assertEquals(Integer.parseInt(text(party, R.id.tv_partyMember_score)), score(month, "张三"));
-        tabs.getTabAt(2).select();
+        app.tab(tabs, 2);
         assertTrue(score(rows(party.findViewById(R.id.rv_partyMember_rankList)), "张三") >= score(month, "张三"));
     }
 
@@ -304,14 +327,14 @@ public class PartyJobsTest {
         int before = Integer.parseInt(text(party, R.id.tv_partyMember_score));
         RecyclerView strip = party.findViewById(R.id.rv_partyMember_studyAndWork);
         rows(strip);
-        app.click(strip.getChildAt(0));
+        app.click(row(strip, 0));
         Activity web = app.next(party);
         assertEquals(HybridWebViewActivity.class, web.getClass());
         WebView wv = web.findViewById(R.id.wv_web);
         assertTrue(shadowOf(wv).getLastLoadedUrl(), shadowOf(wv).getLastLoadedUrl().endsWith("/Vue/#/PartyInfo?ID=pi111"));
         app.await(() -> text(party, R.id.tv_partyMember_score).equals(String.valueOf(before + 1)));
         ((TextView) party.findViewById(R.id.tv_partyMember_score)).setText("");
-        app.click(strip.getChildAt(0));
+        app.click(row(strip, 0));
         app.next(party);
         app.await(() -> text(party, R.id.tv_partyMember_score).equals(String.valueOf(before + 1)));
     }
@@ -326,7 +349,7 @@ public class PartyJobsTest {
         RecyclerView rv = list.findViewById(R.id.rl_partyMember_infoList);
         app.await(() -> rows(rv).size() == 11 && rows(rv).get(10).contains("学党章党规：第一章 党员"));
         assertTrue(rows(rv).get(0).contains("专题学习：廉洁自律|2024-03-15"));
-        app.click(rv.getChildAt(10));
+        app.click(row(rv, 10));
         Activity web = app.next(list);
         assertEquals("两学一做", web.getIntent().getStringExtra("title"));
         assertTrue(shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl().endsWith("?ID=pi101"));
@@ -354,9 +377,9 @@ public class PartyJobsTest {
         app.await(() -> rows(rv).size() == members());
         assertSorted(rows(rv));
         TabLayout tabs = ranking.findViewById(R.id.tl_ranking_tabs);
-        tabs.getTabAt(1).select();
+        app.tab(tabs, 1);
         app.await(() -> score(rows(rv), "张三") == score);
-        tabs.getTabAt(2).select();
+        app.tab(tabs, 2);
         app.await(() -> score(rows(rv), "张三") >= score && rows(rv).size() == members());
         assertSorted(rows(rv));
     }
@@ -507,18 +530,18 @@ public class PartyJobsTest {
         RecyclerView families = contacts.findViewById(R.id.rv_contact_familyList);
         app.await(() -> rows(families).size() == 3);
         assertEquals("张三", text(contacts, R.id.tv_contact_name));
-        app.click(families.getChildAt(0).findViewById(R.id.tv_mass_unfold));
+        app.click(row(families, 0).findViewById(R.id.tv_mass_unfold));
         assertTrue(rows(families).get(0), rows(families).get(0).contains("13900000101|023-6000101|和平村一社12号|和平村一社|8000|1"));
         assertTrue(rows(families).get(0).contains("刘大妈|女|出生年月：1955-03|关系：配偶"));
-        app.click(families.getChildAt(0).findViewById(R.id.tv_mass_addInterview));
+        app.click(row(families, 0).findViewById(R.id.tv_mass_addInterview));
         Activity edit = app.next(contacts);
         assertEquals("李大爷", text(edit, R.id.et_basefeedback_complainant));
         assertEquals("张三", text(edit, R.id.et_basefeedback_reception));
         app.click(edit, R.id.toolbar_right_layout);
         assertTrue(ShadowToast.showedToast("请输入问题及处理意见"));
         ViewGroup problems = edit.findViewById(R.id.ll_basefeedback_problemLayout);
-        ((TextView) problems.getChildAt(0).findViewById(R.id.et_question_problem)).setText("屋顶漏雨");
-        ((TextView) problems.getChildAt(0).findViewById(R.id.et_question_solution)).setText("联系村里维修");
+        app.type((TextView) problems.getChildAt(0).findViewById(R.id.et_question_problem), "屋顶漏雨");
+        app.type((TextView) problems.getChildAt(0).findViewById(R.id.et_question_solution), "联系村里维修");
         app.type(edit, R.id.et_basefeedback_remark, "老人独居，需常走访");
         ViewGroup photos = edit.findViewById(R.id.ll_basefeedback_remarksLayout);
         app.click(((ViewGroup) photos.getChildAt(0)).getChildAt(0));
@@ -531,11 +554,11 @@ public class PartyJobsTest {
         assertEquals("r101", v.getString("HouseholderID"));
         assertEquals(2, AppDriver.store().where("Attachments", i -> v.getString("ID").equals(i.getString("DataKey"))).size());
 
-        app.click(families.getChildAt(0));
+        app.click(row(families, 0));
         Activity list = app.next(contacts);
         RecyclerView rv = list.findViewById(R.id.rl_partyMember_infoList);
         app.await(() -> !rows(rv).isEmpty() && rows(rv).get(0).equals(v.getString("InterviewTime") + "|屋顶漏雨"));
-        app.click(rv.getChildAt(0));
+        app.click(row(rv, 0));
         Activity result = app.next(list);
         app.await(() -> text(result, R.id.tv_result_remark).equals("老人独居，需常走访"));
         assertEquals("暂无评分", text(result, R.id.tv_result_score));
@@ -562,7 +585,7 @@ public class PartyJobsTest {
         Activity contacts = app.next(party);
         RecyclerView families = contacts.findViewById(R.id.rv_contact_familyList);
         app.await(() -> rows(families).size() == 3);
-        app.click(families.getChildAt(2));
+        app.click(row(families, 2));
         Activity list = app.next(contacts);
         RecyclerView rv = list.findViewById(R.id.rl_partyMember_infoList);
         app.await(() -> rows(rv).size() == 11 && rows(rv).get(10).endsWith("|问题1"));
@@ -579,9 +602,10 @@ public class PartyJobsTest {
         app.await(() -> text(contact, R.id.tv_member_info_name).equals("王五"));
         assertEquals("男", text(contact, R.id.tv_member_info_sex));
         assertEquals("1998-07-01", text(contact, R.id.tv_member_info_date));
+        page(contact, "走访评价");
         ListView lv = contact.findViewById(R.id.lv_interview_list);
         app.await(() -> listRows(lv).size() == 1 && listRows(lv).get(0).contains(" 已完成 |道路积水"));
-        lv.performItemClick(null, 1, 0);
+        app.clickRow(lv, 1);
         Activity rate = app.next(contact);
         app.await(() -> text(rate, R.id.tv_evaluate_complainant).equals("户主"));
         app.click(rate, R.id.tv_evaluate_submit);
@@ -615,7 +639,7 @@ public class PartyJobsTest {
         FragmentActivity host = host(new ContactMassesFragment());
         ListView houses = host.findViewById(R.id.lv_infoList);
         app.await(() -> listRows(houses).size() == 3);
-        houses.performItemClick(null, 2, 0);
+        app.clickRow(houses, 2);
         Activity masses = app.next(host);
         app.await(() -> text(masses, R.id.tv_mass_name).equals("陈二嫂"));
         assertEquals("挂钩党员干部：张三", text(masses, R.id.tv_mass_menberName));
@@ -628,20 +652,21 @@ public class PartyJobsTest {
         View check = fms.get(2).getView();
         app.click(base.findViewById(R.id.tv_submit_base_feedback));
         assertTrue(ShadowToast.showedToast("请正确输入反映问题人员的姓名，长度不能超过6个字"));
-        ((TextView) base.findViewById(R.id.et_basefeedback_complainant)).setText("陈二嫂");
-        ((TextView) base.findViewById(R.id.et_basefeedback_reception)).setText("张三");
+        app.type((TextView) base.findViewById(R.id.et_basefeedback_complainant), "陈二嫂");
+        app.type((TextView) base.findViewById(R.id.et_basefeedback_reception), "张三");
         app.click(((ViewGroup) ((ViewGroup) base.findViewById(R.id.ll_basefeedback_remarksLayout)).getChildAt(0)).getChildAt(0));
         pickImages(feedback, 1);
         app.click(base.findViewById(R.id.tv_submit_base_feedback));
         app.await(() -> !fms.get(1).isHidden() && ((TextView) check.findViewById(R.id.tv_checkfeedback_date)).length() > 0);
+        app.click(feedback, R.id.ll_actionbar_left); // from the problem form back to the visit as recorded
         app.click(check.findViewById(R.id.tv_checkfeedback_finish));
         assertTrue(ShadowToast.showedToast("完成走访需要填写反馈的问题，请点击添加问题按钮增加走访反馈的问题"));
         for (String[] p : new String[][]{{"低保申请", "已帮助提交材料"}, {"孩子上学", "已联系学校"}}) {
             if (!fms.get(2).isHidden()) {
                 app.click(feedback, R.id.ll_actionbar_right);
             }
-            ((TextView) question.findViewById(R.id.et_question_mainQue)).setText(p[0]);
-            ((TextView) question.findViewById(R.id.et_question_solution)).setText(p[1]);
+            app.type((TextView) question.findViewById(R.id.et_question_mainQue), p[0]);
+            app.type((TextView) question.findViewById(R.id.et_question_solution), p[1]);
             app.click(question.findViewById(R.id.tv_submit_question));
             app.await(() -> !fms.get(2).isHidden() && AppDriver.texts(check.findViewById(R.id.ll_checkfeedback_question)).contains(p[1]));
         }
@@ -649,7 +674,7 @@ public class PartyJobsTest {
         assertEquals(1, ((ViewGroup) ((ViewGroup) check.findViewById(R.id.ll_basefeedback_remarksLayout)).getChildAt(0)).getChildCount());
         app.click(problems.getChildAt(0).findViewById(R.id.ll_problem_delete));
         app.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete_ques_ok));
-        app.await(() -> AppDriver.texts(problems).equals(Arrays.asList("孩子上学", "已联系学校")));
+        app.await(() -> AppDriver.texts(problems).equals(Arrays.asList("反映的问题", "孩子上学", "处理意见", "已联系学校", "编辑", "删除")));
         app.click(check.findViewById(R.id.tv_checkfeedback_finish));
         app.await(() -> ShadowToast.showedToast("走访已完成"));
         Activity result = app.next(feedback);
@@ -669,14 +694,15 @@ public class PartyJobsTest {
         app.login();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MassesInfoActivity.class);
         Activity masses = app.start(MassesInfoActivity.class, i.putExtra("householderAppUserID", "r103"));
+        page(masses, "走访记录");
         ListView lv = masses.findViewById(R.id.lv_interview_list);
         app.await(() -> listRows(lv).size() == 2);
         assertTrue(listRows(lv).get(0).contains(" 未完成 |医保报销"));
-        lv.performItemClick(null, 1, 0);
+        app.clickRow(lv, 1);
         Activity feedback = app.next(masses);
         assertEquals(open.getString("ID"), feedback.getIntent().getStringExtra("InterviewID"));
         app.await(() -> AppDriver.texts(feedback.findViewById(R.id.ll_checkfeedback_question)).contains("医保报销"));
-        lv.performItemClick(null, 2, 0);
+        app.clickRow(lv, 2);
         Activity result = app.next(masses);
         app.await(() -> text(result, R.id.tv_result_score).equals("暂无评分"));
         app.click(result, R.id.toolbar_right_layout);
@@ -692,9 +718,9 @@ public class PartyJobsTest {
         FragmentActivity host = host(new StudyAndWorkFragment());
         ListView lv = host.findViewById(R.id.lv_party_menber);
         app.await(() -> listRows(lv).size() == 10);
-        lv.performItemClick(null, 11, 0);
+        app.clickRow(lv, 11);
         app.await(() -> listRows(lv).size() == 11 && listRows(lv).get(10).startsWith("学党章党规：第一章 党员"));
-        lv.performItemClick(null, 1, 0);
+        app.clickRow(lv, 1);
         Activity web = app.next(host);
         assertEquals("两学一做", web.getIntent().getStringExtra("title"));
         assertTrue(shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl().endsWith("?ID=pi111"));
@@ -702,7 +728,7 @@ public class PartyJobsTest {
         FragmentActivity host2 = host(new RegimeFragment());
         ListView lv2 = host2.findViewById(R.id.lv_party_menber);
         app.await(() -> listRows(lv2).size() == 3);
-        lv2.performItemClick(null, 3, 0);
+        app.clickRow(lv2, 3);
         assertEquals("三会一课", app.next(host2).getIntent().getStringExtra("title"));
     }
 }
