@@ -133,7 +133,7 @@ public class AppealJobsTest {
         // "dissatisfied" on the first of two unrated replies rates that one, not the last
         app.click(rounds.get(0).findViewById(R.id.ll_dissatisfied));
         View pop = popup();
-        ((TextView) pop.findViewById(R.id.et_submit_detail)).setText("还有一盏没修");
+        app.type((TextView) pop.findViewById(R.id.et_submit_detail), "还有一盏没修");
         app.click(pop.findViewById(R.id.iv_suggestion_addimgs));
         pick(detail, png());
         app.click(pop.findViewById(R.id.btn_feedback_submit));
@@ -189,7 +189,7 @@ public class AppealJobsTest {
         // scrolling to the end loads the next page, until the oldest appeal is the last item
         for (int shown = 10; shown < mine.size(); shown = adapter.getData().size()) {
             int before = shown;
-            layout(rv);
+            scrollToEnd(rv);
             app.await(() -> adapter.getData().size() > before);
         }
         assertEquals(mine.size(), adapter.getData().size());
@@ -227,14 +227,12 @@ public class AppealJobsTest {
         app.click(guide, R.id.tv_guideList_village);
         app.await(() -> matters(guide, 0).equals(Arrays.asList("城乡居民医保参保登记", "最低生活保障申请", "残疾人证办理")));
 
-        pager.setCurrentItem(2);
-        app.idle();
+        app.clickText(guide.findViewById(R.id.nts_work_guide_tabs), "其他事务");
         WebView other = ((WebViewFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2)).getWebView();
         assertEquals(RLIapi.HOST_PORT + "/admin/WebView/OtherAffairsDealView", shadowOf(other).getLastLoadedUrl());
         assertEquals(View.GONE, guide.findViewById(R.id.ll_guideList_screenLine).getVisibility());
         assertTrue(get(shadowOf(other).getLastLoadedUrl()).contains("殡葬服务"));
-        pager.setCurrentItem(0);
-        app.idle();
+        app.clickText(guide.findViewById(R.id.nts_work_guide_tabs), "个人办事");
 
         Activity web = openMatter(guide, "残疾人证办理");
         assertEquals(RLIapi.HOST_PORT + "/Guide/Matter?id=g4", loadedUrl(web));
@@ -269,7 +267,6 @@ public class AppealJobsTest {
         Activity again = app.next(guide);
         app.click(again, R.id.search_et_input);
         RecyclerView history = again.findViewById(R.id.rv_history_list);
-        layout(history);
         assertEquals(Arrays.asList("残疾", "救助", "登记"), AppDriver.texts(history));
         clickRow(history, "登记");
         RecyclerView results2 = again.findViewById(R.id.rv_searchInfo_resultList);
@@ -297,7 +294,7 @@ public class AppealJobsTest {
         assertEquals("户口簿必须上传", AppDriver.toast());
         app.click(slot(blocks, 1, 0, R.id.iv_workGuide_img1));
         pick(submit, png());
-        ((TextView) blocks.getChildAt(3).findViewById(R.id.tv_appointment_remark)).setText("上午前来");
+        app.type((TextView) blocks.getChildAt(3).findViewById(R.id.tv_appointment_remark), "上午前来");
         app.click(submit, R.id.ll_workGuide_submit);
         app.await(submit::isFinishing);
 
@@ -450,7 +447,7 @@ public class AppealJobsTest {
         assertTrue(AppDriver.texts(content).contains("家中两位老人无收入，能否申请？"));
         app.click(rounds(content).get(0).findViewById(R.id.ll_dissatisfied));
         View pop = popup();
-        ((TextView) pop.findViewById(R.id.et_submit_detail)).setText("村委会周末开门吗");
+        app.type((TextView) pop.findViewById(R.id.et_submit_detail), "村委会周末开门吗");
         app.click(pop.findViewById(R.id.btn_feedback_submit));
         app.await(detail::isFinishing);
         assertEquals("0", first.getString("Evaluate"));
@@ -556,8 +553,7 @@ public class AppealJobsTest {
     private Activity openMatter(Activity guide, String name) {
         app.await(() -> matters(guide, 0).contains(name));
         ListView lv = list(guide, 0);
-        int i = matters(guide, 0).indexOf(name);
-        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+        app.clickRow(lv, matters(guide, 0).indexOf(name));
         Activity web = app.next(guide);
         assertEquals(WorkGuideWebViewActivity.class, web.getClass());
         return web;
@@ -580,8 +576,9 @@ public class AppealJobsTest {
         return out;
     }
 
+    /** Enters words in the search box and submits them, as the keyboard's search key does. */
     private void search(Activity search, String words) {
-        ((SearchView) search.findViewById(R.id.search_et_input)).setQuery(words, true);
+        AppDriver.seen((SearchView) search.findViewById(R.id.search_et_input)).setQuery(words, true);
         app.idle();
     }
 
@@ -592,8 +589,8 @@ public class AppealJobsTest {
         app.await(() -> lv.getAdapter() != null);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             View v = lv.getAdapter().getView(i, null, lv);
-            if (AppDriver.texts(v).contains(title)) {
-                lv.performItemClick(v, i, i);
+            if (held(v).contains(title)) {
+                app.clickRow(lv, i);
                 app.returnResult(parent, select);
                 return;
             }
@@ -644,10 +641,27 @@ public class AppealJobsTest {
         return RuntimeEnvironment.getApplication().getString(res);
     }
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 6000);
+    /** Scrolls a list to its last row, as a person does to see more. */
+    private void scrollToEnd(RecyclerView rv) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        app.idleFor(16);
+    }
+
+    /** The texts a view holds in its shown parts, to find the row that holds one (not an assertion). */
+    private static List<String> held(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(held(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     private void refresh(View swipe) throws Exception {
@@ -657,11 +671,15 @@ public class AppealJobsTest {
         app.idleFor(1600);
     }
 
+    /** The row of a list that shows text, scrolled to as a person scrolls; null when no row holds it. */
     private View row(RecyclerView rv, String text) {
-        layout(rv);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (AppDriver.texts(rv.getChildAt(i)).contains(text)) {
-                return rv.getChildAt(i);
+        RecyclerView.Adapter<?> adapter = rv.getAdapter();
+        for (int p = 0; adapter != null && p < adapter.getItemCount(); p++) {
+            rv.scrollToPosition(p);
+            app.idleFor(16);
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(p);
+            if (h != null && held(h.itemView).contains(text)) {
+                return h.itemView;
             }
         }
         return null;
@@ -673,8 +691,9 @@ public class AppealJobsTest {
     }
 
     private void clickRow(RecyclerView rv, String text) {
-        layout(rv);
-        app.clickText(rv, text);
+        View r = row(rv, text);
+        assertTrue("no row shows " + text, r != null);
+        app.click(r);
     }
 
     private static List<View> all(View v) {
