@@ -370,6 +370,31 @@ public class AppealJobsTest {
     }
 
     @Test
+    public void aCancelledApplicationIsEditedWithBothPhotosOfACategory() throws Exception {
+        store.remove("WorkGuideApplications", a -> "g2".equals(a.getString("MatterID")));
+        get(RLIapi.HOST_PORT + "/Api/WorkGuide/SubmitWorkGuide?userID=u1&id=g2");
+        JSONObject a = last("WorkGuideApplications");
+        JSONObject idCard = store.first("PersonAppointments", x -> a.getString("ID").equals(x.getString("ApplicationID")));
+        for (String side : new String[]{"front", "back"}) {
+            store.files.put("/Upload/a3-" + side + ".png", new byte[]{1});
+            store.insert("Attachments", new JSONObject().fluentPut("DataKey", idCard.getString("ID")).fluentPut("Url", "/Upload/a3-" + side + ".png"));
+        }
+        a.put("Status", 3);
+        Activity list = myGuides(app.login());
+        RecyclerView rv = list.findViewById(R.id.rv_myGuide_list);
+        app.await(() -> rowTexts(rv, "城乡居民医保参保登记").contains("已取消"));
+        clickRow(rv, "城乡居民医保参保登记");
+        Activity info = app.next(list);
+        app.await(() -> info.findViewById(R.id.ll_myGuideInfo_cancelLayout).getVisibility() == View.VISIBLE);
+        app.click(info, R.id.tv_myGuideInfo_anew);
+        Activity edit = app.next(info);
+        ViewGroup blocks = edit.findViewById(R.id.ll_workGuidSubmit_appointmentDate);
+        app.await(() -> blocks.getChildCount() == 2);
+        assertTrue(slot(blocks, 0, 0, R.id.iv_workGuide_img1).getTag(R.id.tag_img_url).toString().endsWith("/Upload/a3-front.png"));
+        assertTrue(slot(blocks, 0, 0, R.id.iv_workGuide_img2).getTag(R.id.tag_img_url).toString().endsWith("/Upload/a3-back.png"));
+    }
+
+    @Test
     public void passedApplicationShowsItsNumberThenIsRated() throws Exception {
         store.remove("WorkGuideApplications", a -> "g4".equals(a.getString("MatterID")));
         get(RLIapi.HOST_PORT + "/Api/WorkGuide/SubmitWorkGuide?userID=u1&id=g4");
