@@ -10,7 +10,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,8 +21,10 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,6 +51,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,7 +179,7 @@ public class CommunityJobsTest {
         app.idleFor(1100);
         selectGroups(voice, groups);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.et_dialog_name)).setText("志愿工作群");
+        app.type((TextView) dialog.findViewById(R.id.et_dialog_name), "志愿工作群");
         app.click(dialog.findViewById(R.id.tv_dialog_complete));
         app.await(() -> groupNames(groups).contains("志愿工作群"));
         assertTrue(groupNames(groups).toString(), !groupNames(groups).contains("和平村党员群"));
@@ -182,6 +187,7 @@ public class CommunityJobsTest {
         assertEquals("2", work.getGroupType());
         assertEquals(2, work.getChildGroup().size());
 
+        swipeOpen(groups, groupNames(groups).indexOf("志愿工作群"));
         tap(groups, groupNames(groups).indexOf("志愿工作群"), R.id.tv_groupList_delete);
         app.await(() -> !groupNames(groups).contains("志愿工作群") && groupNames(groups).contains("和平村党员群"));
         assertEquals("", AppDriver.store().byId("Groups", "g5").getString("WorkGroupID"));
@@ -223,7 +229,7 @@ public class CommunityJobsTest {
         assertEquals("请输入您要发送动态的内容或者图片", AppDriver.toast());
 
         EditText content = add.findViewById(R.id.et_accent_content);
-        content.setText("村口路灯修好了");
+        app.type(content, "村口路灯修好了");
         content.setSelection(content.length());
         app.click(add, R.id.toolbar_right_layout2);
         Activity topics = app.next(add);
@@ -271,7 +277,7 @@ public class CommunityJobsTest {
         app.await(() -> topicList.getAdapter().getItemCount() >= 10);
         toTheEnd(topicList);
         assertEquals(AppDriver.store().table("GroupTopics").size(), topicNames(topicList).size());
-        ((TextView) topics.findViewById(R.id.search_src_text)).setText("乡村");
+        app.type((TextView) topics.findViewById(R.id.search_src_text), "乡村");
         app.click(topics, R.id.search_iv_action);
         // the typed name first, then the matches from page 1
         app.await(() -> topicNames(topicList).equals(Arrays.asList("乡村", "平安乡村", "乡村振兴")));
@@ -297,20 +303,20 @@ public class CommunityJobsTest {
         assertEquals("李四回复王五：谁修的？", text(c101.findViewById(R.id.tv_comment_reply2)));
         assertEquals("查看全部3条评论 >", text(c101.findViewById(R.id.tv_comment_replyCount)));
 
-        TabLayout tabs = find(head, TabLayout.class);
-        tabs.getTabAt(1).select();
+        // the post heads the list: scrolled back to, as a person does, before each tap on it
+        app.tab(find(row(rv, 0), TabLayout.class), 1);
         app.await(() -> entries(rv).size() == 2 && entries(rv).get(0).type == 2);
         assertEquals("李四", entries(rv).get(0).dynamicLike.getRealName());
-        tabs.getTabAt(0).select();
+        app.tab(find(row(rv, 0), TabLayout.class), 0);
         app.await(() -> entries(rv).size() == 2 && entries(rv).get(0).type == 1);
 
-        app.click(head.findViewById(R.id.iv_dynamic_like));
+        app.click(row(rv, 0).findViewById(R.id.iv_dynamic_like));
         app.await(() -> "3".equals(text(head.findViewById(R.id.tv_dynamic_likeCount))));
-        app.click(head.findViewById(R.id.iv_dynamic_more));
+        app.click(row(rv, 0).findViewById(R.id.iv_dynamic_more));
         clickText(ShadowDialog.getLatestDialog(), "关注");
         app.await(() -> "关注成功".equals(AppDriver.toast()));
 
-        app.click(head.findViewById(R.id.iv_dynamic_reply));
+        app.click(row(rv, 0).findViewById(R.id.iv_dynamic_reply));
         app.type(detail, R.id.et_voice_replyContent, "谢谢大家");
         app.click(detail, R.id.tv_voice_submitBtn);
         app.await(() -> entries(rv).size() == 3);
@@ -510,14 +516,12 @@ public class CommunityJobsTest {
         SearchView box = search.findViewById(R.id.search_et_input);
         box.setIconified(false);
         app.click(find(tags, "环境"));
-        box.setQuery("垃圾", true);
-        app.idle();
+        search(search, "垃圾");
         RecyclerView posts = resultList(search, 0);
         app.await(() -> contents(posts).equals(Arrays.asList("建议在河边多放几个垃圾桶 #垃圾分类#")));
 
         app.click(find(tags, "环境"));
-        box.setQuery("王", true);
-        app.idle();
+        search(search, "王");
         RecyclerView members = resultList(search, 1);
         app.await(() -> members.getAdapter().getItemCount() > 0 && texts(members, GroupMemberBean::getRealName).contains("王五"));
         assertEquals(Arrays.asList("王五"), texts(members, GroupMemberBean::getRealName));
@@ -533,8 +537,7 @@ public class CommunityJobsTest {
         app.tab(main, 1);
         tapGroup(openGroups(voice(main).getView()), "和平村党员群");
         Activity search = voiceSearch();
-        ((SearchView) search.findViewById(R.id.search_et_input)).setQuery("学习会", true);
-        app.idle();
+        search(search, "学习会");
         RecyclerView chat = resultList(search, 0);
         app.await(() -> contents(chat).equals(Arrays.asList("党员学习会周五召开")));
         tapItem(chat, 0, R.id.iv_dynamic_reply);
@@ -556,6 +559,30 @@ public class CommunityJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Types into a search screen's box and presses the keyboard's search key. */
+    private void search(Activity search, String text) {
+        TextView box = search.findViewById(R.id.search_src_text);
+        app.type(box, text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.idle();
+    }
+
+    /** Swipes a row of the group list to the left, as a person does to reach its 解散 button. */
+    private void swipeOpen(RecyclerView groups, int position) {
+        app.idleFor(1100);
+        SwipeLayout swipe = AppDriver.seen((SwipeLayout) row(groups, position).findViewById(R.id.sl_groupList_layout));
+        long t = SystemClock.uptimeMillis();
+        float y = swipe.getHeight() / 2f;
+        float from = swipe.getWidth() - 20;
+        float to = 20;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, to, y, 0));
+        app.idleFor(400);
+    }
 
     /** The search a group's home (CommunityVoiceActivity) opens from its toolbar. */
     private Activity voiceSearch() {
@@ -604,7 +631,7 @@ public class CommunityJobsTest {
         Spanned text = (Spanned) tv.getText();
         ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
         Arrays.sort(spans, (a, b) -> text.getSpanStart(a) - text.getSpanStart(b));
-        spans[i].onClick(tv);
+        spans[i].onClick(AppDriver.seen(tv));
         app.idle();
     }
 
@@ -614,8 +641,7 @@ public class CommunityJobsTest {
         View row = row(list, position);
         View v = id == 0 ? row : row.findViewById(id);
         assertNotNull(v);
-        v.performClick();
-        app.idle();
+        app.click(v);
     }
 
     private void tapItem(RecyclerView list, int i, int id) {
@@ -624,8 +650,7 @@ public class CommunityJobsTest {
 
     private void tapGroup(RecyclerView groups, String name) {
         app.idleFor(1100);
-        surface(groups, name).performClick();
-        app.idle();
+        app.click(surface(groups, name));
     }
 
     /** The row of the i-th data item (after the list's header rows). */
@@ -749,13 +774,14 @@ public class CommunityJobsTest {
         throw new AssertionError("no post " + content);
     }
 
-    /** Lays the list out tall enough to hold its rows and returns the row at an adapter position. */
+    /** Scrolls the list to the row at an adapter position, as a person scrolls, and returns the row once a frame has laid it out. */
     private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder holder = null;
+        for (int frame = 0; frame < 10 && (holder == null || holder.itemView.getParent() == null); frame++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            holder = list.findViewHolderForAdapterPosition(position);
+        }
         assertNotNull("no row " + position, holder);
         return holder.itemView;
     }
