@@ -184,7 +184,7 @@ public class AccountJobsTest {
         assertEquals(SMSVerificationActivity.class, check.getClass());
         String code = smsCodeLogged();
         EditText input = firstEditText(check.findViewById(R.id.pc_sms_code));
-        input.setText(code);
+        app.type(input, code);
         app.click(check, R.id.btn_submit);
         assertEquals(NewMainActivity.class, app.awaitNext(login).getClass());
         assertTrue(user("zhangsan").getJSONArray("Devices").contains("865000000000999"));
@@ -279,7 +279,7 @@ public class AccountJobsTest {
         View mine = registerView(main);
         app.await(() -> "lisi".equals(((EditText) mine.findViewById(R.id.et_regis_login_name)).getText().toString()));
         assertTrue(AppDriver.texts(mine).contains("身份证号与姓名不符，请核对后重新提交"));
-        ((EditText) mine.findViewById(R.id.et_regis_IDnum)).setText("500112198502021235");
+        app.type((EditText) mine.findViewById(R.id.et_regis_IDnum), "500112198502021235");
         app.click(mine.findViewById(R.id.tv_toolbar_rightBtn));
         app.await(() -> user("lisi").getIntValue("IsVerifyed") == 0);
         assertEquals("500112198502021235", user("lisi").getString("IDNum"));

@@ -190,6 +190,27 @@ public class HomeJobsTest {
         return more;
     }
 
+    /**
+     * Lets a pager's page slide in after a tab was tapped: the pager moves only as frames are
+     * drawn, and under Robolectric none is, so its scroll is run to its end here as frames would.
+     */
+    private void slideIn(ViewPager pages) {
+        app.idleFor(500);
+        pages.computeScroll();
+        pages.computeScroll();
+        app.idle();
+    }
+
+    /** The carousel's slide that fills its view now. */
+    private static View shownSlide(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no slide is shown");
+    }
+
     private static String lastUrl(Activity web) {
         return shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl();
     }
@@ -262,9 +283,12 @@ public class HomeJobsTest {
             app.idleFor(5000);
             assertEquals("after the last slide comes the first", 0, pager.getCurrentItem());
             // each slide opens what it holds: a web page, or a video
+            // the slide shown and the next one: each swiped to, then tapped
             java.util.Map<String, String> opened = new java.util.HashMap<>();
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                app.click(pager.getChildAt(i));
+            int slides = pager.getChildCount();
+            for (int i = 0; i < slides; i++) {
+                pager.setCurrentItem(i, false);
+                app.click(shownSlide(pager));
                 Intent intent = started(main);
                 opened.put(intent.getComponent().getClassName(), intent.hasExtra("vID") ? intent.getStringExtra("vID") : intent.getStringExtra("url"));
             }
@@ -454,7 +478,8 @@ public class HomeJobsTest {
         Intent intent = started(main);
         assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(topic, intent.getStringExtra("searchContent"));
-        tabs.getTabAt(1).select();
+        app.tab(tabs, 1);
+        slideIn(search.findViewById(R.id.vp_mainSearch_content));
         app.await(() -> AppDriver.find(search, "村里的新桥通车了") != null);
     }
 
