@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -238,7 +239,10 @@ public class HomeJobsTest {
         post("home-1", "m1", "村东头的桥修好了");
         Activity main = home();
         View home = fragmentView(main, MainPageFragment.class);
-        assertEquals("诉求表达", ((TextView) ((ViewGroup) main.findViewById(R.id.ll_main_module)).getChildAt(0).findViewById(R.id.tv_menu_name)).getText().toString());
+        View entry = ((ViewGroup) main.findViewById(R.id.ll_main_module)).getChildAt(0);
+        assertEquals("诉求表达", ((TextView) entry.findViewById(R.id.tv_menu_name)).getText().toString());
+        // its icon, from the address the home data names
+        app.await(() -> ((ImageView) entry.findViewById(R.id.iv_menu_icon)).getDrawable() != null);
         assertNotNull(AppDriver.find(home, newestVillageInfo("d111").getString("Title")));
         assertEquals("和平村", ((TextView) home.findViewById(R.id.toolbar_right_smallText)).getText().toString());
         app.await(() -> feedRow(main, "村东头的桥修好了") != null);
@@ -552,6 +556,28 @@ public class HomeJobsTest {
         assertEquals(0, org.litepal.LitePal.where("userID = ?", "u1").count(SearchDynamicHistory.class));
         app.click(mine.findViewById(R.id.tv_mine_chechUpdata));
         assertEquals("您使用的已经是最新的版本", AppDriver.toast());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndOneThatMustBeTakenCannotBeSkipped() {
+        JSONObject newer = AppDriver.store().insert("AppVersions", new JSONObject(true).fluentPut("ApplicationCode", "Android")
+                .fluentPut("VersionCode", 2).fluentPut("VersionNum", "1.1").fluentPut("DownLoadUrl", "/Upload/app/rlinfoplatform.apk")
+                .fluentPut("IsMustUpdate", false));
+        try {
+            Activity main = mineTab();
+            View mine = fragmentView(main, UserInfoFragment.class);
+            app.click(mine.findViewById(R.id.tv_mine_chechUpdata));
+            app.clickDialog("暂不更新");
+            assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            newer.put("IsMustUpdate", true);
+            app.click(mine.findViewById(R.id.tv_mine_chechUpdata));
+            android.app.Dialog must = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            app.await(() -> must.isShowing() && must.findViewById(R.id.btn_updata) != null);
+            AppDriver.seen(must.findViewById(R.id.btn_updata));
+            assertEquals(View.GONE, must.findViewById(R.id.btn_no_updata).getVisibility());
+        } finally {
+            AppDriver.store().remove("AppVersions", v -> v == newer);
+        }
     }
 
     @Test
