@@ -9,15 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -92,13 +94,7 @@ public class InfoJobsTest {
         }
         home.initModuleLayout(Collections.singletonList(
                 new AppMenuBean(name, code, "/Upload/menu.png", false, url)));
-        ViewGroup grid = main.findViewById(R.id.ll_main_module);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (AppDriver.texts(grid.getChildAt(i)).contains(name)) {
-                grid.getChildAt(i).performClick();
-            }
-        }
-        app.idle();
+        app.clickText(main.findViewById(R.id.ll_main_module), name);
         return app.next(main);
     }
 
@@ -109,14 +105,28 @@ public class InfoJobsTest {
         return w;
     }
 
-    /** The list of the pager's page i, once its first page has arrived. */
+    /** The list of the pager's page i (its tab tapped), once its first page has arrived. */
     private ListView page(WantToKnowActivity w, int i) {
         ViewPager vp = w.findViewById(R.id.vp_info);
-        vp.setCurrentItem(i);
-        app.idle();
+        app.click(((ViewGroup) ((ViewGroup) w.findViewById(R.id.id_info_tabs)).getChildAt(0)).getChildAt(i));
+        slid(vp);
         Fragment f = ((FragmentPagerAdapter) vp.getAdapter()).getItem(i);
         app.await(() -> f.getView() != null);
         return list(f.getView(), R.id.lv_infoList);
+    }
+
+    /**
+     * Robolectric draws no frames, and a pager slides to a tapped tab's page only as frames are drawn
+     * (its computeScroll runs in draw): the screen's frames are drawn here until the page is in place.
+     */
+    private void slid(ViewPager vp) {
+        View root = vp.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        app.await(() -> {
+            root.draw(canvas);
+            return vp.getScrollX() == vp.getCurrentItem() * (vp.getWidth() + vp.getPageMargin());
+        });
+        app.idle();
     }
 
     /** The rows a header-and-footer list shows, without its header and footer. */
@@ -141,23 +151,25 @@ public class InfoJobsTest {
         return out;
     }
 
-    /** Taps list position p (0 is the pull header, items start at 1). */
+    /** Taps list position p (0 is the pull header, items start at 1), scrolled to. */
     private void tap(ListView lv, int p) {
-        lv.performItemClick(null, p, p);
-        app.idle();
+        app.clickRow(lv, p);
     }
 
-    /** Lays a list out on a phone-sized area, so that its rows exist as views. */
-    private static <T extends ViewGroup> T laidOut(T v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-        return v;
+    /** The row a list shows at position p (headers counted), scrolled to. */
+    private View listRow(ListView lv, int p) {
+        lv.setSelection(p);
+        app.idleFor(16);
+        View row = lv.getChildAt(p - lv.getFirstVisiblePosition());
+        assertNotNull("no row " + p, row);
+        return row;
     }
 
-    /** The row a RecyclerView shows at position. */
+    /** The row a RecyclerView shows at position, scrolled to. */
     private View row(RecyclerView rv, int position) {
-        RecyclerView.ViewHolder h = laidOut(rv).findViewHolderForAdapterPosition(position);
+        rv.scrollToPosition(position);
+        app.idleFor(16);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, h);
         return h.itemView;
     }
@@ -284,11 +296,21 @@ public class InfoJobsTest {
         return s;
     }
 
+    /** Types a query into the search field and, if asked, presses the keyboard's search key. */
+    private void query(SearchInfoPublicActivity s, String text, boolean submit) {
+        TextView field = s.findViewById(R.id.search_src_text);
+        app.type(field, text);
+        if (submit) {
+            field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            app.idle();
+        }
+    }
+
     /** Submits a query and waits for its results. */
     private List<?> submit(SearchInfoPublicActivity s, String text) {
         RecyclerView results = s.findViewById(R.id.rv_searchInfo_resultList);
         List<?> before = data(results);
-        ((SearchView) s.findViewById(R.id.search_et_input)).setQuery(text, true);
+        query(s, text, true);
         app.await(() -> data(results) != before);
         return data(results);
     }
@@ -329,12 +351,11 @@ public class InfoJobsTest {
         submit(s, "饮水");
         assertEquals(List.of("饮水", "征兵", "津贴", "代表", "防汛", "垃圾", "医保", "土地", "春耕", "路灯"), history(s));
 
-        SearchView input = s.findViewById(R.id.search_et_input);
-        input.setQuery("保", false);
+        query(s, "保", false);
         app.await(() -> historyShown(s).equals(List.of("医保")));
-        input.setQuery("", false);
+        query(s, "", false);
         app.await(() -> historyShown(s).size() == 10);
-        input.setQuery("桥梁", false);
+        query(s, "桥梁", false);
         app.await(() -> historyShown(s).equals(List.of(": ( 没有符合条件的结果")));
 
         app.click(s, R.id.tv_clean);
@@ -367,7 +388,7 @@ public class InfoJobsTest {
     /** The option button labelled text in question n (from 1) of a questionnaire screen. */
     private RadioButton option(Activity a, int n, String text) {
         ListView lv = a.findViewById(R.id.lv_question_info);
-        ViewGroup group = laidOut(lv).getChildAt(n).findViewById(R.id.rg_options);
+        ViewGroup group = listRow(lv, n).findViewById(R.id.rg_options);
         for (int i = 0; i < group.getChildCount(); i++) {
             if (((RadioButton) group.getChildAt(i)).getText().toString().equals(text)) {
                 return (RadioButton) group.getChildAt(i);
@@ -386,7 +407,7 @@ public class InfoJobsTest {
         Activity answer = openQuestionnaire(q, 0);
         assertEquals(QuestionInfoActivity.class, answer.getClass());
         ListView questions = answer.findViewById(R.id.lv_question_info);
-        assertTrue(AppDriver.texts(laidOut(questions)).contains("请对今年的村容村貌整治打分。"));
+        assertTrue(AppDriver.texts(questions).contains("请对今年的村容村貌整治打分。"));
         app.click(option(answer, 1, "不满意"));
         app.click(option(answer, 2, "一般"));
         app.click(answer, R.id.ll_actionbar_right);
@@ -401,7 +422,7 @@ public class InfoJobsTest {
         app.await(() -> AppDriver.texts(row(list, 0)).contains("已参与"));
         Activity result = openQuestionnaire(q, 0);
         assertEquals(QuestionResultActivity.class, result.getClass());
-        List<String> shown = AppDriver.texts(laidOut(result.findViewById(R.id.lv_question_info)).getChildAt(1));
+        List<String> shown = AppDriver.texts(listRow(result.findViewById(R.id.lv_question_info), 1));
         assertTrue(shown.toString(), shown.containsAll(List.of("不满意", "1/1", "0/1")));
     }
 

@@ -8,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -122,10 +125,56 @@ public class LegalJobsTest {
         return out;
     }
 
-    /** The list of a pager's page i, once its first page of items has arrived. */
-    private ListView page(ViewPager vp, int i) {
-        vp.setCurrentItem(i);
+    /** Taps tab i of the tab bar above a pager, and lets the pager slide to its page. */
+    private void tab(ViewPager vp, int i) {
+        ViewGroup screen = (ViewGroup) vp.getParent();
+        for (int c = 0; c < screen.getChildCount(); c++) {
+            if (screen.getChildAt(c) instanceof TabLayout) {
+                app.tab((TabLayout) screen.getChildAt(c), i);
+                slid(vp);
+                return;
+            }
+        }
+        throw new AssertionError("no tab bar above the pager");
+    }
+
+    /**
+     * Robolectric draws no frames, and a pager slides to a tapped tab's page only as frames are drawn
+     * (its computeScroll runs in draw): the screen's frames are drawn here until the page is in place.
+     */
+    private void slid(ViewPager vp) {
+        View root = vp.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        app.await(() -> {
+            root.draw(canvas);
+            return vp.getScrollX() == vp.getCurrentItem() * (vp.getWidth() + vp.getPageMargin());
+        });
         app.idle();
+    }
+
+    /** The texts a list's rows show (its pull header and footer left out), each row scrolled to. */
+    private List<String> rowTexts(ListView lv) {
+        List<String> out = new ArrayList<>();
+        for (int p = lv.getHeaderViewsCount(); p < lv.getHeaderViewsCount() + rows(lv).getCount(); p++) {
+            lv.setSelection(p);
+            app.idleFor(16);
+            out.addAll(AppDriver.texts(lv.getChildAt(p - lv.getFirstVisiblePosition())));
+        }
+        return out;
+    }
+
+    /** The texts a list's rows show (its load-more row too), each row scrolled to. */
+    private List<String> rowTexts(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (int p = 0; p < rv.getAdapter().getItemCount(); p++) {
+            out.addAll(row(rv, p));
+        }
+        return out;
+    }
+
+    /** The list of a pager's page i (its tab tapped), once its first page of items has arrived. */
+    private ListView page(ViewPager vp, int i) {
+        tab(vp, i);
         Fragment f = ((FragmentPagerAdapter) vp.getAdapter()).getItem(i);
         app.await(() -> f.getView() != null && rows(f.getView().findViewById(R.id.lv_infoList)).getCount() > 0);
         return f.getView().findViewById(R.id.lv_infoList);
@@ -148,40 +197,47 @@ public class LegalJobsTest {
         return shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl();
     }
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 6000);
+    /** Scrolls a list as a user does, so that its row at position shows. */
+    private void scrollTo(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        app.idleFor(16);
     }
 
-    private static RecyclerView laidOut(RecyclerView rv) {
-        layout(rv);
-        return rv;
+    /** Scrolls a list to its end, where its load-more row shows. */
+    private void scrollToEnd(RecyclerView rv) {
+        scrollTo(rv, rv.getAdapter().getItemCount() - 1);
     }
 
-    /** The texts of a list's row at position. */
-    private static List<String> row(RecyclerView rv, int position) {
-        return AppDriver.texts(laidOut(rv).findViewHolderForAdapterPosition(position).itemView);
+    /** The texts of a list's row at position, scrolled to. */
+    private List<String> row(RecyclerView rv, int position) {
+        scrollTo(rv, position);
+        return AppDriver.texts(rv.findViewHolderForAdapterPosition(position).itemView);
     }
 
     private static List<?> data(RecyclerView rv) {
         return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
     }
 
-    /** Lays the list out again and again (its load-more row asks for the next page) until it holds n items. */
+    /** Scrolls to the list's end again and again (its load-more row asks for the next page) until it holds n items. */
     private void pageTo(RecyclerView rv, int n) {
         app.await(() -> {
-            layout(rv);
+            scrollToEnd(rv);
             return data(rv).size() == n;
         });
         app.idleFor(500);
-        layout(rv);
+        scrollToEnd(rv);
         app.settle();
         assertEquals(n, data(rv).size());
     }
 
+    /** Taps the row that shows text, scrolling down the list from its top until it shows. */
     private void clickRow(RecyclerView rv, String text) {
-        layout(rv);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            scrollTo(rv, i);
+            if (AppDriver.find(rv, text) != null) {
+                break;
+            }
+        }
         app.clickText(rv, text);
     }
 
@@ -200,6 +256,14 @@ public class LegalJobsTest {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f.getAbsolutePath();
+    }
+
+    /** A photo's bytes (a JPEG of the given size). */
+    private static byte[] photo(int width, int height) throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "jpg", out);
+        return out.toByteArray();
     }
 
     /** Hands the image selector's result (one picked file) back to the screen that opened it. */
@@ -303,15 +367,13 @@ public class LegalJobsTest {
     public void anInfoTabListsItsItemsAndOpensOne() {
         Activity legal = legal("LegalService");
         ViewPager vp = legal.findViewById(R.id.vp_legalService);
-        vp.setCurrentItem(3);
-        app.idle();
+        tab(vp, 3);
         Fragment mediation = ((FragmentPagerAdapter) vp.getAdapter()).getItem(3);
         app.await(() -> mediation.getView() != null
                 && rows(mediation.getView().findViewById(R.id.lv_infoList)) instanceof NoDataAdapter);
         ListView aid = page(vp, 2);
         assertEquals(List.of("法律援助申请指南"), infoTitles(aid));
-        aid.performItemClick(null, 1, 1);
-        app.idle();
+        app.clickRow(aid, 1);
         Activity web = app.next(legal);
         assertEquals(HybridWebViewActivity.class, web.getClass());
         assertEquals(AppDriver.backend().url() + "/Vue/#/InfoPublicDetail?id=ia1", loadedUrl(web));
@@ -353,10 +415,8 @@ public class LegalJobsTest {
         assertEquals(List.of("全部", "群防动态", "安全防范"), titles(vp));
         ListView all = page(vp, 0);
         assertEquals(List.of("谨防电信诈骗", "和平村夜间巡逻队成立"), infoTitles(all));
-        layout(all);
-        assertTrue(AppDriver.texts(all).contains("2024-04-18"));
-        all.performItemClick(null, 2, 2);
-        app.idle();
+        assertTrue(rowTexts(all).contains("2024-04-18"));
+        app.clickRow(all, 2);
         assertEquals(AppDriver.backend().url() + "/Vue/#/InfoPublicDetail?id=lg4", loadedUrl(app.next(defence)));
     }
 
@@ -368,15 +428,14 @@ public class LegalJobsTest {
         assertEquals(List.of("工作动态", "镇人大代表"), titles(vp));
         ListView deputy = page(vp, 1);
         assertEquals(List.of("代表李春华：为村道硬化奔走"), infoTitles(deputy));
-        layout(deputy);
-        assertTrue(AppDriver.texts(deputy).contains("镇人大代表"));
-        assertFalse(AppDriver.texts(deputy).contains("2024-04-22"));
+        assertTrue(rowTexts(deputy).contains("镇人大代表"));
+        assertFalse(rowTexts(deputy).contains("2024-04-22"));
     }
 
     // ---- L2 plans and records ----
 
     @Test
-    public void planListPagesToTheLastPlanAndADetailShowsItsImages() {
+    public void planListPagesToTheLastPlanAndADetailShowsItsImages() throws Exception {
         // older plans until the adviser has 11: the 11th comes on a page of its own
         for (int n = store.where("LawyerPlans", p -> "lw1".equals(p.getString("LawyerID"))).size(); n < 11; n++) {
             JSONObject p = new JSONObject(true);
@@ -386,6 +445,8 @@ public class LegalJobsTest {
             p.put("WorkContent", "法律咨询,");
             store.insert("LawyerPlans", p);
         }
+        // the plan's picture, on the server at the path the plan names
+        store.files.put("/Upload/legal/lp3.jpg", photo(240, 160));
         Activity legal = legal("LegalService");
         card(legal);
         app.click(legal, R.id.ll_workPlanInfo_workLayout);
@@ -393,8 +454,7 @@ public class LegalJobsTest {
         RecyclerView rv = plans.findViewById(R.id.rl_planRecord_list);
         pageTo(rv, 11);
         assertEquals("2023-03-01 09:00", ((WorkPlanInfo) data(rv).get(10)).PlanWorkTime);
-        layout(rv);
-        assertTrue(AppDriver.texts(rv).contains("没有更多数据了"));
+        assertTrue(rowTexts(rv).contains("没有更多数据了"));
 
         clickRow(rv, "纠纷调解 |法律咨询 ");
         Activity plan = app.next(plans);
@@ -405,6 +465,8 @@ public class LegalJobsTest {
         assertEquals("请有土地流转纠纷的村民提前准备合同。", text(plan, R.id.tv_planDetail_content));
         ViewGroup images = plan.findViewById(R.id.ll_planDetail_layout);
         assertEquals(1, images.getChildCount());
+        // the picture is tapped once it has come (its view has no size before)
+        app.await(() -> ((ImageView) images.getChildAt(0)).getDrawable() != null);
         app.click(images.getChildAt(0));
         Intent big = shadowOf(plan).getNextStartedActivity();
         assertEquals(AppDriver.backend().url() + "/Upload/legal/lp3.jpg", big.getStringExtra("ImgPath"));
@@ -418,8 +480,7 @@ public class LegalJobsTest {
         Activity records = app.next(legal);
         RecyclerView rv = records.findViewById(R.id.rl_planRecord_list);
         pageTo(rv, 2);
-        layout(rv);
-        assertTrue(AppDriver.texts(rv).contains("没有更多数据了"));
+        assertTrue(rowTexts(rv).contains("没有更多数据了"));
         clickRow(rv, "2024-03-05 09:00");
         Activity record = app.next(records);
         assertEquals(LegalRecordDetialActivity_.class, record.getClass());
@@ -479,6 +540,8 @@ public class LegalJobsTest {
         assertEquals(1, image.getIntValue("MsgType"));
         assertTrue(store.files.containsKey(image.getString("Content")));
         View row = ((ViewGroup) thread.findViewById(R.id.ll_legal_detail)).getChildAt(3);
+        // the picture is tapped once it has come
+        app.await(() -> ((ImageView) row.findViewById(R.id.iv_appeal_img)).getDrawable() != null);
         app.click(row.findViewById(R.id.iv_appeal_img));
         assertEquals(image.getString("Content"), shadowOf(thread).getNextStartedActivity().getStringExtra("ImgPath"));
     }
@@ -536,7 +599,8 @@ public class LegalJobsTest {
     public void theHomePopupAndTheWebPageAskInTheirModule() {
         Activity main = app.login();
         app.tab(main, 0);
-        app.click(main, R.id.tv_main_addBtn);
+        // the home tab's title bar holds its ＋ 发布 (the carousel's own one shows only with the carousel)
+        app.click(home(main).getView().findViewById(R.id.toolbar_right_layout2));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         app.click(pop.getContentView().findViewById(R.id.rl_pop_item4));
         Activity ask = app.next(main);
@@ -552,7 +616,7 @@ public class LegalJobsTest {
         // the web page's legal service is the counselling module: the question is listed there
         assertEquals("2", asked("网页发起的咨询").getString("ModuleType"));
         Activity mine = mine(legal(main, "xlzx"));
-        app.await(() -> AppDriver.texts(laidOut(list(mine))).contains("网页发起的咨询"));
+        app.await(() -> rowTexts(list(mine)).contains("网页发起的咨询"));
     }
 
     @Test
@@ -569,8 +633,7 @@ public class LegalJobsTest {
         app.click(legal, R.id.ll_legalCounsel_legalAdviceInfo);
         Activity answers = app.next(legal);
         pageTo(list(answers), 11);
-        layout(list(answers));
-        assertTrue(AppDriver.texts(list(answers)).contains("没有更多数据了"));
+        assertTrue(rowTexts(list(answers)).contains("没有更多数据了"));
     }
 
     @Test
