@@ -202,11 +202,15 @@ public class PeopleJobsTest {
         }
     }
 
-    /** Lays a list out tall enough for all its rows (an image is screen-tall); a bound load-more row asks for the next page. */
+    /** Lets a frame pass: the screen lays out what changed (lists bind the rows they show). */
+    private static void frame() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+    }
+
+    /** A list as the screen shows it, laid out. */
     private static RecyclerView list(View root, int id) {
         RecyclerView rv = root.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 60000);
+        frame();
         return rv;
     }
 
@@ -215,21 +219,24 @@ public class PeopleJobsTest {
     }
 
     private static RecyclerView list(RecyclerView rv) {
-        return list(rv, rv.getId());
+        frame();
+        return rv;
     }
 
+    /** The row at an adapter position, the list scrolled to it as a person scrolls (a bound load-more row asks for the next page). */
     private static View row(RecyclerView rv, int position) {
-        RecyclerView.ViewHolder h = list(rv).findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position + " in " + AppDriver.texts(rv), h);
+        rv.scrollToPosition(position);
+        frame();
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position + " in a list of " + rv.getAdapter().getItemCount(), h);
         return h.itemView;
     }
 
-    /** The position of the first row holding `text` (-1: none). */
+    /** The position of the first row showing `text` (-1: none), the list scrolled through. */
     private static int find(RecyclerView rv, String text) {
         list(rv);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-            if (h != null && String.join("|", AppDriver.texts(h.itemView)).contains(text)) {
+            if (String.join("|", AppDriver.texts(row(rv, i))).contains(text)) {
                 return i;
             }
         }
@@ -241,12 +248,18 @@ public class PeopleJobsTest {
     }
 
     private static View row(RecyclerView rv, String text) {
-        assertTrue("no row holds " + text + ": " + AppDriver.texts(rv), has(rv, text));
-        return row(rv, find(rv, text));
+        int i = find(rv, text);
+        assertTrue("no row shows " + text + ": " + rows(rv), i >= 0);
+        return row(rv, i);
     }
 
+    /** What the list's rows show, in order, the list scrolled through. */
     private static List<String> rows(RecyclerView rv) {
-        return AppDriver.texts(list(rv));
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list(rv).getAdapter().getItemCount(); i++) {
+            out.addAll(AppDriver.texts(row(rv, i)));
+        }
+        return out;
     }
 
     private static List<?> data(RecyclerView rv) {
@@ -260,10 +273,8 @@ public class PeopleJobsTest {
 
     /** Taps a view (id 0: the row) of the row holding the text, or at the position, a second after the last tap. */
     private void tap(RecyclerView rv, Object textOrPosition, int id) {
-        app.idleFor(1100);
         View r = textOrPosition instanceof String ? row(rv, (String) textOrPosition) : row(rv, (Integer) textOrPosition);
-        (id == 0 ? r : r.findViewById(id)).performClick();
-        app.idle();
+        app.click(id == 0 ? r : r.findViewById(id));
     }
 
     private void confirm() {
@@ -468,7 +479,7 @@ public class PeopleJobsTest {
         }
         assertEquals(0, store().by("GroupTags", "TagID", "t63").getIntValue("IsDisplay"));
         // a long press deletes one (at its own path)
-        AppDriver.find(chips, "义诊").performLongClick();
+        AppDriver.seen(AppDriver.find(chips, "义诊")).performLongClick();
         confirm();
         app.await(() -> AppDriver.find(chips, "义诊") == null);
         assertEquals(0, count("GroupTags", t -> "义诊".equals(t.getString("TagName"))));
@@ -582,6 +593,9 @@ public class PeopleJobsTest {
             app.await(() -> follows("m1", "m5"));
             tap(fans, "孙七", R.id.iv_groupMember_attention);
             app.await(() -> !follows("m1", "m5"));
+            // a fan's row, swiped to the left, shows 移除粉丝
+            app.idleFor(1100);
+            ((com.daimajia.swipe.SwipeLayout) row(fans, "孙七").findViewById(R.id.sl_groupMember_layout)).open(false);
             tap(fans, "孙七", R.id.tv_groupMember_delete);
             app.await(() -> !has(fans, "孙七") && has(fans, "周八"));
             assertFalse(follows("m5", "m1"));
@@ -684,7 +698,10 @@ public class PeopleJobsTest {
                 Arrays.asList(badge(tabs, 0), badge(tabs, 1), badge(tabs, 2)));
         RecyclerView likes = list(page(notify, R.id.vp_voice_content, 0), R.id.rv_accent_dynamicList);
         RecyclerView comments = list(page(notify, R.id.vp_voice_content, 1), R.id.rv_accent_dynamicList);
-        app.await(() -> has(likes, "周八|") && has(comments, "孙七|") && has(comments, "收到了"));
+        app.await(() -> has(likes, "周八|"));
+        app.tab(tabs, 1);
+        app.await(() -> has(comments, "孙七|") && has(comments, "收到了"));
+        app.tab(tabs, 0);
         // opening the like shows the post, reads the like and lowers the likes badge
         drain();
         tap(likes, "停水通知", 0);
@@ -694,7 +711,7 @@ public class PeopleJobsTest {
         app.settle();
         assertEquals(left, http("/Api/Group/GetMyNotifyCount?mineID=m1", null).getIntValue("LikeMeCount"));
         // the chat tab: 孙七's unread count; leaving the opened conversation reads it; a live message moves up
-        tabs.getTabAt(2).select();
+        app.tab(tabs, 2);
         RecyclerView sessions = list(page(notify, R.id.vp_voice_content, 2), R.id.rv_data_list);
         app.await(() -> has(sessions, "停水吗？"));
         assertEquals(String.valueOf(unreadChats("m5")), text(row(sessions, "停水吗？"), R.id.tv_notify_notifyCount));
@@ -726,6 +743,7 @@ public class PeopleJobsTest {
         // what I send is kept, and comes back to this screen through RabbitMQ
         app.await(() -> has(msgs, "明天去拿") && text(chat, R.id.et_privateChat_input).isEmpty());
         assertEquals(1, count("ChatMessages", m -> "明天去拿".equals(m.getString("Content"))));
+        app.click(chat, R.id.iv_privateChat_moreBtn);
         app.click(chat, R.id.iv_privateChat_addImgBtn);
         pick(chat);
         app.await(() -> data(msgs).stream().anyMatch(m -> ((ChatContentBean) m).getType() == 1));
@@ -743,20 +761,32 @@ public class PeopleJobsTest {
             RecyclerView book = list(page(contacts, R.id.vp_contact_content, 0), R.id.rv_data_list);
             RecyclerView friends = list(page(contacts, R.id.vp_contact_content, 1), R.id.rv_data_list);
             RecyclerView blacklist = list(page(contacts, R.id.vp_contact_content, 2), R.id.rv_data_list);
-            app.await(() -> has(book, "孙七") && has(friends, "周八") && has(blacklist, "孙七"));
+            TabLayout tabs = contacts.findViewById(R.id.tl_contact_tabs);
+            app.await(() -> has(book, "孙七"));
+            app.tab(tabs, 1);
+            app.await(() -> has(friends, "周八"));
+            app.tab(tabs, 2);
+            app.await(() -> has(blacklist, "孙七"));
+            app.tab(tabs, 0);
             assertTrue(rows(book).containsAll(Arrays.asList("和平村一社", "周八", "和平村二社", "孙七")));
-            assertFalse(has(book, "张三") || has(book, "吴九") || has(friends, "孙七"));
+            assertFalse(has(book, "张三") || has(book, "吴九"));
+            app.tab(tabs, 1);
+            assertFalse(has(friends, "孙七"));
             // a search reaches every page
             for (String key : new String[]{"周", ""}) {
+                app.tab(tabs, 0);
                 app.type(contacts, R.id.search_et_input, key);
                 app.click(contacts, R.id.search_iv_action);
-                app.await(() -> has(book, "孙七") == key.isEmpty() && has(blacklist, "孙七") == key.isEmpty() && has(book, "周八"));
+                app.await(() -> has(book, "孙七") == key.isEmpty() && has(book, "周八"));
+                app.tab(tabs, 2);
+                app.await(() -> has(blacklist, "孙七") == key.isEmpty());
             }
             tap(blacklist, "孙七", R.id.iv_groupMember_attention);
             confirm();
             app.await(() -> !has(blacklist, "孙七"));
             assertEquals(0, count("Defriends", d -> "m5".equals(d.getString("BeMineID"))));
             drain();
+            app.tab(tabs, 1);
             tap(friends, "周八", R.id.iv_groupMember_attention);
             assertEquals("m6", started(contacts, PrivateChatActivity.class).getStringExtra("ID"));
         } finally {
@@ -826,13 +856,13 @@ public class PeopleJobsTest {
             app.click(voice.findViewById(R.id.toolbar_right_layout));
             Activity create = app.next(main);
             View head = row(list(create, R.id.rv_createGroup_memberList), 0);
-            ((TextView) head.findViewById(R.id.et_createGroup_name)).setText("跳舞队");
+            app.type(head.findViewById(R.id.et_createGroup_name), "跳舞队");
             app.click(head.findViewById(R.id.tv_createGroup_addTag));
             android.app.Dialog tag = ShadowDialog.getLatestDialog();
             app.click(tag.findViewById(R.id.tv_dialog_complete));
             assertEquals("请输入标签的名字", AppDriver.toast());
-            ((TextView) tag.findViewById(R.id.et_dialog_name)).setText("跳舞");
-            ((android.widget.CheckBox) tag.findViewById(R.id.cb_dialog_isTopic)).setChecked(true);
+            app.type(tag.findViewById(R.id.et_dialog_name), "跳舞");
+            app.click(tag.findViewById(R.id.cb_dialog_isTopic));
             app.click(tag.findViewById(R.id.tv_dialog_complete));
             // members: the app's users among the contacts, paged to the last; a new search starts at its first page
             app.click(head.findViewById(R.id.tv_createGroup_addMember));
@@ -924,8 +954,12 @@ public class PeopleJobsTest {
             app.click(home, R.id.toolbar_right_layout3);
             FragmentActivity search = (FragmentActivity) app.next(home);
             android.support.v7.widget.SearchView box = search.findViewById(R.id.search_et_input);
-            box.setIconified(false);
-            box.setQuery("邻居", true);
+            if (box.isIconified()) {
+                app.click(box.findViewById(R.id.search_button));
+            }
+            TextView field = box.findViewById(R.id.search_src_text);
+            app.type(field, "邻居");
+            field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
             app.idle();
             RecyclerView members = list(search.getSupportFragmentManager().getFragments().get(1).getView(), R.id.rv_groupMember_list);
             app.await(() -> data(members).size() == 11);
@@ -947,7 +981,7 @@ public class PeopleJobsTest {
             Activity main = app.login();
             View voice = groupList(main);
             app.idleFor(1100);
-            ((com.daimajia.swipe.SwipeLayout) row(list(voice, R.id.rv_voice_groupList), "片区工作组").findViewById(R.id.sl_groupList_layout)).getSurfaceView().performClick();
+            app.click(((com.daimajia.swipe.SwipeLayout) row(list(voice, R.id.rv_voice_groupList), "片区工作组").findViewById(R.id.sl_groupList_layout)).getSurfaceView());
             drain();
             app.click(voice.findViewById(R.id.childGroup_edit));
             Activity edit = app.next(main);
