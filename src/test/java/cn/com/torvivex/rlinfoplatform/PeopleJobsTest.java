@@ -593,9 +593,6 @@ public class PeopleJobsTest {
             app.await(() -> follows("m1", "m5"));
             tap(fans, "孙七", R.id.iv_groupMember_attention);
             app.await(() -> !follows("m1", "m5"));
-            // a fan's row, swiped to the left, shows 移除粉丝
-            app.idleFor(1100);
-            ((com.daimajia.swipe.SwipeLayout) row(fans, "孙七").findViewById(R.id.sl_groupMember_layout)).open(false);
             tap(fans, "孙七", R.id.tv_groupMember_delete);
             app.await(() -> !has(fans, "孙七") && has(fans, "周八"));
             assertFalse(follows("m5", "m1"));
