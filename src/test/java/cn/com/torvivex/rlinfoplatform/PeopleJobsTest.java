@@ -262,8 +262,36 @@ public class PeopleJobsTest {
         return out;
     }
 
+    /** The rows a list holds, once scrolled to its end as a person scrolls down (a bound load-more row asks for the next page). */
     private static List<?> data(RecyclerView rv) {
-        return ((BaseQuickAdapter<?, ?>) list(rv).getAdapter()).getData();
+        int n = list(rv).getAdapter().getItemCount();
+        if (n > 0) {
+            rv.scrollToPosition(n - 1);
+            frame();
+        }
+        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData();
+    }
+
+    /** The row showing exactly `text` among what it shows (other views of the row may be held unseen, e.g. behind a swipe). */
+    private static View rowShowing(RecyclerView rv, String text) {
+        for (int i = 0; i < list(rv).getAdapter().getItemCount(); i++) {
+            View r = row(rv, i);
+            if (AppDriver.find(r, text) != null) {
+                return r;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /**
+     * Taps a tab of a tab bar over a pager. The pager slides to the page in its draw calls, which
+     * Robolectric doesn't make: once the slide's time has passed, its end is taken.
+     */
+    private void tab(TabLayout tabs, ViewPager pager, int i) {
+        app.tab(tabs, i);
+        app.idleFor(1000);
+        pager.computeScroll();
+        frame();
     }
 
     /** Lays the list out until its load-more row says that everything is loaded. */
@@ -689,6 +717,7 @@ public class PeopleJobsTest {
         app.click(mine, R.id.toolbar_right_layout);
         Activity notify = app.next(mine);
         TabLayout tabs = notify.findViewById(R.id.tl_voice_tabs);
+        ViewPager pager = notify.findViewById(R.id.vp_voice_content);
         JSONObject counts = http("/Api/Group/GetMyNotifyCount?mineID=m1", null);
         app.await(() -> !badge(tabs, 0).isEmpty());
         assertEquals(Arrays.asList(counts.getString("LikeMeCount"), counts.getString("CommentMeCount"), counts.getString("AtMeCount")),
@@ -696,9 +725,9 @@ public class PeopleJobsTest {
         RecyclerView likes = list(page(notify, R.id.vp_voice_content, 0), R.id.rv_accent_dynamicList);
         RecyclerView comments = list(page(notify, R.id.vp_voice_content, 1), R.id.rv_accent_dynamicList);
         app.await(() -> has(likes, "周八|"));
-        app.tab(tabs, 1);
+        tab(tabs, pager, 1);
         app.await(() -> has(comments, "孙七|") && has(comments, "收到了"));
-        app.tab(tabs, 0);
+        tab(tabs, pager, 0);
         // opening the like shows the post, reads the like and lowers the likes badge
         drain();
         tap(likes, "停水通知", 0);
@@ -708,7 +737,7 @@ public class PeopleJobsTest {
         app.settle();
         assertEquals(left, http("/Api/Group/GetMyNotifyCount?mineID=m1", null).getIntValue("LikeMeCount"));
         // the chat tab: 孙七's unread count; leaving the opened conversation reads it; a live message moves up
-        app.tab(tabs, 2);
+        tab(tabs, pager, 2);
         RecyclerView sessions = list(page(notify, R.id.vp_voice_content, 2), R.id.rv_data_list);
         app.await(() -> has(sessions, "停水吗？"));
         assertEquals(String.valueOf(unreadChats("m5")), text(row(sessions, "停水吗？"), R.id.tv_notify_notifyCount));
@@ -759,23 +788,24 @@ public class PeopleJobsTest {
             RecyclerView friends = list(page(contacts, R.id.vp_contact_content, 1), R.id.rv_data_list);
             RecyclerView blacklist = list(page(contacts, R.id.vp_contact_content, 2), R.id.rv_data_list);
             TabLayout tabs = contacts.findViewById(R.id.tl_contact_tabs);
+            ViewPager pager = contacts.findViewById(R.id.vp_contact_content);
             app.await(() -> has(book, "孙七"));
-            app.tab(tabs, 1);
+            tab(tabs, pager, 1);
             app.await(() -> has(friends, "周八"));
-            app.tab(tabs, 2);
+            tab(tabs, pager, 2);
             app.await(() -> has(blacklist, "孙七"));
-            app.tab(tabs, 0);
+            tab(tabs, pager, 0);
             assertTrue(rows(book).containsAll(Arrays.asList("和平村一社", "周八", "和平村二社", "孙七")));
             assertFalse(has(book, "张三") || has(book, "吴九"));
-            app.tab(tabs, 1);
+            tab(tabs, pager, 1);
             assertFalse(has(friends, "孙七"));
             // a search reaches every page
             for (String key : new String[]{"周", ""}) {
-                app.tab(tabs, 0);
+                tab(tabs, pager, 0);
                 app.type(contacts, R.id.search_et_input, key);
                 app.click(contacts, R.id.search_iv_action);
                 app.await(() -> has(book, "孙七") == key.isEmpty() && has(book, "周八"));
-                app.tab(tabs, 2);
+                tab(tabs, pager, 2);
                 app.await(() -> has(blacklist, "孙七") == key.isEmpty());
             }
             tap(blacklist, "孙七", R.id.iv_groupMember_attention);
@@ -783,7 +813,7 @@ public class PeopleJobsTest {
             app.await(() -> !has(blacklist, "孙七"));
             assertEquals(0, count("Defriends", d -> "m5".equals(d.getString("BeMineID"))));
             drain();
-            app.tab(tabs, 1);
+            tab(tabs, pager, 1);
             tap(friends, "周八", R.id.iv_groupMember_attention);
             assertEquals("m6", started(contacts, PrivateChatActivity.class).getStringExtra("ID"));
         } finally {
@@ -958,6 +988,13 @@ public class PeopleJobsTest {
             app.type(field, "邻居");
             field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key
             app.idle();
+            // the people found are under the 用户 tab
+            TabLayout tabs = search.findViewById(R.id.tl_search_tabs);
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                if ("用户".equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                    tab(tabs, search.findViewById(R.id.vp_search_content), i);
+                }
+            }
             RecyclerView members = list(search.getSupportFragmentManager().getFragments().get(1).getView(), R.id.rv_groupMember_list);
             app.await(() -> data(members).size() == 11);
             toTheEnd(members);
@@ -978,7 +1015,7 @@ public class PeopleJobsTest {
             Activity main = app.login();
             View voice = groupList(main);
             app.idleFor(1100);
-            app.click(((com.daimajia.swipe.SwipeLayout) row(list(voice, R.id.rv_voice_groupList), "片区工作组").findViewById(R.id.sl_groupList_layout)).getSurfaceView());
+            app.click(((com.daimajia.swipe.SwipeLayout) rowShowing(list(voice, R.id.rv_voice_groupList), "片区工作组").findViewById(R.id.sl_groupList_layout)).getSurfaceView());
             drain();
             app.click(voice.findViewById(R.id.childGroup_edit));
             Activity edit = app.next(main);
