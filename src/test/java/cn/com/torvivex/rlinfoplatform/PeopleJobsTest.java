@@ -225,9 +225,13 @@ public class PeopleJobsTest {
 
     /** The row at an adapter position, the list scrolled to it as a person scrolls (a bound load-more row asks for the next page). */
     private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        frame();
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder h = null;
+        // rows that came in meanwhile are laid out by the next frame
+        for (int tries = 0; h == null && tries < 5; tries++) {
+            rv.scrollToPosition(position);
+            frame();
+            h = rv.findViewHolderForAdapterPosition(position);
+        }
         assertNotNull("no row " + position + " in a list of " + rv.getAdapter().getItemCount(), h);
         return h.itemView;
     }
