@@ -273,6 +273,26 @@ public class AppDriver {
         idleFor(1100);
         seen(v).performClick();
         settle();
+        slidePagers(v.getRootView());
+    }
+
+    /**
+     * Robolectric draws no frames, and a ViewPager slides to a page that a tap chose only as frames are
+     * drawn (its computeScroll runs in draw): after a tap, each pager of the screen is moved as the frames
+     * would move it, until its page is in place.
+     */
+    private void slidePagers(View v) {
+        if (v instanceof android.support.v4.view.ViewPager) {
+            android.support.v4.view.ViewPager vp = (android.support.v4.view.ViewPager) v;
+            for (int i = 0; i < 100 && vp.isShown() && vp.getWidth() > 0
+                    && vp.getScrollX() != vp.getCurrentItem() * (vp.getWidth() + vp.getPageMargin()); i++) {
+                idleFor(16);
+                vp.computeScroll();
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            slidePagers(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     public void click(Activity a, int id) {
@@ -286,6 +306,22 @@ public class AppDriver {
     public void type(TextView field, String text) {
         seen(field).setText(text);
         idle();
+    }
+
+    /** Drags a swipeable row to the left, as a person does to reach the button behind it. */
+    public void swipeOpen(com.daimajia.swipe.SwipeLayout swipe) {
+        idleFor(1100);
+        seen(swipe);
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = swipe.getHeight() / 2f;
+        float from = swipe.getWidth() - 20;
+        float to = 20;
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 176, android.view.MotionEvent.ACTION_UP, to, y, 0));
+        idleFor(400);
     }
 
     /** Taps the row at `position` of a list (headers counted), scrolled to as a user scrolls. */
@@ -322,6 +358,7 @@ public class AppDriver {
             }
         }
         idle();
+        slidePagers(root.getRootView());
     }
 
     /**
@@ -359,16 +396,27 @@ public class AppDriver {
         return t == null ? null : t.toString();
     }
 
-    /** The texts a screen shows to a person, in order (a text held but not shown: as in find()). */
+    /**
+     * The texts a screen shows to a person, in order: a text held but not seen (behind a swiped row, in a
+     * page not shown) is not among them. What lies on the screen already is read first; the rest is
+     * scrolled to, one by one (a scroll moves and reuses rows).
+     */
     public static List<String> texts(View v) {
+        laidOut(v);
+        List<TextView> views = textViews(v);
+        List<String> texts = new ArrayList<>();
+        List<Boolean> onScreen = new ArrayList<>();
+        for (TextView t : views) {
+            texts.add(t.getText().toString());
+            onScreen.add(onScreen(t));
+        }
         List<String> out = new ArrayList<>();
-        for (TextView t : textViews(v)) {
-            String text = t.getText().toString();
-            String why = unseenWhy(t);
+        for (int i = 0; i < views.size(); i++) {
+            String why = onScreen.get(i) ? null : unseenWhy(views.get(i));
             if (why == null) {
-                out.add(text);
+                out.add(texts.get(i));
             } else {
-                reject(why);
+                unseen = why;
             }
         }
         return out;
@@ -421,21 +469,33 @@ public class AppDriver {
         return v;
     }
 
-    private static String unseenWhy(View v) {
+    /** Lets a frame lay out the screen of v when a layout is pending. */
+    private static void laidOut(View v) {
         if (v.isShown() && v.getRootView().isLayoutRequested()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // a frame lays it out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+    }
+
+    private static String unseenWhy(View v) {
+        laidOut(v);
         if (!v.isShown()) {
             return name(v) + " is not shown";
         }
         if (v.getWidth() == 0 || v.getHeight() == 0) {
             return name(v) + " has no size (" + v.getWidth() + "x" + v.getHeight() + ")";
         }
-        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        if (!v.getGlobalVisibleRect(new android.graphics.Rect())) {
-            return name(v) + " lies outside the screen or a parent without room for it";
+        if (!onScreen(v)) {
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            if (!onScreen(v)) {
+                return name(v) + " lies outside the screen or a parent without room for it";
+            }
         }
         return null;
+    }
+
+    /** Shown with a size and, as it lies now, inside the screen and parents that leave room for it. */
+    private static boolean onScreen(View v) {
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     /** A view as a failure names it: its id, its class, its text, its screen. */

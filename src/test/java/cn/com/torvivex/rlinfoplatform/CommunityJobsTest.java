@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,7 +20,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -187,7 +185,7 @@ public class CommunityJobsTest {
         assertEquals("2", work.getGroupType());
         assertEquals(2, work.getChildGroup().size());
 
-        swipeOpen(groups, groupNames(groups).indexOf("志愿工作群"));
+        app.swipeOpen(row(groups, groupNames(groups).indexOf("志愿工作群")).findViewById(R.id.sl_groupList_layout));
         tap(groups, groupNames(groups).indexOf("志愿工作群"), R.id.tv_groupList_delete);
         app.await(() -> !groupNames(groups).contains("志愿工作群") && groupNames(groups).contains("和平村党员群"));
         assertEquals("", AppDriver.store().byId("Groups", "g5").getString("WorkGroupID"));
@@ -566,22 +564,6 @@ public class CommunityJobsTest {
         app.type(box, text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.idle();
-    }
-
-    /** Swipes a row of the group list to the left, as a person does to reach its 解散 button. */
-    private void swipeOpen(RecyclerView groups, int position) {
-        app.idleFor(1100);
-        SwipeLayout swipe = AppDriver.seen((SwipeLayout) row(groups, position).findViewById(R.id.sl_groupList_layout));
-        long t = SystemClock.uptimeMillis();
-        float y = swipe.getHeight() / 2f;
-        float from = swipe.getWidth() - 20;
-        float to = 20;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, to, y, 0));
-        app.idleFor(400);
     }
 
     /** The search a group's home (CommunityVoiceActivity) opens from its toolbar. */

@@ -191,16 +191,6 @@ public class HomeJobsTest {
         return more;
     }
 
-    /**
-     * Lets a pager's page slide in after a tab was tapped: the pager moves only as frames are
-     * drawn, and under Robolectric none is, so its scroll is run to its end here as frames would.
-     */
-    private void slideIn(ViewPager pages) {
-        app.idleFor(500);
-        pages.computeScroll();
-        pages.computeScroll();
-        app.idle();
-    }
 
     /** The carousel's slide that fills its view now. */
     private static View shownSlide(ViewPager pager) {
@@ -483,7 +473,6 @@ public class HomeJobsTest {
         assertEquals(SearchResultActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(topic, intent.getStringExtra("searchContent"));
         app.tab(tabs, 1);
-        slideIn(search.findViewById(R.id.vp_mainSearch_content));
         app.await(() -> AppDriver.find(search, "村里的新桥通车了") != null);
     }
 

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -109,25 +107,11 @@ public class InfoJobsTest {
     private ListView page(WantToKnowActivity w, int i) {
         ViewPager vp = w.findViewById(R.id.vp_info);
         app.click(((ViewGroup) ((ViewGroup) w.findViewById(R.id.id_info_tabs)).getChildAt(0)).getChildAt(i));
-        slid(vp);
         Fragment f = ((FragmentPagerAdapter) vp.getAdapter()).getItem(i);
         app.await(() -> f.getView() != null);
         return list(f.getView(), R.id.lv_infoList);
     }
 
-    /**
-     * Robolectric draws no frames, and a pager slides to a tapped tab's page only as frames are drawn
-     * (its computeScroll runs in draw): the screen's frames are drawn here until the page is in place.
-     */
-    private void slid(ViewPager vp) {
-        View root = vp.getRootView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
-        app.await(() -> {
-            root.draw(canvas);
-            return vp.getScrollX() == vp.getCurrentItem() * (vp.getWidth() + vp.getPageMargin());
-        });
-        app.idle();
-    }
 
     /** The rows a header-and-footer list shows, without its header and footer. */
     private static ListAdapter rows(ListView lv) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AppCompatActivity;
@@ -131,26 +130,12 @@ public class LegalJobsTest {
         for (int c = 0; c < screen.getChildCount(); c++) {
             if (screen.getChildAt(c) instanceof TabLayout) {
                 app.tab((TabLayout) screen.getChildAt(c), i);
-                slid(vp);
                 return;
             }
         }
         throw new AssertionError("no tab bar above the pager");
     }
 
-    /**
-     * Robolectric draws no frames, and a pager slides to a tapped tab's page only as frames are drawn
-     * (its computeScroll runs in draw): the screen's frames are drawn here until the page is in place.
-     */
-    private void slid(ViewPager vp) {
-        View root = vp.getRootView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
-        app.await(() -> {
-            root.draw(canvas);
-            return vp.getScrollX() == vp.getCurrentItem() * (vp.getWidth() + vp.getPageMargin());
-        });
-        app.idle();
-    }
 
     /** The texts a list's rows show (its pull header and footer left out), each row scrolled to. */
     private List<String> rowTexts(ListView lv) {

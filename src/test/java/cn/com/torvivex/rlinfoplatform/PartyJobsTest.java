@@ -165,14 +165,9 @@ public class PartyJobsTest {
         return a;
     }
 
-    /** Taps a page's tab of a PagerSlidingTabStrip and lets the pager scroll to it (a frame at a time, as a screen draws). */
+    /** Taps a page's tab of a PagerSlidingTabStrip. */
     private void page(Activity a, String tab) {
         app.clickText(a.findViewById(R.id.id_masses_tabs), tab);
-        ViewPager pager = a.findViewById(R.id.vp_masses);
-        for (int i = 0; i < 100; i++) {
-            app.idleFor(16);
-            pager.computeScroll();
-        }
     }
 
     /** The texts of an XListView's rows (without its header and footer), scrolled to one by one as a user scrolls. */

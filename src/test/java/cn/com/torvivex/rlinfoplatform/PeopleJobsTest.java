@@ -287,16 +287,6 @@ public class PeopleJobsTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    /**
-     * Taps a tab of a tab bar over a pager. The pager slides to the page in its draw calls, which
-     * Robolectric doesn't make: once the slide's time has passed, its end is taken.
-     */
-    private void tab(TabLayout tabs, ViewPager pager, int i) {
-        app.tab(tabs, i);
-        app.idleFor(1000);
-        pager.computeScroll();
-        frame();
-    }
 
     /** Lays the list out until its load-more row says that everything is loaded. */
     private void toTheEnd(RecyclerView rv) {
@@ -355,8 +345,11 @@ public class PeopleJobsTest {
     // ---- ways in
 
     /** Logs in; the module page (the home menu's "more" opens it) asks skipPage for the villagers' groups; one is picked. */
+    /** The main screen that the last login opened. */
+    private Activity main;
+
     private CommunityVoiceActivity groupHome(String groupName) throws Exception {
-        app.login();
+        main = app.login();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AddIndexIconWebViewActivity.class).putExtra("url", "http://127.0.0.1/more.html");
         Activity module = app.start(AddIndexIconWebViewActivity.class, i.putExtra("title", "更多"));
         drain();
@@ -625,8 +618,14 @@ public class PeopleJobsTest {
             app.await(() -> follows("m1", "m5"));
             tap(fans, "孙七", R.id.iv_groupMember_attention);
             app.await(() -> !follows("m1", "m5"));
-            tap(fans, "孙七", R.id.tv_groupMember_delete);
-            app.await(() -> !has(fans, "孙七") && has(fans, "周八"));
+            // my fans as the mine tab lists them: a fan's row swiped to the left offers 移除粉丝
+            app.tab(main, 4);
+            app.click(main, R.id.ll_mine_beAttentionCount);
+            RecyclerView myFans = list(app.next(main), R.id.rv_group_list);
+            app.await(() -> has(myFans, "孙七") && has(myFans, "周八"));
+            app.swipeOpen(row(myFans, "孙七").findViewById(R.id.sl_groupMember_layout));
+            tap(myFans, "孙七", R.id.tv_groupMember_delete);
+            app.await(() -> !has(myFans, "孙七") && has(myFans, "周八"));
             assertFalse(follows("m5", "m1"));
             app.click(mine, R.id.ll_mine_attentionCount);
             RecyclerView followed = list(app.next(mine), R.id.rv_group_list);
@@ -721,7 +720,6 @@ public class PeopleJobsTest {
         app.click(mine, R.id.toolbar_right_layout);
         Activity notify = app.next(mine);
         TabLayout tabs = notify.findViewById(R.id.tl_voice_tabs);
-        ViewPager pager = notify.findViewById(R.id.vp_voice_content);
         JSONObject counts = http("/Api/Group/GetMyNotifyCount?mineID=m1", null);
         app.await(() -> !badge(tabs, 0).isEmpty());
         assertEquals(Arrays.asList(counts.getString("LikeMeCount"), counts.getString("CommentMeCount"), counts.getString("AtMeCount")),
@@ -729,9 +727,9 @@ public class PeopleJobsTest {
         RecyclerView likes = list(page(notify, R.id.vp_voice_content, 0), R.id.rv_accent_dynamicList);
         RecyclerView comments = list(page(notify, R.id.vp_voice_content, 1), R.id.rv_accent_dynamicList);
         app.await(() -> has(likes, "周八|"));
-        tab(tabs, pager, 1);
+        app.tab(tabs, 1);
         app.await(() -> has(comments, "孙七|") && has(comments, "收到了"));
-        tab(tabs, pager, 0);
+        app.tab(tabs, 0);
         // opening the like shows the post, reads the like and lowers the likes badge
         drain();
         tap(likes, "停水通知", 0);
@@ -741,7 +739,7 @@ public class PeopleJobsTest {
         app.settle();
         assertEquals(left, http("/Api/Group/GetMyNotifyCount?mineID=m1", null).getIntValue("LikeMeCount"));
         // the chat tab: 孙七's unread count; leaving the opened conversation reads it; a live message moves up
-        tab(tabs, pager, 2);
+        app.tab(tabs, 2);
         RecyclerView sessions = list(page(notify, R.id.vp_voice_content, 2), R.id.rv_data_list);
         app.await(() -> has(sessions, "停水吗？"));
         assertEquals(String.valueOf(unreadChats("m5")), text(row(sessions, "停水吗？"), R.id.tv_notify_notifyCount));
@@ -778,9 +776,11 @@ public class PeopleJobsTest {
         pick(chat);
         app.await(() -> data(msgs).stream().anyMatch(m -> ((ChatContentBean) m).getType() == 1));
         assertTrue(store().files.containsKey(store().first("ChatMessages", m -> m.getIntValue("Type") == 1).getString("Content")));
-        // 周八 answers from his phone: it arrives live
+        // 周八 answers from his phone, twice: each arrives live
         say("m6", "m1", "在家等你");
         app.await(() -> has(msgs, "在家等你"));
+        say("m6", "m1", "门没锁");
+        app.await(() -> has(msgs, "门没锁"));
     }
 
     @Test
@@ -792,24 +792,23 @@ public class PeopleJobsTest {
             RecyclerView friends = list(page(contacts, R.id.vp_contact_content, 1), R.id.rv_data_list);
             RecyclerView blacklist = list(page(contacts, R.id.vp_contact_content, 2), R.id.rv_data_list);
             TabLayout tabs = contacts.findViewById(R.id.tl_contact_tabs);
-            ViewPager pager = contacts.findViewById(R.id.vp_contact_content);
             app.await(() -> has(book, "孙七"));
-            tab(tabs, pager, 1);
+            app.tab(tabs, 1);
             app.await(() -> has(friends, "周八"));
-            tab(tabs, pager, 2);
+            app.tab(tabs, 2);
             app.await(() -> has(blacklist, "孙七"));
-            tab(tabs, pager, 0);
+            app.tab(tabs, 0);
             assertTrue(rows(book).containsAll(Arrays.asList("和平村一社", "周八", "和平村二社", "孙七")));
             assertFalse(has(book, "张三") || has(book, "吴九"));
-            tab(tabs, pager, 1);
+            app.tab(tabs, 1);
             assertFalse(has(friends, "孙七"));
             // a search reaches every page
             for (String key : new String[]{"周", ""}) {
-                tab(tabs, pager, 0);
+                app.tab(tabs, 0);
                 app.type(contacts, R.id.search_et_input, key);
                 app.click(contacts, R.id.search_iv_action);
                 app.await(() -> has(book, "孙七") == key.isEmpty() && has(book, "周八"));
-                tab(tabs, pager, 2);
+                app.tab(tabs, 2);
                 app.await(() -> has(blacklist, "孙七") == key.isEmpty());
             }
             tap(blacklist, "孙七", R.id.iv_groupMember_attention);
@@ -817,7 +816,7 @@ public class PeopleJobsTest {
             app.await(() -> !has(blacklist, "孙七"));
             assertEquals(0, count("Defriends", d -> "m5".equals(d.getString("BeMineID"))));
             drain();
-            tab(tabs, pager, 1);
+            app.tab(tabs, 1);
             tap(friends, "周八", R.id.iv_groupMember_attention);
             assertEquals("m6", started(contacts, PrivateChatActivity.class).getStringExtra("ID"));
         } finally {
@@ -996,7 +995,7 @@ public class PeopleJobsTest {
             TabLayout tabs = search.findViewById(R.id.tl_search_tabs);
             for (int i = 0; i < tabs.getTabCount(); i++) {
                 if ("用户".equals(String.valueOf(tabs.getTabAt(i).getText()))) {
-                    tab(tabs, search.findViewById(R.id.vp_search_content), i);
+                    app.tab(tabs, i);
                 }
             }
             RecyclerView members = list(search.getSupportFragmentManager().getFragments().get(1).getView(), R.id.rv_groupMember_list);
