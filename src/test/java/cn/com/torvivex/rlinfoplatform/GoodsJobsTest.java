@@ -173,9 +173,9 @@ public class GoodsJobsTest {
         app.await(() -> comments(detail).contains("明天来买十斤"));
 
         TabLayout tabs = find(detail.findViewById(R.id.rv_goodsDetail_list), TabLayout.class);
-        tabs.getTabAt(1).select();
+        app.tab(tabs, 1);
         app.await(() -> likers(detail).size() == count("InfoLikes", "g1") && likers(detail).contains("李四"));
-        tabs.getTabAt(0).select();
+        app.tab(tabs, 0);
         app.await(() -> comments(detail).contains("明天来买十斤"));
 
         app.click(detail, R.id.tv_goods_detail_tel);
@@ -330,11 +330,13 @@ public class GoodsJobsTest {
         app.await(() -> !titles(onSale).contains("要删的萝卜"));
         assertNull(AppDriver.store().byId("Goods", gone.getString("ID")));
 
+        pagerTab(mine, 1);
         app.click(rowChild(listOf(mine, AuditMyGoodsFragment.class), titles(audit).indexOf("审核中的红薯"), R.id.iv_goodsList_more2));
         sheetItem("删除");
         app.await(() -> !titles(audit).contains("审核中的红薯"));
         assertNull(AppDriver.store().byId("Goods", review.getString("ID")));
 
+        pagerTab(mine, 2);
         app.click(rowChild(listOf(mine, MyCollectionGoodsFragment.class), titles(collected).indexOf("金竹村竹笋"), R.id.tv_goodsList_cancelCollction));
         app.clickDialog("确定");
         app.await(() -> !titles(collected).contains("金竹村竹笋"));
@@ -401,7 +403,8 @@ public class GoodsJobsTest {
         pick(edit, image("tea.jpg"));
         // the goods is deleted elsewhere after it is stored and before its picture arrives
         app.idleFor(1100);
-        edit.findViewById(R.id.toolbar_right_layout).performClick();
+        // tapped without the driver's wait for the replies: the goods must be removed between them
+        AppDriver.seen(edit.findViewById(R.id.toolbar_right_layout)).performClick();
         for (int i = 0; i < 250 && AppDriver.store().first("Goods", x -> "没传上图的茶叶".equals(x.getString("Title"))) == null; i++) {
             Thread.sleep(20);
         }
@@ -581,6 +584,21 @@ public class GoodsJobsTest {
         return app.next(main);
     }
 
+    /**
+     * Taps a tab of a screen's tab strip (my goods, my help, the help lists). Its page slides in
+     * over the frames that draw the pager; Robolectric draws none, so the slide runs here as those
+     * frames would run it.
+     */
+    private void pagerTab(Activity a, int index) {
+        app.click(((ViewGroup) ((ViewGroup) a.findViewById(R.id.mygoods_tabs)).getChildAt(0)).getChildAt(index));
+        android.support.v4.view.ViewPager pager = a.findViewById(R.id.vp_myGoods);
+        for (int i = 0; i < 3; i++) {
+            app.idleFor(300);
+            pager.computeScroll();
+        }
+        app.idle();
+    }
+
     /** From the help lists, 我的互助. */
     private Activity myHelp(Activity each) {
         app.click(each.findViewById(R.id.toolbar_right_layout));
@@ -618,7 +636,7 @@ public class GoodsJobsTest {
     /** A help post's detail, from a help list. */
     private Activity helpDetail(Activity host, ListView list, String title) {
         app.await(() -> helpTitles(list).contains(title));
-        list.performItemClick(null, helpTitles(list).indexOf(title) + 1, 0);
+        app.clickRow(list, helpTitles(list).indexOf(title) + 1);
         Activity detail = app.next(host);
         app.await(() -> title.equals(text(detail, R.id.tv_goods_detail_title)));
         return detail;
@@ -645,7 +663,7 @@ public class GoodsJobsTest {
         Activity types = app.next(a);
         ListView typeList = types.findViewById(R.id.lv_type_select);
         app.await(() -> typeList.getAdapter() != null);
-        typeList.performItemClick(null, row, row);
+        app.clickRow(typeList, row);
         app.returnResult(a, types);
     }
 
@@ -653,7 +671,7 @@ public class GoodsJobsTest {
     private void search(Activity a, String text) {
         app.settle();
         EditText box = a.findViewById(R.id.search_et_input);
-        box.setText(text);
+        app.type(box, text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.idle();
     }
