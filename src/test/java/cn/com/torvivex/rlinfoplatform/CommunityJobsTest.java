@@ -331,6 +331,27 @@ public class CommunityJobsTest {
     }
 
     @Test
+    public void aCommentSentWhileTheLikesShowLeavesThemAndIsCounted() {
+        app.login();
+        Activity detail = app.start(DynamicDetailActivity.class, new Intent().putExtra("ID", "d1"));
+        RecyclerView rv = detail.findViewById(R.id.rv_dynamicDetail_list);
+        app.await(() -> entries(rv).size() >= 2);
+        TextView comments = row(rv, 0).findViewById(R.id.tv_dynamic_commentCount);
+        String before = text(comments);
+        app.tab(find(row(rv, 0), TabLayout.class), 1);
+        app.await(() -> !entries(rv).isEmpty() && entries(rv).get(0).type == 2);
+        try {
+            app.click(row(rv, 0).findViewById(R.id.iv_dynamic_reply));
+            app.type(detail, R.id.et_voice_replyContent, "说得好");
+            app.click(detail, R.id.tv_voice_submitBtn);
+            app.await(() -> String.valueOf(Integer.parseInt(before) + 1).equals(text(comments)));
+            assertTrue(entries(rv).stream().allMatch(e -> e.type == 2));
+        } finally {
+            AppDriver.store().remove("DynamicComments", c -> "说得好".equals(c.getString("Content")));
+        }
+    }
+
+    @Test
     public void detailNamesTopicsAndImagesOpenTheirScreens() {
         app.login();
         Activity detail = app.start(DynamicDetailActivity.class, new Intent().putExtra("ID", "d1"));

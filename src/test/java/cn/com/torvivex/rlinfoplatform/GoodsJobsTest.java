@@ -391,6 +391,8 @@ public class GoodsJobsTest {
         app.clickDialog("确定");
         app.await(again::isFinishing);
         assertNull(AppDriver.store().byId("Goods", g.getString("ID")));
+        // my goods reload at once, as after a save
+        app.await(() -> !titles(onSale).contains("特色腐竹"));
     }
 
     @Test

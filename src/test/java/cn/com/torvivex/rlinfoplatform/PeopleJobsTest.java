@@ -225,22 +225,29 @@ public class PeopleJobsTest {
 
     /** The row at an adapter position, the list scrolled to it as a person scrolls (a bound load-more row asks for the next page). */
     private static View row(RecyclerView rv, int position) {
+        View r = rowAt(rv, position);
+        assertNotNull("no row " + position + " in a list of " + rv.getAdapter().getItemCount(), r);
+        return r;
+    }
+
+    /** The row at an adapter position, as row() finds it, or null once the list holds no such row (it was reloaded meanwhile). */
+    private static View rowAt(RecyclerView rv, int position) {
         RecyclerView.ViewHolder h = null;
         // rows that came in meanwhile are laid out by the next frame
-        for (int tries = 0; h == null && tries < 5; tries++) {
+        for (int tries = 0; h == null && tries < 5 && position < rv.getAdapter().getItemCount(); tries++) {
             rv.scrollToPosition(position);
             frame();
             h = rv.findViewHolderForAdapterPosition(position);
         }
-        assertNotNull("no row " + position + " in a list of " + rv.getAdapter().getItemCount(), h);
-        return h.itemView;
+        return h == null ? null : h.itemView;
     }
 
     /** The position of the first row showing `text` (-1: none), the list scrolled through. */
     private static int find(RecyclerView rv, String text) {
         list(rv);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            if (String.join("|", AppDriver.texts(row(rv, i))).contains(text)) {
+            View r = rowAt(rv, i);
+            if (r != null && String.join("|", AppDriver.texts(r)).contains(text)) {
                 return i;
             }
         }
@@ -261,7 +268,10 @@ public class PeopleJobsTest {
     private static List<String> rows(RecyclerView rv) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list(rv).getAdapter().getItemCount(); i++) {
-            out.addAll(AppDriver.texts(row(rv, i)));
+            View r = rowAt(rv, i);
+            if (r != null) {
+                out.addAll(AppDriver.texts(r));
+            }
         }
         return out;
     }
