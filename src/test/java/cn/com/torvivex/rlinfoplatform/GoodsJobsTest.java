@@ -586,19 +586,9 @@ public class GoodsJobsTest {
         return app.next(main);
     }
 
-    /**
-     * Taps a tab of a screen's tab strip (my goods, my help, the help lists). Its page slides in
-     * over the frames that draw the pager; Robolectric draws none, so the slide runs here as those
-     * frames would run it.
-     */
+    /** Taps a tab of a screen's tab strip (my goods, my help, the help lists). */
     private void pagerTab(Activity a, int index) {
         app.click(((ViewGroup) ((ViewGroup) a.findViewById(R.id.mygoods_tabs)).getChildAt(0)).getChildAt(index));
-        android.support.v4.view.ViewPager pager = a.findViewById(R.id.vp_myGoods);
-        for (int i = 0; i < 3; i++) {
-            app.idleFor(300);
-            pager.computeScroll();
-        }
-        app.idle();
     }
 
     /** From the help lists, 我的互助. */
