@@ -85,20 +85,16 @@ public class ServiceApi implements Backend.Api {
         return l.isEmpty() ? null : l.get(l.size() - 1);
     }
 
-    private int signedUp(String activityId) {
-        return s.where("ActivityRegistrations", x -> activityId.equals(x.getString("ActivityID")) && x.getIntValue("Status") == 1).size();
-    }
-
     /**
      * 5 paused (as the activity's Paused flag says), else from its dates and sign-ups now: 6 ended once
      * it has begun, 3 closed after the registration deadline, 2 full when all places are taken, 4 open.
      */
-    private int status(JSONObject a) {
+    private static int status(JSONObject a, int signedUp) {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         return a.getBooleanValue("Paused") ? 5
                 : now.compareTo(a.getString("BeginTime")) >= 0 ? 6
                 : now.compareTo(a.getString("RegistrationDeadline")) > 0 ? 3
-                : a.getIntValue("LimitCount") > 0 && signedUp(a.getString("ID")) >= a.getIntValue("LimitCount") ? 2 : 4;
+                : a.getIntValue("LimitCount") > 0 && signedUp >= a.getIntValue("LimitCount") ? 2 : 4;
     }
 
     /**
@@ -108,7 +104,7 @@ public class ServiceApi implements Backend.Api {
      */
     private JSONObject view(JSONObject a, String user, boolean detail) {
         String id = a.getString("ID");
-        int count = signedUp(id);
+        int count = s.where("ActivityRegistrations", x -> id.equals(x.getString("ActivityID")) && x.getIntValue("Status") == 1).size();
         int limit = a.getIntValue("LimitCount");
         JSONObject reg = registration(user, id);
         int regStatus = reg == null ? 0 : reg.getIntValue("Status");
@@ -117,7 +113,7 @@ public class ServiceApi implements Backend.Api {
         for (String k : new String[]{"Title", "Address", "BeginTime", "RegistrationDeadline"}) {
             o.put(k, a.getString(k));
         }
-        o.put("ActivityStatus", status(a));
+        o.put("ActivityStatus", status(a, count));
         o.put("RegistrationStatus", regStatus == 1 ? 1 : detail ? regStatus : 4);
         o.put("Status", regStatus);
         o.put("RegistrationID", reg == null ? "" : reg.getString("ID"));
@@ -152,11 +148,12 @@ public class ServiceApi implements Backend.Api {
         List<JSONObject> rows = new ArrayList<>();
         List<JSONObject> scroll = new ArrayList<>();
         for (JSONObject a : activityRows()) {
-            int status = status(a);
+            JSONObject v = view(a, user, false);
+            int status = v.getIntValue("ActivityStatus");
             if (status != 4 && status != 2) { // the open activities, full ones too
                 continue;
             }
-            rows.add(view(a, user, false));
+            rows.add(v);
             JSONObject o = new JSONObject(true);
             o.put("ActivityID", a.getString("ID"));
             o.put("AttachURL", a.getString("AttachURL"));
