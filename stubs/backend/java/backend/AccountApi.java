@@ -202,6 +202,7 @@ public class AccountApi implements Backend.Api {
         o.put("WorkName", u.getString("DeptName"));
         o.put("Address", u.getString("Address"));
         o.put("Sex", u.getString("Sex"));
+        o.put("Age", u.getIntValue("Age"));
         o.put("IsMember", u.getBooleanValue("IsMember"));
         o.put("IsVerifyed", u.getIntValue("IsVerifyed"));
         o.put("IsSuccess", true);

@@ -364,7 +364,7 @@ public class GoodsApi implements Backend.Api {
 
     private static void person(JSONObject o, String prefix, JSONObject u) {
         o.put(prefix + "ID", u == null ? "" : u.getString("MineID"));
-        o.put(prefix + "Name", u == null ? "" : u.getString("AppLoginID"));
+        o.put(prefix + "Name", u == null ? "" : u.getString("MineName"));
         o.put(prefix + "RealName", u == null ? "" : u.getString("Name"));
         o.put(prefix + "Sex", u == null ? 0 : u.getIntValue("Sex"));
         o.put(prefix + "HeadImage", u == null ? "" : u.getString("HeadImage"));

@@ -52,6 +52,7 @@ public class AppHost {
         String account = System.getProperty("host.account");
         if (account != null && !account.isEmpty()) {
             if (!screen.getClass().getSimpleName().equals("LoginActivity")) {
+                ((android.support.v4.view.ViewPager) screen.findViewById(id(screen, "vp_guide"))).setCurrentItem(4);
                 tap(screen, "btn_guide_go");
                 screen = follow(screen);
                 ((android.support.design.widget.TabLayout) screen.findViewById(id(screen, "tb_main_tab"))).getTabAt(4).select();

@@ -71,6 +71,7 @@ public class AccountJobsTest {
         Pref_utils.putBoolean(RuntimeEnvironment.getApplication(), "isFirstLogin", true);
         Activity guide = welcome();
         assertEquals(GuidePagesActivity.class, guide.getClass());
+        ((android.support.v4.view.ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(4);
         app.click(guide, R.id.btn_guide_go);
         assertEquals(NewMainActivity.class, app.next(guide).getClass());
         assertEquals(LoginActivity.class, welcome().getClass());
@@ -156,7 +157,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void aWrongSmsCodeIsRefused() {
+    public void aWrongSmsCodeIsRefusedAndTheBackArrowReturnsToPasswordLogin() {
         Activity login = welcome();
         app.click(login, R.id.btn_to_phoneLogin);
         app.type(login, R.id.et_phoneNum, "13800000001");
@@ -167,6 +168,12 @@ public class AccountJobsTest {
         app.click(login, R.id.btn_login);
         app.await(() -> "验证码不正确".equals(AppDriver.toast()));
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        app.click(login, R.id.iv_toolbar_naviIcon);
+        app.type(login, R.id.et_user, "zhangsan");
+        app.type(login, R.id.et_password, "123456");
+        app.click(login, R.id.btn_login);
+        assertEquals(NewMainActivity.class, app.awaitNext(login).getClass());
     }
 
     // S3 -----------------------------------------------------------------------------------------

@@ -293,18 +293,24 @@ public class HomeJobsTest {
         }
     }
 
+    /** Picks a village in the home tab's department picker (opening the towns on the way) and comes back. */
+    private void switchTo(Activity main, String... path) {
+        app.click(fragmentView(main, MainPageFragment.class).findViewById(R.id.toolbar_right_layout));
+        Activity picker = app.next(main);
+        assertEquals(SelectDepartTreeActivity.class, picker.getClass());
+        for (String name : path) {
+            app.clickText(picker.findViewById(R.id.rl_type_select), name);
+        }
+        app.click(picker, R.id.toolbar_right_layout);
+        app.returnResult(main, picker);
+    }
+
     @Test
     public void departmentSwitchReloadsTheHomePageForThatVillage() {
         post("home-2", "m2", "新民村的油菜花开了");
         Activity main = home();
         View home = fragmentView(main, MainPageFragment.class);
-        app.click(home.findViewById(R.id.toolbar_right_layout));
-        Activity picker = app.next(main);
-        assertEquals(SelectDepartTreeActivity.class, picker.getClass());
-        RecyclerView tree = picker.findViewById(R.id.rl_type_select);
-        app.clickText(tree, "新民村");
-        app.click(picker, R.id.toolbar_right_layout);
-        app.returnResult(main, picker);
+        switchTo(main, "新民村");
         app.await(() -> feedRow(main, "新民村的油菜花开了") != null);
         assertEquals("新民村", ((TextView) home.findViewById(R.id.toolbar_right_smallText)).getText().toString());
         assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_main)).getAdapter().getCount()); // 新民村's one slide
@@ -313,6 +319,18 @@ public class HomeJobsTest {
         app.click(grid.getChildAt(grid.getChildCount() - 1));
         assertEquals(null, shadowOf(main).peekNextStartedActivity());
         assertNotNull(AppDriver.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "非本部门人员不能查看更多"));
+    }
+
+    @Test
+    public void aVillageWithoutNewsShowsNoneOfTheLastVillagesNews() {
+        Activity main = home();
+        View home = fragmentView(main, MainPageFragment.class);
+        String news = newestVillageInfo("d111").getString("Title");
+        assertNotNull(AppDriver.find(home, news));
+        switchTo(main, "大竹林镇", "金竹村");
+        app.await(() -> ((ViewPager) home.findViewById(R.id.vp_main)).getAdapter().getCount() == 0); // 金竹村's home, without slides
+        app.idleFor(16);
+        assertEquals(null, AppDriver.find(home, news));
     }
 
     @Test

@@ -135,7 +135,7 @@ public class InfoJobsTest {
         return out;
     }
 
-    /** Taps list position p (0 is the pull header, items start at 1), scrolled to. */
+    /** Taps list position p (0 is the pull header, hidden until pulled; items start at 1), scrolled to. */
     private void tap(ListView lv, int p) {
         app.clickRow(lv, p);
     }
@@ -478,21 +478,6 @@ public class InfoJobsTest {
         ListView learn = list(toLearn, R.id.lv_to_learn);
         assertEquals(List.of("电商销售入门", "柑橘种植技术"), titles(learn));
         opens(toLearn, learn, "我要学习", "it2");
-    }
-
-    @Test
-    public void tappingAListHeaderOpensNothing() {
-        app.login();
-        for (Class<? extends Activity> c : List.of(InfoListActivity.class, MyHomeActivity.class,
-                WantToLearnActivity.class)) {
-            Activity a = app.start(c);
-            ListView lv = list(a, c == InfoListActivity.class ? R.id.lv_info_list : R.id.lv_to_learn);
-            while (shadowOf(a).getNextStartedActivity() != null) {
-                // screens started before this one
-            }
-            tap(lv, 0);
-            assertNull(shadowOf(a).getNextStartedActivity());
-        }
     }
 
     @Test

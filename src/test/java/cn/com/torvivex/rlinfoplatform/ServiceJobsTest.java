@@ -195,10 +195,10 @@ public class ServiceJobsTest {
         return service;
     }
 
-    /** Fills in the sign-up form the user's own name and phone prefill, and submits it. */
+    /** Submits the sign-up form as the user's own name, phone and age fill it. */
     private void signUp(Activity form) {
         app.await(() -> !text(form, R.id.et_registration_name).isEmpty());
-        app.type(form, R.id.et_registration_age, "45");
+        assertEquals("45", text(form, R.id.et_registration_age));
         app.click(form, R.id.toolbar_right_layout);
         app.await(form::isFinishing);
     }

@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements
         DisplayMetrics metrics = RLIApplication.getMetrics();
         int editText_height = (int) (this.metrics.heightPixels * EDITTEXT_HEIGHT_SCALE);
         LinearLayout.LayoutParams EditTextParams = new LinearLayout.LayoutParams(
-                0, editText_height);
+                0, Math.max(editText_height, userID.getMinimumHeight()));
         EditTextParams.weight = 1;
 
         IMEI = Pref_utils.getString(getApplicationContext(), "IMEI", "");
@@ -688,6 +688,7 @@ public class LoginActivity extends BaseActivity implements
                 naviIcon.setVisibility(View.INVISIBLE);
                 break;
         }
+        loginType = 0;
     }
 
     @OnClick(R.id.tv_login_phoneNo)

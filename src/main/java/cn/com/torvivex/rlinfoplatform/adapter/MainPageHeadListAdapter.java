@@ -16,8 +16,8 @@ import cn.com.torvivex.rlinfoplatform.utils.ImgLoaderUtils;
 import java.util.List;
 
 /**
- * Endless carousel: getItemCount reports Integer.MAX_VALUE and each adapter position is wrapped
- * onto datas.
+ * Endless carousel: getItemCount reports Integer.MAX_VALUE (0 with no data) and each adapter position
+ * is wrapped onto datas.
  */
 public class MainPageHeadListAdapter extends RecyclerView.Adapter<MainPageHeadListAdapter.ViewHolder> implements View.OnClickListener {
 
@@ -75,7 +75,7 @@ public class MainPageHeadListAdapter extends RecyclerView.Adapter<MainPageHeadLi
     @Override
     public int getItemCount() {
         //返回最大值以实现循环滚动
-        return Integer.MAX_VALUE;
+        return datas.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     //供外部使用实际的position

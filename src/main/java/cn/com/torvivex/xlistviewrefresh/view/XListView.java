@@ -63,12 +63,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderViewHeight = (int) (60 * density);
         super.setOnScrollListener(this);
 
-        // The header is a container whose height is the pulled distance. Its content has a fixed
+        // The header is a container whose height is the pulled distance, inside a wrap_content row
+        // (a list measures a 0 height in its own LayoutParams as "no size"). Its content has a fixed
         // height and stays at the bottom, so it slides into view as the container grows.
         mHeaderView = new LinearLayout(context);
         mHeaderView.setOrientation(LinearLayout.VERTICAL);
         mHeaderView.setGravity(Gravity.BOTTOM);
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         LinearLayout headerContent = new LinearLayout(context);
         headerContent.setOrientation(LinearLayout.VERTICAL);
         headerContent.setGravity(Gravity.CENTER);
@@ -79,7 +79,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         mHeaderView.addView(headerContent, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, mHeaderViewHeight));
         setHeaderState(STATE_NORMAL);
-        addHeaderView(mHeaderView);
+        LinearLayout headerRow = new LinearLayout(context);
+        headerRow.addView(mHeaderView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(headerRow);
 
         mFooterView = new LinearLayout(context);
         mFooterView.setOrientation(LinearLayout.VERTICAL);
