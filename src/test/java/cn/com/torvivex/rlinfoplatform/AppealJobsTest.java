@@ -323,9 +323,7 @@ public class AppealJobsTest {
         JSONObject a = last("WorkGuideApplications");
         Activity list = myGuides(app.login());
         RecyclerView rv = list.findViewById(R.id.rv_myGuide_list);
-        app.await(() -> rowTexts(rv, "城乡居民医保参保登记").contains("待处理"));
-        clickRow(rv, "城乡居民医保参保登记");
-        Activity info = app.next(list);
+        Activity info = openApplication(list, "城乡居民医保参保登记", "待处理");
         app.await(() -> info.findViewById(R.id.ll_myGuideInfo_waitLayout).getVisibility() == View.VISIBLE);
         app.click(info, R.id.ll_myGuideInfo_cancel);
         app.click(popup().findViewById(R.id.btn_delete_img_ok));
@@ -338,10 +336,8 @@ public class AppealJobsTest {
             }
         }
         assertTrue(info.isFinishing());
-        app.await(() -> rowTexts(rv, "城乡居民医保参保登记").contains("已取消"));
 
-        clickRow(rv, "城乡居民医保参保登记");
-        Activity again = app.next(list);
+        Activity again = openApplication(list, "城乡居民医保参保登记", "已取消");
         app.await(() -> again.findViewById(R.id.ll_myGuideInfo_cancelLayout).getVisibility() == View.VISIBLE);
         app.click(again, R.id.tv_myGuideInfo_anew);
         Activity edit = app.next(again);
@@ -380,11 +376,7 @@ public class AppealJobsTest {
             store.insert("Attachments", new JSONObject().fluentPut("DataKey", idCard.getString("ID")).fluentPut("Url", "/Upload/a3-" + side + ".png"));
         }
         a.put("Status", 3);
-        Activity list = myGuides(app.login());
-        RecyclerView rv = list.findViewById(R.id.rv_myGuide_list);
-        app.await(() -> rowTexts(rv, "城乡居民医保参保登记").contains("已取消"));
-        clickRow(rv, "城乡居民医保参保登记");
-        Activity info = app.next(list);
+        Activity info = openApplication(myGuides(app.login()), "城乡居民医保参保登记", "已取消");
         app.await(() -> info.findViewById(R.id.ll_myGuideInfo_cancelLayout).getVisibility() == View.VISIBLE);
         app.click(info, R.id.tv_myGuideInfo_anew);
         Activity edit = app.next(info);
@@ -403,9 +395,7 @@ public class AppealJobsTest {
         a.put("Opinion", "材料齐全，请携带原件到窗口办理");
         Activity list = myGuides(app.login());
         RecyclerView rv = list.findViewById(R.id.rv_myGuide_list);
-        app.await(() -> rowTexts(rv, "残疾人证办理").contains("已通过"));
-        clickRow(rv, "残疾人证办理");
-        Activity passed = app.next(list);
+        Activity passed = openApplication(list, "残疾人证办理", "已通过");
         TextView number = passed.findViewById(R.id.tv_myGuideInfo_QRcode);
         app.await(() -> ("办事号：" + a.getString("Number")).equals(number.getText().toString()));
         assertEquals("材料齐全，请携带原件到窗口办理", ((TextView) passed.findViewById(R.id.tv_myGuideInfo_QRcode_reason)).getText().toString());
@@ -426,10 +416,8 @@ public class AppealJobsTest {
         app.click(rate, R.id.ll_workGuide_interview);
         app.await(() -> "评价成功".equals(AppDriver.toast()));
         assertEquals(Arrays.asList("4", "5", "3"), Arrays.asList(a.getString("Evaluation"), a.getString("TransactorDegree"), a.getString("EffectiveDegree")));
-        app.await(() -> rowTexts(rv, "残疾人证办理").contains("已评价"));
 
-        clickRow(rv, "残疾人证办理");
-        Activity info = app.next(list);
+        Activity info = openApplication(list, "残疾人证办理", "已评价");
         app.await(() -> "4.0".equals(((TextView) info.findViewById(R.id.tv_interview_score)).getText().toString()));
         assertEquals("5.0", ((TextView) info.findViewById(R.id.tv_interview_transactorDegree)).getText().toString());
     }
@@ -562,6 +550,14 @@ public class AppealJobsTest {
         Activity list = app.next(main);
         assertEquals(MyGuideListActivity.class, list.getClass());
         return list;
+    }
+
+    /** Waits for the matter's row in my applications to show this status, taps it and opens its screen. */
+    private Activity openApplication(Activity list, String matter, String status) {
+        RecyclerView rv = list.findViewById(R.id.rv_myGuide_list);
+        app.await(() -> rowTexts(rv, matter).contains(status));
+        clickRow(rv, matter);
+        return app.next(list);
     }
 
     /** The home menu's "DoWork" entry, as the menu grid routes it. */
