@@ -341,6 +341,7 @@ public class AccentAddDynamicActivity extends BaseAppCompatActivity implements V
                         Intent intent = new Intent(AccentAddDynamicActivity.this, GroupTopicListActivity.class);
                         startActivity(intent);
                         canGoToSelect = false;
+                        needAddChar = false;
                     }
                     initTopicString();
                 }
@@ -364,7 +365,7 @@ public class AccentAddDynamicActivity extends BaseAppCompatActivity implements V
                 LogUtils.logi("dianjiqun ");
                 MyGroupBean item = mGroupAdapter.getItem(position);
                 // Choosing a group changes only the target group ID, the title and the topic
-                // button. The posting rules that check the group type still read
+                // button. The '#' detection that checks the group type still reads
                 // MyConfig.accentGroupData.
                 mSelectGroupID = item.getGroupID();
                 mToolbarTitle.setText(item.getGroupName());
@@ -571,8 +572,8 @@ public class AccentAddDynamicActivity extends BaseAppCompatActivity implements V
     }
 
     private void sumbitAccent() {
-        // Blocks a second submit while one is in flight. The flag is cleared when a response
-        // arrives.
+        // Blocks a second submit while one is in flight. The flag is cleared when the post or
+        // one of its image uploads fails.
         if (isSubmit) {
             return;
         }
@@ -612,7 +613,7 @@ public class AccentAddDynamicActivity extends BaseAppCompatActivity implements V
             String path = RLIapi.HOST_PORT.concat("/Api/Group/AddDynamicInfo");
 
             //3类型的群上传话题的List
-            if ("3".equals(MyConfig.accentGroupData.getGroupType())) {
+            if ("3".equals(MyConfig.accentGroupData.getGroupType()) || mTopicBtn.getVisibility() == View.VISIBLE) {
                 mTopicList = initTopicList();
             }
 
@@ -634,6 +635,7 @@ public class AccentAddDynamicActivity extends BaseAppCompatActivity implements V
                 public void onError(Call call, Exception e, int id) {
                     LogUtils.logi("onError =" + e.toString());
                     progressDialog.dismiss();
+                    isSubmit = false;
                 }
 
                 @Override
@@ -655,13 +657,14 @@ public class AccentAddDynamicActivity extends BaseAppCompatActivity implements V
                             dataKey = returnData.getString("ID");
                             LogUtils.logi("dataKey =" + dataKey);
                             /**成功则发布附图*/
+                            nextImgPosition = 0;
                             upLoadOtherImg();
                         }
                     } else {
                         Toast.makeText(AccentAddDynamicActivity.this, message, Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
+                        isSubmit = false;
                     }
-                    isSubmit = false;
                 }
             });
         }
@@ -717,6 +720,7 @@ public class AccentAddDynamicActivity extends BaseAppCompatActivity implements V
                 } else {
                     Toast.makeText(AccentAddDynamicActivity.this, message, Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
+                    isSubmit = false;
                 }
             }
         });
