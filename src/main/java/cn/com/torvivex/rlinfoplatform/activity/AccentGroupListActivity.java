@@ -104,8 +104,8 @@ public class AccentGroupListActivity extends BaseAppCompatActivity {
                 .concat("/Api/Group/GetGroupList")
                 .concat(mParmas);
         LogUtils.logi("path =" + path);
-        // Connect and read timeouts are 15 seconds each. On error the failure is only logged and
-        // the list stays empty.
+        // Connect and read timeouts are 15 seconds each. On error the failure is logged, a message
+        // is shown and the list stays empty.
         OkHttpUtils.get()
                 .url(path)
                 .build()
@@ -116,6 +116,7 @@ public class AccentGroupListActivity extends BaseAppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError" + e.toString());
+                        Toast.makeText(AccentGroupListActivity.this, "获取群列表失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
