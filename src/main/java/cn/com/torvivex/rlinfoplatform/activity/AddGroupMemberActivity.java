@@ -98,6 +98,8 @@ public class AddGroupMemberActivity extends BaseAppCompatActivity {
      */
     private boolean isSetNewData = true;
 
+    private static final int REQUEST_READ_CONTACTS = 1;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -230,7 +232,8 @@ public class AddGroupMemberActivity extends BaseAppCompatActivity {
 
     private void getContacts() {
         boolean isOpen = getPermission();
-        // Without the permission only a toast is shown and the member list is never requested.
+        // Without the permission a toast is shown and the permission is requested; the member
+        // list loads once it is granted.
         if(!isOpen){
             Toast.makeText(this,"请开启读取手机联系人的权限才能添加群成员",Toast.LENGTH_SHORT).show();
         }else {
@@ -277,11 +280,20 @@ public class AddGroupMemberActivity extends BaseAppCompatActivity {
                 Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
             LogUtils.logi("没有权限");
-            ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.READ_EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_READ_CONTACTS);
             isOpen = false;
         }
         return isOpen;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(requestCode == REQUEST_READ_CONTACTS && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            getContacts();
+        }
     }
 
     /**
