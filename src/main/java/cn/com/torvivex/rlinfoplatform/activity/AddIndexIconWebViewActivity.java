@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -122,10 +123,29 @@ public class AddIndexIconWebViewActivity extends BaseAppComActivity {
                 "}" +
                 "})()");
     }
+
+    /**
+     * 仅允许在本页面中打开与初始地址同一主机的链接
+     */
+    private boolean isTrustedUrl(String target) {
+        if (target == null || url == null) {
+            return false;
+        }
+        String host = Uri.parse(target).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
     private class MyWebViewClient extends WebViewClient {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!isTrustedUrl(url)) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             return super.shouldOverrideUrlLoading(view, url);
         }
 
