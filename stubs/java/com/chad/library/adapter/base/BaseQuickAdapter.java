@@ -33,6 +33,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOAD_DEFAULT = 1;
     private static final int LOAD_LOADING = 2;
     private static final int LOAD_END = 3;
+    private static final int LOAD_FAIL = 4;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -233,6 +234,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
+    /**
+     * The last request failed: the row says so, and a tap on it asks again.
+     */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoading = false;
+        mLoadStatus = LOAD_FAIL;
+        notifyItemChanged(getLoadMoreViewPosition());
+    }
+
     public void loadMoreEnd() {
         loadMoreEnd(false);
     }
@@ -274,10 +287,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case LOAD_END:
                 view.setText("没有更多数据了");
                 break;
+            case LOAD_FAIL:
+                view.setText("加载失败，点击重试");
+                break;
             default:
                 view.setText("正在加载...");
                 break;
         }
+        view.setOnClickListener(mLoadStatus != LOAD_FAIL ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mLoadStatus = LOAD_DEFAULT;
+                notifyItemChanged(getLoadMoreViewPosition());
+            }
+        });
         if (mLoadStatus == LOAD_DEFAULT && mNextLoadEnable && !mLoading) {
             mLoadStatus = LOAD_LOADING;
             mLoading = true;

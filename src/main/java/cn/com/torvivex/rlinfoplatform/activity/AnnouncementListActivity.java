@@ -105,6 +105,7 @@ public class AnnouncementListActivity extends BaseCommuityActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError =" + e.toString());
+                onLoadFailed();
             }
 
             @Override
@@ -137,11 +138,22 @@ public class AnnouncementListActivity extends BaseCommuityActivity {
                 } else {
                     String message = object.getString("Message");
                     Toast.makeText(AnnouncementListActivity.this, message, Toast.LENGTH_SHORT).show();
+                    onLoadFailed();
                 }
             }
         });
     }
 
+
+    private void onLoadFailed() {
+        if (isPullRefresh) {
+            isPullRefresh = false;
+            mRefreshLayout.setRefreshing(false);
+        } else if (mCurPage > 1) {
+            mCurPage--;
+            mAdapter.loadMoreFail();
+        }
+    }
 
     private void loadMore() {
         mCurPage++;
