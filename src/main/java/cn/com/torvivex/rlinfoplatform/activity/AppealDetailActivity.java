@@ -297,7 +297,7 @@ public class AppealDetailActivity extends BaseListRefreshActivity
                     @Override
                     public void onGlobalLayout()
                     {
-
+                        mScrollContent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         mScrollContent.post(new Runnable()
                         {
 
@@ -406,8 +406,8 @@ public class AppealDetailActivity extends BaseListRefreshActivity
                 @Override
                 public void onNoDoubleClick(View v)
                 {
-                    // The row switches to the rated look before the request is sent. Errors are
-                    // only logged, so the row keeps showing "satisfied" even when the post fails.
+                    // The row switches to the rated look before the request is sent. When the post
+                    // fails, the rating buttons are shown again so the user can rate once more.
                     satisfaction.setVisibility(View.GONE);
                     dissatisfied.setVisibility(View.GONE);
                     evaluate.setVisibility(View.VISIBLE);
@@ -422,6 +422,10 @@ public class AppealDetailActivity extends BaseListRefreshActivity
                                 public void onError(Call call, Exception arg1, int id)
                                 {
                                     LogUtils.logi("onError");
+                                    evaluate.setVisibility(View.GONE);
+                                    fixedTheReply.setVisibility(View.GONE);
+                                    satisfaction.setVisibility(View.VISIBLE);
+                                    dissatisfied.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
