@@ -85,7 +85,7 @@ public class ArchiveImageActivity extends BaseAppCompatActivity {
                     List<ArchiveDataBean> list = JSON.parseArray(object.getString("List"), ArchiveDataBean.class);
                     initArchiveLayout(list);
                 }else {
-                    Toast.makeText(ArchiveImageActivity.this, "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ArchiveImageActivity.this, object.getString("Message"), Toast.LENGTH_SHORT).show();
                 }
             }
         });
