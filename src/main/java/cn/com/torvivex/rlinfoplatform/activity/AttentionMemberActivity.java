@@ -168,13 +168,14 @@ public class AttentionMemberActivity extends BaseAppCompatActivity {
         String mParmas = String.format("?mineID=%s&beAttentionID=%s",id,mineId);
         String path = RLIapi.HOST_PORT + "/Api/Group/Attention" + mParmas;
         LogUtils.logi("path =" + path);
+        final boolean seleteFans = isSeleteFans;
         HttpRequestUtils.okHttpUtilsRequest(path, new RequestCallback() {
             @Override
             public void onResponse(String response) {
                 LogUtils.logi(response);
                 JsonCommonBean jsonCommonBean = JSON.parseObject(response, JsonCommonBean.class);
                 if (jsonCommonBean.IsSuccess) {
-                    if(isSeleteFans)
+                    if(seleteFans)
                         EventBus.getDefault().post(new CommunityVoiceEvent<>(1016, id));
                     else
                         EventBus.getDefault().post(new CommunityVoiceEvent<>(1007, attention, mineId));
