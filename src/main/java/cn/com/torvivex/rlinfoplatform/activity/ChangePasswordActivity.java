@@ -85,6 +85,7 @@ public class ChangePasswordActivity extends BaseAppCompatActivity {
 								@Override
 								public void onError(Call call, Exception e, int id) {
 									LogUtils.logi("onError"+e.toString());
+									Toast.makeText(ChangePasswordActivity.this,"网络异常，修改密码失败，请稍后重试",Toast.LENGTH_SHORT).show();
 								}
 								@Override
 								public void onResponse(String response, int id) {
