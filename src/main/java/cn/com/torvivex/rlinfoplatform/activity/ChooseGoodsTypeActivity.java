@@ -98,6 +98,10 @@ public class ChooseGoodsTypeActivity extends BaseAppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError");
+                        progressDialog.dismiss();
+                        Toast.makeText(ChooseGoodsTypeActivity.this.getApplicationContext(),
+                                R.string.toast_exception,
+                                Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
