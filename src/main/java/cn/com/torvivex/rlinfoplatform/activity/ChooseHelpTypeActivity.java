@@ -96,6 +96,10 @@ public class ChooseHelpTypeActivity extends BaseAppCompatActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError");
+                        progressDialog.dismiss();
+                        Toast.makeText(ChooseHelpTypeActivity.this.getApplicationContext(),
+                                R.string.toast_exception,
+                                Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
