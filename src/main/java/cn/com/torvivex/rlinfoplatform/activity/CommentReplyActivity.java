@@ -123,6 +123,9 @@ public class CommentReplyActivity extends BaseCommunityReplyActivity {
         mHeadImg.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
+                if (mHeadReplyBean == null) {
+                    return;
+                }
                 LogUtils.logi("mHeadReplyBean =" + mHeadReplyBean.toString());
                 Intent intent = new Intent(CommentReplyActivity.this, UserDynamicActivity.class);
                 intent.putExtra("isMineDynamic", false);
@@ -195,6 +198,10 @@ public class CommentReplyActivity extends BaseCommunityReplyActivity {
                 } else {
                     String message = object.getString("Message");
                     Toast.makeText(CommentReplyActivity.this, message, Toast.LENGTH_SHORT).show();
+                    if (mCurPage > 1) {
+                        mCurPage--;
+                        mAdapter.loadMoreFail();
+                    }
                 }
 
             }
