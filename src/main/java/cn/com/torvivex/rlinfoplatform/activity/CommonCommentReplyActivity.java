@@ -209,6 +209,10 @@ public class CommonCommentReplyActivity extends BaseReplyActivity {
                     }
 
                 } else {
+                    if (mCurPage > 1) {
+                        mCurPage -= 1;
+                        mAdapter.loadMoreFail();
+                    }
                     String message = jsonObject.getString("Message");
                     Toast.makeText(CommonCommentReplyActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
