@@ -88,14 +88,16 @@ public class CommunityVoiceMineActivity extends AppCompatActivity {
         mRightIcon.setImageResource(R.mipmap.voice_inform_icon);
         mRightText.setText("通知");
 
-        // Defaults to 0 when there is no mine data, so the dot stays hidden. This method only ever
-        // sets the dot to VISIBLE, so a later refresh with 0 leaves an earlier dot shown.
+        // Defaults to 0 when there is no mine data, so the dot stays hidden. The dot is shown for a
+        // positive count and hidden otherwise.
         int myNotification = 0;
         if(MyConfig.accentMineData!=null) {
              myNotification = MyConfig.accentMineData.getMyNotification();
         }
         if (myNotification > 0) {
             mRightPoint.setVisibility(View.VISIBLE);
+        } else {
+            mRightPoint.setVisibility(View.GONE);
         }
         OldAccentMineBean mineData = MyConfig.accentMineData;
         if (mineData != null) {
@@ -118,8 +120,7 @@ public class CommunityVoiceMineActivity extends AppCompatActivity {
 
             IdentityBean identity = mineData.getIdentity();
             int isGroupHolder = identity.IsGroupHolder;
-            // Political == 3 shows the party-member badge. Like the dot, it is only ever made
-            // visible here.
+            // Political == 3 shows the party-member badge. It is only ever made visible here.
             if (identity.Political == 3) {
                 mPartyMember.setVisibility(View.VISIBLE);
             }
@@ -158,6 +159,9 @@ public class CommunityVoiceMineActivity extends AppCompatActivity {
 
     @OnClick(R.id.ll_mine_dynamicInfoCount)
     void toDynamicList() {
+        if (MyConfig.accentMineData == null) {
+            return;
+        }
         Intent userIntent = new Intent(this, UserDynamicActivity.class);
         userIntent.putExtra("isMineDynamic", true);
         // The ID is read from accentMineData at click time, not from what the page last displayed.
