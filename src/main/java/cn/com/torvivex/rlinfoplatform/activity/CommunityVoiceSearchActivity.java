@@ -291,6 +291,7 @@ public class CommunityVoiceSearchActivity extends BaseCommunityReplyActivity imp
             @Override
             public boolean onClose() {
                 // Closing the search view switches back to the history panel.
+                mSearchHandler.removeCallbacksAndMessages(null);
                 mResultLayout.setVisibility(View.GONE);
                 mHistoryLayout.setVisibility(View.VISIBLE);
                 return false;
