@@ -574,6 +574,7 @@ public class ComplainDynamicActivity extends BaseAppCompatActivity implements Vi
                     // itself is accepted.
                     if (!mSelectImgList.isEmpty()) {
                         dataKey = jsonCommonBean.ReturnData;
+                        nextImgPosition = 0;
                         upLoadOtherImg();
                     } else {
                         showMessageDialog();
