@@ -81,8 +81,9 @@ public class DefenceListActivity extends BaseCommuityActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Errors are only logged, so the screen keeps an empty pager with no tabs.
+                        // Errors are logged and reported to the user; the pager stays empty with no tabs.
                         LogUtils.logi("onError =" + e.toString());
+                        Toast.makeText(DefenceListActivity.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
