@@ -243,6 +243,7 @@ public class DoworkDetailActivity extends BaseListRefreshActivity{
                 mScrollContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
     				@Override
     				public void onGlobalLayout() {
+    					mScrollContent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     					// Posting defers fullScroll until the current layout pass has finished, so
     					// it measures the final content height.
     					mScrollContent.post(new Runnable() {
@@ -363,6 +364,11 @@ public class DoworkDetailActivity extends BaseListRefreshActivity{
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     LogUtils.logi("onError");
+                                    satisfaction.setVisibility(View.VISIBLE);
+                                    dissatisfied.setVisibility(View.VISIBLE);
+                                    evaluate.setVisibility(View.GONE);
+                                    fixedTheReply.setVisibility(View.GONE);
+                                    Toast.makeText(DoworkDetailActivity.this, "评价失败，请重试", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -425,6 +431,7 @@ public class DoworkDetailActivity extends BaseListRefreshActivity{
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         LogUtils.logi("onError");
+                                        progressDialog.dismiss();
                                         mSubmitBtn.setClickable(true);
 
                                     }
@@ -499,6 +506,7 @@ public class DoworkDetailActivity extends BaseListRefreshActivity{
                         // otherwise nothing is shown.
                         if(isSuccess){
                             Toast.makeText(DoworkDetailActivity.this,message,Toast.LENGTH_SHORT).show();
+                            mDoworkDeleteWindow.dismiss();
                             finish();
                         }
                     }
