@@ -223,10 +223,10 @@ public class EditAppealActvity extends Activity implements View.OnClickListener 
         mPreview.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // Returning false leaves the long press unconsumed, so the view's normal click
-                // handling can still run when the finger is released.
+                // Returning true consumes the long press, so the view's normal click handling
+                // does not run when the finger is released.
                 mPopupWindow.showAtLocation(mLayout, Gravity.CENTER, 0, 0);
-                return false;
+                return true;
             }
         });
         mAddImgBtn = (ImageView) findViewById(R.id.iv_edit_addimgs);
@@ -364,8 +364,8 @@ public class EditAppealActvity extends Activity implements View.OnClickListener 
         if (requestCode == REQUEST_EXTERNAL_STORAGE) {
 
             // Every requested permission must come back granted. If grantResults is empty, the
-            // loop does not run and the flag stays true.
-            isReadGranted = true;
+            // request was interrupted and the flag stays false.
+            isReadGranted = grantResults.length > 0;
             for (int grant : grantResults) {
                 if (grant != PackageManager.PERMISSION_GRANTED) {
                     isReadGranted = false;
@@ -485,6 +485,8 @@ public class EditAppealActvity extends Activity implements View.OnClickListener 
                         @Override
                         public void onError(Call call, Exception e, int i) {
                             LogUtils.logi("onError" + e.toString());
+                            Toast.makeText(getApplicationContext(), "提交失败，请检查网络后重试",
+                                    Toast.LENGTH_SHORT).show();
                             mSubmitLayout.setClickable(true);
                         }
 
@@ -532,6 +534,7 @@ public class EditAppealActvity extends Activity implements View.OnClickListener 
         @Override
         public void onTextChanged(CharSequence s, int start,
                                   int before, int count) {
+            cursorPos = start;
             textChanged(s, count, mDetail);
         }
     }
@@ -561,10 +564,6 @@ public class EditAppealActvity extends Activity implements View.OnClickListener 
             if (count >= 1) {//表示添加了字符
                 //判断当前光标位置加添加字符的数量是否大于了字符总长度(当粘贴字符时会出现此现象)
                 if (cursorPos + count > s.length()) {
-                    // When a paste replaces a selection, the cursor recorded before the change can
-                    // sit past the inserted text, so it is pulled back until the slice ends at the
-                    // text's end. For example, with length 5, cursorPos 4 and count 3, 4 + 3 = 7
-                    // exceeds 5, so cursorPos becomes 4 - 2 = 2 and the slice is 2..5.
                     cursorPos -= cursorPos + count - s.length();
                 }
                 //截取新输入的字符串
