@@ -118,6 +118,7 @@ public class EditDoworkActvity extends Activity implements View.OnClickListener 
                 }
             } else if (msg.what == CONNECT_TIMEOUT) {
                 Toast.makeText(getApplicationContext(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
+                mSubmitLayout.setClickable(true);//可以完成下一次提交事件
             }
         }
     };
@@ -157,7 +158,7 @@ public class EditDoworkActvity extends Activity implements View.OnClickListener 
             public boolean onLongClick(View view) {
                 // Long press opens the delete confirmation. A plain click goes to onClick.
                 mPopupWindow.showAtLocation(mLayout, Gravity.CENTER, 0, 0);
-                return false;
+                return true;
             }
         });
 
@@ -327,7 +328,8 @@ public class EditDoworkActvity extends Activity implements View.OnClickListener 
             }
             toast.show();
         } else {
-            // The layout stays unclickable until a SUBMIT_OK message arrives.
+            // The layout stays unclickable until a SUBMIT_OK or CONNECT_TIMEOUT message, or an
+            // error, re-enables it.
             mSubmitLayout.setClickable(false);//禁止点击，避免双击快速提交问题
             String imagesJsonParams = "";
             // An empty mSelectImgPath means no image. In that case "images" is posted as an empty
@@ -389,6 +391,7 @@ public class EditDoworkActvity extends Activity implements View.OnClickListener 
                             mHandler.sendMessage(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(CONNECT_TIMEOUT);
                         }
                     }
                 }
@@ -423,11 +426,9 @@ public class EditDoworkActvity extends Activity implements View.OnClickListener 
             LogUtils.logi("s =" + s);
             // A count of 0 means a pure deletion, which is never checked.
             if (count >= 1) {
-                // cursorPos is the selection end before the edit. When a selection is replaced,
-                // the new text can be shorter than cursorPos + count, so the start is moved back.
-                // Example: "abc" with "bc" selected (end 3), typing "x" gives s = "ax" (length 2),
-                // count 1. Since 3 + 1 > 2, cursorPos becomes 3 - 2 = 1, and the checked input is
-                // s[1,2) = "x".
+                // cursorPos is the start of the inserted text, taken from onTextChanged, so the
+                // new input is s[cursorPos, cursorPos + count). The check below only keeps that
+                // range inside s.
                 if (cursorPos + count > s.length()) {
                     cursorPos -= (cursorPos + count - s.length());
                 }
@@ -492,6 +493,7 @@ public class EditDoworkActvity extends Activity implements View.OnClickListener 
         @Override
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
+            cursorPos = start;
             textChanged(s, count, mDetail);
         }
 
