@@ -77,14 +77,23 @@ public class EditFeedbackActivity extends AppCompatActivity {
         partyIcon = (ImageView) findViewById(R.id.iv_actionbar_edit);
         fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
-        editBaseFeedbackFm = new EditBaseFeedbackFm();
-        editQuestionFm = new EditQuestionFm();
-        checkFeedbackFm = new CheckFeedbackFm();
+        editBaseFeedbackFm = (EditBaseFeedbackFm) fragmentManager.findFragmentByTag("editBaseFeedbackFm");
+        editQuestionFm = (EditQuestionFm) fragmentManager.findFragmentByTag("editQuestionFm");
+        checkFeedbackFm = (CheckFeedbackFm) fragmentManager.findFragmentByTag("checkFeedbackFm");
         // All three fragments are added once into the same container. switchFargment only shows
         // and hides them, so each keeps its state between switches.
-        transaction.add(R.id.fl_edit_feedback, editBaseFeedbackFm);
-        transaction.add(R.id.fl_edit_feedback, editQuestionFm);
-        transaction.add(R.id.fl_edit_feedback, checkFeedbackFm);
+        if (editBaseFeedbackFm == null) {
+            editBaseFeedbackFm = new EditBaseFeedbackFm();
+            transaction.add(R.id.fl_edit_feedback, editBaseFeedbackFm, "editBaseFeedbackFm");
+        }
+        if (editQuestionFm == null) {
+            editQuestionFm = new EditQuestionFm();
+            transaction.add(R.id.fl_edit_feedback, editQuestionFm, "editQuestionFm");
+        }
+        if (checkFeedbackFm == null) {
+            checkFeedbackFm = new CheckFeedbackFm();
+            transaction.add(R.id.fl_edit_feedback, checkFeedbackFm, "checkFeedbackFm");
+        }
         transaction.commit();
         LogUtils.logi("interviewID =" + mInterviewID);
         // getStringExtra returns null when "InterviewID" is absent. That case opens the edit form.
