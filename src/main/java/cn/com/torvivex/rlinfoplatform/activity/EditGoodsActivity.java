@@ -192,13 +192,15 @@ public class EditGoodsActivity extends BaseProgressActiviy {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError");
+                Toast.makeText(EditGoodsActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                finish();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 JsonCommonBeanV2 jsonCommonBeanV2 = JSONObject.parseObject(response, JsonCommonBeanV2.class);
                 // A response with IsSuccess false is ignored and the screen keeps its empty views.
-                // A network error only logs.
+                // A network error closes the screen.
                 if (jsonCommonBeanV2.IsSuccess) {
                     mGoodsDetailBean = JSON.parseObject(jsonCommonBeanV2.ReturnData.getString("Detail"), GoodsDetailBean.class);
                     // A missing Detail falls back to an empty bean, so the rest of this method and
@@ -361,6 +363,8 @@ public class EditGoodsActivity extends BaseProgressActiviy {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError");
+                progressDialog.dismiss();
+                Toast.makeText(EditGoodsActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -396,6 +400,9 @@ public class EditGoodsActivity extends BaseProgressActiviy {
                         setResult(RESULT_OK);
                         finish();//没有新增图片，直接返回
                     }
+                }else {
+                    progressDialog.dismiss();
+                    Toast.makeText(EditGoodsActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -408,6 +415,10 @@ public class EditGoodsActivity extends BaseProgressActiviy {
      */
     private void deleteImg(){
         LogUtils.logi("删除图片的列表是"+mDeleteImgID.toString());
+        if (mNextDeleteImgPos>=mDeleteImgID.size()){
+            submitEditGoods();
+            return;
+        }
         String deleteImgID = mDeleteImgID.get(mNextDeleteImgPos);
         String deleteImgParams = String.format("?goodsInfoID=%s&ImagesID=%s",mGoodsInfoID,deleteImgID);
         String deleteImgPath = RLIapi.HOST_PORT.concat("/Api/GoodsInfo/DeletedGoodsPhoto").concat(deleteImgParams);
@@ -432,6 +443,7 @@ public class EditGoodsActivity extends BaseProgressActiviy {
                         submitEditGoods();
                     }
                 }else {
+                    progressDialog.dismiss();
                     Toast.makeText(EditGoodsActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -487,9 +499,8 @@ public class EditGoodsActivity extends BaseProgressActiviy {
         });
     }
     /**
-     * Redraws the four preview slots from mCoverImg and mPageImgState. The whole body runs only
-     * when a cover path is set, so with an empty cover no slot is changed here, including the
-     * three non-cover ones.
+     * Redraws the four preview slots from mCoverImg and mPageImgState. The cover slot is drawn
+     * only when a cover path is set; the three non-cover slots are always redrawn.
      */
     private void setImgToView() {
         if (!"".equals(mCoverImg.imgPath)&&mCoverImg.imgPath!=null){//封面图片不为空，才作显示
@@ -506,6 +517,7 @@ public class EditGoodsActivity extends BaseProgressActiviy {
                 ImageLoader.getInstance().loadImage(mCoverImg.imgPath,preview1);
                 deleteIcon1.setVisibility(View.GONE);
             }
+        }
             // Index i in mPageImgState maps to slot i + 2: 0 to preview2, 1 to preview3, 2 to
             // preview4.
             int size = mPageImgState.size();
@@ -563,7 +575,6 @@ public class EditGoodsActivity extends BaseProgressActiviy {
                     }
                 }
             }
-        }
     }
     /**
      * Builds the images parameter for one upload. The file is read at a scale chosen by getScale
@@ -677,9 +688,7 @@ public class EditGoodsActivity extends BaseProgressActiviy {
                     break;
                 case R.id.iv_check_goods_delete_preview1:
                     mPopupWindow.showAtLocation(mLayout, Gravity.CENTER, 0, 0);
-                    // The cover path is cleared as soon as the icon is tapped, before the popup is
-                    // answered. Cancelling does not restore it.
-                    mCoverImg.imgPath = "";
+                    // The cover path is cleared only once the popup is confirmed.
                     isDeleteCoverImt = true;
                     break;
                 case R.id.iv_check_goods_delete_preview2:
@@ -719,8 +728,8 @@ public class EditGoodsActivity extends BaseProgressActiviy {
                     startActivityForResult(intent,EDIT_DESCRIBE);
                     break;
                 case R.id.tv_check_goods_submit://完成 提交修改内容和添加的图片到服务器
-                    // The dialog stays up through the whole submit chain. It is dismissed only
-                    // where the chain ends or an upload fails.
+                    // The dialog stays up through the whole submit chain. It is dismissed where
+                    // the chain ends or a delete, the edit or an upload fails.
                     if (!progressDialog.isShowing()) {
                         progressDialog.show();
                     }
@@ -779,6 +788,7 @@ public class EditGoodsActivity extends BaseProgressActiviy {
                         if (mNewAddImgPath.contains(mCoverImg)) {
                             mNewAddImgPath.remove(mCoverImg);
                         }
+                        mCoverImg.imgPath = "";
                     }
                     setImgToView();
                     mPopupWindow.dismiss();
