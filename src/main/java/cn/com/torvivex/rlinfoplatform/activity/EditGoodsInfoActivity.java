@@ -680,6 +680,7 @@ public class EditGoodsInfoActivity extends BaseAppCompatActivity implements View
                                     } else {
                                         //重新提交时不重复收集图片
                                         mUploadImgList.clear();
+                                        nextImgPosition = 0;
                                         // Type 1 images are left out because they already exist on
                                         // the server.
                                         for (InterviewImgBean imgBean : mSelectImgList) {
