@@ -512,8 +512,17 @@ public class EditGoodsInfoPartActivity extends BaseProgressActiviy {
                     submitMyGoods();
                     break;
                 case R.id.tv_edit_part_type:
+                case R.id.ll_edit_part_type:
                     Intent intent = new Intent(EditGoodsInfoPartActivity.this, ChooseGoodsTypeActivity.class);
                     startActivityForResult(intent, REQUEST_TYPE);
+                    break;
+                case R.id.tv_edit_part_starttime:
+                case R.id.ll_edit_part_starttime:
+                    selectData(startTime, mStartDate);
+                    break;
+                case R.id.tv_edit_part_endtime:
+                case R.id.ll_edit_part_endtime:
+                    selectData(endTime, mEndDate);
                     break;
             }
         }
