@@ -256,8 +256,6 @@ public class EditHelpActivity extends BaseAppComActivity {
                     break;
                 case R.id.iv_check_goods_delete_preview1:
                     mPopupWindow.showAtLocation(mLayout, Gravity.CENTER, 0, 0);
-                    //把已有封面图片地址置为空白
-                    mCoverImg.imgPath = "";
                     isDeleteCoverImt = true;
                     break;
                 case R.id.iv_check_goods_delete_preview2:
@@ -365,6 +363,8 @@ public class EditHelpActivity extends BaseAppComActivity {
                         // not been uploaded yet.
                         if (mNewAddImgPath.contains(mCoverImg))
                             mNewAddImgPath.remove(mCoverImg);
+                        //把已有封面图片地址置为空白
+                        mCoverImg.imgPath = "";
                     }
                     setImgToView();
                     mPopupWindow.dismiss();
@@ -397,6 +397,8 @@ public class EditHelpActivity extends BaseAppComActivity {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogUtils.logi("onError");
+                Toast.makeText(EditHelpActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
+                finish();
             }
 
             @Override
@@ -570,6 +572,8 @@ public class EditHelpActivity extends BaseAppComActivity {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogUtils.logi("onError");
+                progressDialog.dismiss();
+                Toast.makeText(EditHelpActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -600,6 +604,9 @@ public class EditHelpActivity extends BaseAppComActivity {
                             addImg();
                     }
 
+                } else {
+                    progressDialog.dismiss();
+                    Toast.makeText(EditHelpActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -630,6 +637,8 @@ public class EditHelpActivity extends BaseAppComActivity {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogUtils.logi("onError");
+                progressDialog.dismiss();
+                Toast.makeText(EditHelpActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -644,11 +653,14 @@ public class EditHelpActivity extends BaseAppComActivity {
                     if (mNextDeleteImgPos < mDeleteImgID.size()) {
                         deleteImg();
                     } else {
-
+                        // The deletions are done, so a later submit does not send them again.
+                        mDeleteImgID.clear();
+                        mNextDeleteImgPos = 0;
                         submitEditGoods();
                     }
 
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(EditHelpActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
 
@@ -684,6 +696,8 @@ public class EditHelpActivity extends BaseAppComActivity {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogUtils.logi("onError" + e.toString());
+                progressDialog.dismiss();
+                Toast.makeText(EditHelpActivity.this, "网络错误，请重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
