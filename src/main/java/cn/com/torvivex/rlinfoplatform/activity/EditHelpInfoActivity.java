@@ -575,6 +575,7 @@ public class EditHelpInfoActivity extends BaseAppComActivity {
                             // The screen finishes here only when there are no images. Otherwise
                             // setResult and finish wait until the last image upload succeeds.
                             if (mImgPaths.size() > 0) {
+                                nextImgPosition = 0;
                                 upLoadOtherImg();
                             } else {
                                 progressDialog.dismiss();
@@ -630,6 +631,9 @@ public class EditHelpInfoActivity extends BaseAppComActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        mSubmitGoods.setClickable(true);
+                        progressDialog.dismiss();
+                        Toast.makeText(EditHelpInfoActivity.this, R.string.toast_exception, Toast.LENGTH_SHORT).show();
                         LogUtils.logi("onError");
                     }
 
@@ -656,7 +660,9 @@ public class EditHelpInfoActivity extends BaseAppComActivity {
                             }
                         } else {
                             // After a failed image upload nextImgPosition stays at the failed
-                            // index, and the progress dialog remains shown.
+                            // index, and the progress dialog is closed so the user can submit again.
+                            mSubmitGoods.setClickable(true);
+                            progressDialog.dismiss();
                             Toast.makeText(EditHelpInfoActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
                     }
