@@ -557,6 +557,7 @@ public class EditHelpInfoPartActivity extends BaseProgressActiviy {
 					submitMyGoods();
 
 					break;
+				case R.id.ll_edit_part_type:
 				case R.id.tv_edit_part_type:
 					Intent typeIntent = new Intent(EditHelpInfoPartActivity.this, ChooseHelpTypeActivity.class);
 
@@ -564,10 +565,12 @@ public class EditHelpInfoPartActivity extends BaseProgressActiviy {
 					break;
 
 				// 起始时间
+				case R.id.ll_edit_part_starttime:
 				case R.id.tv_edit_part_starttime:
 					selectData(startTime, mStartDate);
 					break;
 				// 结束时间
+				case R.id.ll_edit_part_endtime:
 				case R.id.tv_edit_part_endtime:
 					selectData(endTime, mEndDate);
 
