@@ -401,6 +401,7 @@ public class EditInterviewActivity extends BasePartyMemberActivity implements Vi
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         LogUtils.logi("onError" + e.toString());
+                        Toast.makeText(EditInterviewActivity.this, "网络错误，服务器图片删除失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -515,6 +516,7 @@ public class EditInterviewActivity extends BasePartyMemberActivity implements Vi
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError");
                         progressDialog.dismiss();
+                        Toast.makeText(EditInterviewActivity.this, "网络错误，走访信息提交失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -582,6 +584,8 @@ public class EditInterviewActivity extends BasePartyMemberActivity implements Vi
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         LogUtils.logi("onError");
+                        progressDialog.dismiss();
+                        Toast.makeText(EditInterviewActivity.this, "网络错误，图片上传失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -600,6 +604,7 @@ public class EditInterviewActivity extends BasePartyMemberActivity implements Vi
                                 EditInterviewActivity.this.finish();
                             }
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(EditInterviewActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
                     }
