@@ -191,7 +191,8 @@ public class EditWorkGroupActivity extends BaseAppCompatActivity {
         HttpRequestUtils.okHttpUtilsRequest(url, object.toJSONString(), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(EditWorkGroupActivity.this, "获取子分组失败", Toast.LENGTH_SHORT).show();
+                finish();
             }
 
             @Override
@@ -252,7 +253,7 @@ public class EditWorkGroupActivity extends BaseAppCompatActivity {
         HttpRequestUtils.okHttpUtilsRequest(url, params.toJSONString(), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                Toast.makeText(EditWorkGroupActivity.this, "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -291,6 +292,7 @@ public class EditWorkGroupActivity extends BaseAppCompatActivity {
                 // The returned list lacks the add tile, so it is re-appended to keep the tile
                 // last.
                 mSelectGroupMember.add(myGroupBean);
+                mMyGroupBean = mSelectGroupMember;
                 LogUtils.logi("mSelectGroupMember =" + mSelectGroupMember.toString());
 
                 mChildGroupAdapter.setNewData(mSelectGroupMember);
@@ -321,7 +323,8 @@ public class EditWorkGroupActivity extends BaseAppCompatActivity {
                 != PackageManager.PERMISSION_GRANTED)) {
 
             LogUtils.logi("没有权限");
-            ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.CAMERA}, REQUEST_IMAGE);
 
         } else {
             isGrantPermission = true;
