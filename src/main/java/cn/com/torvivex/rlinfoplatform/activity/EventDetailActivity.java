@@ -330,7 +330,7 @@ public class EventDetailActivity extends BaseCommuityActivity {
             mCancelReasonUser.setText(name);
             String telePhone = bean.getTelePhone();
             // 电话号码中间部分用*遮挡
-            StringBuilder builder = new StringBuilder(telePhone);
+            StringBuilder builder = new StringBuilder(telePhone == null ? "" : telePhone);
             int length = builder.length();
             // The first 3 and last 4 characters stay visible. An 11-character number has indices 3
             // to 6 replaced, giving four stars. Numbers of 7 or fewer characters are left
