@@ -141,6 +141,7 @@ public class EventListActivity extends BaseCommuityActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError =" + e.toString());
+                onLoadFailed();
             }
 
             @Override
@@ -184,11 +185,23 @@ public class EventListActivity extends BaseCommuityActivity {
                 } else {
                     String message = object.getString("Message");
                     Toast.makeText(EventListActivity.this, message, Toast.LENGTH_SHORT).show();
-
+                    onLoadFailed();
                 }
 
             }
         });
+    }
+
+    private void onLoadFailed() {
+        if (isPullRefresh) {
+            isPullRefresh = false;
+            mRefreshLayout.setRefreshing(false);
+        } else {
+            if (mCurPage > 1) {
+                mCurPage--;
+            }
+            mAdapter.loadMoreFail();
+        }
     }
 
     /**
