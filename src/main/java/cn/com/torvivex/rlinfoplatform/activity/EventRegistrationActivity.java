@@ -173,6 +173,7 @@ public class EventRegistrationActivity extends BaseCommuityActivity {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     LogUtils.logi("onError");
+                    showToast("报名失败，请检查网络后重试");
                 }
 
                 @Override
