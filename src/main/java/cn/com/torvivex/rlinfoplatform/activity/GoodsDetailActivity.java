@@ -268,6 +268,8 @@ public class GoodsDetailActivity extends BaseReplyActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError");
+                Toast.makeText(GoodsDetailActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+                mPopupWindow.dismiss();
             }
 
             @Override
@@ -276,12 +278,15 @@ public class GoodsDetailActivity extends BaseReplyActivity {
                 Boolean isSuccess = jsonObject.getBoolean("IsSuccess");
                 String message = jsonObject.getString("Message");
                 // Only a true IsSuccess shows the message, returns RESULT_OK and closes the
-                // screen. A false result or a network error leaves the screen as it was, with no
-                // message.
+                // screen. A false result or a network error shows a message, closes the popup and
+                // keeps the screen open.
                 if (isSuccess) {
                     Toast.makeText(GoodsDetailActivity.this, message, Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
                     finish();
+                } else {
+                    Toast.makeText(GoodsDetailActivity.this, TextUtils.isEmpty(message) ? "删除失败" : message, Toast.LENGTH_SHORT).show();
+                    mPopupWindow.dismiss();
                 }
             }
         });
