@@ -83,6 +83,7 @@ public class GoodsListActivity extends BaseReplyActivity {
     private String mDeptID = "";
     private Dialog progressDialog;
     private DisplayMetrics metrics;
+    private int mRequestSeq;
 
 
     @Override
@@ -328,22 +329,29 @@ public class GoodsListActivity extends BaseReplyActivity {
         String path = RLIapi.HOST_PORT.concat("/Api/V2/GoodsInfo/ShowGoods")
                 .concat(mParams);
         LogUtils.logi("商品列表 =" +path);
+        final int seq = ++mRequestSeq;
         OkHttpUtils.get()
                 .url(path)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogUtils.logi("onError");
+                if (seq != mRequestSeq) return;
                 // The dialog is dismissed on both error and response, so each show() needs a
                 // searchGoods call behind it.
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                if (mCurPage > 1) {
+                    mCurPage--;
+                    mGoodsListAdapter.loadMoreFail();
                 }
             }
 
             @Override
             public void onResponse(String s, int i) {
                 LogUtils.logi("s =" + s);
+                if (seq != mRequestSeq) return;
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -377,9 +385,9 @@ public class GoodsListActivity extends BaseReplyActivity {
                     } else {
                         mGoodsListAdapter.loadMoreEnd();
                     }
-                    // An empty page resets the adapter to an empty list in either mode, so the
+                    // An empty first page resets the adapter to an empty list, so the
                     // empty view appears below the header.
-                    if (goodsList.isEmpty()){
+                    if (goodsList.isEmpty() && mCurPage == 1){
                             mGoodsListAdapter.setNewData(new ArrayList<GoodsListBean>());
                     }
                 }
@@ -455,6 +463,8 @@ public class GoodsListActivity extends BaseReplyActivity {
 
 
     private void loadMore() {
+        // While a refresh or search is still out, its reply replaces the list, so no page is added.
+        if (isPullRefresh) return;
         mCurPage++;
         // Page size is 10, so the last page is ceil(mTotalCount / 10). With mTotalCount 25 there
         // are 3 pages: page 3 is fetched and page 4 is refused. With 30 there are also 3 pages.
@@ -568,6 +578,7 @@ public class GoodsListActivity extends BaseReplyActivity {
     }
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
