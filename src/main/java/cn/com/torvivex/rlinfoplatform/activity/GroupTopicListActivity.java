@@ -1,5 +1,6 @@
 package cn.com.torvivex.rlinfoplatform.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -134,7 +135,7 @@ public class GroupTopicListActivity extends BaseAppCompatActivity {
         addHistoryView(2);
         final TextView moreBtn = (TextView) mHeadLayout.findViewById(R.id.tv_topic_moreBtn);
         moreBtn.setOnClickListener(new View.OnClickListener() {
-            private boolean isShowAll = false;
+            private boolean isShowAll = true;
             @Override
             public void onClick(View v) {
                 if (isShowAll) {
@@ -183,6 +184,7 @@ public class GroupTopicListActivity extends BaseAppCompatActivity {
                         // The name leaves the database and the header together. The header itself
                         // goes once it shows no rows.
                         dbDelete(name);
+                        mHistory.remove(name);
                         mHistoryLayout.removeView(item);
                         if (mHistoryLayout.getChildCount() == 0) {
                             mAdapter.removeHeaderView(mHeadLayout);
@@ -204,10 +206,10 @@ public class GroupTopicListActivity extends BaseAppCompatActivity {
         mSearchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Searches only when a KeyEvent comes with the action. Returning false keeps the
+                // Searches on the search action or on a key press. Returning false keeps the
                 // view's default handling.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH ) {
-                    if (null != event) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH || (null != event && event.getAction() == KeyEvent.ACTION_DOWN)) {
                         LogUtils.logi("onEditorAction");
                         mTopicName = mSearchEdit.getText().toString();
                         isPullRefresh = true;
@@ -254,7 +256,7 @@ public class GroupTopicListActivity extends BaseAppCompatActivity {
 
     private void getGetGroupTopicList() {
         // Example query: "?key=&pageIndex=1&projectID=..." when no search term is set.
-        String  mParmas = String.format("?key=%s&pageIndex=%d&projectID=%s", mTopicName, mCurPage, RLIapi.PROJECT_ID);
+        String  mParmas = String.format("?key=%s&pageIndex=%d&projectID=%s", Uri.encode(mTopicName), mCurPage, RLIapi.PROJECT_ID);
         String path = RLIapi.HOST_PORT.concat("/Api/Group/GetGroupTopicList")
                 .concat(mParmas);
 
@@ -273,10 +275,10 @@ public class GroupTopicListActivity extends BaseAppCompatActivity {
                     if (topicListBeen == null) {
                         topicListBeen = new ArrayList<>();
                     }
-                    // With a search term, a placeholder bean holding the typed name goes on top
-                    // unless the first result already has exactly that name, so the typed name
-                    // itself can always be picked.
-                    if (!TextUtils.isEmpty(mTopicName)) {
+                    // On a refresh with a search term, a placeholder bean holding the typed name
+                    // goes on top unless the first result already has exactly that name, so the
+                    // typed name itself can always be picked.
+                    if (isPullRefresh && !TextUtils.isEmpty(mTopicName)) {
                         if (topicListBeen.isEmpty()){
                             topicListBeen.add(0, new TopicListBean(mTopicName,"-1","-1",""));
                         } else {
@@ -307,6 +309,13 @@ public class GroupTopicListActivity extends BaseAppCompatActivity {
                     }
                 } else {
                     Toast.makeText(GroupTopicListActivity.this, jsonCommonBean.Message, Toast.LENGTH_SHORT).show();
+                    if (mRefreshLayout != null) {
+                        mRefreshLayout.setRefreshing(false);
+                    }
+                    if (!isPullRefresh) {
+                        mCurPage--;
+                        mAdapter.loadMoreFail();
+                    }
                 }
             }
         });
