@@ -156,12 +156,23 @@ public class HybridWebViewActivity extends AppCompatActivity {
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
-            } else {
+            } else if (isSameHost(url)) {
                 view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return true;
         }
 
+    }
+
+    private boolean isSameHost(String target) {
+        String host = Uri.parse(target).getHost();
+        return host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     private class MyWebChromeClient extends WebChromeClient {
@@ -550,7 +561,13 @@ public class HybridWebViewActivity extends AppCompatActivity {
                 infoType = object.getString("infoType");
             }
             if ("location".equals(infoType)){
-                getInfo(infoType);
+                final String type = infoType;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getInfo(type);
+                    }
+                });
             }else {
                 handler.sendMessageDelayed(new Message(),100);
             }
@@ -560,8 +577,13 @@ public class HybridWebViewActivity extends AppCompatActivity {
         public void reload(String response) {
             JSONObject object = JSON.parseObject(response);
             if (object.containsKey("url")){
-                String url = object.getString("url");
-                mWebView.loadUrl(url);
+                final String url = object.getString("url");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mWebView.loadUrl(url);
+                    }
+                });
             }
         }
 
