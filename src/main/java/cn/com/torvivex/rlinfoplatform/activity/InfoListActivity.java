@@ -146,8 +146,15 @@ public class InfoListActivity extends BaseListRefreshActivity implements XListVi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only logs the error; the dialog and loading state are not touched here.
+                // Logs the error, rolls back the page advanced by load-more and ends the loading state.
                 Log.e("===", "错误信息是 ： " + error.getMessage());
+                isStopLoad = false;
+                if (isPullRefresh) {
+                    isPullRefresh = false;
+                } else if (mCurPage > 1) {
+                    mCurPage--;
+                }
+                stopLoading();
 
             }
         });
