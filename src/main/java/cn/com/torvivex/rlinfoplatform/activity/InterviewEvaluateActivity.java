@@ -104,6 +104,7 @@ public class InterviewEvaluateActivity extends AppCompatActivity implements View
                             .execute(new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
+                                    Toast.makeText(InterviewEvaluateActivity.this, "评价提交失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -163,6 +164,7 @@ public class InterviewEvaluateActivity extends AppCompatActivity implements View
         OkHttpUtils.get().url(path).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                Toast.makeText(InterviewEvaluateActivity.this, "数据加载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
