@@ -61,6 +61,7 @@ public class InterviewResultActivity extends BasePartyMemberActivity implements 
     private LinearLayout mImgLayout;
     private LayoutInflater mInflater;
     private DisplayMetrics metrics;
+    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,11 +103,17 @@ public class InterviewResultActivity extends BasePartyMemberActivity implements 
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogUtils.logi("onError =" + e.toString());
+                if (!mDestroyed) {
+                    Toast.makeText(InterviewResultActivity.this, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onResponse(String s, int i) {
                 LogUtils.logi("s =" + s);
+                if (mDestroyed) {
+                    return;
+                }
                 final InterviewInfoBean interviewInfoBean = JSON.parseObject(s,InterviewInfoBean.class);
                 if (interviewInfoBean.isSuccess()) {
                     date.setText(interviewInfoBean.getInterviewTime());
@@ -264,6 +271,10 @@ public class InterviewResultActivity extends BasePartyMemberActivity implements 
         LogUtils.logi("event =" + event.toString());
         if (event.getEventCode() == 1003){
             mSelectImgList.clear();
+            for (ImageView imgView : mImgViews){
+                remarkLayout.removeView((View) imgView.getParent());
+            }
+            mImgViews.clear();
             questions.removeAllViews();
             getDataToViews();
         }
@@ -291,6 +302,7 @@ public class InterviewResultActivity extends BasePartyMemberActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
         EventBus.getDefault().unregister(this);
     }
 }
