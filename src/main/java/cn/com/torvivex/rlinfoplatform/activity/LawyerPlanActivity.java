@@ -136,10 +136,13 @@ public class LawyerPlanActivity extends BaseAppComActivity {
                 mCurPage, mLawyerID);
         String path = RLIapi.HOST_PORT.concat("/Api/LegalServices/GetLawyerPlanList").concat(params);
         LogUtils.logi("path =" + path);
+        final boolean pullRefresh = isPullRefresh;
+        final int page = mCurPage;
         OkHttpUtils.get().url(path).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError =" + e.toString());
+                onLoadFailed(pullRefresh, page);
             }
 
             @Override
@@ -153,12 +156,14 @@ public class LawyerPlanActivity extends BaseAppComActivity {
                     List<WorkPlanInfo> workPlanInfos = JSONObject.parseArray(lstWorkPlanInfo, WorkPlanInfo.class);
                     // A pull refresh replaces the data and stops the spinner; a normal load
                     // appends the page.
-                    if (isPullRefresh) {
+                    if (pullRefresh) {
                         mAdapter.setNewData(workPlanInfos);
                         isPullRefresh = false;
                         mRefreshLayout.setRefreshing(false);
-                    } else {
+                    } else if (page == mCurPage) {
                         mAdapter.addData(workPlanInfos);
+                    } else {
+                        return;
                     }
                     int mCurrentCounter = mAdapter.getData().size();
                     // Load-more stays enabled while the adapter holds fewer items than TotalCount;
@@ -171,9 +176,22 @@ public class LawyerPlanActivity extends BaseAppComActivity {
                 } else {
                     String message = object.getString("Message");
                     Toast.makeText(LawyerPlanActivity.this, message, Toast.LENGTH_SHORT).show();
+                    onLoadFailed(pullRefresh, page);
                 }
             }
         });
+    }
+
+    private void onLoadFailed(boolean pullRefresh, int page) {
+        if (pullRefresh) {
+            isPullRefresh = false;
+            mRefreshLayout.setRefreshing(false);
+        } else if (page == mCurPage) {
+            if (page > 1) {
+                mCurPage--;
+            }
+            mAdapter.loadMoreFail();
+        }
     }
 
     // 加载更多数据
