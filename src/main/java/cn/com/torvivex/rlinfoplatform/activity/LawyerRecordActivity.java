@@ -47,6 +47,7 @@ public class LawyerRecordActivity extends BaseAppComActivity {
     private WorkRecordInfoAdapter mAdapter;
     private int mCurPage = 1;
     private boolean isPullRefresh;
+    private int mRefreshGen;
     private int mTotalCount;
     protected int REFRESH = 650000;
     protected int REFRESH_TIME = 1500;
@@ -114,6 +115,11 @@ public class LawyerRecordActivity extends BaseAppComActivity {
                 mCurPage, mLawyerID);
         path = RLIapi.HOST_PORT.concat("/Api/LegalServices/GetLawyerRecordList").concat(path);
         LogUtils.logi("path =" + path);
+        final boolean pullRefresh = isPullRefresh;
+        if (pullRefresh) {
+            mRefreshGen++;
+        }
+        final int gen = mRefreshGen;
 
         OkHttpUtils
                 .get()
@@ -123,11 +129,18 @@ public class LawyerRecordActivity extends BaseAppComActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError =" + e.toString());
+                        if (gen != mRefreshGen) {
+                            return;
+                        }
+                        onLoadFailed(pullRefresh);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils.logi("response =" + response);
+                        if (gen != mRefreshGen) {
+                            return;
+                        }
                         JSONObject object = com.alibaba.fastjson.JSONObject.parseObject(response);
                         boolean isSuccess = object.getBoolean("IsSuccess");
                         if (isSuccess) {
@@ -136,7 +149,7 @@ public class LawyerRecordActivity extends BaseAppComActivity {
                             List<WorkRecordInfo> workPlanInfos = com.alibaba.fastjson.JSONObject.parseArray(lstWorkPlanInfo, WorkRecordInfo.class);
                             // A pull refresh replaces the list with page 1. A load-more appends
                             // the next page instead.
-                            if(isPullRefresh) {
+                            if(pullRefresh) {
                                 mAdapter.setNewData(workPlanInfos);
                                 // The flag is cleared and the spinner stopped only after a
                                 // successful reply.
@@ -156,9 +169,22 @@ public class LawyerRecordActivity extends BaseAppComActivity {
                         } else {
                             String message = object.getString("Message");
                             Toast.makeText(LawyerRecordActivity.this, message, Toast.LENGTH_SHORT).show();
+                            onLoadFailed(pullRefresh);
                         }
                     }
                 });
+    }
+
+    private void onLoadFailed(boolean pullRefresh) {
+        if (pullRefresh) {
+            isPullRefresh = false;
+            mRefreshLayout.setRefreshing(false);
+        } else {
+            if (mCurPage > 1) {
+                mCurPage--;
+            }
+            mAdapter.loadMoreFail();
+        }
     }
 
     private void loadMore() {
