@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.torvivex.rlinfoplatform.R;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
@@ -74,6 +75,7 @@ public class LearnOverviewActivity extends AppCompatActivity {
     private final double BUTTON_POSITION = 0.1;
     private final double BUTTON_POSITION_BIGGESTWIDTH = 0.03;
     private String lastSelectSubject = "";
+    private int mDetailRequest = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,6 +160,7 @@ public class LearnOverviewActivity extends AppCompatActivity {
 
                 }
                 getPandectDate();
+                mDetailRequest++;
                 opstionsLayout.removeAllViews();
                 // pandectView lives inside opstionsLayout, and a day click removes it along with
                 // the questions. It has to be added back after each clear.
@@ -186,6 +189,7 @@ public class LearnOverviewActivity extends AppCompatActivity {
 
                 }
                 getPandectDate();
+                mDetailRequest++;
                 opstionsLayout.removeAllViews();
                 opstionsLayout.addView(pandectView);
                 getLearnOverviewDate();
@@ -201,6 +205,9 @@ public class LearnOverviewActivity extends AppCompatActivity {
                 mDay = localCalendar.get(Calendar.DATE);//获取日
                 monthDateView.setTodayToView();
                 getPandectDate();
+                mDetailRequest++;
+                opstionsLayout.removeAllViews();
+                opstionsLayout.addView(pandectView);
                 getLearnOverviewDate();
             }
         });
@@ -223,6 +230,7 @@ public class LearnOverviewActivity extends AppCompatActivity {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogUtils.logi("onError");
+                learnOverviewBeans = null;
             }
 
             @Override
@@ -230,11 +238,13 @@ public class LearnOverviewActivity extends AppCompatActivity {
                 LogUtils.logi("返回的信息是" + response);
                 JSONObject jsonObject = JSON.parseObject(response);
                 Boolean isSuccess = jsonObject.getBoolean("IsSuccess");
-                // The day list is replaced only on success. Otherwise the previous month's list
-                // stays in use for day clicks.
+                // The day list is replaced on success. Otherwise it is dropped, so day clicks never
+                // use the previous month's list.
                 if (isSuccess) {
                     learnOverviewBeans = JSONArray.parseArray(jsonObject.getString("MemberLearnMonthDataList"), LearnOverviewBean.class);
                     monthDateView.setDaysHasThingList(learnOverviewBeans);
+                } else {
+                    learnOverviewBeans = null;
                 }
             }
         });
@@ -271,6 +281,7 @@ public class LearnOverviewActivity extends AppCompatActivity {
      * 得到每天数据列表
      */
     private void getOverviewData(String date) {
+        final int request = ++mDetailRequest;
         String paramsUrl = "?appUserID=%s&dateTime=%s";
         String params = String.format(paramsUrl, MyConfig.appUserID, date);
         String path = RLIapi.HOST_PORT.concat("/Api/PartyMember/GetMemberLearnDetail");
@@ -279,11 +290,18 @@ public class LearnOverviewActivity extends AppCompatActivity {
         OkHttpUtils.get().url(path).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                if (request == mDetailRequest) {
+                    opstionsLayout.removeAllViews();
+                    opstionsLayout.addView(pandectView);
+                    Toast.makeText(LearnOverviewActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onResponse(String response, int i) {
+                if (request != mDetailRequest) {
+                    return;
+                }
                 mQuestionBean = JSON.parseObject(response, StudyQuestionBean.class);
                 setDataToView();
             }
