@@ -262,6 +262,7 @@ public class LegalConsultingDetailActivity extends BaseAppComActivity {
                 mScrollContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        mScrollContent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         mScrollContent.post(new Runnable() {
                             @Override
                             public void run() {
