@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.torvivex.rlinfoplatform.R;
 import cn.com.torvivex.rlinfoplatform.app.RLIApplication;
@@ -79,8 +80,8 @@ public class LegalPlanDetialActivity extends BaseAppComActivity {
     }
 
     /**
-     * Requests the plan detail by id. On error it only logs, so the views keep whatever the layout
-     * defines.
+     * Requests the plan detail by id. On error it logs and shows a short message; the views keep
+     * whatever the layout defines.
      */
     private void getPlanDetail(){
         String mParmas = String.format("?id=%s", mPlanID);
@@ -93,6 +94,7 @@ public class LegalPlanDetialActivity extends BaseAppComActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError ="+e.toString());
+                        Toast.makeText(LegalPlanDetialActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
