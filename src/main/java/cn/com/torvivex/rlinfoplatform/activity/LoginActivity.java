@@ -437,6 +437,8 @@ public class LoginActivity extends BaseActivity implements
                 cleanPassWord.setVisibility(View.VISIBLE);
             } else if (start == 0 && count == 1) {
                 cleanPassWord.setVisibility(View.VISIBLE);
+            } else {
+                cleanPassWord.setVisibility(View.INVISIBLE);
             }
         }
     };
@@ -805,5 +807,6 @@ public class LoginActivity extends BaseActivity implements
         super.onDestroy();
         unregisterReceiver(networkReceiver);
         EventBus.getDefault().unregister(this);
+        stopTimer();
     }
 }
