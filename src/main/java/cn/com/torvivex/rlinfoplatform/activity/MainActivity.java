@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void initWeb() {
         contentWebView = findViewById(R.id.main_web);
         WebSettings settings = contentWebView.getSettings();
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setJavaScriptEnabled(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setBuiltInZoomControls(true);
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         settings.setBlockNetworkImage(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String url = "";
         LogUtils.logi("url ="+url);
@@ -497,6 +497,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         + MyConfig.appUserID + "','"
                         + MyConfig.userDeptID + "','"
                         + MyConfig.currDeptID + "')");
+                mCurPage = 1;
+                isRefresh = true;
                 getInfoListData(1);
                 getCarouselImage();
             }
@@ -812,7 +814,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         //信息列表部分
         mMainPageList = findViewById(R.id.lv_mainPage_list);
         mMainPageList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                metrics.heightPixels - moduleHeight - (int) (mActionbarHeight * metrics.density) - getStatusBarHeight()));
+                metrics.heightPixels - moduleHeight - (int) mActionbarHeight - getStatusBarHeight()));
         //设置布局管理器
         mMainPageList.setLayoutManager(new LinearLayoutManager(this));
         mMainPageList.setHasFixedSize(true);
