@@ -2,6 +2,7 @@ package cn.com.torvivex.rlinfoplatform.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -193,7 +194,7 @@ public class ManaGroupMemberActivity extends BaseAppCompatActivity {
     private void getGroupMember() {
         // Builds the query from the current search key and page. For example, key "" on page 2
         // sends key=&pageIndex=2. isWithoutSelf is always false here.
-        String mParmas = String.format("?groupID=%s&mineID=%s&key=%s&pageIndex=%d&isWithoutSelf=%b", mGroupID, MyConfig.userLogin.MineID, mName, mCurPage, false);
+        String mParmas = String.format("?groupID=%s&mineID=%s&key=%s&pageIndex=%d&isWithoutSelf=%b", mGroupID, MyConfig.userLogin.MineID, Uri.encode(mName), mCurPage, false);
         String path = RLIapi.HOST_PORT.concat("/Api/Group/GetGroupMember").concat(mParmas);
         LogUtils.logi("path =" + path);
 
@@ -229,7 +230,12 @@ public class ManaGroupMemberActivity extends BaseAppCompatActivity {
                         mAdapter.loadMoreEnd();
                     }
                 } else {
-                    // On failure the list and the load-more state are left as they were.
+                    // On failure the list is left as it was. A failed further page is rolled back
+                    // and the load-more state is marked as failed.
+                    if (!isPullRefresh) {
+                        mCurPage--;
+                        mAdapter.loadMoreFail();
+                    }
                     String message = jsonCommonBean.Message;
                     Toast.makeText(ManaGroupMemberActivity.this, message, Toast.LENGTH_SHORT).show();
                 }
