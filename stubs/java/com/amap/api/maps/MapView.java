@@ -28,6 +28,18 @@ public class MapView extends FrameLayout {
         // Nothing to restore: the stand-in keeps no saved state.
     }
 
+    public void onResume() {
+        // Nothing to resume: the stand-in draws no map.
+    }
+
+    public void onPause() {
+        // Nothing to pause: the stand-in draws no map.
+    }
+
+    public void onDestroy() {
+        // Nothing to release: the stand-in holds no native map.
+    }
+
     public AMap getMap() {
         return mMap;
     }

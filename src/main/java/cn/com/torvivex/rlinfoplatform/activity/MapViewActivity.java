@@ -54,6 +54,8 @@ public class MapViewActivity extends BaseAppComActivity{
 
     private AMap aMap;
 
+    private MapView mapView;
+
     // 声明AMapLocationClient类对象、AMapLocationListener监听器对象、AMapLocationClientOption定位参数
     public AMapLocationClient mLocationClient = null;
     public AMapLocationListener mLocationListener = new AMapLocationListener() {
@@ -80,8 +82,7 @@ public class MapViewActivity extends BaseAppComActivity{
         LatLng centerBJPoint = new LatLng(23.547869,113.717540);
         AMapOptions aMapOptions = new AMapOptions();
         aMapOptions.camera(new CameraPosition(centerBJPoint,10,0,180));
-        MapView mapView = new MapView(this,aMapOptions);
-        mapView.onCreate(savedInstanceState);
+        mapView = new MapView(this,aMapOptions);
         setContentView(R.layout.activity_map);
         initToolbar((Toolbar) findViewById(R.id.toolbar));
         setToolBarTitle("位置选择");
@@ -144,6 +145,24 @@ public class MapViewActivity extends BaseAppComActivity{
 
             getDeptLocationFromNet();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     /**
