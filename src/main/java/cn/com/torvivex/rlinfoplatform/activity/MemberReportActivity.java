@@ -120,9 +120,11 @@ public class MemberReportActivity extends BasePartyMemberActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
 
-                        // A failed request is only logged, and the views keep whatever they showed
-                        // before.
+                        // A failed request is logged and the user is told; the views keep whatever
+                        // they showed before.
                         LogUtils.logi("onError " + e.toString());
+                        Toast.makeText(MemberReportActivity.this, "汇报加载失败，请检查网络后重试",
+                                Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
