@@ -140,6 +140,8 @@ public class MemberStudyActivity extends BasePartyMemberActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError" + e.toString());
+                progressDialog.dismiss();
+                Toast.makeText(MemberStudyActivity.this, R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -403,7 +405,7 @@ public class MemberStudyActivity extends BasePartyMemberActivity {
                     } else {
                         try {
                             // Only the server's "Message" text is passed on. If the reply cannot
-                            // be parsed, no message is sent to the handler.
+                            // be parsed, a connection failure is reported instead.
                             String message = new JSONObject(result).getString("Message");
                             Bundle data = new Bundle();
                             data.putString(MESSAGE_TAG, message);
@@ -413,6 +415,7 @@ public class MemberStudyActivity extends BasePartyMemberActivity {
                             infoHandler.sendMessage(msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            infoHandler.sendEmptyMessage(CONNECT_TIMEOUT);
                         }
                     }
                 }
