@@ -473,6 +473,10 @@ public class MineDynamicActivity extends BaseCommunityReplyActivity {
                     isNeedExtendMessage = false;
 
                 }else {
+                    if (mCurPage > 1) {
+                        mCurPage--;
+                        mAdapter.loadMoreFail();
+                    }
                     Toast.makeText(MineDynamicActivity.this, Message, Toast.LENGTH_SHORT).show();
                 }
 
@@ -497,6 +501,7 @@ public class MineDynamicActivity extends BaseCommunityReplyActivity {
                     public void onError(Call call, Exception e, int i) {
 
                         LogUtils.logi("onError" + e.toString());
+                        Toast.makeText(MineDynamicActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -509,8 +514,8 @@ public class MineDynamicActivity extends BaseCommunityReplyActivity {
 
                         Toast.makeText(MineDynamicActivity.this, Message, Toast.LENGTH_SHORT).show();
                         // On success this posts 1001, which reaches this activity too and triggers
-                        // the reload from page 1. On a network error only a log line is written
-                        // and the list stays as is.
+                        // the reload from page 1. On a network error a log line is written, a toast
+                        // is shown and the list stays as is.
                         if (isSuccess) {
                             EventBus.getDefault().post(new CommunityVoiceEvent<>(1001));
 
