@@ -157,6 +157,7 @@ public class MyEventListActivity extends BaseCommuityActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError =" + e.toString());
+                onLoadFailed();
             }
 
             @Override
@@ -198,11 +199,25 @@ public class MyEventListActivity extends BaseCommuityActivity {
                 } else {
                     String message = object.getString("Message");
                     Toast.makeText(MyEventListActivity.this, message, Toast.LENGTH_SHORT).show();
+                    onLoadFailed();
                 }
             }
         });
     }
 
+
+    /**
+     * Ends a failed refresh or page load, undoing the page advance of a failed load-more.
+     */
+    private void onLoadFailed() {
+        if (isPullRefresh) {
+            isPullRefresh = false;
+            mRefreshLayout.setRefreshing(false);
+        } else if (mCurPage > 1) {
+            mCurPage--;
+            mAdapter.loadMoreFail();
+        }
+    }
 
     /**
      * Assumes 10 rows per page, so the page count is TotalCount/10 rounded up: 25 gives 3 pages
@@ -238,6 +253,7 @@ public class MyEventListActivity extends BaseCommuityActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(REFRESH);
         EventBus.getDefault().unregister(this);
     }
 }
