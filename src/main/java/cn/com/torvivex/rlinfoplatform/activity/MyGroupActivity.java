@@ -216,9 +216,9 @@ public class MyGroupActivity extends BaseAppCompatActivity implements View.OnCli
                         }
                     }
                     mAdapter.addData(data);
-                    // Load-more stays enabled only while the flattened list is shorter than
-                    // TotalRows.
-                    if (mAdapter.getData().size() < mTotalCount) {
+                    // Load-more stays enabled only while pages remain, using the same
+                    // 10-rows-per-page math as loadMore.
+                    if (mCurPage * 10 < mTotalCount) {
                         mAdapter.loadMoreComplete();
                     } else {
                         mAdapter.loadMoreEnd();
