@@ -192,6 +192,10 @@ public class MyHomeActivity extends BaseListRefreshActivity {
 		@Override
 		public void stopLoad() {
 			HttpRequest.getInstance(getApplicationContext()).cancelRequest("request_tag");
+			// A failed or timed-out load-more gives its page back, so the next try asks for it again.
+			if (!isPullRefresh && mCurPage > 1) {
+				mCurPage--;
+			}
 		}
 
 		@Override
