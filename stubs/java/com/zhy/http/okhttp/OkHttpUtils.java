@@ -2,11 +2,34 @@
 // builds GET, form POST and string POST requests that OkHttp 3 runs.
 package com.zhy.http.okhttp;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkHttpUtils {
 
     static final OkHttpClient client = new OkHttpClient();
+
+    private static final OkHttpUtils instance = new OkHttpUtils();
+
+    public static OkHttpUtils getInstance() {
+        return instance;
+    }
+
+    /**
+     * Cancels the queued and running requests built with this tag; their callbacks get onError.
+     */
+    public void cancelTag(Object tag) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+    }
 
     public static GetBuilder get() {
         return new GetBuilder();

@@ -57,6 +57,7 @@ public class MyWorkGuideListActivity extends BaseListRefreshCompatOldActivity im
      */
     private static final int REQUEST = 101;
     private boolean isAddDate = false;
+    private int mRequestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,10 +96,11 @@ public class MyWorkGuideListActivity extends BaseListRefreshCompatOldActivity im
         noDataAdapter = new NoDataAdapter();
     }
 
-    private void getDataFormNet(int curPage) {
+    private void getDataFormNet(final int curPage) {
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
+        final int seq = ++mRequestSeq;
         // For example, curPage 2 gives "?userID=<appUserID>&currentPageIndex=2".
         String params = String.format("?userID=%s&currentPageIndex=%d", MyConfig.appUserID, curPage);
         path = RLIapi.HOST_PORT.concat("/Api/WorkGuide/GetMyWorkGuideList").concat(params);
@@ -106,16 +108,27 @@ public class MyWorkGuideListActivity extends BaseListRefreshCompatOldActivity im
         OkHttpUtils
                 .get()
                 .url(path)
+                .tag(this)
                 .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError" + e.toString());
-
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
+                        isStopLoad = false;
+                        if (curPage > 1 && mCurPage == curPage) {
+                            mCurPage = curPage - 1;
+                        }
+                        stopLoading();
                     }
 
                     @Override
                     public void onResponse(String result, int id) {
+                        if (seq != mRequestSeq) {
+                            return;
+                        }
                         isStopLoad = false;
                         JSONObject response = JSON.parseObject(result);
                         boolean isSuccess = response.getBoolean("IsSuccess");
@@ -123,9 +136,9 @@ public class MyWorkGuideListActivity extends BaseListRefreshCompatOldActivity im
                         JSONArray jsonArray = response.getJSONArray("WorkGuideList");
                         if (isSuccess) {
                             ArrayList<MyGuideInfoBean> dataList = new ArrayList<>();
-                            // An empty page swaps in noDataAdapter. A later non-empty page
-                            // switches back to mAdapter only while mAdapter still holds no rows.
-                            if (jsonArray.isEmpty()) {//无数据页面处理
+                            // An empty page swaps in noDataAdapter when no rows are kept. A later
+                            // non-empty page switches back to mAdapter only while mAdapter still holds no rows.
+                            if (jsonArray.isEmpty() && (isPullRefresh || mAdapter.isEmpty())) {//无数据页面处理
                                 getDataList().setAdapter(noDataAdapter);
                             } else if (mAdapter.isEmpty()) {
                                 getDataList().setAdapter(mAdapter);
@@ -236,8 +249,7 @@ public class MyWorkGuideListActivity extends BaseListRefreshCompatOldActivity im
 
     @Override
     public void stopLoad() {
-        HttpRequest.getInstance(getApplicationContext())
-                .cancelRequest("request_tag");
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 
     @Override
