@@ -882,10 +882,13 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
     public void onAppEvent(AppEvent event) {
         int eventCode = event.getEventCode();
         // Both onAppEvent and OFFLINE receive every AppEvent, and each acts only on its own codes.
-        // Code 1000 opens the community tab, or the login dialog for a guest.
+        // Code 1000 opens the community tab, the login dialog for a guest, or the audit dialog
+        // for an account under review.
         if (eventCode == 1000) {
             if (TextUtils.isEmpty(MyConfig.appUserID)) {
                 showLoginDialog();
+            } else if (MyConfig.isVerifyed == 0 || 1 == MyConfig.isVerifyed) {
+                showAuditDialog();
             } else {
                 LogUtils.logi("切换页面");
                 // The fragment is switched at once, and the tab is selected 100 ms later. That
@@ -1120,6 +1123,7 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        updateOnlineTimeHandler.removeMessages(100);
         LogUtils.logi("主页被回收了");
     }
 }
