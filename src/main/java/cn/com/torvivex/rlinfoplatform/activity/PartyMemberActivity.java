@@ -257,9 +257,10 @@ public class PartyMemberActivity extends FragmentActivity {
         mMonthRankingList = memberIndexBean.getMonthRankingList();
         mWeekRankingList = memberIndexBean.getWeekRankingList();
 
-        // Every load, including a refresh from event 1001, shows the weekly list whatever tab is
-        // selected.
-        mRankingListAdapter.setNewData(mWeekRankingList);
+        // Every load, including a refresh from event 1001, shows the list of the selected tab.
+        int selected = mRankTabs.getSelectedTabPosition();
+        mRankingListAdapter.setNewData(selected == 2 ? mYearRankingList
+                : selected == 1 ? mMonthRankingList : mWeekRankingList);
 
         mContactCount.setText(memberIndexBean.getContactNum());
         mBindMassesCount.setText(memberIndexBean.getBindMassesNum());
