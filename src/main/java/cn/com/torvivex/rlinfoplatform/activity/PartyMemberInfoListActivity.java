@@ -126,6 +126,7 @@ public class PartyMemberInfoListActivity extends BasePartyMemberActivity{
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError =" + e.toString());
+                onRequestFailed();
             }
             @Override
             public void onResponse(String response, int id) {
@@ -166,6 +167,7 @@ public class PartyMemberInfoListActivity extends BasePartyMemberActivity{
                 }else{
                     String message = object.getString("Message");
                     Toast.makeText(PartyMemberInfoListActivity.this,message,Toast.LENGTH_SHORT).show();
+                    onRequestFailed();
                 }
             }
         });
@@ -189,6 +191,16 @@ public class PartyMemberInfoListActivity extends BasePartyMemberActivity{
             Toast.makeText(getApplicationContext(), R.string.toast_lastpage, Toast.LENGTH_SHORT).show();
         }
 
+    }
+
+    private void onRequestFailed() {
+        if (isPullRefresh) {
+            isPullRefresh = false;
+            mRefreshLayout.setRefreshing(false);
+        } else if (mCurPage > 1) {
+            mCurPage--;
+            mAdapter.loadMoreFail();
+        }
     }
 
     /************************************** 下拉刷新 *************************************/
