@@ -187,6 +187,7 @@ public class PrivateChatActivity extends BaseAppCompatActivity {
                     }
                 } else {
                     Toast.makeText(PrivateChatActivity.this, message, Toast.LENGTH_SHORT).show();
+                    mPrivateChatAdapter.loadMoreFail();
                 }
             }
         });
