@@ -124,6 +124,10 @@ public class ProjectInfoListActivity extends BaseAppComActivity {
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError" + e.toString());
                         mRefreshLayout.setRefreshing(false);
+                        if (!isRefresh) {
+                            mCurPage--;
+                            mAdapter.loadMoreFail();
+                        }
                         Toast.makeText(ProjectInfoListActivity.this, R.string.toast_con_timeout, Toast.LENGTH_SHORT)
                                 .show();
                     }
