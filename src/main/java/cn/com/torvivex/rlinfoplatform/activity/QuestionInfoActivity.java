@@ -283,7 +283,7 @@ public class QuestionInfoActivity extends BaseListRefreshActivity {
                                 JSONObject resultJson = new JSONObject(result);
                                 // Any parsable reply with a "Message" field counts as SUBMIT_OK,
                                 // and IsSuccess is not read here. Without "Message", getString
-                                // throws and no message is sent.
+                                // throws and an error toast is shown instead.
                                 String string = resultJson.getString("Message");
 
                                 Bundle bundle = new Bundle();
@@ -297,6 +297,12 @@ public class QuestionInfoActivity extends BaseListRefreshActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                infoHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     }
