@@ -221,9 +221,8 @@ public class QuestionResultActivity extends BaseListRefreshActivity {
             final String path = RLIapi.HOST_PORT.concat("/Api/QuestionInfo/SubmitAnswer");
             int length=answer.keySet().toArray().length;
             // Only the number of answered keys is compared, not which questions they belong to.
-            // Before the questionnaire has loaded, mQuestionNum is 0, so this check passes for any
-            // answer map, even an empty one.
-            if (length<mQuestionNum){
+            // Before the questionnaire has loaded, mQuestionNum is 0, and submitting is refused.
+            if (mQuestionNum==0 || length<mQuestionNum){
                 Toast.makeText(getApplicationContext(),R.string.toast_question,Toast.LENGTH_SHORT).show();
             }else {
 
@@ -280,22 +279,22 @@ public class QuestionResultActivity extends BaseListRefreshActivity {
                         } else {
                             try {
                                 JSONObject resultJson = new JSONObject(result);
-                                // Any parsable reply with a "Message" field counts as SUBMIT_OK,
-                                // and IsSuccess is not read here. Without "Message", getString
-                                // throws and nothing is sent to infoHandler.
-                                String string = resultJson.getString("Message");
+                                // IsSuccess decides between SUBMIT_OK and SUBMIT_FAIL; "Message"
+                                // is passed on when present.
+                                String string = resultJson.optString("Message");
 
                                 Bundle bundle = new Bundle();
                                 bundle.putString(MESSAGE_TAG, string);
 
                                 Message msg = Message.obtain();
-                                msg.what = SUBMIT_OK;
+                                msg.what = resultJson.optBoolean("IsSuccess") ? SUBMIT_OK : SUBMIT_FAIL;
                                 msg.setData(bundle);
 
                                 infoHandler.sendMessage(msg);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                infoHandler.sendEmptyMessage(SUBMIT_FAIL);
                             }
                         }
                     }
@@ -321,13 +320,21 @@ public class QuestionResultActivity extends BaseListRefreshActivity {
                 finish();
             }else if (msg.what==CONNECT_TIMEOUT){
                 Toast.makeText(getApplicationContext(),R.string.toast_con_timeout,Toast.LENGTH_SHORT).show();
+            }else if (msg.what==SUBMIT_FAIL){
+                String message = msg.getData().getString(MESSAGE_TAG);
+                if (message==null || message.length()==0){
+                    Toast.makeText(getApplicationContext(),R.string.toast_exception,Toast.LENGTH_SHORT).show();
+                }else {
+                    Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }
     /**
-     * infoHandler dispatches on 3001 and 3002. These are kept apart from 5001, which goes to
+     * infoHandler dispatches on 3001, 3002 and 3003. These are kept apart from 5001, which goes to
      * mHandler.
      */
     private final int SUBMIT_OK=3001;
     private final int CONNECT_TIMEOUT=3002;
+    private final int SUBMIT_FAIL=3003;
 }
