@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import cn.com.torvivex.rlinfoplatform.R;
 import cn.com.torvivex.rlinfoplatform.adapter.RankingListAdapter;
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -29,6 +31,7 @@ public class RankingListActivity extends BasePartyMemberActivity {
 
     private RecyclerView mList;
     private RankingListAdapter mAdapter;
+    private String mRankType;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -91,7 +94,8 @@ public class RankingListActivity extends BasePartyMemberActivity {
      *
      * @param type 排行榜的类型，0本周，1本月，2本年
      */
-    private void getRankingList(String type) {
+    private void getRankingList(final String type) {
+        mRankType = type;
         // For type "1" the URL becomes HOST_PORT + "/Api/PartyMember/GetRankingList?type=1".
         String params = String.format("?type=%s", type);
         String path = RLIapi.HOST_PORT.concat("/Api/PartyMember/GetRankingList").concat(params);
@@ -104,14 +108,21 @@ public class RankingListActivity extends BasePartyMemberActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // A failed request is only logged. The list keeps whatever it showed
-                        // before.
+                        // A failed request for the selected tab clears the list and shows a message.
                         LogUtils.logi("onError " + e.toString());
+                        if (!type.equals(mRankType)) {
+                            return;
+                        }
+                        mAdapter.setNewData(new ArrayList<RankingListBean>());
+                        Toast.makeText(RankingListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils.logi("response =" + response);
+                        if (!type.equals(mRankType)) {
+                            return;
+                        }
                         JSONObject object = JSON.parseObject(response);
                         Boolean isSuccess = object.getBoolean("IsSuccess");
                         if (isSuccess) {
