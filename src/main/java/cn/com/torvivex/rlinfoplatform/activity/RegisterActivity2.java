@@ -135,11 +135,11 @@ public class RegisterActivity2 extends Activity {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Returning "" drops the inserted text and returning null keeps it, so an
-                // insertion is refused only when the whole inserted text matches a single
-                // character outside U+4E00 to U+9FA5.
+                // insertion is refused when any inserted character lies outside U+4E00 to
+                // U+9FA5.
                 Pattern p = Pattern.compile("[^\\u4E00-\\u9FA5]");//只能输入中文汉字
-                Matcher m = p.matcher(source.toString());
-                if (m.matches()) {
+                Matcher m = p.matcher(source.subSequence(start, end).toString());
+                if (m.find()) {
                     return "";
                 }
 
@@ -394,6 +394,12 @@ public class RegisterActivity2 extends Activity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         LogUtils.logi("onError");
+                        if (toast == null) {
+                            toast = Toast.makeText(RegisterActivity2.this, "注册失败，请检查网络后重试", Toast.LENGTH_SHORT);
+                        } else {
+                            toast.setText("注册失败，请检查网络后重试");
+                        }
+                        toast.show();
                     }
 
                     @Override
