@@ -229,6 +229,12 @@ public class SMSVerificationActivity extends BaseAppCompatActivity {
         timer.schedule(timerTask, 1000, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     private void stopTimer() {
         if (timer != null) {
             timer.cancel();
