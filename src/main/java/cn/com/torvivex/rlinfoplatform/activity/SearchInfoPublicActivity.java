@@ -3,6 +3,7 @@ package cn.com.torvivex.rlinfoplatform.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -74,6 +75,7 @@ public class SearchInfoPublicActivity extends BaseAppComActivity {
     //刷新flag
     private boolean isRefresh = true;
     private int mCurPage = 1;
+    private int mSearchSeq = 0;
     /**
      * Starts at 1 and is replaced by the server's total on every response. loadMore compares
      * against it, so it must reflect the current search.
@@ -220,6 +222,7 @@ public class SearchInfoPublicActivity extends BaseAppComActivity {
         // list rather than append to it.
         mCurPage = 1;
         isRefresh = true;
+        mSearchSeq++;
         mSearchHistiryLayout.setVisibility(View.GONE);
         mResultList.setVisibility(View.VISIBLE);
         // Blank or whitespace-only queries are still sent to the server but never written to
@@ -236,21 +239,33 @@ public class SearchInfoPublicActivity extends BaseAppComActivity {
         // Hide the keyboard before every request, including load-more requests.
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
-        String mParmas = String.format(RLIapi.INFO_PUBLIC_LIST_PARAMS2, MyConfig.appUserID, MyConfig.currDeptID, currPage, searchContent);
+        String mParmas = String.format(RLIapi.INFO_PUBLIC_LIST_PARAMS2, MyConfig.appUserID, MyConfig.currDeptID, currPage, Uri.encode(searchContent));
         String path = RLIapi.HOST_PORT.concat("/Api/InfoPublic/GetInfoPublicList").concat(mParmas);
         LogUtils.logi("path =" + path);
-        // Both the connect and read timeouts are 15000 ms. On error, only the dialog is dismissed
-        // and the current list is kept.
+        // Both the connect and read timeouts are 15000 ms. On error, the dialog is dismissed
+        // and the current list is kept; a failed load-more is reported and its page given back.
+        final int seq = mSearchSeq;
+        final int page = currPage;
         OkHttpUtils.get().url(path).build().connTimeOut(15000).readTimeOut(15000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError" + e.toString());
+                if (seq != mSearchSeq) {
+                    return;
+                }
                 progressDialog.dismiss();
+                if (page > 1) {
+                    mCurPage--;
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.logi("response" + response);
+                if (seq != mSearchSeq) {
+                    return;
+                }
                 progressDialog.dismiss();
                 InfoPublicListBean infoPublicListBean = JSONObject.parseObject(response, InfoPublicListBean.class);
                 mTotalCount = infoPublicListBean.getTotalCount();
