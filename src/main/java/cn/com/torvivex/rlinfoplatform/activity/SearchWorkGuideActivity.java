@@ -3,6 +3,7 @@ package cn.com.torvivex.rlinfoplatform.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -219,7 +220,7 @@ public class SearchWorkGuideActivity extends BaseAppComActivity {
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         // workTypeID is left empty and district, town and village are fixed at 1.
         String parmas = "?deptID=%s&workTypeID=%s&searchContent=%s&district=%d&town=%d&village=%d";
-        parmas = String.format(parmas,MyConfig.currDeptID,"",searchContent,1,1,1);
+        parmas = String.format(parmas,MyConfig.currDeptID,"",Uri.encode(searchContent),1,1,1);
         String path = RLIapi.HOST_PORT.concat("/Api/DoWork/GetMatterTypeList").concat(parmas);
         LogUtils.logi("path =" + path);
         // OkHttpUtils delivers these callbacks on the main thread, so they may touch views
@@ -229,6 +230,10 @@ public class SearchWorkGuideActivity extends BaseAppComActivity {
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError" + e.toString());
                 progressDialog.dismiss();
+                if (!isRefresh){
+                    mCurPage--;
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -244,7 +249,7 @@ public class SearchWorkGuideActivity extends BaseAppComActivity {
                 }else{
                     mAdapter.addData(lstMatterType);
                 }
-                int mCurrentCounter = mAdapter.getItemCount();
+                int mCurrentCounter = mAdapter.getData().size();
                 // Loading stays enabled while the adapter holds fewer items than the server total,
                 // e.g. 20 of 25 keeps it on.
                 if (mCurrentCounter < mTotalCount) {
