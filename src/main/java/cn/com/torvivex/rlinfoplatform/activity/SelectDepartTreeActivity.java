@@ -71,7 +71,7 @@ public class SelectDepartTreeActivity extends BaseAppCompatActivity {
             public void onNoDoubleClick(View v) {
                 // This is the node selected in the adapter. It may differ from mSelectNode once
                 // the user taps another row.
-                Node seletcNode = mAdapter.getSeletcNode();
+                Node seletcNode = mAdapter == null ? null : mAdapter.getSeletcNode();
                 if(seletcNode == null) {
                     Toast.makeText(SelectDepartTreeActivity.this, "请选择一个地点", Toast.LENGTH_SHORT).show();
                 }else {
