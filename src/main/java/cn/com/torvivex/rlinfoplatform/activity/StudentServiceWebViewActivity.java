@@ -26,6 +26,17 @@ public class StudentServiceWebViewActivity extends HybridWebViewActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.unRegisterLocationListener(mLocationListener);
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * One high-accuracy fix is requested as soon as the page is created.
      */
