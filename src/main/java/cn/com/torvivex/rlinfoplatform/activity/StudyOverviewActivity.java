@@ -210,6 +210,7 @@ public class StudyOverviewActivity extends BasePartyMemberActivity {
         // Always asks for the whole month from day 01. The month is not zero-padded, e.g.
         // "2024-3-01".
         String dateTime = mYear+"-"+mCurrMonth+"-"+"01";
+        learnOverviewBeans = null;
         String params = String.format("?appUserID=%s&dateTime=%s", MyConfig.appUserID, dateTime);
         String path = RLIapi.HOST_PORT.concat("/Api/PartyMember/GetMemberLearnMonthData").concat(params);
 
@@ -229,8 +230,8 @@ public class StudyOverviewActivity extends BasePartyMemberActivity {
                         LogUtils.logi("返回的信息是"+die);
                         JSONObject jsonObject = JSON.parseObject(die);
                         Boolean isSuccess = jsonObject.getBoolean("IsSuccess");
-                        // Only a successful reply replaces learnOverviewBeans. Otherwise the list
-                        // from the earlier request stays in use for day taps.
+                        // Only a successful reply sets learnOverviewBeans. Otherwise the list
+                        // stays null and day taps are ignored.
                         if(isSuccess){
                             learnOverviewBeans = JSONArray.parseArray(jsonObject.getString("MemberLearnMonthDataList"),LearnOverviewBean.class);
                             monthDateView.setDaysHasThingList(learnOverviewBeans);
