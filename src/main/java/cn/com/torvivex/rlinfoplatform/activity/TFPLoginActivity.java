@@ -142,6 +142,7 @@ public class TFPLoginActivity extends BaseAppComActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError =" + e.toString());
+                        Toast.makeText(TFPLoginActivity.this, "登录失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
