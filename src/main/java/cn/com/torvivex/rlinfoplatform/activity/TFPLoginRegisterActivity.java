@@ -131,7 +131,12 @@ public class TFPLoginRegisterActivity extends Activity {
             if (resultCode == RESULT_OK) {
                 //获取选择部门传递过来的信息
                 selectDepart = data.getStringExtra("DepartName");
-                selectDepartID = data.getStringExtra("DepartID");
+                String departID = data.getStringExtra("DepartID");
+                if (!TextUtils.equals(departID, selectDepartID)) {
+                    selectCommunityID = "";
+                    mCommunity.setText("");
+                }
+                selectDepartID = departID;
                 mDepartment.setText(selectDepart);
             }
         } else if (requestCode == REQUEST_COMMUNITY) {
@@ -262,6 +267,12 @@ public class TFPLoginRegisterActivity extends Activity {
                     public void onError(Call call, Exception e, int
                             id) {
                         LogUtils.logi("onError");
+                        if (toast == null) {
+                            toast = Toast.makeText(TFPLoginRegisterActivity.this, "提交失败，请检查网络后重试", Toast.LENGTH_SHORT);
+                        } else {
+                            toast.setText("提交失败，请检查网络后重试");
+                        }
+                        toast.show();
                     }
 
                     @Override
