@@ -452,6 +452,9 @@ public class UserDynamicActivity extends BaseCommunityReplyActivity {
     }
 
     private void toComplainActivity() {
+        if(mUserMineBean == null){
+            return;
+        }
         DynamicListBean item = new DynamicListBean();
         item.setMineID(mUserMineBean.getMineID());
         item.setMineName(mUserMineBean.getName());
@@ -492,7 +495,7 @@ public class UserDynamicActivity extends BaseCommunityReplyActivity {
     private void DynamicLike(String mineID, String dynamicInfoID, final int position) {
         DynamicListBean item = mAdapter.getItem(position);
         int oldLikeCount = item.getLikeCount();
-        String mParmas = String.format("?mineID=%s&dynamicInfoID=%s&groupID=%s",MyConfig.userLogin.MineID, dynamicInfoID, MyConfig.accentGroupData.getGroupID());
+        String mParmas = String.format("?mineID=%s&dynamicInfoID=%s&groupID=%s",MyConfig.userLogin.MineID, dynamicInfoID, mSearchGroupID);
         String path = RLIapi.HOST_PORT.concat("/Api/Group/Like").concat(mParmas);
         LogUtils.logi("path =" + path);
 
