@@ -3,6 +3,7 @@ package cn.com.torvivex.rlinfoplatform.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -144,7 +145,8 @@ public class UserInfoActivity extends BaseAppCompatActivity {
             // %d requires mUserSexCode to stay an int. The query sends an empty appLoginID, while
             // the JSON body carries the edited login name.
             String params = String.format("?appUserID=%s&appLoginID=%s&sex=%d&age=%s&nation=%s&birthplace=%s&address=%s",
-                    MyConfig.appUserID, "", mUserSexCode, mAge.getText(), mNation.getText(), mNative.getText(), address);
+                    MyConfig.appUserID, "", mUserSexCode, Uri.encode(mAge.getText().toString()), Uri.encode(mNation.getText().toString()),
+                    Uri.encode(mNative.getText().toString()), Uri.encode(address));
             String path = RLIapi.HOST_PORT.concat("/Api/V2/User/AddInfo").concat(params);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("appUserID", MyConfig.userLogin.ID);
