@@ -169,6 +169,13 @@ public class UserLegalConsultingActivity extends BaseAppCompatActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError =" + e.toString());
+                if (isPullRefresh) {
+                    isPullRefresh = false;
+                    mRefreshLayout.setRefreshing(false);
+                } else if (mCurPage > 1) {
+                    mCurPage--;
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
