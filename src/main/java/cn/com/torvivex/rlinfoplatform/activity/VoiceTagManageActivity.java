@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -142,6 +143,15 @@ public class VoiceTagManageActivity extends BaseAppCompatActivity implements Vie
         tag.setLayoutParams(params);
         tag.setTag(R.id.tag_id,communityTagBean.getTagID());
         tag.setTag(R.id.tag_type,communityTagBean.getIsDisplay());
+        Object displayState = tag.getTag(R.id.tag_type);
+        if(Integer.valueOf(1).equals(displayState)){
+            tag.setCompoundDrawablesWithIntrinsicBounds(mVoiceRedPoint,null,null, null);
+            tag.setCompoundDrawablePadding(drawablePadding);
+        }else if(Integer.valueOf(0).equals(displayState)){
+            tag.setCompoundDrawablesWithIntrinsicBounds(mVoiceGrayPoint,null,null, null);
+            tag.setCompoundDrawablePadding(drawablePadding);
+            tag.setTextColor(textColor2);
+        }
         // The activity handles clicks (show or hide) and long clicks (delete) for every chip.
         tag.setOnClickListener(this);
         tag.setOnLongClickListener(this);
@@ -167,7 +177,7 @@ public class VoiceTagManageActivity extends BaseAppCompatActivity implements Vie
         }else if(name.length()>4){
             Toast.makeText(this, "话题的名字限制在4字以内", Toast.LENGTH_SHORT).show();
         }else {
-            String mParmas = String.format("?groupMineID=%s&groupID=%s&groupType=%s&tagName=%s",MyConfig.accentMineData.getID(),MyConfig.accentGroupData.getGroupID(),MyConfig.accentGroupData.getGroupType(),name);
+            String mParmas = String.format("?groupMineID=%s&groupID=%s&groupType=%s&tagName=%s",MyConfig.accentMineData.getID(),MyConfig.accentGroupData.getGroupID(),MyConfig.accentGroupData.getGroupType(),Uri.encode(name));
             String path = RLIapi.HOST_PORT.concat("/Api/Group/CreateTag").concat(mParmas);
             HttpRequestUtils.okHttpUtilsRequest(path, new RequestCallback() {
                 @Override
@@ -259,8 +269,8 @@ public class VoiceTagManageActivity extends BaseAppCompatActivity implements Vie
             }
         });
         builder.show();
-        // Returning false leaves the long press unconsumed, so releasing the finger can also
+        // Returning true consumes the long press, so releasing the finger does not also
         // deliver a click to onClick.
-        return false;
+        return true;
     }
 }
