@@ -155,6 +155,7 @@ public class VoiceUpdateMineActivity extends BaseAppCompatActivity{
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 LogUtils.logi("onError"+e.toString());
+                                Toast.makeText(VoiceUpdateMineActivity.this, "修改失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -169,6 +170,8 @@ public class VoiceUpdateMineActivity extends BaseAppCompatActivity{
                                     // the screen closes. On failure the screen stays open.
                                     EventBus.getDefault().post(new CommunityVoiceEvent<>(1005));
                                     finish();
+                                }else {
+                                    Toast.makeText(VoiceUpdateMineActivity.this, message, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
