@@ -185,6 +185,7 @@ public class WantToKnowActivity extends BaseAppCompatActivity implements View.On
             // that position again.
             allSubscriberMenuStatus.add(infoDyamicMenuBean.getIsSubscribe());
             textView.setTag(R.id.tag_menu_pos, i);
+            textView.setTag(infoDyamicMenuBean.getID());
 
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -236,7 +237,7 @@ public class WantToKnowActivity extends BaseAppCompatActivity implements View.On
      * @param menuID
      * @param status 1 订阅；0 取消订阅
      */
-    private void dynamicMenuSubscribe(String menuID, int status) {
+    private void dynamicMenuSubscribe(final String menuID, final int status) {
 
         // The query takes the user ID, the menu ID and the new status (1 subscribe, 0
         // unsubscribe).
@@ -249,14 +250,29 @@ public class WantToKnowActivity extends BaseAppCompatActivity implements View.On
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError" + e.toString());
+                revertSubscribe(menuID, status);
             }
 
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.logi("response =" + response);
-
+                JSONObject jsonObject = JSON.parseObject(response);
+                if (jsonObject == null || !Boolean.TRUE.equals(jsonObject.getBoolean("IsSuccess"))) {
+                    revertSubscribe(menuID, status);
+                }
             }
         });
+    }
+
+    //提交失败时恢复栏目原来的订阅状态
+    private void revertSubscribe(String menuID, int status) {
+        for (TextView textView : allSubscriberMenu) {
+            if (textView.getTag() != null && textView.getTag().equals(menuID)) {
+                int position = (int) textView.getTag(R.id.tag_menu_pos);
+                allSubscriberMenuStatus.set(position, status == 1 ? 0 : 1);
+                textView.setBackgroundResource(status == 1 ? R.drawable.subscribe_shape : R.drawable.subscribe_select);
+            }
+        }
     }
 
 
