@@ -217,12 +217,14 @@ public class WantToLearnActivity extends BaseListRefreshActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoadFailed();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("===", "错误信息是 ： " + error.getMessage());
+                onLoadFailed();
             }
         });
 
@@ -235,6 +237,16 @@ public class WantToLearnActivity extends BaseListRefreshActivity {
         //调用父类的定时停止
         sendStopMessage();
 
+    }
+
+    private void onLoadFailed() {
+        if (isPullRefresh) {
+            isPullRefresh = false;
+        } else if (mCurPage > 1) {
+            mCurPage -= 1;
+        }
+        stopLoading();
+        Toast.makeText(getApplicationContext(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
     }
 
     //加载更多
