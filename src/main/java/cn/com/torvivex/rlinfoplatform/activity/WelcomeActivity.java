@@ -101,6 +101,12 @@ public class WelcomeActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(MSG_START);
+        super.onDestroy();
+    }
+
     /**
      * @return void
      * @描述 登陆
