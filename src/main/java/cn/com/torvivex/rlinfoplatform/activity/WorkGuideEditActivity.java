@@ -384,6 +384,8 @@ public class WorkGuideEditActivity extends BaseAppComActivity {
                                                                 selectImgCategoryID = dataCategoryID;
                                                                 selectImgPos = 1;
                                                                 selectLayoutPos = (int) v.getTag(R.id.tag_layout_pos);
+
+                                                                selectViewOldPath = (String) v.getTag(R.id.tag_img_url);
                                                             }
                                                         }
                                                     });
@@ -636,7 +638,7 @@ public class WorkGuideEditActivity extends BaseAppComActivity {
         }
 
         // This check comes after validation, so a rejected form never sets the flag. Once set, it
-        // is cleared only when the ID lookup fails.
+        // is cleared when the ID lookup or an image upload fails.
         if (isSubmitNow) {
             return;
         }
@@ -657,6 +659,8 @@ public class WorkGuideEditActivity extends BaseAppComActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         LogUtils.logi("onError" + e.toString());
+                        progressDialog.dismiss();
+                        Toast.makeText(WorkGuideEditActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                         isSubmitNow = false;
                     }
 
@@ -766,6 +770,9 @@ public class WorkGuideEditActivity extends BaseAppComActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         LogUtils.logi("onError");
+                        progressDialog.dismiss();
+                        Toast.makeText(WorkGuideEditActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
+                        isSubmitNow = false;
                     }
 
                     @Override
@@ -791,6 +798,7 @@ public class WorkGuideEditActivity extends BaseAppComActivity {
                         } else {
                             progressDialog.dismiss();
                             Toast.makeText(WorkGuideEditActivity.this, message, Toast.LENGTH_SHORT).show();
+                            isSubmitNow = false;
                         }
                     }
                 });
