@@ -221,6 +221,7 @@ public class WorkGuideSubmitActivity extends BaseAppComActivity{
 														selectImgCategoryID = categoryID;
 														selectImgPos = 1;
 														selectLayoutPos = (int) v.getTag(R.id.tag_layout_pos);
+														selectViewOldPath = (String) v.getTag(R.id.tag_img_url);
 													}
 												}
 											});
@@ -406,6 +407,9 @@ public class WorkGuideSubmitActivity extends BaseAppComActivity{
 				return;
 			}
 		}
+		if (mRemark == null) {
+			return;
+		}
 		final String remark = mRemark.getText().toString();
 		// Remarks over 500 characters are refused. The length is counted in UTF-16 units.
 		if (remark.length() > 500){
@@ -434,6 +438,8 @@ public class WorkGuideSubmitActivity extends BaseAppComActivity{
 				@Override
 				public void onError(Call call, Exception e, int id) {
 					LogUtils.logi("onError" + e.toString());
+					progressDialog.dismiss();
+					Toast.makeText(WorkGuideSubmitActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 					isSubmitNow = false;
 				}
 
@@ -467,8 +473,10 @@ public class WorkGuideSubmitActivity extends BaseAppComActivity{
 						// With no pending images, success is reported right away. Otherwise the
 						// result screen is opened only after the last upload succeeds.
 						if (!mUpLoadImgPath.isEmpty()) {
+							mNextAddImgPos = 0;
 							addImg();
 						} else {
+							progressDialog.dismiss();
 							Toast.makeText(WorkGuideSubmitActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
 							Intent intent = new Intent(WorkGuideSubmitActivity.this, MyWorkGuideInfoActivity.class);
 							intent.putExtra("id", returnData);
@@ -535,6 +543,9 @@ public class WorkGuideSubmitActivity extends BaseAppComActivity{
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				LogUtils.logi("onError");
+				progressDialog.dismiss();
+				Toast.makeText(WorkGuideSubmitActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
+				isSubmitNow = false;
 			}
 
 			@Override
