@@ -100,6 +100,7 @@ public class WorkGuideWebViewActivity extends AppCompatActivity implements View.
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError" + e.toString());
+                Toast.makeText(WorkGuideWebViewActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -478,7 +479,7 @@ public class WorkGuideWebViewActivity extends AppCompatActivity implements View.
      **/
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView != null && mWebView.canGoBack()) {
             mWebView.goBack();
             return true;
         }
@@ -515,7 +516,7 @@ public class WorkGuideWebViewActivity extends AppCompatActivity implements View.
 
     @Override
     public void onBackPressed() {
-        if(mWebView.canGoBack()){
+        if(mWebView != null && mWebView.canGoBack()){
             mWebView.goBack();
         }else{
             setResult(RESULT_OK);
