@@ -61,7 +61,7 @@ public class AddChildGroupAdapter extends BaseQuickAdapter<MyGroupBean,BaseViewH
             helper.setChecked(R.id.cb_group_isSelect, true);
             item.setIsSelect(true);
         }else
-            helper.setChecked(R.id.cb_group_isSelect, false);
+            helper.setChecked(R.id.cb_group_isSelect, item.getIsSelect());
     }
 
     public void setSelectStatus(boolean status) {
