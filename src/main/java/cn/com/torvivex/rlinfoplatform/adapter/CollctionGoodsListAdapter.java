@@ -75,6 +75,8 @@ public class CollctionGoodsListAdapter extends BaseQuickAdapter<GoodsListBean, B
         String coverPhotoUrl = item.getImageList().get(0).getImage();
         if (!TextUtils.isEmpty(coverPhotoUrl)) {
             ImgLoaderUtils.loadImgWithCorners(mContext, coverPhotoUrl, 5, img);
+        } else {
+            img.setImageDrawable(null);
         }
 
     }
