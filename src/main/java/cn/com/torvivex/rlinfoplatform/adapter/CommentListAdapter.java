@@ -109,7 +109,7 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter<DynamicDetailT
                     // shows no leftover text.
                     if(size == 1){
                         helper.setVisible(R.id.tv_comment_reply2, false);
-                    }else if(size == 2){
+                    }else {
                         helper.setVisible(R.id.tv_comment_reply2, true);
                     }
                 } else {
