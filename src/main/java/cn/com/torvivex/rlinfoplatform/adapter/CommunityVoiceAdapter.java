@@ -75,6 +75,11 @@ public class CommunityVoiceAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         // The result from super is discarded. The title comes from titleNames at the same index as
         // the fragment.
