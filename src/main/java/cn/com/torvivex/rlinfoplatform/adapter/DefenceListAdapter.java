@@ -89,10 +89,13 @@ public class DefenceListAdapter extends BaseAdapter {
         GreenChannelBean greenChannelBean = mList.get(position);
 
         String coverPhotoUrl = greenChannelBean.getCoverPhotoUrl();
-        // Only a non-null, non-empty URL reaches Picasso; otherwise the image view keeps whatever
-        // it already shows.
+        // Only a non-null, non-empty URL reaches Picasso; otherwise any pending load is cancelled
+        // and the image view is cleared.
         if (coverPhotoUrl != null && !"".equals(coverPhotoUrl)) {
             Picasso.with(parent.getContext()).load(coverPhotoUrl).into(holder.img);
+        } else {
+            Picasso.with(parent.getContext()).cancelRequest(holder.img);
+            holder.img.setImageDrawable(null);
         }
 
         holder.title.setText(greenChannelBean.getTitle());
