@@ -38,8 +38,8 @@ public class EventListAdapter extends BaseQuickAdapter<CommunityActivityBean, Ba
                 .setText(R.id.tv_eventList_address,item.getAddress())
                 .addOnClickListener(R.id.tv_eventList_registration);
         TextView tvActivityStatus = helper.getView(R.id.tv_eventList_activityStatus);
-        // Only activity statuses 2 to 6 set the badge text and left icon. Any other value leaves
-        // the badge as it was last bound.
+        // Only activity statuses 2 to 6 set the badge text and left icon. Any other value clears
+        // the badge text and icon.
         switch (item.getActivityStatus()) {
             case 2:
                 tvActivityStatus.setText("已满员");
@@ -67,10 +67,12 @@ public class EventListAdapter extends BaseQuickAdapter<CommunityActivityBean, Ba
                 tvActivityStatus.setCompoundDrawablesWithIntrinsicBounds(drawableLeft,null,null,null);
                 break;
             default:
+                tvActivityStatus.setText("");
+                tvActivityStatus.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
                 break;
         }
         // Registration statuses 1 to 3 hide the button and show a status image in its place. Other
-        // values except 4 change neither view.
+        // values except 4 hide both views.
         switch (item.getRegistrationStatus()) {
             case 1:
                 helper.setVisible(R.id.tv_eventList_registration, false)
@@ -99,6 +101,8 @@ public class EventListAdapter extends BaseQuickAdapter<CommunityActivityBean, Ba
                 }
             break;
             default:
+                helper.setVisible(R.id.tv_eventList_registration, false)
+                        .setVisible(R.id.iv_eventList_registrationStatus, false);
                 break;
         }
     }
