@@ -24,6 +24,8 @@ public class GetGuideListAdapter extends FragmentPagerAdapter {
 
     private SubscribeBean mSubscribe;
 
+    private long mGeneration;
+
     public GetGuideListAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -35,6 +37,7 @@ public class GetGuideListAdapter extends FragmentPagerAdapter {
      */
     public void setData(List<DoWorkTypeBean> lstDoWorkType) {
         mData = lstDoWorkType;
+        mGeneration++;
         fragments.clear();
         for (DoWorkTypeBean doWorkTypeBean : mData) {
             if ("Other".equals(doWorkTypeBean.getCode())) {
@@ -60,6 +63,16 @@ public class GetGuideListAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (mGeneration << 32) + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
