@@ -95,6 +95,8 @@ public class GoodsListAdapter extends BaseQuickAdapter<GoodsListBean, BaseViewHo
             } else if (statusCode == 4) {
                 status.setText("下架/售空");
                 status.setTextColor(Color.parseColor("#FC5C37"));
+            } else {
+                status.setText("");
             }
         } else {
             // 为普通状态下的布局
