@@ -113,6 +113,8 @@ public class GreenChannelAdapter extends BaseAdapter {
             holder.infoType.setText("所属专栏：村务");
         } else if ("Wealth".equals(infoType)) {
             holder.infoType.setText("所属专栏：财务");
+        } else {
+            holder.infoType.setText("");
         }
 
         holder.preContent.setText(greenChannelBean.getPreContent());
