@@ -198,8 +198,12 @@ public class GroupChatListAdapter extends BaseMultiItemQuickAdapter<DynamicListB
      * @param pos
      */
     public void setTitleColorRed(int pos) {
-        // Only the newly chosen row is redrawn.
+        // The previously highlighted row and the newly chosen row are both redrawn.
+        int oldPos = this.mRedTitlePos;
         this.mRedTitlePos = pos;
+        if (oldPos != -1 && oldPos != pos) {
+            notifyItemChanged(oldPos);
+        }
         notifyItemChanged(mRedTitlePos);
     }
 
