@@ -31,7 +31,7 @@ public class GroupMemberAdapter extends BaseQuickAdapter<GroupMemberBean, BaseVi
      * Layout position of the row most recently released after a swipe. closeSwipe closes the row
      * at this position.
      */
-    private int swipePosition;
+    private int swipePosition = -1;
     private boolean showSwipe = false;
     private boolean showAttention = false;
     private ISwipeLayoutClickListener iGroupListClickListener;
@@ -92,6 +92,7 @@ public class GroupMemberAdapter extends BaseQuickAdapter<GroupMemberBean, BaseVi
         if (showSwipe) {
             SwipeLayout swipeLayout = helper.getView(R.id.sl_groupMember_layout);
             swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);//拉出模式
+            swipeLayout.removeAllSwipeListener();
             swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 
                 //松手释放的时候调用
@@ -125,6 +126,8 @@ public class GroupMemberAdapter extends BaseQuickAdapter<GroupMemberBean, BaseVi
             } else {//收听
                 attention.setImageResource(R.mipmap.voice_subscribe_icon);
             }
+        } else {
+            helper.setVisible(R.id.iv_groupMember_attention, false);
         }
     }
 
