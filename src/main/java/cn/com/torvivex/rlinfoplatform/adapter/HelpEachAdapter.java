@@ -3,6 +3,7 @@ package cn.com.torvivex.rlinfoplatform.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import cn.com.torvivex.rlinfoplatform.fragment.OfferHelpFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.SeekHelpFragment;
@@ -19,7 +20,7 @@ public class HelpEachAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<Fragment>();
 
     /**
-     * Both fragments are created once here, so getItem always hands back these same two instances.
+     * Both fragments are created once here; instantiateItem swaps in any instance the FragmentManager restored.
      */
     public HelpEachAdapter(FragmentManager fm) {
         super(fm);
@@ -31,6 +32,13 @@ public class HelpEachAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
 
         return fragments.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragments.set(position, fragment);
+        return fragment;
     }
 
     @Override
