@@ -141,7 +141,7 @@ public class InfoPublicListAdapter extends BaseAdapter {
         if(type == 0)
             {
             String infoType = infoPublicBean.getInfoType();
-            // Maps the info type code to a column label. Any other code leaves the text as it was.
+            // Maps the info type code to a column label. Any other code clears the text.
             if("DecisionInfo".equals(infoType)) //决策信息——政务公开
                 {
                 holder.infoType.setText("所属专栏：政务公开");
@@ -154,6 +154,9 @@ public class InfoPublicListAdapter extends BaseAdapter {
                 }else if("Wealth".equals(infoType)) //财务信息
                 {
                 holder.infoType.setText("所属专栏：财务");
+                }else
+                {
+                holder.infoType.setText("");
                 }
             }
         holder.preContent.setText(infoPublicBean.getPreContent());
