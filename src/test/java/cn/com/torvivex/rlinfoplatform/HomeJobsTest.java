@@ -328,7 +328,7 @@ public class HomeJobsTest {
         String news = newestVillageInfo("d111").getString("Title");
         assertNotNull(AppDriver.find(home, news));
         switchTo(main, "大竹林镇", "金竹村");
-        app.await(() -> ((ViewPager) home.findViewById(R.id.vp_main)).getAdapter().getCount() == 0); // 金竹村's home, without slides
+        app.await(() -> ((ViewPager) home.findViewById(R.id.vp_main)).getAdapter().getCount() == 1); // 金竹村's home: no slides, one placeholder page
         app.idleFor(16);
         assertEquals(null, AppDriver.find(home, news));
     }

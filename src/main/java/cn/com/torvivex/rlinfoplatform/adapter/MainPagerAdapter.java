@@ -58,6 +58,7 @@ public class MainPagerAdapter extends PagerAdapter {
         // When totalCount is 0, a blank bean is appended to the caller's own list.
         if (mTotalCount == 0) {
             mImages.add(new CarouselImageBean());
+            mTotalCount = 1;
         }
         notifyDataSetChanged();
     }
