@@ -130,6 +130,9 @@ public class MyHelpListAdapter extends BaseAdapter {
             } else if (status == 5) {
                 viewHolder.review.setVisibility(View.GONE);
                 viewHolder.nopass.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.review.setVisibility(View.GONE);
+                viewHolder.nopass.setVisibility(View.GONE);
             }
         }
 
