@@ -9,6 +9,7 @@ import cn.com.torvivex.rlinfoplatform.utils.ImgLoaderUtils;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
 import cn.com.torvivex.rlinfoplatform.utils.ProjectDifferenceManager;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -70,20 +71,21 @@ public class PrivateChatListAdapter extends BaseMultiItemQuickAdapter<ChatConten
                 .setVisible(R.id.iv_groupChat_img,true);
 
                 String image = item.getContent();
-                // Empty content loads nothing, so the image view may keep a picture from a
-                // recycled row.
+                // Empty content loads nothing, so the image view is cleared for a recycled row.
                 if (!TextUtils.isEmpty(image)){
                     LogUtils.logi("image2 =" + image);
                     ImageView imageView = helper.getView(R.id.iv_groupChat_img);
                     ImgLoaderUtils.loadImg(mContext,image,imageView);
+                } else {
+                    Glide.with(mContext).clear((ImageView) helper.getView(R.id.iv_groupChat_img));
                 }
                 break;
         }
     }
 
     /**
-     * With no head image, sex 1 loads the woman icon and 0 the man icon. Any other value leaves
-     * the view's previous image.
+     * With no head image, sex 1 loads the woman icon and 0 the man icon. Any other value clears
+     * the view's image.
      */
     private void setUserHeadIcon(ChatContentBean item, CircleImageView headImgIv) {
         String mineHeadImage = item.getHeadImage();
@@ -98,6 +100,8 @@ public class PrivateChatListAdapter extends BaseMultiItemQuickAdapter<ChatConten
             } else if (mineSex == 0) {
 
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconMan(), headImgIv);
+            } else {
+                Glide.with(mContext).clear(headImgIv);
             }
         }
     }
