@@ -173,6 +173,7 @@ public class QuestionResult2Adapter extends BaseAdapter implements CompoundButto
                 if (mHasSubmit != 0 || mStatus != 2) {
                     btn.setEnabled(false);//禁用,不可点击
                 }
+                holder.layout.addView(btn);
 
 
             }
@@ -186,6 +187,7 @@ public class QuestionResult2Adapter extends BaseAdapter implements CompoundButto
                     for (int k = 0; k < options.size(); k++) {
                         QuestionOptionsBean bean = options.get(k);
                         if (bean.getID().equals(value)) {
+                            ((RadioButton) holder.layout.findViewById(16755661 + k)).setChecked(true);
                             break;
                         }
                     }
