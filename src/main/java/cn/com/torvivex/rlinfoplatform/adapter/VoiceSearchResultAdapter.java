@@ -92,14 +92,14 @@ public class VoiceSearchResultAdapter extends FragmentStatePagerAdapter {
 
         }
         if (mSearchType.contains("User")) {
-            // Each type's index in mSearchType is used as its page index. This holds only while no
-            // page-less type, such as "Goods", comes before it in the list.
-            int i = mSearchType.indexOf("User");
+            // Each type's page index is looked up by its title, so page-less types, such as "Goods",
+            // do not shift it.
+            int i = titleNames.indexOf("用户");
             GroupMemberFragment groupMemberFragment = (GroupMemberFragment) fragments.get(i);
             groupMemberFragment.searchList(searchContent);
         }
         if (mSearchType.contains("Dynamic")) {
-            int i = mSearchType.indexOf("Dynamic");
+            int i = titleNames.indexOf("动态");
             AccentDynamicListFragment dynamicListFragment = (AccentDynamicListFragment) fragments.get(i);
             dynamicListFragment.searchList(searchContent,mTagID,mSearchMineId);
         }
