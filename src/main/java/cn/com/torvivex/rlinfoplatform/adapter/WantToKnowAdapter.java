@@ -16,6 +16,7 @@ public class WantToKnowAdapter extends FragmentPagerAdapter {
     private List<String> tabs = new ArrayList<>();
     private int baseFragmentSize = 0;//基本tab数量
     private List<Fragment> fragments = new ArrayList<>();
+    private long generation = 0;//每次重建列表时递增，用于区分新旧页面
 
     public WantToKnowAdapter(FragmentManager fm, List<InfoDyamicMenuBean> infoDyamicMenu) {
         super(fm);
@@ -32,6 +33,7 @@ public class WantToKnowAdapter extends FragmentPagerAdapter {
      * Rebuilds both lists from scratch so that tabs and fragments stay index-aligned.
      */
     public void setSubscribe( List<InfoDyamicMenuBean> infoDyamicMenu) {
+        generation++;
         fragments.clear();
         tabs.clear();
         fragments.add(new GreenChannelFragment());
@@ -56,13 +58,18 @@ public class WantToKnowAdapter extends FragmentPagerAdapter {
 
 
     /**
-     * POSITION_UNCHANGED means a refresh never drops an existing page. FragmentPagerAdapter reuses
-     * a fragment it already created for a position instead of calling getItem again.
+     * POSITION_NONE makes a refresh drop existing pages. Item ids include the list generation, so
+     * FragmentPagerAdapter calls getItem again after the lists are rebuilt.
      */
     @Override
     public int getItemPosition(Object object) {
         super.getItemPosition(object);
-        return POSITION_UNCHANGED;
+        return POSITION_NONE;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (generation << 32) | position;
     }
 
     @Override
