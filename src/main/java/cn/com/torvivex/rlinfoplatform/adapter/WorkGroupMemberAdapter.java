@@ -7,6 +7,7 @@ import cn.com.torvivex.rlinfoplatform.beans.WorkGroupMemberBean;
 import cn.com.torvivex.rlinfoplatform.utils.ImgLoaderUtils;
 import cn.com.torvivex.rlinfoplatform.utils.ProjectDifferenceManager;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -41,6 +42,8 @@ public class WorkGroupMemberAdapter extends BaseMultiItemQuickAdapter<WorkGroupM
                         ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconWoman(),headImgView);
                     } else if (mineSex == 0) {//男
                         ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconMan(),headImgView);
+                    } else {
+                        Glide.with(mContext).clear(headImgView);
                     }
                 }
                 break;
