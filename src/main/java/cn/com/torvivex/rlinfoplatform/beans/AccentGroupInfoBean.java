@@ -27,8 +27,7 @@ public class AccentGroupInfoBean implements Parcelable {
 
 
     /**
-     * Fields are read back in exactly the order writeToParcel writes them. GroupImage is not
-     * parcelled, so it is null after unparcelling.
+     * Fields are read back in exactly the order writeToParcel writes them.
      */
     protected AccentGroupInfoBean(Parcel in) {
         GroupRelationID = in.readString();
@@ -36,6 +35,7 @@ public class AccentGroupInfoBean implements Parcelable {
         IsGroupHolder = in.readInt();
         IsSubscribe = in.readInt();
         GroupName = in.readString();
+        GroupImage = in.readString();
         GroupType = in.readString();
     }
 
@@ -85,6 +85,7 @@ public class AccentGroupInfoBean implements Parcelable {
         dest.writeInt(IsGroupHolder);
         dest.writeInt(IsSubscribe);
         dest.writeString(GroupName);
+        dest.writeString(GroupImage);
         dest.writeString(GroupType);
     }
 
