@@ -293,9 +293,9 @@ public class OldDynamicListBean implements Parcelable, MultiItemEntity{
     // The item type is the number of images
     @Override
     public int getItemType() {
-        // ImageUrl must be non-null here. That holds after unparcelling, but the no-argument
+        // A null ImageUrl counts as no images. It is never null after unparcelling, but the no-argument
         // constructor leaves it null until setImageUrl runs. Three images give type 3 and none
         // give type 0, so each distinct image count is a distinct view type.
-        return ImageUrl.size();
+        return ImageUrl == null ? 0 : ImageUrl.size();
     }
 }
