@@ -60,13 +60,13 @@ public class OverviewPandectView extends View {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
-        // AT_MOST means wrap_content, so a fixed size scaled by densityDpi replaces the parent's
+        // AT_MOST means wrap_content, so a fixed size scaled by density replaces the parent's
         // limit. EXACTLY and UNSPECIFIED keep the incoming size.
         if (widthMode == MeasureSpec.AT_MOST) {  //宽度是wrap_content时使用默认宽度
-            widthSize = 300 * mMetrics.densityDpi;
+            widthSize = (int) (300 * mMetrics.density);
         }
         if (heightMode == MeasureSpec.AT_MOST) {
-            heightSize = 80 * mMetrics.densityDpi;
+            heightSize = (int) (80 * mMetrics.density);
         }
 
         setMeasuredDimension(widthSize, heightSize);
