@@ -44,6 +44,12 @@ public abstract class BaseListRefreshCompatActivity <T> extends BaseAppCompatAct
     };
 
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(REFRESH);
+        super.onDestroy();
+    }
+
     //获取数据任务在子类中实现
     protected abstract void getListData();
 
