@@ -51,6 +51,12 @@ public abstract class BaseListRefreshFragment <T> extends BaseFragment {
     };
 
 
+    @Override
+    public void onDestroyView() {
+        mHandler.removeMessages(REFRESH);
+        super.onDestroyView();
+    }
+
     //获取数据任务在子类中实现
     protected abstract void getListData();
 
