@@ -87,6 +87,7 @@ public class AccentDynamicListFragment extends BaseFragment {
     //是否应该滚动
     private boolean mShouldScroll;
     private boolean onCreateLoadDate;
+    private boolean mCreateLoadPending;//onCreate已发起加载，尚未有视图显示它
 
     private Handler mHandler = new Handler() {
         @Override
@@ -156,6 +157,7 @@ public class AccentDynamicListFragment extends BaseFragment {
             // init() turns on the spinner for this case.
             if (onCreateLoadDate){
                 getDynamicInfo();
+                mCreateLoadPending = true;
             }
         }
     }
@@ -176,6 +178,8 @@ public class AccentDynamicListFragment extends BaseFragment {
     }
 
     private void init() {
+        boolean viewRecreated = !mCreateLoadPending;
+        mCreateLoadPending = false;
         // Any type other than DYNAMIC_LIST gets the group chat adapter and its click handling.
         if (mListType == DYNAMIC_LIST) {
             mAdapter = new DynamicListAdapter(R.layout.item_dynamic_list);
@@ -194,6 +198,16 @@ public class AccentDynamicListFragment extends BaseFragment {
         mAdapter.setEmptyView(inflate);
         mDynamicList.setAdapter(mAdapter);
         mDynamicList.setLayoutManager(new LinearLayoutManager(mActivity));
+        mDynamicList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (mShouldScroll && newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    mShouldScroll = false;
+                    smoothMoveToPosition(mDynamicList, mToPosition);
+                }
+            }
+        });
         // Moves the refresh spinner's end position to 24 dp from the top.
         mRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -206,9 +220,14 @@ public class AccentDynamicListFragment extends BaseFragment {
             }
 
         });
-        // This shows the spinner for the load that onCreate already started.
+        // This shows the spinner for the load that onCreate started, or reloads when the view is rebuilt.
         if (onCreateLoadDate){
             mRefreshLayout.setRefreshing(true);
+            if (viewRecreated) {
+                isPullRefresh = true;
+                mCurPage = 1;
+                getDynamicInfo();
+            }
         }
     }
     private void smoothMoveToPosition(RecyclerView mRecyclerView, final int position) {
@@ -695,7 +714,9 @@ public class AccentDynamicListFragment extends BaseFragment {
         if (eventCode == 1000 ||
                 eventCode == 1001) {
             //回复或删除成功后刷新列表
-            mRefreshLayout.setRefreshing(true);
+            if (mRefreshLayout != null) {
+                mRefreshLayout.setRefreshing(true);
+            }
             isPullRefresh = true;
             mCurPage = 1;
             getDynamicInfo();
