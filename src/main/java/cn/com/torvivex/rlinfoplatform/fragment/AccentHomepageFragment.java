@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
@@ -60,7 +61,18 @@ public class AccentHomepageFragment extends BaseFragment {
         }
     }
 
+    @AfterViews
+    void applyStickyEvent() {
+        CommunityVoiceEvent event = EventBus.getDefault().getStickyEvent(CommunityVoiceEvent.class);
+        if(event != null) {
+            onAccentEvent(event);
+        }
+    }
+
     private void initHomepageInfo() {
+        if(mName == null) {
+            return;
+        }
         mName.setText(MyConfig.accentMineData.getName());
         mAutograph.setText(MyConfig.accentMineData.getAutograph());
 
