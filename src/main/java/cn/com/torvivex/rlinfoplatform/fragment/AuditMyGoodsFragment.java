@@ -166,8 +166,7 @@ public class AuditMyGoodsFragment extends BaseListRefreshFragment {
     private void deleteGoods(String goodsInfoID) {
         String params = String.format("?goodsInfoID=%s", goodsInfoID);
         String path = RLIapi.HOST_PORT.concat("/Api/GoodsInfo/DeletedGoodsInfo").concat(params);
-        // On a network error or IsSuccess false, the user sees nothing. Only the error callback
-        // logs.
+        // On a network error or IsSuccess false, the user is shown a toast.
         OkHttpUtils.get().url( path)
                 .build()
                 .execute(new StringCallback() {
@@ -175,6 +174,7 @@ public class AuditMyGoodsFragment extends BaseListRefreshFragment {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         LogUtils.logi("onError");
+                        Toast.makeText(mActivity, "删除失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -189,6 +189,8 @@ public class AuditMyGoodsFragment extends BaseListRefreshFragment {
                             // fragment does not reload a second time.
                             refreshData();
                             EventBus.getDefault().post(new CommonEvent<>(1003, 7));
+                        } else {
+                            Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
