@@ -170,6 +170,7 @@ public class AuditMyHelpFragment extends Fragment implements XListView.IXListVie
                             } else {
                                 if(isNoDataAdapter){
                                     mInfoList.setAdapter(mHelpListAdapter);
+                                    isNoDataAdapter = false;
                                 }
                                 isNoData = false;
                                 if(isFirstSetAdapter){
@@ -212,6 +213,9 @@ public class AuditMyHelpFragment extends Fragment implements XListView.IXListVie
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("===", "错误信息是 ： " + volleyError.getMessage());
+                        if (cur_page > 1 && cur_page == mCurPage) {
+                            mCurPage--;
+                        }
                     }
                 });
 
@@ -223,7 +227,7 @@ public class AuditMyHelpFragment extends Fragment implements XListView.IXListVie
         // Any earlier pending timeout is dropped, so only the latest request's 5000 ms check is
         // left.
         mHandler.removeMessages(STOP_LOADING);
-        mHandler.sendEmptyMessageDelayed(STOP_LOADING,CHECK_CONNECT_TIME);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(STOP_LOADING, cur_page, 0),CHECK_CONNECT_TIME);
     }
 
     /**
@@ -293,6 +297,9 @@ public class AuditMyHelpFragment extends Fragment implements XListView.IXListVie
                     Toast.makeText(getActivity(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
                     HttpRequest.getInstance(getActivity()).cancelRequest("request_tag");
                     stopLoading();
+                    if (msg.arg1 > 1 && msg.arg1 == mCurPage) {
+                        mCurPage--;
+                    }
                 }
             }else if(msg.what == REFRESH){
                 // Marking this as a pull refresh makes the response replace the kept list instead
@@ -309,6 +316,11 @@ public class AuditMyHelpFragment extends Fragment implements XListView.IXListVie
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeMessages(STOP_LOADING);
+        mHandler.removeMessages(REFRESH);
+        HttpRequest.getInstance(getActivity()).cancelRequest("request_tag");
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
     /**
      * Reloads from page 1 with no delay and replaces the kept list. Unlike the pull refresh, it
