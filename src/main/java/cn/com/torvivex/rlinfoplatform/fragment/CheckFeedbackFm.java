@@ -146,7 +146,9 @@ public class CheckFeedbackFm extends Fragment implements View.OnClickListener {
         OkHttpUtils.get().url(path).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "加载走访详情失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -328,7 +330,9 @@ public class CheckFeedbackFm extends Fragment implements View.OnClickListener {
         OkHttpUtils.get().url(path).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "删除问题失败，请重试", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -373,7 +377,9 @@ public class CheckFeedbackFm extends Fragment implements View.OnClickListener {
             OkHttpUtils.get().url(path).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "完成走访失败，请重试", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
