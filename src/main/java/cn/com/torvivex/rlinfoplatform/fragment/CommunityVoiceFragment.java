@@ -449,6 +449,9 @@ public class CommunityVoiceFragment extends BaseFragment {
                 if (parentGroup != null && groupRelation != null) {
                     LogUtils.logi("groupRelation=" + groupRelation + " parentGroup =" + parentGroup);
                     parentGroup.notifyCount -= groupRelation.notifyCount;
+                    if (parentGroup.notifyCount <= 0) {
+                        mGroupNotifyCount.remove(parentGroupID);
+                    }
                 }
             }
             if (groupRelation != null) {
@@ -816,13 +819,15 @@ public class CommunityVoiceFragment extends BaseFragment {
     }
 
     /**
-     * Rebuilds the relation map from this page. Top-level groups get empty parent fields, and
+     * Adds this page to the relation map, which is rebuilt when page 1 loads. Top-level groups get empty parent fields, and
      * children of type "2" groups get their parent's name and ID. Other code tells the two levels
      * apart by whether ParentGroupID is empty.
      */
     private void initGroupData(List<MyGroupBean> data) {
         String currGroupID = MyConfig.accentGroupData.getGroupID();
-        mGroupRelationList.clear();
+        if (mCurPage == 1) {
+            mGroupRelationList.clear();
+        }
         for (MyGroupBean myGroupBean : data) {
             String groupID = myGroupBean.getGroupID();
             String groupName = myGroupBean.getGroupName();
@@ -989,7 +994,7 @@ public class CommunityVoiceFragment extends BaseFragment {
     /**
      * 点赞
      */
-    private void DynamicLike(String mineID, String dynamicInfoID, final int position) {
+    private void DynamicLike(String mineID, final String dynamicInfoID, final int position) {
         mGroupChatAdapter.getItem(position).getLikeCount();
         String mParmas = String.format("?mineID=%s&dynamicInfoID=%s&groupID=%s", MyConfig.userLogin.MineID, dynamicInfoID, MyConfig.accentGroupData.getGroupID());
         String path = RLIapi.HOST_PORT.concat("/Api/Group/Like").concat(mParmas);
@@ -1001,13 +1006,24 @@ public class CommunityVoiceFragment extends BaseFragment {
                 Boolean isSuccess = object.getBoolean("IsSuccess");
                 String message = object.getString("Message");
                 if (isSuccess) {
+                    int pos = -1;
+                    List<DynamicListBean> items = mGroupChatAdapter.getData();
+                    for (int i = 0; i < items.size(); i++) {
+                        if (dynamicInfoID.equals(items.get(i).getID())) {
+                            pos = i;
+                            break;
+                        }
+                    }
+                    if (pos < 0) {
+                        return;
+                    }
                     JSONObject returnData = object.getJSONObject("ReturnData");
                     int isLike = returnData.getIntValue("IsLike");
                     String likeCount = returnData.getString("LikeCount");
                     if (isLike == 1) {//点赞
-                        changeAdapterLikeInfo(likeCount, position, 1);
+                        changeAdapterLikeInfo(likeCount, pos, 1);
                     } else if (isLike == 0) {
-                        changeAdapterLikeInfo(likeCount, position, 0);
+                        changeAdapterLikeInfo(likeCount, pos, 0);
                     }
                 } else {
                     Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
