@@ -189,9 +189,14 @@ public class ContactMassesFragment extends Fragment implements XListView.IXListV
                         if (householderList.size() == 0) {
                             stopLoading();
                             isNoData = true;
-                            if (isFirstSetAdapter) {
+                            if (isFirstSetAdapter || isPullRefresh) {
                                 mInfoList.setAdapter(mNoDataadapter);
                                 isFirstSetAdapter = false;
+                            }
+                            if (isPullRefresh) {
+                                keepDataList.clear();
+                                householderListAdapter.setData(keepDataList);
+                                isPullRefresh = false;
                             }
                             isNoDataAdapter = true;
                         } else {
@@ -345,9 +350,11 @@ public class ContactMassesFragment extends Fragment implements XListView.IXListV
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops a pending timeout from showing a toast or touching the list after the fragment is
-        // destroyed.
+        // Stops a pending timeout, refresh or request from showing a toast or touching the list
+        // after the fragment is destroyed.
         mHandler.removeMessages(STOP_LOADING);
+        mHandler.removeMessages(REFRESH);
+        HttpRequest.getInstance(getActivity()).cancelRequest("request_tag");
     }
 
 }
