@@ -172,8 +172,16 @@ public class DecisionInfoFragment extends Fragment implements XListView.IXListVi
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError" + e.toString());
+                if (isPullRefresh) {
+                    isPullRefresh = false; //结束下拉刷新模式
+                    mCurPage = Math.max(1, (keepDataList.size() + 9) / 10); //恢复为已显示的页数
+                } else if (mCurPage > 1) {
+                    mCurPage--; //撤销页码++
+                }
                 stopLoading();  //停止刷新操作 ;取消进度条
-                Toast.makeText(getActivity(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show(); //提示连接异常
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show(); //提示连接异常
+                }
 
             }
 
@@ -186,17 +194,20 @@ public class DecisionInfoFragment extends Fragment implements XListView.IXListVi
                 mInfoPublicData = infoPublicListBean.getInfoPublics(); //获取到每条消息的数据！
                 if (mInfoPublicData == null) {
                     stopLoading();    //关闭进度等待框
+                    mInfoPublicData = new ArrayList<>();
                 }
                 mTotalCount = infoPublicListBean.getTotalCount();
                 if (infoPublicListBean.isIsSuccess()) {
                     if (mInfoPublicData.size() == 0) {
                         stopLoading();    //关闭进度等待框
                         isNoData = true;
-                        // Only the first response may install the no-data adapter. Later empty
-                        // pages leave the current adapter in place.
-                        if (isFirstSetAdapter) {
+                        // Only the first response or a pull-refresh may install the no-data
+                        // adapter. Later empty load-more pages leave the current adapter in place.
+                        if (isFirstSetAdapter || isPullRefresh) {
                             mInfoList.setAdapter(mNoDataadapter);
                             isFirstSetAdapter = false;
+                            keepDataList.clear();
+                            isPullRefresh = false; //结束下拉刷新模式
                         }
                         isNoDataAdapter = true;
                     } else {
@@ -331,9 +342,10 @@ public class DecisionInfoFragment extends Fragment implements XListView.IXListVi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pending timeout messages are dropped so they cannot touch the fragment after it is
-        // destroyed.
+        // Pending timeout and refresh messages are dropped so they cannot touch the fragment
+        // after it is destroyed.
         mHandler.removeMessages(STOP_LOADING); //连接超时
+        mHandler.removeMessages(REFRESH);
     }
 
 }
