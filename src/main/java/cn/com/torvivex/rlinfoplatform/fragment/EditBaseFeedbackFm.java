@@ -124,6 +124,7 @@ public class EditBaseFeedbackFm extends Fragment implements View.OnClickListener
         lp_imgView.setMargins((int) (10 * metrics.density), 0, 0, 0);
         // Nine slots in rows of three: a new row starts at i = 0, 3 and 6, and mImgLayout always
         // holds the row being filled.
+        mImgViews.clear();
         for (int i = 0; i < 9; i++) {
             if (i % 3 == 0) {
                 mImgLayout = new LinearLayout(getActivity());
@@ -149,6 +150,7 @@ public class EditBaseFeedbackFm extends Fragment implements View.OnClickListener
         // The date starts as today, so the "请选择" check in submit fires only when the text equals
         // that value.
         date.setText(currDate);
+        setImgToView();
         return view;
     }
 
@@ -215,6 +217,7 @@ public class EditBaseFeedbackFm extends Fragment implements View.OnClickListener
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     LogUtils.logi("onError");
+                                    Toast.makeText(editFeedbackActivity, "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -236,6 +239,7 @@ public class EditBaseFeedbackFm extends Fragment implements View.OnClickListener
                                             editFeedbackActivity.refreshFeedbackInfo();
                                         } else {
                                             dataKey = jsonObject.getString("ReturnData");
+                                            nextImgPosition = 0;
                                             upLoadOtherImg();
                                         }
                                     } else {
@@ -283,6 +287,7 @@ public class EditBaseFeedbackFm extends Fragment implements View.OnClickListener
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError");
+                        Toast.makeText(editFeedbackActivity, "图片上传失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
