@@ -134,9 +134,11 @@ public class EditQuestionFm extends Fragment {
                                 // the screen unchanged.
                                 if (isSuccess) {
                                     String message = jsonObject.getString("Message");
-                                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-                                    editFeedbackActivity.refreshFeedbackInfo();
-                                    editFeedbackActivity.switchFargment(2);
+                                    if (getContext() != null) {
+                                        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                                        editFeedbackActivity.refreshFeedbackInfo();
+                                        editFeedbackActivity.switchFargment(2);
+                                    }
                                 }
                             }
                         });
