@@ -139,7 +139,7 @@ public class GreenChannelFragment extends Fragment implements XListView.IXListVi
         }
         return rootView;
     }
-    private void getInfoListData(int cur_page) {
+    private void getInfoListData(final int cur_page) {
         // The page number is filled into the GREEN_CHANNEL_PARAMS format together with the user
         // and department IDs.
         mParmas = String.format(RLIapi.GREEN_CHANNEL_PARAMS, MyConfig.appUserID, MyConfig.currDeptID, cur_page);
@@ -161,6 +161,11 @@ public class GreenChannelFragment extends Fragment implements XListView.IXListVi
                     public void onError(Call call, Exception e, int id) {
                         Log.e("===", "错误信息是 ： " + e.toString());
                         stopLoading();
+                        if (isPullRefresh) {
+                            isPullRefresh = false;
+                        } else if (cur_page > 1) {
+                            mCurPage = cur_page - 1;
+                        }
                         Toast.makeText(getContext(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
                     }
 
@@ -180,10 +185,11 @@ public class GreenChannelFragment extends Fragment implements XListView.IXListVi
                             if (infoPublics.size() == 0) {
                                 stopLoading();
                                 isNoData = true;
-                                // The adapter is swapped only on the first response.
+                                isPullRefresh = false;
+                                // The adapter is swapped whenever the no-data view is not shown yet.
                                 // isNoDataAdapter records the swap so a later non-empty response
                                 // switches back.
-                                if (isFirstSetAdapter) {
+                                if (!isNoDataAdapter) {
                                     mInfoList.setAdapter(mNoDataadapter);
                                     isFirstSetAdapter = false;
                                 }
@@ -192,6 +198,7 @@ public class GreenChannelFragment extends Fragment implements XListView.IXListVi
                                 //之前是没数据，现在有数据了。
                                 if (isNoDataAdapter) {
                                     mInfoList.setAdapter(mGreenChannelAdapter);
+                                    isNoDataAdapter = false;
                                 }
                                 isNoData = false;
 
@@ -229,6 +236,7 @@ public class GreenChannelFragment extends Fragment implements XListView.IXListVi
                             setIsPullLoadEnable(mTotalCount);
                         } else {
                             stopLoading();
+                            isPullRefresh = false;
                             Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -308,7 +316,8 @@ public class GreenChannelFragment extends Fragment implements XListView.IXListVi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only STOP_LOADING messages are removed here, and a pending REFRESH is left in the queue.
+        // Pending STOP_LOADING and REFRESH messages are removed here.
         mHandler.removeMessages(STOP_LOADING);
+        mHandler.removeMessages(REFRESH);
     }
 }
