@@ -143,6 +143,11 @@ public class GroupMemberFragment extends BaseFragment {
 
                 } else {
                     String s = jsonCommonBeen.Message;
+                    if (!isPullRefresh) {
+                        mCurPage--;
+                        mAdapter.loadMoreFail();
+                    }
+                    Toast.makeText(mActivity, s, Toast.LENGTH_SHORT).show();
                 }
             }
         });
