@@ -224,6 +224,15 @@ public class GroupTopicListFragment extends BaseFragment {
                     }
                 } else {
                     Toast.makeText(mActivity, jsonCommonBean.Message, Toast.LENGTH_SHORT).show();
+                    if (isPullRefresh) {
+                        isPullRefresh = false;
+                        if (mRefreshLayout != null) {
+                            mRefreshLayout.setRefreshing(false);
+                        }
+                    } else {
+                        mCurPage--;
+                        mAdapter.loadMoreFail();
+                    }
                 }
             }
         });
