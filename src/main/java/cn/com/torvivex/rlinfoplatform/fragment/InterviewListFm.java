@@ -173,6 +173,9 @@ public class InterviewListFm extends Fragment implements XListView.IXListViewLis
               .execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                  if (cur_page > 1 && cur_page == mCurPage){
+                    mCurPage-- ;
+                  }
                 }
 
                 @Override
@@ -195,14 +198,20 @@ public class InterviewListFm extends Fragment implements XListView.IXListViewLis
                     if (interviewSituationList.size()==0){
                       stopLoading();
                       isNoData  = true ;
-                      if (isFirstSetAdapter){
+                      if (isFirstSetAdapter || isPullRefresh){
                         mInfoList.setAdapter(mNoDataadapter);
                         isFirstSetAdapter = false;
+                        isNoDataAdapter = true ;
                       }
-                      isNoDataAdapter = true ;
+                      if (isPullRefresh){
+                        keepDataList.clear();
+                        interviewListAdapter.setData(keepDataList);
+                        isPullRefresh = false ;
+                      }
                     }else{
                       if (isNoDataAdapter){
                         mInfoList.setAdapter(interviewListAdapter);
+                        isNoDataAdapter = false ;
                       }
                       isNoData  = false ;
                       if (isFirstSetAdapter){
@@ -232,15 +241,20 @@ public class InterviewListFm extends Fragment implements XListView.IXListViewLis
                     setIsPullLoadEnable(mTotalCount);
                   }else {
                     stopLoading();
-                    Toast.makeText(getActivity() , R.string.toast_exception ,Toast.LENGTH_SHORT).show();
+                    if (cur_page > 1 && cur_page == mCurPage){
+                      mCurPage-- ;
+                    }
+                    if (getActivity() != null){
+                      Toast.makeText(getActivity() , R.string.toast_exception ,Toast.LENGTH_SHORT).show();
+                    }
                   }
                 }
 
               });
       // Set after the request is queued and cleared in onResponse. If no response arrives within
-      // CHECK_CONNECT_TIME (5000 ms), STOP_LOADING reports a timeout. onError does nothing, so a
-      // failed request is also ended by this check. Removing pending messages first means only the
-      // newest request is timed.
+      // CHECK_CONNECT_TIME (5000 ms), STOP_LOADING reports a timeout. onError only rolls the page
+      // back, so a failed request is also ended by this check. Removing pending messages first
+      // means only the newest request is timed.
       isStopLoad = true ;
       mHandler.removeMessages(STOP_LOADING);
       mHandler.sendEmptyMessageDelayed(STOP_LOADING , CHECK_CONNECT_TIME);
@@ -339,6 +353,7 @@ public class InterviewListFm extends Fragment implements XListView.IXListViewLis
     super.onDestroy();
     // Stops a pending timeout from showing a toast after the fragment is gone.
     mHandler.removeMessages(STOP_LOADING);
+    progressDialog.dismiss();
   }
 
   @Override
