@@ -252,6 +252,9 @@ public class IssueMyHelpFragment extends Fragment implements XListView.IXListVie
                 if (isStopLoad) {
                     Toast.makeText(getActivity(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
                     HttpRequest.getInstance(getActivity()).cancelRequest("request_tag");
+                    if (mCurPage > 1) {
+                        mCurPage--;
+                    }
                     stopLoading();
                 }
             } else if (msg.what == REFRESH) {
@@ -305,8 +308,8 @@ public class IssueMyHelpFragment extends Fragment implements XListView.IXListVie
 
     private void loadMore() {
         LogUtils.logi("mTotalCount =" + mTotalCount + "  mCurPage = " + mCurPage);
-        // mCurPage is advanced before the check and rolled back below when no page is left, so it
-        // always names the last page requested.
+        // mCurPage is advanced before the check and rolled back below when no page is left, or by
+        // the timeout check when the request fails, so it names the last page loaded or in flight.
         mCurPage++;
         // Page count is the ceiling of mTotalCount / 10. For 25 items there are 3 pages, so page 4
         // is refused. For 20 items there are 2 pages, so page 3 is refused.
@@ -327,6 +330,8 @@ public class IssueMyHelpFragment extends Fragment implements XListView.IXListVie
         super.onDestroy();
         //销毁消息
         mHandler.removeMessages(STOP_LOADING);
+        mHandler.removeMessages(REFRESH);
+        HttpRequest.getInstance(getActivity()).cancelRequest("request_tag");
     }
 
 
