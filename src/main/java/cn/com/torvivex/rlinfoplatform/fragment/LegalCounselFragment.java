@@ -151,7 +151,7 @@ public class LegalCounselFragment extends Fragment {
             mAddress.setText(lawyerInfo.Address);
             // With no image URL the layout's default image is kept.
             if (!TextUtils.isEmpty(lawyerInfo.HeadImg)) {
-                Picasso.with(getActivity()).load(lawyerInfo.HeadImg).fit().into(mImg);
+                Picasso.with(mImg.getContext()).load(lawyerInfo.HeadImg).fit().into(mImg);
             }
 
             // Stays "" when the response has no lawyer info. The plan and record lists then
@@ -242,15 +242,21 @@ public class LegalCounselFragment extends Fragment {
 
     @Click(R.id.ll_workPlanInfo_workContent)
     public void toPlanDetail() {
+        if (legalCounselBean == null) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), LegalPlanDetialActivity_.class);
-        // Requires a loaded response that carried a plan. Otherwise legalCounselBean or
-        // getWorkPlanInfo() is null here.
+        // Requires a loaded response that carried a plan. Otherwise getWorkPlanInfo() is
+        // null here.
         intent.putExtra("id", legalCounselBean.getWorkPlanInfo().ID);
         startActivity(intent);
     }
 
     @Click(R.id.ll_workRecordInfo_workContent)
     public void toRecordDetail() {
+        if (legalCounselBean == null) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), LegalRecordDetialActivity_.class);
         // Requires a loaded response that carried a record.
         intent.putExtra("id", legalCounselBean.getWorkRecordInfo().ID);
@@ -259,6 +265,9 @@ public class LegalCounselFragment extends Fragment {
 
     @Click(R.id.ll_legalAdviceInfo_layout)
     public void toAdviceInfo() {
+        if (legalCounselBean == null) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), LegalConsultingDetailActivity_.class);
         // Requires a loaded response that carried legal advice.
         intent.putExtra("id", legalCounselBean.getLegalAdviceInfo().ID);
