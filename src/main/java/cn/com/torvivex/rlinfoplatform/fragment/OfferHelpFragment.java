@@ -2,6 +2,7 @@ package cn.com.torvivex.rlinfoplatform.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -68,6 +69,7 @@ public class OfferHelpFragment extends Fragment implements XListView.IXListViewL
 
     private String mKeyWord = "";
     private String path;
+    private int mRequestSeq;
 
     /**
      * STOP_LOADING works as a request timeout. It only acts if no response has arrived, which it
@@ -145,7 +147,7 @@ public class OfferHelpFragment extends Fragment implements XListView.IXListViewL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the XListView header, so list rows are shifted by one. A position
                 // past the adapter count is the footer, and clicking it loads the next page.
-                if (position == 0) {
+                if (position == 0 || isNoData) {
 
                 } else {
                     if (position > 0 && position <= helpListAdapter.getCount()) {
@@ -177,21 +179,34 @@ public class OfferHelpFragment extends Fragment implements XListView.IXListViewL
         // The page sent is always mCurPage, not cur_page, so callers must set mCurPage before
         // calling.
         mParmas = String.format("?helpType=%s&content=%s&currentPageIndex=%d",
-                "HelpOther", mKeyWord, mCurPage);
+                "HelpOther", Uri.encode(mKeyWord), mCurPage);
         path = RLIapi.HOST_PORT + "/Api/HelpInfo/HelpInfoList" + (mParmas);
 
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }
         LogUtils.logi("path =" + path);
-        OkHttpUtils.get().url(path).build().execute(new StringCallback() {
+        final int requestSeq = ++mRequestSeq;
+        OkHttpUtils.get().url(path).tag(this).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError =" + e.toString());
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
+                if (isPullRefresh) {
+                    isPullRefresh = false;
+                } else if (mCurPage > 1) {
+                    mCurPage--;
+                }
+                stopLoading();
             }
 
             @Override
             public void onResponse(String response,int id) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 // Marks that a response arrived, so the pending timeout does nothing. onError does
                 // not clear it, so after a failure the timeout still toasts and dismisses the
                 // dialog.
@@ -329,8 +344,13 @@ public class OfferHelpFragment extends Fragment implements XListView.IXListViewL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the pending timeout so its toast and cancel do not run after the fragment is gone.
-        mHandler.removeMessages(STOP_LOADING);
+        // Drops the pending timeout and refresh so they do not run after the fragment is gone.
+        mHandler.removeCallbacksAndMessages(null);
+        mRequestSeq++;
+        OkHttpUtils.getInstance().cancelTag(this);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     /**
