@@ -18,6 +18,7 @@ import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -59,9 +60,17 @@ public class PartyMemberInfoFm extends Fragment {
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.logi("s ="+response);
+                if (getContext() == null) {
+                    return;
+                }
                 // An unparsable or empty response becomes an empty bean, so the checks below never
                 // touch null.
-                MemberInfoBean memberInfoBean = JSON.parseObject(response, MemberInfoBean.class);
+                MemberInfoBean memberInfoBean = null;
+                try {
+                    memberInfoBean = JSON.parseObject(response, MemberInfoBean.class);
+                } catch (JSONException e) {
+                    LogUtils.logi("parse failed: " + e.getMessage());
+                }
                 if(memberInfoBean == null){
                     memberInfoBean = new MemberInfoBean();
                 }
