@@ -151,7 +151,9 @@ public class PolyvVideoFragment extends Fragment implements
                     public void onError(Call call, Exception e, int id) {
                         Log.e("===", "错误信息是 ： " + e.toString());
                         stopLoading();
-                        Toast.makeText(getContext(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -169,6 +171,9 @@ public class PolyvVideoFragment extends Fragment implements
                             greenChannelBeens.add(greenChannelBean);
                         }
                         mGreenChannelAdapter.setData(greenChannelBeens);
+                        if (mCurPage == 1) {
+                            keepDataList.clear();
+                        }
                         keepDataList.addAll(greenChannelBeens);
                     }
                 });
@@ -229,6 +234,7 @@ public class PolyvVideoFragment extends Fragment implements
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeMessages(STOP_LOADING);
+        mHandler.removeMessages(REFRESH);
     }
 
     private Handler mHandler = new Handler() {
