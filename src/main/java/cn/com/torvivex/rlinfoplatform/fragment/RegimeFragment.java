@@ -77,6 +77,9 @@ public class RegimeFragment extends Fragment implements XListView.IXListViewList
                 if (isStopLoad) {
                     Toast.makeText(getActivity(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
                     HttpRequest.getInstance(getActivity()).cancelRequest("request_tag");
+                    if (mCurPage > 1) {
+                        mCurPage--;
+                    }
                     stopLoading();
                 }
             } else if (msg.what == REFRESH) {
@@ -209,6 +212,7 @@ public class RegimeFragment extends Fragment implements XListView.IXListViewList
 
                                     if (isNoDataAdapter) { // 如果上一次刷新后的结果为没有数据时，此处应该再次setAdapter
                                         mInfoList.setAdapter(partyMemberAdapter);
+                                        isNoDataAdapter = false;
                                     }
                                     isNoData = false;
                                     if (isFirstSetAdapter) {
@@ -251,6 +255,7 @@ public class RegimeFragment extends Fragment implements XListView.IXListViewList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            stopLoading();
                         }
                     }
 
@@ -276,6 +281,7 @@ public class RegimeFragment extends Fragment implements XListView.IXListViewList
 
     private void stopLoading() {
         progressDialog.dismiss();
+        isPullRefresh = false;
 
         if (mInfoList != null) {
             mInfoList.stopLoadMore();
@@ -330,8 +336,10 @@ public class RegimeFragment extends Fragment implements XListView.IXListViewList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops a pending timeout from touching a destroyed fragment. Only STOP_LOADING is
-        // removed.
+        // Stops a pending timeout or refresh from touching a destroyed fragment.
         mHandler.removeMessages(STOP_LOADING);
+        mHandler.removeMessages(REFRESH);
+        HttpRequest.getInstance(getActivity()).cancelRequest("request_tag");
+        progressDialog.dismiss();
     }
 }
