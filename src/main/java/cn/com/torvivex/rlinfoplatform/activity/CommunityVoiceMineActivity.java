@@ -171,6 +171,9 @@ public class CommunityVoiceMineActivity extends AppCompatActivity {
 
     @OnClick(R.id.ll_mine_beAttentionCount)
     void toBeAttentionCount() {
+        if (MyConfig.accentMineData == null) {
+            return;
+        }
         Intent intent = new Intent(this, AttentionMemberActivity.class);
         // Type 0 opens the list behind the be-attention count. toAttentionCount passes type 1 for
         // the attention count.
@@ -181,6 +184,9 @@ public class CommunityVoiceMineActivity extends AppCompatActivity {
 
     @OnClick(R.id.ll_mine_attentionCount)
     void toAttentionCount() {
+        if (MyConfig.accentMineData == null) {
+            return;
+        }
         Intent intent = new Intent(this, AttentionMemberActivity.class);
         intent.putExtra("type", 1);
         intent.putExtra("ID", MyConfig.accentMineData.getID());
