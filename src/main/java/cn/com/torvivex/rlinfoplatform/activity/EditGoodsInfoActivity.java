@@ -890,6 +890,7 @@ public class EditGoodsInfoActivity extends BaseAppCompatActivity implements View
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         LogUtils.logi("onError");
+                        Toast.makeText(EditGoodsInfoActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -898,13 +899,15 @@ public class EditGoodsInfoActivity extends BaseAppCompatActivity implements View
                         Boolean isSuccess = jsonObject.getBoolean("IsSuccess");
                         String message = jsonObject.getString("Message");
                         // Only success reloads my goods lists, as saving does, and closes the screen
-                        // with RESULT_OK. A failed response shows nothing and leaves the form open.
+                        // with RESULT_OK. A failed response shows a message and leaves the form open.
                         if (isSuccess) {
                             Toast.makeText(EditGoodsInfoActivity.this, message, Toast.LENGTH_SHORT).show();
                             EventBus.getDefault().post(new CommonEvent<>(1003, 3));
                             EventBus.getDefault().post(new CommonEvent<>(1003, 99));
                             setResult(RESULT_OK);
                             finish();
+                        } else {
+                            Toast.makeText(EditGoodsInfoActivity.this, TextUtils.isEmpty(message) ? "删除失败" : message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
