@@ -526,6 +526,8 @@ public class EditHelpActivity extends BaseAppComActivity {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogUtils.logi("onError");
+                Toast.makeText(EditHelpActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+                mGoodsDeleteWindow.dismiss();
             }
 
             @Override
@@ -537,6 +539,9 @@ public class EditHelpActivity extends BaseAppComActivity {
                     Toast.makeText(EditHelpActivity.this, message, Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
                     finish();
+                } else {
+                    Toast.makeText(EditHelpActivity.this, message == null || message.isEmpty() ? "删除失败" : message, Toast.LENGTH_SHORT).show();
+                    mGoodsDeleteWindow.dismiss();
                 }
 
             }
