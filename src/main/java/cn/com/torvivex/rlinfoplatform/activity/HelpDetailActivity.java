@@ -211,8 +211,8 @@ public class HelpDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Only a response with IsSuccess true closes the screen with RESULT_OK. Network errors are
-     * only logged and the screen stays open.
+     * Only a response with IsSuccess true closes the screen with RESULT_OK. A false result or a
+     * network error shows a message, closes the popup and keeps the screen open.
      */
     private void deleteGoods() {
         String params = String.format("?helpInfoID=%s",mHelpInfoID);
@@ -222,6 +222,8 @@ public class HelpDetailActivity extends AppCompatActivity {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogUtils.logi("onError");
+                Toast.makeText(HelpDetailActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
+                mPopupWindow.dismiss();
             }
 
             @Override
@@ -233,6 +235,9 @@ public class HelpDetailActivity extends AppCompatActivity {
                     Toast.makeText(HelpDetailActivity.this, message, Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
                     finish();
+                } else {
+                    Toast.makeText(HelpDetailActivity.this, message == null || message.isEmpty() ? "删除失败" : message, Toast.LENGTH_SHORT).show();
+                    mPopupWindow.dismiss();
                 }
             }
         });
