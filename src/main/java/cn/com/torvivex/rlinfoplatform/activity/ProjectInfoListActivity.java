@@ -152,7 +152,7 @@ public class ProjectInfoListActivity extends BaseAppComActivity {
                                 mAdapter.addData(welcomeTalkBeen);
                             }
 
-                            int mCurrentCounter = mAdapter.getItemCount();
+                            int mCurrentCounter = mAdapter.getData().size();
                             //是否还有更多数据
                             if (mCurrentCounter < mTotalCount) {
                                 mAdapter.loadMoreComplete();
