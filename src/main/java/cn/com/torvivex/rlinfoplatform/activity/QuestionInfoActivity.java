@@ -223,9 +223,8 @@ public class QuestionInfoActivity extends BaseListRefreshActivity {
             final String path = RLIapi.HOST_PORT.concat("/Api/QuestionInfo/SubmitAnswer");
                 int length=answer.keySet().toArray().length;
             // Only the number of answered keys is compared, not which questions they belong to.
-            // Before the questionnaire has loaded, mQuestionNum is 0, so this check passes for any
-            // answer map, even an empty one.
-            if (length<mQuestionNum){
+            // Before the questionnaire has loaded, mQuestionNum is 0, and submitting is refused.
+            if (mQuestionNum==0 || length<mQuestionNum){
                 Toast.makeText(getApplicationContext(),R.string.toast_question,Toast.LENGTH_SHORT).show();
             }else {
 
@@ -281,16 +280,15 @@ public class QuestionInfoActivity extends BaseListRefreshActivity {
                         } else {
                             try {
                                 JSONObject resultJson = new JSONObject(result);
-                                // Any parsable reply with a "Message" field counts as SUBMIT_OK,
-                                // and IsSuccess is not read here. Without "Message", getString
-                                // throws and an error toast is shown instead.
+                                // IsSuccess decides between SUBMIT_OK and SUBMIT_FAIL. Without
+                                // "Message", getString throws and an error toast is shown instead.
                                 String string = resultJson.getString("Message");
 
                                 Bundle bundle = new Bundle();
                                 bundle.putString(MESSAGE_TAG, string);
 
                                 Message msg = Message.obtain();
-                                msg.what = SUBMIT_OK;
+                                msg.what = resultJson.optBoolean("IsSuccess") ? SUBMIT_OK : SUBMIT_FAIL;
                                 msg.setData(bundle);
 
                                 infoHandler.sendMessage(msg);
@@ -312,7 +310,7 @@ public class QuestionInfoActivity extends BaseListRefreshActivity {
     }
     private QueInfoHandler infoHandler;
     /**
-     * infoHandler dispatches on 3001 and 3002. These are kept apart from 5001, which goes to
+     * infoHandler dispatches on 3001, 3002 and 3003. These are kept apart from 5001, which goes to
      * mHandler.
      */
     private final int SUBMIT_OK=3001;
@@ -332,8 +330,16 @@ public class QuestionInfoActivity extends BaseListRefreshActivity {
                 finish();
             }else if (msg.what==CONNECT_TIMEOUT){
                 Toast.makeText(getApplicationContext(),R.string.toast_con_timeout,Toast.LENGTH_SHORT).show();
+            }else if (msg.what==SUBMIT_FAIL){
+                String message = msg.getData().getString(MESSAGE_TAG);
+                if (message==null || message.length()==0){
+                    Toast.makeText(getApplicationContext(),R.string.toast_exception,Toast.LENGTH_SHORT).show();
+                }else {
+                    Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }
     private final int CONNECT_TIMEOUT=3002;
+    private final int SUBMIT_FAIL=3003;
 }
