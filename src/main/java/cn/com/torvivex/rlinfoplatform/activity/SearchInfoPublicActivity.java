@@ -278,7 +278,7 @@ public class SearchInfoPublicActivity extends BaseAppComActivity {
                 } else {
                     mAdapter.addData(assetBeen);
                 }
-                int mCurrentCounter = mAdapter.getItemCount();
+                int mCurrentCounter = mAdapter.getData().size();
                 // While fewer items are shown than the server's total, the adapter may ask for
                 // more. Otherwise the end-of-list footer is shown.
                 if (mCurrentCounter < mTotalCount) {
