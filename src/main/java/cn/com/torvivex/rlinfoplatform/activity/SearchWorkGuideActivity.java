@@ -70,6 +70,7 @@ public class SearchWorkGuideActivity extends BaseAppComActivity {
     private SearchView.SearchAutoComplete mSearchEdit;
     private boolean isRefresh = true;
     private int mCurPage = 1;
+    private int mSearchSeq = 0;
     private int mTotalCount = 1;
     private SearchGuideAdapter mAdapter;
     private Dialog progressDialog;
@@ -201,6 +202,7 @@ public class SearchWorkGuideActivity extends BaseAppComActivity {
         // instead of appending.
         mCurPage = 1;
         isRefresh = true;
+        mSearchSeq++;
         mSearchHistiryLayout.setVisibility(View.GONE);
         mResultList.setVisibility(View.VISIBLE);
         // Whitespace-only queries still search but are not stored in history.
@@ -225,10 +227,14 @@ public class SearchWorkGuideActivity extends BaseAppComActivity {
         LogUtils.logi("path =" + path);
         // OkHttpUtils delivers these callbacks on the main thread, so they may touch views
         // directly. Both timeouts are 15 seconds.
+        final int seq = mSearchSeq;
         OkHttpUtils.get().url(path).build().connTimeOut(15000).readTimeOut(15000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError" + e.toString());
+                if (seq != mSearchSeq){
+                    return;
+                }
                 progressDialog.dismiss();
                 if (!isRefresh){
                     mCurPage--;
@@ -239,6 +245,9 @@ public class SearchWorkGuideActivity extends BaseAppComActivity {
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.logi("response" + response);
+                if (seq != mSearchSeq){
+                    return;
+                }
                 progressDialog.dismiss();
                 WorkGuideListBean workGuideListBean = JSONObject.parseObject(response,WorkGuideListBean.class);
                 mTotalCount = workGuideListBean.getTotalCount();
