@@ -9,6 +9,7 @@ import cn.com.torvivex.rlinfoplatform.beans.ChatSessionBean;
 import cn.com.torvivex.rlinfoplatform.utils.ImgLoaderUtils;
 import cn.com.torvivex.rlinfoplatform.utils.ProjectDifferenceManager;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -37,6 +38,8 @@ public class ChatSessionAdapter extends BaseQuickAdapter<ChatSessionBean,BaseVie
                 ImgLoaderUtils.loadImg(mContext,ProjectDifferenceManager.getHeadiconWoman(),img);
             else if (sex == 0)
                 ImgLoaderUtils.loadImg(mContext,ProjectDifferenceManager.getHeadiconMan(),img);
+            else
+                Glide.with(mContext).clear(img);
         }
         String notifyCount = item.getNotifyCount();
         // The unread badge is hidden only for exactly "0". Any other string is shown as it is.
