@@ -17,6 +17,7 @@ import cn.com.torvivex.rlinfoplatform.beans.DynamicInfoLikeBean;
 import cn.com.torvivex.rlinfoplatform.utils.ImgLoaderUtils;
 import cn.com.torvivex.rlinfoplatform.utils.ProjectDifferenceManager;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -66,12 +67,14 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter<DynamicDetailT
                     ImgLoaderUtils.loadImg(mContext, mineHeadImage, imageView);
                 } else {
                     // Sex 1 loads the woman's default icon and 0 loads the man's. Any other value
-                    // loads nothing.
+                    // clears the view.
                     int mineSex  = reply.getCommentator_Sex();
                     if (mineSex == 1) {
                         ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconWoman(), imageView);
                     } else if (mineSex == 0) {
                         ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconMan(), imageView);
+                    } else {
+                        Glide.with(mContext).clear(imageView);
                     }
                 }
 
@@ -141,6 +144,8 @@ public class CommentListAdapter extends BaseMultiItemQuickAdapter<DynamicDetailT
                         ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconWoman(), headImgView);
                     } else if (mineSex == 0) {
                         ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconMan(), headImgView);
+                    } else {
+                        Glide.with(mContext).clear(headImgView);
                     }
                 }
 
