@@ -12,6 +12,7 @@ import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
 import cn.com.torvivex.rlinfoplatform.utils.ProjectDifferenceManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -88,6 +89,8 @@ public class ContactListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                         ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconWoman(), headImg);
                     } else if (mineSex == 0) {
                         ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconMan(), headImg);
+                    } else {
+                        Glide.with(mContext).clear(headImg);
                     }
                 }
 
