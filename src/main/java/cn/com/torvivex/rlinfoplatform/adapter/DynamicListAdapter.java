@@ -33,6 +33,7 @@ import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
 import cn.com.torvivex.rlinfoplatform.utils.ProjectDifferenceManager;
 import cn.com.torvivex.rlinfoplatform.utils.StringUtils;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayout;
@@ -137,7 +138,7 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
         String mineHeadImage = item.getMineHeadImage();
         CircleImageView imageView = helper.getView(R.id.iv_dynamic_headImg);
         // With no head image the default depends on sex: 1 is woman, 0 is man, and other values
-        // load nothing.
+        // clear the view.
         if (!TextUtils.isEmpty(mineHeadImage)) {//头像不为空
             ImgLoaderUtils.loadImg(mContext, mineHeadImage, imageView);
         } else {
@@ -146,6 +147,8 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListBean, BaseVi
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconWoman(), imageView);
             } else if (mineSex == 0) {//男
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconMan(), imageView);
+            } else {
+                Glide.with(mContext).clear(imageView);
             }
         }
         //-------------------------------------------------------------------------
