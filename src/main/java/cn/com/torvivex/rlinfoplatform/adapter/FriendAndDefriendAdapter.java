@@ -10,6 +10,7 @@ import cn.com.torvivex.rlinfoplatform.utils.ImgLoaderUtils;
 import cn.com.torvivex.rlinfoplatform.utils.ProjectDifferenceManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -43,12 +44,14 @@ public class FriendAndDefriendAdapter extends BaseQuickAdapter<UserMineBean, Bas
             ImgLoaderUtils.loadImg(mContext, headImage,img);
         }else {
             // Used only when there is no head image. Sex 1 gets the woman default and sex 0 gets
-            // the man default, while any other value loads nothing.
+            // the man default, while any other value clears the view.
             int sex = item.getSex();
             if (sex == 1) {//女
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconWoman(),img);
             } else if (sex == 0) {
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconMan(),img);
+            } else {
+                Glide.with(mContext).clear(img);
             }
         }
         
