@@ -9,6 +9,7 @@ import cn.com.torvivex.rlinfoplatform.beans.DynamicListBean;
 import cn.com.torvivex.rlinfoplatform.utils.ImgLoaderUtils;
 import cn.com.torvivex.rlinfoplatform.utils.ProjectDifferenceManager;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -149,7 +150,7 @@ public class GroupChatListAdapter extends BaseMultiItemQuickAdapter<DynamicListB
      */
     private void setUserHeadIcon(DynamicListBean item, CircleImageView iconImg) {
         // With no image URL, a default avatar is chosen by sex: 1 woman, 0 man. Any other value
-        // loads nothing.
+        // clears the view.
         String mineHeadImage = item.getMineHeadImage();
         if (!TextUtils.isEmpty(mineHeadImage)) {
             ImgLoaderUtils.loadImg(mContext, mineHeadImage, iconImg);
@@ -159,6 +160,8 @@ public class GroupChatListAdapter extends BaseMultiItemQuickAdapter<DynamicListB
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconWoman(), iconImg);
             } else if (mineSex == 0) {
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconMan(), iconImg);
+            } else {
+                Glide.with(mContext).clear(iconImg);
             }
         }
     }
