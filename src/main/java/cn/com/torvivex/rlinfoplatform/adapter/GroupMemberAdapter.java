@@ -14,6 +14,7 @@ import cn.com.torvivex.rlinfoplatform.utils.ImgLoaderUtils;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
 import cn.com.torvivex.rlinfoplatform.utils.ProjectDifferenceManager;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.daimajia.swipe.SimpleSwipeListener;
@@ -86,6 +87,8 @@ public class GroupMemberAdapter extends BaseQuickAdapter<GroupMemberBean, BaseVi
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconWoman(), iconImg);
             } else if (mineSex == 0) {
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconMan(), iconImg);
+            } else {
+                Glide.with(mContext).clear(iconImg);
             }
         }
         //滑动菜单
