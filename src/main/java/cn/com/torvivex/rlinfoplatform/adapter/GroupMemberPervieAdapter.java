@@ -8,6 +8,7 @@ import cn.com.torvivex.rlinfoplatform.beans.GroupMemberBean;
 import cn.com.torvivex.rlinfoplatform.utils.ImgLoaderUtils;
 import cn.com.torvivex.rlinfoplatform.utils.ProjectDifferenceManager;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -41,6 +42,8 @@ public class GroupMemberPervieAdapter extends BaseQuickAdapter<GroupMemberBean, 
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconWoman(), iconImg);
             } else if (mineSex == 0) {
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconMan(), iconImg);
+            } else {
+                Glide.with(mContext).clear(iconImg);
             }
         }
 
