@@ -10,6 +10,7 @@ import cn.com.torvivex.rlinfoplatform.beans.GroupMemberBean;
 import cn.com.torvivex.rlinfoplatform.utils.ImgLoaderUtils;
 import cn.com.torvivex.rlinfoplatform.utils.ProjectDifferenceManager;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -25,7 +26,7 @@ public class ManagerGroupMemberAdapter extends BaseQuickAdapter<GroupMemberBean,
         helper.setText(R.id.tv_group_name, item.getRealName())
                 .addOnClickListener(R.id.iv_group_delete);
         // Without a head image the avatar follows sex: 1 gets the woman icon, 0 the man icon; any
-        // other value loads nothing into the view.
+        // other value clears the view.
         String mineHeadImage = item.getHeadImage();
         ImageView imageView = (ImageView) helper.getView(R.id.iv_group_image);
         if (!TextUtils.isEmpty(mineHeadImage)) {
@@ -36,6 +37,8 @@ public class ManagerGroupMemberAdapter extends BaseQuickAdapter<GroupMemberBean,
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconWoman(), imageView);
             } else if (mineSex == 0) {
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconMan(), imageView);
+            } else {
+                Glide.with(mContext).clear(imageView);
             }
         }
         String mineID = item.getMineID();
