@@ -21,6 +21,7 @@ import cn.com.torvivex.rlinfoplatform.utils.ImgLoaderUtils;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
 import cn.com.torvivex.rlinfoplatform.utils.ProjectDifferenceManager;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -58,7 +59,7 @@ public class ReplyListAdapter extends BaseQuickAdapter<CommentReplyBean,BaseView
         String mineHeadImage = item.getCommentator_HeadImage();
         CircleImageView imageView = helper.getView(R.id.iv_comment_headImg);
         // With no head image, the avatar falls back to a default chosen by sex: 1 is the woman
-        // icon and 0 the man icon. Any other value loads nothing.
+        // icon and 0 the man icon. Any other value clears the view.
         if(!TextUtils.isEmpty(mineHeadImage)){
             ImgLoaderUtils.loadImg(mContext,mineHeadImage,imageView);
         }else {
@@ -67,6 +68,8 @@ public class ReplyListAdapter extends BaseQuickAdapter<CommentReplyBean,BaseView
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconWoman(),imageView);
             }else if (mineSex == 0){
                 ImgLoaderUtils.loadImg(mContext,ProjectDifferenceManager.getHeadiconMan(),imageView);
+            }else {
+                Glide.with(mContext).clear(imageView);
             }
         }
         setReplyDetail(helper, R.id.tv_comment_content, mParentID, item);
