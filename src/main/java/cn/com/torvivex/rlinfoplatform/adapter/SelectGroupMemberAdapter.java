@@ -11,6 +11,7 @@ import cn.com.torvivex.rlinfoplatform.utils.ImgLoaderUtils;
 import cn.com.torvivex.rlinfoplatform.utils.ProjectDifferenceManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -53,6 +54,8 @@ public class SelectGroupMemberAdapter extends BaseQuickAdapter<GroupMemberBean,B
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconWoman(),imageView);
             }else if (mineSex == 0){
                 ImgLoaderUtils.loadImg(mContext,ProjectDifferenceManager.getHeadiconMan(),imageView);
+            }else {
+                Glide.with(mContext).clear(imageView);
             }
         }
 
