@@ -287,6 +287,12 @@ public class RegisterReplyFragment extends BaseToolbarFragment implements Action
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             LogUtils.logi("onError");
+                            if (null == toast) {
+                                toast = Toast.makeText(mActivity, "注册失败，请检查网络后重试", Toast.LENGTH_SHORT);
+                            } else {
+                                toast.setText("注册失败，请检查网络后重试");
+                            }
+                            toast.show();
                         }
 
                         @Override
