@@ -153,6 +153,9 @@ public class CheckFeedbackFm extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(String response, int id) {
+                if (getContext() == null) {
+                    return;
+                }
                 InterviewInfoBean interviewInfoBean = JSON.parseObject(response, InterviewInfoBean.class);
                 mInterviewID = interviewInfoBean.getID();
                 int interviewFinish = interviewInfoBean.getIsFinish();
