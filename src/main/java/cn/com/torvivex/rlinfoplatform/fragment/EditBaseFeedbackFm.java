@@ -235,15 +235,17 @@ public class EditBaseFeedbackFm extends Fragment implements View.OnClickListener
                                         // otherwise the switch waits until the last upload
                                         // succeeds.
                                         if (mSelectImgList.isEmpty()) {
-                                            editFeedbackActivity.switchFargment(1);
-                                            editFeedbackActivity.refreshFeedbackInfo();
+                                            if (getContext() != null) {
+                                                editFeedbackActivity.switchFargment(1);
+                                                editFeedbackActivity.refreshFeedbackInfo();
+                                            }
                                         } else {
                                             dataKey = jsonObject.getString("ReturnData");
                                             nextImgPosition = 0;
                                             upLoadOtherImg();
                                         }
                                     } else {
-                                        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(editFeedbackActivity, message, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -307,12 +309,14 @@ public class EditBaseFeedbackFm extends Fragment implements View.OnClickListener
                                 LogUtils.logi("mImgPaths.size() =" + mSelectImgList.size());
                                 upLoadOtherImg();
                             } else {
-                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                                editFeedbackActivity.switchFargment(1);
-                                editFeedbackActivity.refreshFeedbackInfo();
+                                Toast.makeText(editFeedbackActivity, message, Toast.LENGTH_SHORT).show();
+                                if (getContext() != null) {
+                                    editFeedbackActivity.switchFargment(1);
+                                    editFeedbackActivity.refreshFeedbackInfo();
+                                }
                             }
                         } else {
-                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(editFeedbackActivity, message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
