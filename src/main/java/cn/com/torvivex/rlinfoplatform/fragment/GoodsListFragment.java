@@ -233,9 +233,8 @@ public class GoodsListFragment extends BaseFragment {
                     } else {
                         mGoodsListAdapter.loadMoreEnd();
                     }
-                    // An empty page clears the whole list, even after an append, so the empty view
-                    // shows.
-                    if (jsonArray.isEmpty()) {
+                    // An empty first page clears the whole list, so the empty view shows.
+                    if (jsonArray.isEmpty() && mCurPage == 1) {
                         mGoodsListAdapter.setNewData(new ArrayList<GoodsListBean>());
                     }
                 }
