@@ -214,19 +214,25 @@ public class InfoDyamicfragment extends Fragment implements XListView.IXListView
                 // failed response.
                 mTotalCount = infoPublicListBean.getTotalCount();
                 if (infoPublicListBean.isIsSuccess()) {
-                    // The empty-state adapter is only installed if no adapter was set yet.
+                    // The empty-state adapter is installed on the first response or a pull refresh.
                     // isNoDataAdapter makes a later non-empty response swap the list adapter back.
                     if (mInfoPublicData.size() == 0) {//表示没有数据.显示一个空布局
                         stopLoading();
                         isNoData = true;
-                        if (isFirstSetAdapter) {
+                        if (isFirstSetAdapter || isPullRefresh) {
                             mInfoList.setAdapter(mNoDataadapter);
                             isFirstSetAdapter = false;
+                            isNoDataAdapter=true;
                         }
-                        isNoDataAdapter=true;
+                        if (isPullRefresh) {
+                            keepDataList.clear();
+                            infoPublicListAdapter.setData(keepDataList);
+                            isPullRefresh = false;
+                        }
                     } else {
                         if(isNoDataAdapter){
                             mInfoList.setAdapter(infoPublicListAdapter);
+                            isNoDataAdapter=false;
                         }
                         isNoData = false;
                         if (isFirstSetAdapter) {
@@ -328,6 +334,7 @@ public class InfoDyamicfragment extends Fragment implements XListView.IXListView
         super.onDestroy();
 
         mHandler.removeMessages(STOP_LOADING);//防止内存泄漏
+        mHandler.removeMessages(REFRESH);
     }
 
 }
