@@ -230,15 +230,21 @@ public class InterviewListForMassFm extends Fragment implements XListView.IXList
                                 stopLoading();              //没数据不用刷新
                                 isNoData = true;
                                 // 把mNodataAdapter设置为适配器
-                                if (isFirstSetAdapter) {
+                                if (isFirstSetAdapter || isPullRefresh) {
                                     mInfoList.setAdapter(mNoDataadapter);
                                     isFirstSetAdapter = false;
+                                    isNoDataAdapter = true;
                                 }
-                                isNoDataAdapter = true;
+                                if (isPullRefresh) {
+                                    keepDataList.clear();
+                                    interviewListAdapter.setData(keepDataList);
+                                    isPullRefresh = false;
+                                }
                             } else {
                                 // 之前是没数据适配器时，换回列表适配器
                                 if (isNoDataAdapter) {
                                     mInfoList.setAdapter(interviewListAdapter);
+                                    isNoDataAdapter = false;
                                 }
                                 isNoData = false;
                                 // 首次把interviewListAdapter为适配器
@@ -354,9 +360,10 @@ public class InterviewListForMassFm extends Fragment implements XListView.IXList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The pending timeout is removed so that it cannot show a toast or touch the views after
-        // the fragment is destroyed.
+        // The pending timeout and refresh are removed so that they cannot show a toast, start a
+        // request or touch the views after the fragment is destroyed.
         mHandler.removeMessages(STOP_LOADING);
+        mHandler.removeMessages(REFRESH);
         EventBus.getDefault().unregister(this);
     }
 }
