@@ -172,19 +172,24 @@ public class StudyAndWorkFragment extends Fragment implements XListView.IXListVi
                         if(array.length() == 0){
                             stopLoading();
                             isNoData = true;
-                            // The first response decides which adapter the list starts with. Later
-                            // responses only switch when the data/no-data state changes.
-                            if(isFirstSetAdapter){
+                            // The first response or a pull refresh installs the empty-data adapter,
+                            // and a refresh also drops the kept items.
+                            if(isFirstSetAdapter || isPullRefresh){
                                 mInfoList.setAdapter(mNoDataadapter);
                                 isFirstSetAdapter = false;
+                                isNoDataAdapter = true;
                             }
-                            isNoDataAdapter = true;
+                            if(isPullRefresh){
+                                keepDataList.clear();
+                                partyMemberAdapter.setData(keepDataList);
+                                isPullRefresh = false;
+                            }
                         }else{
                             // After the empty-data adapter has been shown, a non-empty page puts
                             // the item adapter back.
                             if(isNoDataAdapter){
                                 mInfoList.setAdapter(partyMemberAdapter);
-
+                                isNoDataAdapter = false;
                             }
                             isNoData =false;
                             if(isFirstSetAdapter){
@@ -276,6 +281,9 @@ public class StudyAndWorkFragment extends Fragment implements XListView.IXListVi
                 if(isStopLoad){
                     Toast.makeText(getActivity(),R.string.toast_con_timeout,Toast.LENGTH_SHORT).show();
                     HttpRequest.getInstance(getActivity()).cancelRequest("request_tag");
+                    if(mCurPage > 1){
+                        mCurPage--;
+                    }
                     stopLoading();
                 }
 
@@ -323,7 +331,8 @@ public class StudyAndWorkFragment extends Fragment implements XListView.IXListVi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops a pending timeout so it does not run against a destroyed fragment.
+        // Drops a pending timeout or refresh so it does not run against a destroyed fragment.
         mHandler.removeMessages(STOP_LOADING);
+        mHandler.removeMessages(REFRESH);
     }
 }
