@@ -305,12 +305,13 @@ public class IssueMyGoodsFragment extends BaseListRefreshFragment {
 	private void deleteGoods(String goodsInfoID) {
 		String params = String.format("?goodsInfoID=%s", goodsInfoID);
 		String path = RLIapi.HOST_PORT + "/Api/GoodsInfo/DeletedGoodsInfo" + params;
-		// This call bypasses HttpRequestUtils. A network failure is only logged, and the user sees
-		// no message.
+		// This call bypasses HttpRequestUtils. On a network error or IsSuccess false, the user is
+		// shown a toast.
 		OkHttpUtils.get().url(path).build().execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int i) {
 				LogUtils.logi("onError");
+				Toast.makeText(mActivity, "删除失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -327,6 +328,9 @@ public class IssueMyGoodsFragment extends BaseListRefreshFragment {
 					EventBus.getDefault()
 							.post(new CommonEvent<>(1003,
 									7));
+				} else {
+					Toast.makeText(mActivity, message, Toast.LENGTH_SHORT)
+							.show();
 				}
 			}
 		});
