@@ -225,8 +225,16 @@ public class LegalServiceListFragment extends Fragment implements XListView.IXLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("===", "错误信息是 ： " + e.toString());
+                        if (isPullRefresh) {
+                            isPullRefresh = false;
+                            mCurPage = Math.max(1, (keepDataList.size() + 9) / 10);
+                        } else if (mCurPage > 1) {
+                            mCurPage--;
+                        }
                         stopLoading();
-                        Toast.makeText(getContext(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -242,17 +250,19 @@ public class LegalServiceListFragment extends Fragment implements XListView.IXLi
                         mTotalCount = object.getInteger("TotalCount");
                         if (isSuccess) {
                             JSONArray jsonArray = object.getJSONArray("InfoPublics");
-                            // For an empty page, the no-data adapter is set only if no adapter was
-                            // set before. isNoDataAdapter makes a later non-empty response switch
-                            // back to the list adapter.
-                            if (jsonArray.size() == 0) {
+                            // For an empty first page or refresh, the no-data adapter is set and
+                            // the kept rows are dropped. isNoDataAdapter makes a later non-empty
+                            // response switch back to the list adapter.
+                            if (jsonArray == null || jsonArray.size() == 0) {
                                 stopLoading();
 
                                 isNoData = true;
                                 //没有数据时，显示无数据的adapter
-                                if (isFirstSetAdapter) {
+                                if (isFirstSetAdapter || isPullRefresh) {
                                     mInfoList.setAdapter(mNoDataadapter);
                                     isFirstSetAdapter = false;
+                                    keepDataList.clear();
+                                    isPullRefresh = false;
                                 }
                                 isNoDataAdapter = true;
                             } else {
@@ -365,8 +375,9 @@ public class LegalServiceListFragment extends Fragment implements XListView.IXLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops a pending STOP_LOADING message so that its timeout toast and request cancel do not
-        // run after the fragment is destroyed.
+        // Drops pending STOP_LOADING and REFRESH messages so that neither the timeout handling nor
+        // a queued reload runs after the fragment is destroyed.
         mHandler.removeMessages(STOP_LOADING);
+        mHandler.removeMessages(REFRESH);
     }
 }
