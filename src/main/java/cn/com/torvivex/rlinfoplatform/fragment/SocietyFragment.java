@@ -196,8 +196,16 @@ public class SocietyFragment extends Fragment implements XListView.IXListViewLis
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError" + e.toString());
+                        if (isPullRefresh) {
+                            isPullRefresh = false;
+                            mCurPage = Math.max(1, (keepDataList.size() + 9) / 10);
+                        } else if (mCurPage > 1) {
+                            mCurPage--;
+                        }
                         stopLoading();
-                        Toast.makeText(getActivity(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -217,9 +225,11 @@ public class SocietyFragment extends Fragment implements XListView.IXListViewLis
                             if (mInfoPublicData == null || mInfoPublicData.size() == 0) {//无数据
                                 stopLoading();
                                 isNoData = true;
-                                if (isFirstSetAdapter) {
+                                if (isFirstSetAdapter || isPullRefresh) {
                                     mInfoList.setAdapter(mNoDataadapter);
                                     isFirstSetAdapter = false;
+                                    keepDataList.clear();
+                                    isPullRefresh = false;
                                 }
                                 isNoDataAdapter = true;
                             } else {//数据正常加载
@@ -345,7 +355,9 @@ public class SocietyFragment extends Fragment implements XListView.IXListViewLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops any pending timeout message so it is not handled after the fragment is destroyed.
+        // Drops any pending timeout or refresh message so it is not handled after the fragment is
+        // destroyed.
         mHandler.removeMessages(STOP_LOADING);
+        mHandler.removeMessages(REFRESH);
     }
 }
