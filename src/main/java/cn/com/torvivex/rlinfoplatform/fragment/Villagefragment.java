@@ -219,8 +219,16 @@ public class Villagefragment extends Fragment implements XListView.IXListViewLis
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError" + e.toString());
+                        if (isPullRefresh) {
+                            isPullRefresh = false;
+                            mCurPage = Math.max(1, (keepDataList.size() + 9) / 10);
+                        } else if (mCurPage > 1) {
+                            mCurPage--;
+                        }
                         stopLoading();
-                        Toast.makeText(getActivity(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -238,9 +246,11 @@ public class Villagefragment extends Fragment implements XListView.IXListViewLis
                             if (mInfoPublicData==null || mInfoPublicData.size()==0){
                                 stopLoading();
                                 isNoData = true;
-                                if (isFirstSetAdapter){
+                                if (isFirstSetAdapter || isPullRefresh){
                                     mInfoList.setAdapter(mNoDataadapter);
                                     isFirstSetAdapter = false;
+                                    keepDataList.clear();
+                                    isPullRefresh = false;
                                 }
                                 isNoDataAdapter = true;
                             }else{
@@ -363,7 +373,8 @@ public class Villagefragment extends Fragment implements XListView.IXListViewLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only pending STOP_LOADING messages are removed here.
+        // Pending STOP_LOADING and REFRESH messages are removed here.
         mHandler.removeMessages(STOP_LOADING);
+        mHandler.removeMessages(REFRESH);
     }
 }
