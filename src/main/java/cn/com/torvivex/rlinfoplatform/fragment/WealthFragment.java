@@ -211,8 +211,16 @@ public class WealthFragment extends Fragment implements XListView.IXListViewList
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError" + e.toString());
+                if (isPullRefresh) {
+                    isPullRefresh = false;
+                    mCurPage = Math.max(1, (keepDataList.size() + 9) / 10);
+                } else if (mCurPage > 1) {
+                    mCurPage--;
+                }
                 stopLoading();
-                Toast.makeText(getActivity(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -222,6 +230,7 @@ public class WealthFragment extends Fragment implements XListView.IXListViewList
                 mInfoPublicData = infoPublicListBean.getInfoPublics();
                 if (mInfoPublicData == null) {
                     stopLoading();
+                    mInfoPublicData = new ArrayList<>();
                 }
                 mTotalCount = infoPublicListBean.getTotalCount();
                 if (infoPublicListBean.isIsSuccess()) {
@@ -231,9 +240,11 @@ public class WealthFragment extends Fragment implements XListView.IXListViewList
                     if (mInfoPublicData.size() == 0) {
                         stopLoading();
                         isNoData = true;
-                        if (isFirstSetAdapter) {
+                        if (isFirstSetAdapter || isPullRefresh) {
                             mInfoList.setAdapter(mNoDataadapter);
                             isFirstSetAdapter = false;
+                            keepDataList.clear();
+                            isPullRefresh = false;
                         }
                         isNoDataAdapter = true;
                     } else {
@@ -337,8 +348,10 @@ public class WealthFragment extends Fragment implements XListView.IXListViewList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops a pending timeout message so it does not run after the fragment is destroyed.
+        // Drops a pending timeout or refresh message so it does not run after the fragment is
+        // destroyed.
         mHandler.removeMessages(STOP_LOADING);
+        mHandler.removeMessages(REFRESH);
     }
 
 }
