@@ -2,6 +2,7 @@ package cn.com.torvivex.rlinfoplatform.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -65,6 +66,7 @@ public class SeekHelpFragment extends Fragment implements XListView.IXListViewLi
     private boolean isNoDataAdapter = false; //之前是否设置为无数据提示适配器
 
     private String mKeyWord = "";
+    private int mRequestSeq;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,7 +120,7 @@ public class SeekHelpFragment extends Fragment implements XListView.IXListViewLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //第0项是列表头部，不需要跳转详情
-                if (position ==0) {
+                if (position ==0 || isNoData) {
                     return ;
                 }
                 // Position 0 is the XListView header, so position n maps to adapter index n-1.
@@ -154,24 +156,38 @@ public class SeekHelpFragment extends Fragment implements XListView.IXListViewLi
      */
     private void getInfoListData(int cur_page) {
         // The query uses mCurPage, not cur_page, so callers set mCurPage first.
-        mParmas = String.format("?helpType=%s&content=%s&currentPageIndex=%d","NeedHelp",mKeyWord, mCurPage);
+        mParmas = String.format("?helpType=%s&content=%s&currentPageIndex=%d","NeedHelp",Uri.encode(mKeyWord), mCurPage);
         path = RLIapi.HOST_PORT.concat("/Api/HelpInfo/HelpInfoList").concat(mParmas);
         if (progressDialog != null && !progressDialog.isShowing()){
             progressDialog.show();
         }
         LogUtils.logi("path ="+ path);
+        final int requestSeq = ++mRequestSeq;
         OkHttpUtils
                 .get()
                 .url(path)
+                .tag(this)
                 .build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError =" + e.toString());
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
+                        if (isPullRefresh) {
+                            isPullRefresh = false;
+                        } else if (mCurPage > 1) {
+                            mCurPage--;
+                        }
+                        stopLoading();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
                         isStopLoad = false;
                         JSONObject json = JSON.parseObject(response);
                         boolean isSuccess = json.getBoolean("IsSuccess");
@@ -234,7 +250,7 @@ public class SeekHelpFragment extends Fragment implements XListView.IXListViewLi
                 });
         // Set only after the request is queued, and cleared by onResponse. If no response arrives
         // within CHECK_CONNECT_TIME, the STOP_LOADING message shows the timeout toast and closes
-        // the dialog. onError leaves the dialog open, so this check is what closes it then.
+        // the dialog.
         isStopLoad = true; //设置标记
         // Drops any earlier pending check, so only the latest request's 5000 ms timer counts.
         mHandler.removeMessages(STOP_LOADING);
@@ -320,7 +336,12 @@ public class SeekHelpFragment extends Fragment implements XListView.IXListViewLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mHandler.removeMessages(STOP_LOADING); //移除Handler
+        mHandler.removeCallbacksAndMessages(null); //移除Handler
+        mRequestSeq++;
+        OkHttpUtils.getInstance().cancelTag(this);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     /**
