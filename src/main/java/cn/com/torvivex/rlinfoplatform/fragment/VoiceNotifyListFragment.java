@@ -188,7 +188,8 @@ public class VoiceNotifyListFragment extends BaseFragment {
                 JsonCommonBean jsonCommonBean = JSON.parseObject(response, JsonCommonBean.class);
                 Boolean isSuccess = jsonCommonBean.IsSuccess;
                 String message = jsonCommonBean.Message;
-                // On failure, the only effect is a toast with the server's Message.
+                // On failure, the server's Message is toasted, the spinner stops and a failed
+                // load-more rolls its page back.
                 if (isSuccess) {
                     JSONObject object = JSON.parseObject(jsonCommonBean.ReturnData);
                     mTotalCount = object.getInteger("TotalRows");
@@ -220,6 +221,13 @@ public class VoiceNotifyListFragment extends BaseFragment {
 
                 } else {
                     Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
+                    if (mRefreshLayout != null) {
+                        mRefreshLayout.setRefreshing(false);
+                    }
+                    if (!isPullRefresh) {
+                        mCurPage--;
+                        mAdapter.loadMoreFail();
+                    }
                 }
             }
         });
