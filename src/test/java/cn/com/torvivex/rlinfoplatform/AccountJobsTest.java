@@ -37,6 +37,7 @@ import cn.com.torvivex.rlinfoplatform.activity.TFPLoginActivity;
 import cn.com.torvivex.rlinfoplatform.activity.TFPLoginRegisterActivity;
 import cn.com.torvivex.rlinfoplatform.activity.WelcomeActivity;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
+import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.utils.Pref_utils;
 
 /** S1–S6: the start, logging in and out, the device check, registering, the TFP login, the password. */
@@ -265,6 +266,30 @@ public class AccountJobsTest {
         app.returnResult(from, tree);
     }
 
+    @Test
+    public void submittingADepartmentTreeThatHasNotLoadedAsksForAPlace() throws Exception {
+        Activity login = welcome();
+        app.click(login, R.id.btn_to_regis);
+        Activity register = app.next(login);
+        String host = RLIapi.HOST_PORT;
+        try {
+            // the tree's request gets no answer
+            int closed;
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                closed = socket.getLocalPort();
+            }
+            RLIapi.HOST_PORT = "http://127.0.0.1:" + closed;
+            app.click(register, R.id.tv_regis_department);
+            Activity tree = app.next(register);
+            assertEquals(SelectDepartTreeActivity.class, tree.getClass());
+            app.click(tree, R.id.toolbar_right_layout);
+            assertEquals("请选择一个地点", AppDriver.toast());
+            assertFalse(tree.isFinishing());
+        } finally {
+            RLIapi.HOST_PORT = host;
+        }
+    }
+
     /** The mine tab of a user whose registration is pending or rejected. */
     private static View registerView(Activity main) {
         return ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager()
@@ -334,6 +359,38 @@ public class AccountJobsTest {
         assertEquals(user("zhaoliu").getString("ID"), MyConfig.appUserID);
         app.idleFor(3100);
         assertEquals(NewMainActivity.class, app.next(welcome).getClass());
+    }
+
+    @Test
+    public void tfpProfileClearsTheCommunityWhenAnotherDepartmentIsPicked() {
+        try {
+            Activity login = welcome();
+            app.click(login, R.id.btn_to_identityLogin);
+            TFPLoginActivity tfp = (TFPLoginActivity) app.next(login);
+            tfp.TFPLogin("{\"IsSuccess\":true,\"ReturnData\":{\"tfp_UserName\":\"钱八\",\"tfp_LoginID\":\"qianba\","
+                    + "\"tfp_IDNum\":\"500112199205051234\",\"tfp_TelPhone\":\"13800000008\",\"tfp_Sex\":\"男\","
+                    + "\"tfp_UserLevel\":1,\"tfp_Address\":\"\",\"tfp_Email\":\"\",\"tfp_Birthday\":\"1992-05-05\"}}");
+            Activity profile = app.awaitNext(tfp);
+            pickDepartment(profile, R.id.ll_regis_department, "和平村");
+            pickCommunity(profile, R.id.ll_regis_community, "和平村二社");
+            app.click(profile, R.id.tv_regis_political);
+            app.clickDialog("群众");
+            // another department: the community of the first is no longer chosen
+            pickDepartment(profile, R.id.ll_regis_department, "新民村");
+            android.widget.TextView community = profile.findViewById(R.id.tv_regis_community);
+            assertEquals("", community.getText().toString());
+            assertEquals("点击选择", community.getHint().toString());
+            app.click(profile, R.id.btn_regis);
+            assertEquals("请选择您所属的经济社", AppDriver.toast());
+            assertNull(shadowOf(profile).getNextStartedActivity());
+            pickCommunity(profile, R.id.ll_regis_community, "新民村一社");
+            app.click(profile, R.id.btn_regis);
+            assertEquals(NewMainActivity.class, app.awaitNext(profile).getClass());
+            assertEquals("d112c3", user("qianba").getString("DeptID") + user("qianba").getString("CommunityID"));
+        } finally {
+            app.close();
+            AppDriver.store().remove("Users", u -> "qianba".equals(u.getString("AppLoginID")));
+        }
     }
 
     // S6 -----------------------------------------------------------------------------------------
