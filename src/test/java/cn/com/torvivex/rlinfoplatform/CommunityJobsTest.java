@@ -71,6 +71,7 @@ import cn.com.torvivex.rlinfoplatform.beans.GroupMemberBean;
 import cn.com.torvivex.rlinfoplatform.beans.MyGroupBean;
 import cn.com.torvivex.rlinfoplatform.beans.TopicListBean;
 import cn.com.torvivex.rlinfoplatform.fragment.CommunityVoiceFragment;
+import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 
 /** C1–C4: the community tab, posting, a post's detail, community search. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,6 +216,36 @@ public class CommunityJobsTest {
         }
     }
 
+    @Test
+    public void aWorkGroupOfTheFirstPageOpensAfterTheSecondPageOfGroupsLoads() throws IOException {
+        // 赵六 puts 张三 in seven groups of his: with them 张三 is in more than a page (10) of groups
+        List<String> made = new ArrayList<>();
+        try {
+            for (int i = 1; i <= 7; i++) {
+                JSONObject group = new JSONObject();
+                group.put("mineID", "m4");
+                group.put("groupName", "六哥的群" + i);
+                group.put("members", Arrays.asList("m1"));
+                made.add(call("/Api/Group/OperateGroup", group).getJSONObject("ReturnData").getString("GroupID"));
+            }
+            Activity main = app.login();
+            app.tab(main, 1);
+            View voice = voice(main).getView();
+            RecyclerView groups = openGroups(voice);
+            toTheEnd(groups);
+            assertTrue(groupNames(groups).toString(), groupNames(groups).contains("六哥的群7"));
+            assertTrue(groupNames(groups).indexOf("和平村工作群") < 10);
+            tapGroup(groups, "和平村工作群");
+            app.idleFor(400);
+            assertEquals("和平村工作群", text(voice.findViewById(R.id.tv_toolbarTitle)));
+            assertEquals(View.VISIBLE, voice.findViewById(R.id.fl_groupChat_layout).getVisibility());
+            assertEquals(Arrays.asList("和平村工作群", "和平村一社", "和平村二社"), groupNames(voice.findViewById(R.id.rv_gourpChat_childGroup)));
+        } finally {
+            AppDriver.store().remove("GroupMembers", m -> made.contains(m.getString("GroupID")));
+            AppDriver.store().remove("Groups", g -> made.contains(g.getString("ID")));
+        }
+    }
+
     // ---- C2 posting ----
 
     @Test
@@ -278,6 +309,71 @@ public class CommunityJobsTest {
         app.type((TextView) topics.findViewById(R.id.search_src_text), "乡村");
         app.click(topics, R.id.search_iv_action);
         // the typed name first, then the matches from page 1
+        app.await(() -> topicNames(topicList).equals(Arrays.asList("乡村", "平安乡村", "乡村振兴")));
+    }
+
+    @Test
+    public void aPostThatFailedForTheNetworkGoesOutOnTheNextTap() throws IOException {
+        Activity main = app.login();
+        app.tab(main, 1);
+        app.click(voice(main).getView().findViewById(R.id.toolbar_right_layout));
+        Activity add = app.next(main);
+        app.type(add, R.id.et_accent_content, "断网时写的动态");
+        String host = RLIapi.HOST_PORT;
+        try {
+            int closed;
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                closed = socket.getLocalPort();
+            }
+            RLIapi.HOST_PORT = "http://127.0.0.1:" + closed;
+            app.click(add, R.id.toolbar_right_layout);
+            app.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(!add.isFinishing());
+            RLIapi.HOST_PORT = host;
+            app.click(add, R.id.toolbar_right_layout);
+            app.await(add::isFinishing);
+            assertEquals("断网时写的动态", last("Dynamics").getString("Content"));
+        } finally {
+            RLIapi.HOST_PORT = host;
+            AppDriver.store().remove("Dynamics", d -> "断网时写的动态".equals(d.getString("Content")));
+        }
+    }
+
+    @Test
+    public void topicHistoryShowsWholeOnTheFirstTapAndForgetsADeletedTopic() {
+        Activity main = app.login();
+        app.tab(main, 1);
+        app.click(voice(main).getView().findViewById(R.id.toolbar_right_layout));
+        Activity add = app.next(main);
+        for (String name : Arrays.asList("垃圾分类", "美丽庭院", "邻里互助")) {
+            pickTopic(add, name);
+        }
+        app.click(add, R.id.toolbar_right_layout2);
+        Activity topics = app.next(add);
+        ViewGroup history = topics.findViewById(R.id.ll_topic_historyLayout);
+        assertEquals(Arrays.asList("#邻里互助#", "#美丽庭院#"), historyNames(history));
+        app.click(topics, R.id.tv_topic_moreBtn);
+        List<String> all = historyNames(history);
+        assertEquals(Arrays.asList("#邻里互助#", "#美丽庭院#", "#垃圾分类#"), all.subList(0, Math.min(3, all.size())));
+        assertEquals("收起", text(topics.findViewById(R.id.tv_topic_moreBtn)));
+
+        // the deleted topic stays away when the history is folded and shown again
+        app.click(((View) find(history, "#垃圾分类#").getParent().getParent()).findViewById(R.id.iv_topic_delete));
+        app.click(topics, R.id.tv_topic_moreBtn);
+        app.click(topics, R.id.tv_topic_moreBtn);
+        assertEquals(Arrays.asList("#邻里互助#", "#美丽庭院#"), historyNames(history).subList(0, 2));
+        assertTrue(historyNames(history).toString(), !historyNames(history).contains("#垃圾分类#"));
+    }
+
+    @Test
+    public void topicSearchRunsFromTheKeyboardsSearchKey() {
+        app.login();
+        Activity add = app.start(AccentAddDynamicActivity.class);
+        app.click(add, R.id.toolbar_right_layout2);
+        Activity topics = app.next(add);
+        RecyclerView topicList = topics.findViewById(R.id.rv_topic_list);
+        app.await(() -> topicList.getAdapter().getItemCount() >= 10);
+        search(topics, "乡村");
         app.await(() -> topicNames(topicList).equals(Arrays.asList("乡村", "平安乡村", "乡村振兴")));
     }
 
@@ -578,6 +674,27 @@ public class CommunityJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Opens the topic list from the post screen's topic button and picks the named topic. */
+    private void pickTopic(Activity add, String name) {
+        app.click(add, R.id.toolbar_right_layout2);
+        Activity topics = app.next(add);
+        RecyclerView topicList = topics.findViewById(R.id.rv_topic_list);
+        toTheEnd(topicList);
+        tapItem(topicList, topicNames(topicList).indexOf(name), 0);
+        assertTrue(topics.isFinishing());
+    }
+
+    /** The topic names the topic list's history header shows. */
+    private static List<String> historyNames(ViewGroup history) {
+        List<String> names = new ArrayList<>();
+        for (String t : AppDriver.texts(history)) {
+            if (!"删除".equals(t)) {
+                names.add(t);
+            }
+        }
+        return names;
+    }
 
     /** Types into a search screen's box and presses the keyboard's search key. */
     private void search(Activity search, String text) {
