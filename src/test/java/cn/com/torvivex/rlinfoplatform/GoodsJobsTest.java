@@ -2,6 +2,7 @@ package cn.com.torvivex.rlinfoplatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -442,6 +443,33 @@ public class GoodsJobsTest {
         assertEquals(1, images(g.getString("ID")));
     }
 
+    @Test
+    public void aNewCoverKeptThroughACancelledDeleteIsUploadedAsTheCover() throws IOException {
+        Activity mine = myGoods();
+        app.click(mine, R.id.toolbar_right_layout);
+        Activity create = app.next(mine);
+        app.await(() -> "张三".equals(text(create, R.id.et_edit_goods_contacts)));
+        fillGoods(create, "换封面的香菇", 8);
+        pick(create, image("old-cover.jpg"));
+        app.click(create.findViewById(R.id.toolbar_right_layout));
+        app.await(create::isFinishing);
+        String id = AppDriver.store().first("Goods", x -> "换封面的香菇".equals(x.getString("Title"))).getString("ID");
+        String oldCover = cover(id);
+        assertNotNull(oldCover);
+
+        Activity edit = app.start(EditGoodsActivity.class, new Intent(context(), EditGoodsActivity.class).putExtra("goodsInfoID", id));
+        app.await(() -> "换封面的香菇".equals(text(edit, R.id.tv_check_goods_title)));
+        app.click(edit.findViewById(R.id.iv_check_goods_preview1));
+        pick(edit, image("new-cover.jpg"));
+        app.click(edit.findViewById(R.id.iv_check_goods_delete_preview1));
+        app.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete_img_cancel));
+        app.click(edit.findViewById(R.id.tv_check_goods_submit));
+        app.await(edit::isFinishing);
+        assertEquals(1, images(id));
+        assertNotNull(cover(id));
+        assertNotEquals(oldCover, cover(id));
+    }
+
     // ---- G3 mutual help ----
 
     @Test
@@ -727,6 +755,12 @@ public class GoodsJobsTest {
 
     private static int images(String id) {
         return AppDriver.store().where("Attachments", x -> id.equals(x.getString("DataKey"))).size();
+    }
+
+    /** The address of an info's cover image, or null without one. */
+    private static String cover(String id) {
+        JSONObject c = AppDriver.store().first("Attachments", x -> id.equals(x.getString("DataKey")) && x.getIntValue("IsCoverPhoto") == 1);
+        return c == null ? null : c.getString("Url");
     }
 
     private static int count(String table, String info) {
