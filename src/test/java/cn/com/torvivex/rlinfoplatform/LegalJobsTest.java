@@ -2,12 +2,15 @@ package cn.com.torvivex.rlinfoplatform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AppCompatActivity;
@@ -58,6 +61,7 @@ import cn.com.torvivex.rlinfoplatform.beans.GreenChannelBean;
 import cn.com.torvivex.rlinfoplatform.beans.LegalAdviceInfo;
 import cn.com.torvivex.rlinfoplatform.beans.WorkPlanInfo;
 import cn.com.torvivex.rlinfoplatform.fragment.MainPageFragment;
+import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 
 /** L1–L3: legal services and counselling, a lawyer's plans and records, consultations. */
 @RunWith(RobolectricTestRunner.class)
@@ -346,6 +350,43 @@ public class LegalJobsTest {
         assertEquals(List.of("外出务工被拖欠工资，可以找谁？", "咨询者", "可向当地劳动保障监察部门投诉，也可申请法律援助。", "王明"),
                 thread(qa, 2));
         assertEquals(View.GONE, qa.findViewById(R.id.ll_legal_replyLayout).getVisibility());
+    }
+
+    @Test
+    public void theAdviserCardOpensNothingUntilItHasLoaded() throws Exception {
+        Activity main = app.login();
+        String host = RLIapi.HOST_PORT;
+        try {
+            int closed;
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                closed = socket.getLocalPort();
+            }
+            app.tab(main, 0);
+            home(main).initModuleLayout(Collections.singletonList(new AppMenuBean("法律服务", "LegalService", "/Upload/menu.png", false, "")));
+            app.clickText(main.findViewById(R.id.ll_main_module), "法律服务");
+            // the network drops once the screen has asked for its tabs: the adviser card's own request fails
+            new Handler(Looper.getMainLooper()).post(() -> RLIapi.HOST_PORT = "http://127.0.0.1:" + closed);
+            Activity legal = app.next(main);
+            ViewPager vp = legal.findViewById(R.id.vp_legalService);
+            app.await(() -> vp.getAdapter() != null);
+            assertEquals("", text(legal, R.id.tv_legalCounsel_name));
+            for (int id : new int[]{R.id.ll_workPlanInfo_workContent, R.id.ll_workRecordInfo_workContent, R.id.ll_legalAdviceInfo_layout}) {
+                app.click(legal, id);
+                assertNull(shadowOf(legal).getNextStartedActivity());
+            }
+            RLIapi.HOST_PORT = host;
+            app.click(legal, R.id.fl_toolbar_back);
+            assertTrue(legal.isFinishing());
+
+            Activity again = legal(main, "LegalService");
+            card(again);
+            app.click(again, R.id.ll_workPlanInfo_workContent);
+            Intent plan = shadowOf(again).getNextStartedActivity();
+            assertEquals(LegalPlanDetialActivity_.class.getName(), plan.getComponent().getClassName());
+            assertEquals("lp3", plan.getStringExtra("id"));
+        } finally {
+            RLIapi.HOST_PORT = host;
+        }
     }
 
     @Test
