@@ -567,6 +567,10 @@ public class PartyJobsTest {
         finished(change);
         app.await(() -> text(result, R.id.tv_result_remark).equals("屋顶已修好"));
         assertEquals(visits + 1, AppDriver.store().table("Interviews").size());
+        // the reload after the edit shows the photos once
+        ViewGroup shown = result.findViewById(R.id.ll_result_remarksLayout);
+        assertEquals(1, shown.getChildCount());
+        assertEquals(2, ((ViewGroup) shown.getChildAt(0)).getChildCount());
     }
 
     @Test
