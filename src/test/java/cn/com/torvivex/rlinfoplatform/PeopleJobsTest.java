@@ -884,6 +884,26 @@ public class PeopleJobsTest {
     }
 
     @Test
+    public void myGroupsPageToTheEleventhGroupPastAWorkGroupsChildGroups() throws Exception {
+        // with the 和平村工作群 (shown as its two child groups), 和平村党员群, 和平村志愿者群 and the 广场舞队:
+        // eleven groups, one more than a page
+        List<JSONObject> made = new ArrayList<>();
+        for (int i = 1; i <= 7; i++) {
+            made.add(group("互助群" + i, "m1"));
+        }
+        try {
+            Activity groups = mineTab(R.id.tv_mine_myGroup);
+            RecyclerView list = list(groups, R.id.rv_myGroup_list);
+            app.await(() -> has(list, "互助群6"));
+            toTheEnd(list);
+            List<String> shown = rows(list);
+            assertTrue("the eleventh group is listed: " + shown, shown.containsAll(Arrays.asList("和平村一社", "和平村二社", "广场舞队", "互助群7")));
+        } finally {
+            made.forEach(PeopleJobsTest::drop);
+        }
+    }
+
+    @Test
     public void createGroupWithTagsAndMembersFromThePhonesContacts() throws Exception {
         List<String> ids = people(12, "邻居", null);
         contacts("周八", "138 0000 0006", "吴九", "+86 138 0000 0007", "卖菜的", "13912345678");
