@@ -274,11 +274,7 @@ public class AccountJobsTest {
         String host = RLIapi.HOST_PORT;
         try {
             // the tree's request gets no answer
-            int closed;
-            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-                closed = socket.getLocalPort();
-            }
-            RLIapi.HOST_PORT = "http://127.0.0.1:" + closed;
+            RLIapi.HOST_PORT = AppDriver.unreachable();
             app.click(register, R.id.tv_regis_department);
             Activity tree = app.next(register);
             assertEquals(SelectDepartTreeActivity.class, tree.getClass());

@@ -509,11 +509,7 @@ public class AppealJobsTest {
         Activity main = app.login();
         String host = RLIapi.HOST_PORT;
         try {
-            int closed;
-            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-                closed = socket.getLocalPort();
-            }
-            RLIapi.HOST_PORT = "http://127.0.0.1:" + closed;
+            RLIapi.HOST_PORT = AppDriver.unreachable();
             Activity guide = openGuide(main);
             app.await(() -> "网络请求失败".equals(AppDriver.toast()));
             app.click(guide, R.id.fl_toolbar_back);

@@ -310,6 +310,9 @@ public class CommunityJobsTest {
         app.click(topics, R.id.search_iv_action);
         // the typed name first, then the matches from page 1
         app.await(() -> topicNames(topicList).equals(Arrays.asList("乡村", "平安乡村", "乡村振兴")));
+        // the keyboard's search key searches too
+        search(topics, "平安");
+        app.await(() -> topicNames(topicList).equals(Arrays.asList("平安", "平安乡村")));
     }
 
     @Test
@@ -321,11 +324,7 @@ public class CommunityJobsTest {
         app.type(add, R.id.et_accent_content, "断网时写的动态");
         String host = RLIapi.HOST_PORT;
         try {
-            int closed;
-            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-                closed = socket.getLocalPort();
-            }
-            RLIapi.HOST_PORT = "http://127.0.0.1:" + closed;
+            RLIapi.HOST_PORT = AppDriver.unreachable();
             app.click(add, R.id.toolbar_right_layout);
             app.await(() -> !ShadowDialog.getLatestDialog().isShowing());
             assertTrue(!add.isFinishing());
@@ -363,18 +362,6 @@ public class CommunityJobsTest {
         app.click(topics, R.id.tv_topic_moreBtn);
         assertEquals(Arrays.asList("#邻里互助#", "#美丽庭院#"), historyNames(history).subList(0, 2));
         assertTrue(historyNames(history).toString(), !historyNames(history).contains("#垃圾分类#"));
-    }
-
-    @Test
-    public void topicSearchRunsFromTheKeyboardsSearchKey() {
-        app.login();
-        Activity add = app.start(AccentAddDynamicActivity.class);
-        app.click(add, R.id.toolbar_right_layout2);
-        Activity topics = app.next(add);
-        RecyclerView topicList = topics.findViewById(R.id.rv_topic_list);
-        app.await(() -> topicList.getAdapter().getItemCount() >= 10);
-        search(topics, "乡村");
-        app.await(() -> topicNames(topicList).equals(Arrays.asList("乡村", "平安乡村", "乡村振兴")));
     }
 
     // ---- C3 a post's detail ----

@@ -357,15 +357,12 @@ public class LegalJobsTest {
         Activity main = app.login();
         String host = RLIapi.HOST_PORT;
         try {
-            int closed;
-            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-                closed = socket.getLocalPort();
-            }
+            String down = AppDriver.unreachable();
             app.tab(main, 0);
             home(main).initModuleLayout(Collections.singletonList(new AppMenuBean("法律服务", "LegalService", "/Upload/menu.png", false, "")));
             app.clickText(main.findViewById(R.id.ll_main_module), "法律服务");
             // the network drops once the screen has asked for its tabs: the adviser card's own request fails
-            new Handler(Looper.getMainLooper()).post(() -> RLIapi.HOST_PORT = "http://127.0.0.1:" + closed);
+            new Handler(Looper.getMainLooper()).post(() -> RLIapi.HOST_PORT = down);
             Activity legal = app.next(main);
             ViewPager vp = legal.findViewById(R.id.vp_legalService);
             app.await(() -> vp.getAdapter() != null);
