@@ -10,6 +10,7 @@ import cn.com.torvivex.rlinfoplatform.beans.VoiceNotifyBean;
 import cn.com.torvivex.rlinfoplatform.utils.ImgLoaderUtils;
 import cn.com.torvivex.rlinfoplatform.utils.ProjectDifferenceManager;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -35,8 +36,8 @@ public class NotifyListAdapter extends BaseQuickAdapter<VoiceNotifyBean, BaseVie
                 .setText(R.id.tv_notify_defCreateTime, item.getDefCreateTimeStr());
         String topPersonPhoto = item.getMineHeadImage();
         ImageView headImg = helper.getView(R.id.iv_notify_headImg);
-        // Without a head image, the default depends on sex: 1 loads the woman icon and 0 the man
-        // icon.
+        // Without a head image, the default depends on sex: 1 loads the woman icon, 0 the man
+        // icon, and any other value clears the view.
         if (!TextUtils.isEmpty(topPersonPhoto)) {
             ImgLoaderUtils.loadImg(mContext, topPersonPhoto, headImg);
         } else {
@@ -45,6 +46,8 @@ public class NotifyListAdapter extends BaseQuickAdapter<VoiceNotifyBean, BaseVie
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconWoman(), headImg);
             } else if (sex == 0) {
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconMan(), headImg);
+            } else {
+                Glide.with(mContext).clear(headImg);
             }
         }
         String firstImage = item.getFirstImage();
