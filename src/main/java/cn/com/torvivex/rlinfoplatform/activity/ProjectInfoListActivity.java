@@ -124,6 +124,10 @@ public class ProjectInfoListActivity extends BaseAppComActivity {
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError" + e.toString());
                         mRefreshLayout.setRefreshing(false);
+                        if (!isRefresh) {
+                            mCurPage--;
+                            mAdapter.loadMoreFail();
+                        }
                         Toast.makeText(ProjectInfoListActivity.this, R.string.toast_con_timeout, Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -148,7 +152,7 @@ public class ProjectInfoListActivity extends BaseAppComActivity {
                                 mAdapter.addData(welcomeTalkBeen);
                             }
 
-                            int mCurrentCounter = mAdapter.getItemCount();
+                            int mCurrentCounter = mAdapter.getData().size();
                             //是否还有更多数据
                             if (mCurrentCounter < mTotalCount) {
                                 mAdapter.loadMoreComplete();

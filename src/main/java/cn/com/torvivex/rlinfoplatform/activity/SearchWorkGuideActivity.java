@@ -3,6 +3,7 @@ package cn.com.torvivex.rlinfoplatform.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -69,6 +70,7 @@ public class SearchWorkGuideActivity extends BaseAppComActivity {
     private SearchView.SearchAutoComplete mSearchEdit;
     private boolean isRefresh = true;
     private int mCurPage = 1;
+    private int mSearchSeq = 0;
     private int mTotalCount = 1;
     private SearchGuideAdapter mAdapter;
     private Dialog progressDialog;
@@ -200,6 +202,7 @@ public class SearchWorkGuideActivity extends BaseAppComActivity {
         // instead of appending.
         mCurPage = 1;
         isRefresh = true;
+        mSearchSeq++;
         mSearchHistiryLayout.setVisibility(View.GONE);
         mResultList.setVisibility(View.VISIBLE);
         // Whitespace-only queries still search but are not stored in history.
@@ -219,21 +222,32 @@ public class SearchWorkGuideActivity extends BaseAppComActivity {
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         // workTypeID is left empty and district, town and village are fixed at 1.
         String parmas = "?deptID=%s&workTypeID=%s&searchContent=%s&district=%d&town=%d&village=%d";
-        parmas = String.format(parmas,MyConfig.currDeptID,"",searchContent,1,1,1);
+        parmas = String.format(parmas,MyConfig.currDeptID,"",Uri.encode(searchContent),1,1,1);
         String path = RLIapi.HOST_PORT.concat("/Api/DoWork/GetMatterTypeList").concat(parmas);
         LogUtils.logi("path =" + path);
         // OkHttpUtils delivers these callbacks on the main thread, so they may touch views
         // directly. Both timeouts are 15 seconds.
+        final int seq = mSearchSeq;
         OkHttpUtils.get().url(path).build().connTimeOut(15000).readTimeOut(15000).execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError" + e.toString());
+                if (seq != mSearchSeq){
+                    return;
+                }
                 progressDialog.dismiss();
+                if (!isRefresh){
+                    mCurPage--;
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
             public void onResponse(String response, int id) {
                 LogUtils.logi("response" + response);
+                if (seq != mSearchSeq){
+                    return;
+                }
                 progressDialog.dismiss();
                 WorkGuideListBean workGuideListBean = JSONObject.parseObject(response,WorkGuideListBean.class);
                 mTotalCount = workGuideListBean.getTotalCount();
@@ -244,7 +258,7 @@ public class SearchWorkGuideActivity extends BaseAppComActivity {
                 }else{
                     mAdapter.addData(lstMatterType);
                 }
-                int mCurrentCounter = mAdapter.getItemCount();
+                int mCurrentCounter = mAdapter.getData().size();
                 // Loading stays enabled while the adapter holds fewer items than the server total,
                 // e.g. 20 of 25 keeps it on.
                 if (mCurrentCounter < mTotalCount) {

@@ -14,6 +14,7 @@ import cn.com.torvivex.rlinfoplatform.utils.ImgLoaderUtils;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
 import cn.com.torvivex.rlinfoplatform.utils.ProjectDifferenceManager;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.daimajia.swipe.SimpleSwipeListener;
@@ -31,7 +32,7 @@ public class GroupMemberAdapter extends BaseQuickAdapter<GroupMemberBean, BaseVi
      * Layout position of the row most recently released after a swipe. closeSwipe closes the row
      * at this position.
      */
-    private int swipePosition;
+    private int swipePosition = -1;
     private boolean showSwipe = false;
     private boolean showAttention = false;
     private ISwipeLayoutClickListener iGroupListClickListener;
@@ -86,12 +87,15 @@ public class GroupMemberAdapter extends BaseQuickAdapter<GroupMemberBean, BaseVi
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconWoman(), iconImg);
             } else if (mineSex == 0) {
                 ImgLoaderUtils.loadImg(mContext, ProjectDifferenceManager.getHeadiconMan(), iconImg);
+            } else {
+                Glide.with(mContext).clear(iconImg);
             }
         }
         //滑动菜单
         if (showSwipe) {
             SwipeLayout swipeLayout = helper.getView(R.id.sl_groupMember_layout);
             swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);//拉出模式
+            swipeLayout.removeAllSwipeListener();
             swipeLayout.addSwipeListener(new SimpleSwipeListener() {
 
                 //松手释放的时候调用
@@ -125,6 +129,8 @@ public class GroupMemberAdapter extends BaseQuickAdapter<GroupMemberBean, BaseVi
             } else {//收听
                 attention.setImageResource(R.mipmap.voice_subscribe_icon);
             }
+        } else {
+            helper.setVisible(R.id.iv_groupMember_attention, false);
         }
     }
 

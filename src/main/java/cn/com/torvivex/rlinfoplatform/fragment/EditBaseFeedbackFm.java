@@ -124,6 +124,7 @@ public class EditBaseFeedbackFm extends Fragment implements View.OnClickListener
         lp_imgView.setMargins((int) (10 * metrics.density), 0, 0, 0);
         // Nine slots in rows of three: a new row starts at i = 0, 3 and 6, and mImgLayout always
         // holds the row being filled.
+        mImgViews.clear();
         for (int i = 0; i < 9; i++) {
             if (i % 3 == 0) {
                 mImgLayout = new LinearLayout(getActivity());
@@ -149,6 +150,7 @@ public class EditBaseFeedbackFm extends Fragment implements View.OnClickListener
         // The date starts as today, so the "请选择" check in submit fires only when the text equals
         // that value.
         date.setText(currDate);
+        setImgToView();
         return view;
     }
 
@@ -215,6 +217,7 @@ public class EditBaseFeedbackFm extends Fragment implements View.OnClickListener
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     LogUtils.logi("onError");
+                                    Toast.makeText(editFeedbackActivity, "提交失败，请检查网络", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -232,14 +235,17 @@ public class EditBaseFeedbackFm extends Fragment implements View.OnClickListener
                                         // otherwise the switch waits until the last upload
                                         // succeeds.
                                         if (mSelectImgList.isEmpty()) {
-                                            editFeedbackActivity.switchFargment(1);
-                                            editFeedbackActivity.refreshFeedbackInfo();
+                                            if (getContext() != null) {
+                                                editFeedbackActivity.switchFargment(1);
+                                                editFeedbackActivity.refreshFeedbackInfo();
+                                            }
                                         } else {
                                             dataKey = jsonObject.getString("ReturnData");
+                                            nextImgPosition = 0;
                                             upLoadOtherImg();
                                         }
                                     } else {
-                                        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(editFeedbackActivity, message, Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -283,6 +289,7 @@ public class EditBaseFeedbackFm extends Fragment implements View.OnClickListener
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError");
+                        Toast.makeText(editFeedbackActivity, "图片上传失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -302,12 +309,14 @@ public class EditBaseFeedbackFm extends Fragment implements View.OnClickListener
                                 LogUtils.logi("mImgPaths.size() =" + mSelectImgList.size());
                                 upLoadOtherImg();
                             } else {
-                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                                editFeedbackActivity.switchFargment(1);
-                                editFeedbackActivity.refreshFeedbackInfo();
+                                Toast.makeText(editFeedbackActivity, message, Toast.LENGTH_SHORT).show();
+                                if (getContext() != null) {
+                                    editFeedbackActivity.switchFargment(1);
+                                    editFeedbackActivity.refreshFeedbackInfo();
+                                }
                             }
                         } else {
-                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(editFeedbackActivity, message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
