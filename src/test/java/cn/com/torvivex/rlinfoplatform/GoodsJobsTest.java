@@ -346,10 +346,8 @@ public class GoodsJobsTest {
     @Test
     public void newGoodsWithACategoryAndImagesIsListed() throws IOException {
         Activity mine = myGoods();
-        app.click(mine, R.id.toolbar_right_layout);
-        Activity edit = app.next(mine);
+        Activity edit = newGoods(mine);
         assertEquals(EditGoodsInfoActivity.class, edit.getClass());
-        app.await(() -> "张三".equals(text(edit, R.id.et_edit_goods_contacts)));
         app.click(edit.findViewById(R.id.toolbar_right_layout));
         assertEquals("请正确输入商品的标题，长度在20字以内", AppDriver.toast());
         fillGoods(edit, "新摘荔枝", 1);
@@ -399,9 +397,7 @@ public class GoodsJobsTest {
     @Test
     public void aFailedImageUploadLetsTheUserSubmitAgain() throws Exception {
         Activity mine = myGoods();
-        app.click(mine, R.id.toolbar_right_layout);
-        Activity edit = app.next(mine);
-        app.await(() -> "张三".equals(text(edit, R.id.et_edit_goods_contacts)));
+        Activity edit = newGoods(mine);
         fillGoods(edit, "没传上图的茶叶", 8);
         pick(edit, image("tea.jpg"));
         // the goods is deleted elsewhere after it is stored and before its picture arrives
@@ -446,9 +442,7 @@ public class GoodsJobsTest {
     @Test
     public void aNewCoverKeptThroughACancelledDeleteIsUploadedAsTheCover() throws IOException {
         Activity mine = myGoods();
-        app.click(mine, R.id.toolbar_right_layout);
-        Activity create = app.next(mine);
-        app.await(() -> "张三".equals(text(create, R.id.et_edit_goods_contacts)));
+        Activity create = newGoods(mine);
         fillGoods(create, "换封面的香菇", 8);
         pick(create, image("old-cover.jpg"));
         app.click(create.findViewById(R.id.toolbar_right_layout));
@@ -604,6 +598,14 @@ public class GoodsJobsTest {
             throw new IllegalStateException(e);
         }
         return app.next(main);
+    }
+
+    /** The new-goods form that 我的货物's toolbar button opens, once it names the user as the contact. */
+    private Activity newGoods(Activity mine) {
+        app.click(mine, R.id.toolbar_right_layout);
+        Activity edit = app.next(mine);
+        app.await(() -> "张三".equals(text(edit, R.id.et_edit_goods_contacts)));
+        return edit;
     }
 
     /** Logs in and opens 我的货物 on the mine tab. */

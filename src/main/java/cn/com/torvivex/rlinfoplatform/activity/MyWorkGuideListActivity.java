@@ -13,7 +13,6 @@ import cn.com.torvivex.rlinfoplatform.adapter.NoDataAdapter;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
 import cn.com.torvivex.rlinfoplatform.beans.MyGuideInfoBean;
 import cn.com.torvivex.rlinfoplatform.common.BaseListRefreshCompatOldActivity;
-import cn.com.torvivex.rlinfoplatform.http.HttpRequest;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
 import cn.com.torvivex.rlinfoplatform.utils.TimeUitls;
