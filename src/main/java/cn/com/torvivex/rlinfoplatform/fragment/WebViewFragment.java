@@ -39,6 +39,19 @@ public class WebViewFragment extends Fragment {
         return mWebView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mWebView != null) {
+            ViewGroup parent = (ViewGroup) mWebView.getParent();
+            if (parent != null) {
+                parent.removeView(mWebView);
+            }
+            mWebView.stopLoading();
+            mWebView.destroy();
+        }
+        super.onDestroyView();
+    }
+
     public WebView getWebView() {
         return mWebView;
     }
