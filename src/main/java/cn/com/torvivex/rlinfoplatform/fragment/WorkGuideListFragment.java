@@ -68,9 +68,6 @@ public class WorkGuideListFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The type list is requested before any view exists. onResponse later uses
-        // wantToKnowAdapter and tabs, which are only created in initViews.
-        getMatterType();
     }
 
     @Override
@@ -82,6 +79,9 @@ public class WorkGuideListFragment extends Fragment implements View.OnClickListe
         // container must be non-null here, because its context is what the search button uses to
         // reach the input method service.
         initViews(rootView, container.getContext());
+        // The type list is requested each time the views are created. onResponse uses
+        // wantToKnowAdapter and tabs, which are created in initViews.
+        getMatterType();
         return rootView;
     }
 
@@ -231,7 +231,9 @@ public class WorkGuideListFragment extends Fragment implements View.OnClickListe
                     relevanceViewPager();
                 } else {
                     String message = jsonObject.getString("Message");
-                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
