@@ -53,7 +53,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 LogUtils.logi("[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-                Logger.d(TAG, "[MyReceiver] 用户点击打开了通知");
+                Logger.d("[MyReceiver] 用户点击打开了通知");
                 // An opened notification carries JSON with type, id, url and infoType; getString
                 // throws when a key is missing, and the outer catch then logs the error.
                 String messge = bundle.getString(JPushInterface.EXTRA_EXTRA);
@@ -248,7 +248,7 @@ public class JPushReceiver extends BroadcastReceiver {
                                 myKey + " - " + json.optString(myKey) + "]");
                     }
                 } catch (JSONException e) {
-                    Logger.e(TAG, "Get message extra JSON error!");
+                    Logger.e("Get message extra JSON error!");
                 }
 
             } else {
