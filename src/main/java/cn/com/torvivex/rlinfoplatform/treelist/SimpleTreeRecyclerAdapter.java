@@ -102,8 +102,12 @@ public class SimpleTreeRecyclerAdapter extends RecyclerView.Adapter<SimpleTreeRe
      * 设置选中的节点（如当前所在部门），并展开它的上级使它可见
      */
     public void setSelectNode(Node node) {
+        for (Node n : mAllNodes) {
+            n.setChecked(false);
+        }
         mSelectNode = node;
         if (node != null) {
+            node.setChecked(true);
             Node parent = node.getParent();
             while (parent != null) {
                 parent.setExpand(true);
