@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 public class ImgLoaderUtils {
     public static void loadImg(Context context, String url, ImageView img){
-        if (! (url.startsWith("/storage/") || url.contains("http://"))){
+        if (! (url.startsWith("/storage/") || url.contains("http://") || url.contains("https://"))){
             url = RLIapi.HOST_PORT.concat(url);
         }
         // Nothing is loaded when there is no context.
@@ -49,7 +49,7 @@ public class ImgLoaderUtils {
         if (null == url){
             url = "";
         }
-        if (! (url.contains("http://"))){
+        if (! (url.contains("http://") || url.contains("https://"))){
             url = RLIapi.HOST_PORT.concat(url);
         }
         if (context !=null){
