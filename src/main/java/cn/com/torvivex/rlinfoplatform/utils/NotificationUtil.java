@@ -32,8 +32,8 @@ public class NotificationUtil{
 
     // 弹出通知栏
     public void showNotification(String fileName,int notificationId) {
-        // Each call replaces the one held notification. updateNotification therefore always
-        // changes the most recently shown one, whatever id it is given.
+        // Each notification is kept by its id, so updateNotification changes the one shown
+        // for the id it is given.
         mNotification = new Notification();
         mNotification.tickerText = fileName + "开始下载";
         mNotification.when = System.currentTimeMillis();
@@ -48,6 +48,7 @@ public class NotificationUtil{
         RemoteViews remoteViews = new RemoteViews(mContext.getPackageName(), R.layout.notification);
         remoteViews.setTextViewText(R.id.tv_notifi_name,fileName);
         mNotification.contentView = remoteViews;
+        mNotifications.put(notificationId, mNotification);
         mManager.notify(notificationId, mNotification);// 消息通知栏
     }
 
@@ -60,9 +61,13 @@ public class NotificationUtil{
 
     // 更新progeress
     public void updateNotification(int notificationId, int rate){
-        // rate is a percentage against a maximum of 100. showNotification must run first, or
-        // mNotification is still null.
-        mNotification.contentView.setProgressBar(R.id.pb_notifi, 100, rate, false);
-        mManager.notify(notificationId, mNotification);// 消息通知栏
+        // rate is a percentage against a maximum of 100. showNotification must run first for
+        // this id, or there is no notification to update.
+        Notification notification = mNotifications.get(notificationId);
+        if (notification == null) {
+            return;
+        }
+        notification.contentView.setProgressBar(R.id.pb_notifi, 100, rate, false);
+        mManager.notify(notificationId, notification);// 消息通知栏
     }
 }
