@@ -786,6 +786,8 @@ public class PeopleJobsTest {
         pick(chat);
         app.await(() -> data(msgs).stream().anyMatch(m -> ((ChatContentBean) m).getType() == 1));
         assertTrue(store().files.containsKey(store().first("ChatMessages", m -> m.getIntValue("Type") == 1).getString("Content")));
+        // a push without a type is passed over, and the ones after it still arrive
+        AppDriver.backend().publish(RabbitMQManager.EXCHANGE_NAME, "{}");
         // 周八 answers from his phone, twice: each arrives live
         say("m6", "m1", "在家等你");
         app.await(() -> has(msgs, "在家等你"));

@@ -97,7 +97,9 @@ public class RabbitMQManager{
                     public void onNext(String value) {
                         try {
                             long id = Thread.currentThread().getId();
+                            Connection oldConnection = channel.getConnection();
                             channel.close();
+                            oldConnection.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         } catch (TimeoutException e) {
@@ -161,6 +163,7 @@ public class RabbitMQManager{
                             channel.basicAck(envelope.getDeliveryTag(), false);
                             // The message is already acknowledged above, so one that fails to
                             // parse here is not redelivered.
+                            try {
                             IMDynamicBean imDynamicBean = JSONObject.parseObject(message, IMDynamicBean.class);
                             String messageType = imDynamicBean.getMessageType();
                             List<String> groupIDs = imDynamicBean.getSessionID();
@@ -214,6 +217,9 @@ public class RabbitMQManager{
                                     mContext.startActivity(intent4);
                                     EventBus.getDefault().post(new AppEvent<>(1009));
                                     break;
+                            }
+                            } catch (Exception e) {
+                                LogUtils.logi(e.toString());
                             }
 
                         }
