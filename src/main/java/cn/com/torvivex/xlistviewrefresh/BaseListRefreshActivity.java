@@ -45,6 +45,12 @@ public class BaseListRefreshActivity extends AppCompatActivity {
         mHandler = new BaseHandler();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 设置界面的列表控件
      */
