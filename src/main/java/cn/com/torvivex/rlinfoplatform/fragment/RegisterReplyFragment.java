@@ -164,6 +164,7 @@ public class RegisterReplyFragment extends BaseToolbarFragment implements Action
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError");
+                        ToastUtils.showShortToast("获取用户信息失败，请检查网络后重试");
                     }
 
                     @Override
@@ -260,6 +261,12 @@ public class RegisterReplyFragment extends BaseToolbarFragment implements Action
             toast.show();
             return;
         } else {
+
+            if (null == mUserInfoBean) {
+                ToastUtils.showShortToast("用户信息尚未加载，请稍后重试");
+                getUserData();
+                return;
+            }
 
             String user_password = Pref_utils.getString(mActivity, PREKEY_PASSWORD, "");
 
