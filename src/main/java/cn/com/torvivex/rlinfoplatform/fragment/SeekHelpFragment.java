@@ -212,6 +212,7 @@ public class SeekHelpFragment extends Fragment implements XListView.IXListViewLi
                                 // Restores the list adapter after an earlier empty result.
                                 if (isNoDataAdapter) {
                                     mInfoList.setAdapter(helpListAdapter);
+                                    isNoDataAdapter = false;
                                 }
                                 isNoData =false;
                                 if (isFirstSetAdapter) {
