@@ -235,6 +235,7 @@ public class OfferHelpFragment extends Fragment implements XListView.IXListViewL
                         // back.
                         if(isNoDataAdapter){
                             mInfoList.setAdapter(helpListAdapter);
+                            isNoDataAdapter = false;
                         }
                         isNoData = false;
                         if(isFirstSetAdapter){
