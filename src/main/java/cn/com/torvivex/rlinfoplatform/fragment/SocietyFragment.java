@@ -26,6 +26,7 @@ import cn.com.torvivex.rlinfoplatform.http.HttpRequest;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.utils.AddReadRecord;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
+import cn.com.torvivex.rlinfoplatform.utils.PageUtils;
 import cn.com.torvivex.rlinfoplatform.utils.TimeUitls;
 import cn.com.torvivex.xlistviewrefresh.view.XListView;
 
@@ -196,12 +197,8 @@ public class SocietyFragment extends Fragment implements XListView.IXListViewLis
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError" + e.toString());
-                        if (isPullRefresh) {
-                            isPullRefresh = false;
-                            mCurPage = Math.max(1, (keepDataList.size() + 9) / 10);
-                        } else if (mCurPage > 1) {
-                            mCurPage--;
-                        }
+                        mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
+                        isPullRefresh = false;
                         stopLoading();
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
@@ -237,6 +234,7 @@ public class SocietyFragment extends Fragment implements XListView.IXListViewLis
                                 // adapter is set again so newly arrived rows become visible.
                                 if (isNoDataAdapter) {
                                     mInfoList.setAdapter(infoPublicListAdapter);
+                                    isNoDataAdapter = false;
                                 }
                                 isNoData = false;
                                 if (isFirstSetAdapter) {
@@ -267,6 +265,8 @@ public class SocietyFragment extends Fragment implements XListView.IXListViewLis
                             }
                             setIsPullLoadEnable(mTotalCount);
                         } else {
+                            mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
+                            isPullRefresh = false;
                             stopLoading();
                             Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
                         }
@@ -359,5 +359,6 @@ public class SocietyFragment extends Fragment implements XListView.IXListViewLis
         // destroyed.
         mHandler.removeMessages(STOP_LOADING);
         mHandler.removeMessages(REFRESH);
+        progressDialog.dismiss();
     }
 }
