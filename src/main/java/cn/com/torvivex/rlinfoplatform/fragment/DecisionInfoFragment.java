@@ -26,6 +26,7 @@ import cn.com.torvivex.rlinfoplatform.http.HttpRequest;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.utils.AddReadRecord;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
+import cn.com.torvivex.rlinfoplatform.utils.PageUtils;
 import cn.com.torvivex.rlinfoplatform.utils.TimeUitls;
 import cn.com.torvivex.xlistviewrefresh.view.XListView;
 
@@ -172,12 +173,8 @@ public class DecisionInfoFragment extends Fragment implements XListView.IXListVi
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtils.logi("onError" + e.toString());
-                if (isPullRefresh) {
-                    isPullRefresh = false; //结束下拉刷新模式
-                    mCurPage = Math.max(1, (keepDataList.size() + 9) / 10); //恢复为已显示的页数
-                } else if (mCurPage > 1) {
-                    mCurPage--; //撤销页码++
-                }
+                mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
+                isPullRefresh = false;
                 stopLoading();  //停止刷新操作 ;取消进度条
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show(); //提示连接异常
@@ -216,6 +213,7 @@ public class DecisionInfoFragment extends Fragment implements XListView.IXListVi
                             // Put the real adapter back if an earlier response had switched the
                             // list to the no-data adapter.
                             mInfoList.setAdapter(infoPublicListAdapter);
+                            isNoDataAdapter = false;
                         }
                         isNoData = false;
                         if (isFirstSetAdapter) {
@@ -246,6 +244,8 @@ public class DecisionInfoFragment extends Fragment implements XListView.IXListVi
                     }
                     setIsPullLoadEnable(mTotalCount);
                 } else {
+                    mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
+                    isPullRefresh = false;
                     stopLoading();    //关闭进度等待框
                     Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
                 }
@@ -346,6 +346,7 @@ public class DecisionInfoFragment extends Fragment implements XListView.IXListVi
         // after it is destroyed.
         mHandler.removeMessages(STOP_LOADING); //连接超时
         mHandler.removeMessages(REFRESH);
+        progressDialog.dismiss();
     }
 
 }
