@@ -26,6 +26,7 @@ import cn.com.torvivex.rlinfoplatform.http.HttpRequest;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.utils.AddReadRecord;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
+import cn.com.torvivex.rlinfoplatform.utils.PageUtils;
 import cn.com.torvivex.rlinfoplatform.utils.TimeUitls;
 import cn.com.torvivex.xlistviewrefresh.view.XListView;
 
@@ -219,12 +220,8 @@ public class Villagefragment extends Fragment implements XListView.IXListViewLis
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtils.logi("onError" + e.toString());
-                        if (isPullRefresh) {
-                            isPullRefresh = false;
-                            mCurPage = Math.max(1, (keepDataList.size() + 9) / 10);
-                        } else if (mCurPage > 1) {
-                            mCurPage--;
-                        }
+                        mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
+                        isPullRefresh = false;
                         stopLoading();
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
@@ -258,6 +255,7 @@ public class Villagefragment extends Fragment implements XListView.IXListViewLis
                                 // brings rows.
                                 if (isNoDataAdapter){
                                     mInfoList.setAdapter(infoPublicListAdapter);
+                                    isNoDataAdapter = false;
                                 }
                                 isNoData = false;
                                 if (isFirstSetAdapter){
@@ -288,6 +286,8 @@ public class Villagefragment extends Fragment implements XListView.IXListViewLis
                             // successful response.
                             setIsPullLoadEnable(mTotalCount);
                         } else {
+                            mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
+                            isPullRefresh = false;
                             stopLoading();
                             Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
                         }
@@ -376,5 +376,6 @@ public class Villagefragment extends Fragment implements XListView.IXListViewLis
         // Pending STOP_LOADING and REFRESH messages are removed here.
         mHandler.removeMessages(STOP_LOADING);
         mHandler.removeMessages(REFRESH);
+        progressDialog.dismiss();
     }
 }
