@@ -26,6 +26,7 @@ import cn.com.torvivex.rlinfoplatform.http.HttpRequest;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.utils.AddReadRecord;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
+import cn.com.torvivex.rlinfoplatform.utils.PageUtils;
 import cn.com.torvivex.rlinfoplatform.utils.TimeUitls;
 import cn.com.torvivex.xlistviewrefresh.view.XListView;
 
@@ -225,12 +226,8 @@ public class LegalServiceListFragment extends Fragment implements XListView.IXLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("===", "错误信息是 ： " + e.toString());
-                        if (isPullRefresh) {
-                            isPullRefresh = false;
-                            mCurPage = Math.max(1, (keepDataList.size() + 9) / 10);
-                        } else if (mCurPage > 1) {
-                            mCurPage--;
-                        }
+                        mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
+                        isPullRefresh = false;
                         stopLoading();
                         if (getContext() != null) {
                             Toast.makeText(getContext(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
@@ -269,6 +266,7 @@ public class LegalServiceListFragment extends Fragment implements XListView.IXLi
                                 //之前没有数据时，改变adapter
                                 if (isNoDataAdapter) {
                                     mInfoList.setAdapter(mGreenChannelAdapter);
+                                    isNoDataAdapter = false;
                                 }
                                 isNoData = false;
 
@@ -305,6 +303,8 @@ public class LegalServiceListFragment extends Fragment implements XListView.IXLi
                             // allowAmount (10).
                             setIsPullLoadEnable(mTotalCount);
                         } else {
+                            mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
+                            isPullRefresh = false;
                             stopLoading();
                             Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
                         }
@@ -379,5 +379,6 @@ public class LegalServiceListFragment extends Fragment implements XListView.IXLi
         // a queued reload runs after the fragment is destroyed.
         mHandler.removeMessages(STOP_LOADING);
         mHandler.removeMessages(REFRESH);
+        progressDialog.dismiss();
     }
 }
