@@ -26,6 +26,7 @@ import cn.com.torvivex.rlinfoplatform.http.HttpRequest;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.utils.AddReadRecord;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
+import cn.com.torvivex.rlinfoplatform.utils.PageUtils;
 import cn.com.torvivex.rlinfoplatform.utils.TimeUitls;
 import cn.com.torvivex.xlistviewrefresh.view.XListView;
 
@@ -220,12 +221,14 @@ public class StudyAndWorkFragment extends Fragment implements XListView.IXListVi
                         }
                         setIsPullLoadEnable(mTotalCount);
                     } else {
+                        mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
+                        isPullRefresh = false;
                         stopLoading();
                         Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    stopLoading();
                 }
             }
         }, new Response.ErrorListener() {
@@ -281,9 +284,8 @@ public class StudyAndWorkFragment extends Fragment implements XListView.IXListVi
                 if(isStopLoad){
                     Toast.makeText(getActivity(),R.string.toast_con_timeout,Toast.LENGTH_SHORT).show();
                     HttpRequest.getInstance(getActivity()).cancelRequest("request_tag");
-                    if(mCurPage > 1){
-                        mCurPage--;
-                    }
+                    mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
+                    isPullRefresh = false;
                     stopLoading();
                 }
 
@@ -334,5 +336,6 @@ public class StudyAndWorkFragment extends Fragment implements XListView.IXListVi
         // Drops a pending timeout or refresh so it does not run against a destroyed fragment.
         mHandler.removeMessages(STOP_LOADING);
         mHandler.removeMessages(REFRESH);
+        progressDialog.dismiss();
     }
 }
