@@ -26,6 +26,7 @@ import cn.com.torvivex.rlinfoplatform.http.HttpRequest;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.utils.AddReadRecord;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
+import cn.com.torvivex.rlinfoplatform.utils.PageUtils;
 import cn.com.torvivex.rlinfoplatform.utils.TimeUitls;
 import cn.com.torvivex.xlistviewrefresh.view.XListView;
 
@@ -193,6 +194,8 @@ public class InfoDyamicfragment extends Fragment implements XListView.IXListView
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogUtils.logi("onError" + e.toString());
+                mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
+                isPullRefresh = false;
                 stopLoading();
                 Toast.makeText(getActivity(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
             }
@@ -265,6 +268,8 @@ public class InfoDyamicfragment extends Fragment implements XListView.IXListView
                     // example, 10 rows leaves it off and 11 turns it on.
                     setIsPullLoadEnable(mTotalCount);
                 } else {
+                    mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
+                    isPullRefresh = false;
                     stopLoading();
                     Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
                 }
@@ -335,6 +340,7 @@ public class InfoDyamicfragment extends Fragment implements XListView.IXListView
 
         mHandler.removeMessages(STOP_LOADING);//防止内存泄漏
         mHandler.removeMessages(REFRESH);
+        progressDialog.dismiss();
     }
 
 }
