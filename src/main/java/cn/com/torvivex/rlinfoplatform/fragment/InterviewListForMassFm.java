@@ -26,6 +26,7 @@ import cn.com.torvivex.rlinfoplatform.http.HttpRequest;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.utils.AddReadRecord;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
+import cn.com.torvivex.rlinfoplatform.utils.PageUtils;
 import cn.com.torvivex.rlinfoplatform.utils.TimeUitls;
 import cn.com.torvivex.xlistviewrefresh.view.XListView;
 
@@ -205,6 +206,8 @@ public class InterviewListForMassFm extends Fragment implements XListView.IXList
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
+                        isPullRefresh = false;
                     }
 
                     @Override
@@ -279,6 +282,8 @@ public class InterviewListForMassFm extends Fragment implements XListView.IXList
                             }
                             setIsPullLoadEnable(mTotalCount);
                         } else {
+                            mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
+                            isPullRefresh = false;
                             stopLoading();
                             Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
                         }
@@ -364,6 +369,7 @@ public class InterviewListForMassFm extends Fragment implements XListView.IXList
         // request or touch the views after the fragment is destroyed.
         mHandler.removeMessages(STOP_LOADING);
         mHandler.removeMessages(REFRESH);
+        progressDialog.dismiss();
         EventBus.getDefault().unregister(this);
     }
 }
