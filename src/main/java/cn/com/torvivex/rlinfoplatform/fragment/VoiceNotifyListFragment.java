@@ -286,6 +286,7 @@ public class VoiceNotifyListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(REFRESH);
         EventBus.getDefault().unregister(this);
     }
 }
