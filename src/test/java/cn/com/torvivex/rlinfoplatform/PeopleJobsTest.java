@@ -432,7 +432,7 @@ public class PeopleJobsTest {
     @Test
     public void updateMineSavesNicknameSignatureAndHeadImage() throws Exception {
         JSONObject me = store().by("Users", "MineID", "m1");
-        JSONObject before = (JSONObject) me.clone();
+        JSONObject before = me.clone();
         try {
             Activity mine = minePage("广场舞队");
             app.click(mine, R.id.ll_mine_updateMine);

@@ -774,7 +774,7 @@ public class ServiceJobsTest {
     @Test
     public void rejectedResidentCorrectsAndResubmitsTheRegistration() {
         JSONObject lisi = AppDriver.store().byId("Users", "u2");
-        JSONObject before = (JSONObject) lisi.clone();
+        JSONObject before = lisi.clone();
         undo.add(() -> {
             lisi.clear();
             lisi.putAll(before);

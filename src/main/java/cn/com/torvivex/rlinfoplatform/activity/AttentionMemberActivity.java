@@ -87,7 +87,7 @@ public class AttentionMemberActivity extends BaseAppCompatActivity {
             mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    GroupMemberBean groupMemberBean = (GroupMemberBean) mAdapter.getItem(position);
+                    GroupMemberBean groupMemberBean = mAdapter.getItem(position);
                     Intent userIntent = new Intent(AttentionMemberActivity.this, UserDynamicActivity.class);
                     userIntent.putExtra("isMineDynamic", false);
                     userIntent.putExtra("ID", groupMemberBean.getMineID());
@@ -98,7 +98,7 @@ public class AttentionMemberActivity extends BaseAppCompatActivity {
             mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    GroupMemberBean groupMemberBean = (GroupMemberBean) mAdapter.getItem(position);
+                    GroupMemberBean groupMemberBean = mAdapter.getItem(position);
                     Intent userIntent = new Intent(AttentionMemberActivity.this, UserDynamicActivity.class);
                     userIntent.putExtra("isMineDynamic", false);
                     userIntent.putExtra("ID", groupMemberBean.getMineID());
@@ -108,7 +108,7 @@ public class AttentionMemberActivity extends BaseAppCompatActivity {
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                GroupMemberBean bean = (GroupMemberBean) mAdapter.getItem(position);
+                GroupMemberBean bean = mAdapter.getItem(position);
                 int attention = bean.getIsAttention();
                 switch (view.getId()) {
                     case R.id.tv_groupMember_delete:

@@ -86,7 +86,7 @@ public class EditHelpActivity extends BaseAppComActivity {
      * Size target handed to ImageLoader.getScale when picking a downsampling scale for uploads: 5
      * * 110000 = 550000.
      */
-    private final int IMG_SIZE = (int) 5 * 110000;//计算上传图片压缩比例所用的大小
+    private final int IMG_SIZE = 5 * 110000;//计算上传图片压缩比例所用的大小
     /**
      * Index into mPageImgState (0 to 2), not a slot number. Index 0 is preview2 and index 2 is
      * preview4.

@@ -226,7 +226,7 @@ public class GroupTopicListActivity extends BaseAppCompatActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                TopicListBean item = (TopicListBean) mAdapter.getItem(position);
+                TopicListBean item = mAdapter.getItem(position);
                 dbSave(item.getTopicName());
                 EventBus.getDefault().post(new CommunityVoiceEvent<String>(1009,item.getTopicName()));
                 finish();

@@ -103,7 +103,7 @@ public class LawyerPlanActivity extends BaseAppComActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                WorkPlanInfo item = (WorkPlanInfo) mAdapter.getItem(position);
+                WorkPlanInfo item = mAdapter.getItem(position);
                 Intent intent = new Intent(LawyerPlanActivity.this, LegalPlanDetialActivity_.class);
                 intent.putExtra("id", item.ID);
                 startActivity(intent);

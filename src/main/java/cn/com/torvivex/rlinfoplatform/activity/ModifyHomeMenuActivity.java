@@ -133,14 +133,14 @@ public class ModifyHomeMenuActivity extends BaseAppCompatActivity {
                 switch (view.getId()){
                     case R.id.ll_menu_layout:
                             if(!isEditStatus){
-                                HomeMenuSection tempHomeMenuSection = (HomeMenuSection) mAdapter.getItem(position);
+                                HomeMenuSection tempHomeMenuSection = mAdapter.getItem(position);
                                 AppMenuBean menuBean =  tempHomeMenuSection.t;
                                skipPage(menuBean);
                             }
                         break;
                     case R.id.tv_menu_operation:
                         int ohterMenuPos = mAdapter.getOhterMenuPos();
-                        HomeMenuSection item = (HomeMenuSection) mAdapter.getItem(position);
+                        HomeMenuSection item = mAdapter.getItem(position);
                         ModifyHomeMenuActivity.this.mAdapter.moveItemToPos(ohterMenuPos, item , position);
                         break;
                 }
@@ -218,7 +218,7 @@ public class ModifyHomeMenuActivity extends BaseAppCompatActivity {
             HomeMenuSection homeMenuSection = data.get(i);
             if(!homeMenuSection.isHeader){
                 appHomeMenu.add(homeMenuSection.t);
-                sortStr.append( ((AppMenuBean)homeMenuSection.t).Code).append(",");
+                sortStr.append( homeMenuSection.t.Code).append(",");
             }else {
                 if(sortStr.length()>0) {
                     sortStr.deleteCharAt(sortStr.length() - 1);

@@ -150,7 +150,7 @@ public class PrivateChatActivity extends BaseAppCompatActivity {
 
                     JSONObject object = JSONObject.parseObject(jsonCommonBean.ReturnData);
                     String list = object.getString("Data");
-                    List<ChatContentBean> accentListBean = (List<ChatContentBean>) JSON.parseArray(list, ChatContentBean.class);
+                    List<ChatContentBean> accentListBean = JSON.parseArray(list, ChatContentBean.class);
 
                     mSearchMine = JSONObject.parseObject(object.getString("SearchMine"), PrivateChatMineBean.class);
                     mMine = JSONObject.parseObject(object.getString("Mine"), PrivateChatMineBean.class);

@@ -89,7 +89,7 @@ public class ProjectInfoListActivity extends BaseAppComActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                InfoPublicBean infoPublicBean = (InfoPublicBean) mAdapter.getItem(position);
+                InfoPublicBean infoPublicBean = mAdapter.getItem(position);
                 //网页显示
                 Intent intent = new Intent(ProjectInfoListActivity.this, HybridWebViewActivity.class);
                 intent.putExtra("url", infoPublicBean.getURL());

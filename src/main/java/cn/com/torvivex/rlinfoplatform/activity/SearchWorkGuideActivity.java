@@ -133,7 +133,7 @@ public class SearchWorkGuideActivity extends BaseAppComActivity {
         historyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String item = (String)historyAdapter.getItem(position);
+                String item = historyAdapter.getItem(position);
                 mSearchContent = item;
                 // Picking a history entry fills the box and searches at once, like a submit.
                 mSearchEdit.setText(mSearchContent);

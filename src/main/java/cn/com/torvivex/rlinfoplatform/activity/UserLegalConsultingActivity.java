@@ -123,7 +123,7 @@ public class UserLegalConsultingActivity extends BaseAppCompatActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                LegalAdviceInfo info = (LegalAdviceInfo) mAdapter.getItem(position);
+                LegalAdviceInfo info = mAdapter.getItem(position);
                 Intent intent = new Intent(UserLegalConsultingActivity.this, LegalConsultingDetailActivity_.class);
                 intent.putExtra("id", info.ID);
                 intent.putExtra("TAG", mIsPublic);

@@ -52,7 +52,7 @@ public class VoiceBrowsingHistoryActivity extends BaseAppCompatActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CommunityVoiceHistory data = (CommunityVoiceHistory) mAdapter.getItem(position);
+                CommunityVoiceHistory data = mAdapter.getItem(position);
                 // Person-page entries open that user's dynamics, which are never shown as the
                 // user's own. Other entries open the dynamic detail, with isSelf passed as type.
                 if (data.isPersonPage) {

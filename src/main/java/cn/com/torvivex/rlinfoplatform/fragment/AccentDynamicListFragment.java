@@ -405,7 +405,7 @@ public class AccentDynamicListFragment extends BaseFragment {
                         Intent imgIntent = new Intent(mActivity, ImgDetailActivity.class);
                         // Only the first image is opened, so this click expects at least one
                         // image.
-                        imgIntent.putExtra("ImgPath", (String) item.getImages().get(0));
+                        imgIntent.putExtra("ImgPath", item.getImages().get(0));
                         startActivity(imgIntent);
                         break;
                     case R.id.fl_groupChat_contentLayout:

@@ -142,7 +142,7 @@ public class GoodsListFragment extends BaseFragment {
         mGoodsListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final GoodsListBean goodsListBean = (GoodsListBean) mGoodsListAdapter.getItem(position);
+                final GoodsListBean goodsListBean = mGoodsListAdapter.getItem(position);
                 final String goodsListBeanID = goodsListBean.getID();
                 switch (view.getId()) {
                     case R.id.tv_goodsList_likeCount://点赞
@@ -157,7 +157,7 @@ public class GoodsListFragment extends BaseFragment {
         mGoodsListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                GoodsListBean goodsListBean = (GoodsListBean) mGoodsListAdapter.getItem(position);
+                GoodsListBean goodsListBean = mGoodsListAdapter.getItem(position);
                 Intent intent = new Intent(mActivity, GoodsDetailActivity.class);
                 intent.putExtra("goodsID", goodsListBean.getID());//商品详情的Id
                 intent.putExtra("goodsType", "");//商品种类

@@ -408,7 +408,7 @@ public class MainPageFragment extends BaseFragment {
 				if (TextUtils.isEmpty(MyConfig.appUserID)) {
 					ToastUtils.showShortToast("需要登录才能查看动态详情");
 				} else {
-					final String id = ((UserHomePageBean.ContentListBean) mMainPageAdapter.getItem(position)).ID;
+					final String id = mMainPageAdapter.getItem(position).ID;
 					Intent intent = new Intent(mActivity, DynamicDetailActivity.class);
 					intent.putExtra("ID", id);
 					startActivity(intent);
@@ -422,7 +422,7 @@ public class MainPageFragment extends BaseFragment {
 				// Read for every child click, so MyConfig.accentGroupData must be set before the
 				// list is tappable.
 				String groupID = MyConfig.accentGroupData.getGroupID();
-				final UserHomePageBean.ContentListBean item = (UserHomePageBean.ContentListBean) mMainPageAdapter.getItem(position);
+				final UserHomePageBean.ContentListBean item = mMainPageAdapter.getItem(position);
 				final String dynamicID = item.ID;
 
 				switch (view.getId()) {
@@ -800,7 +800,7 @@ public class MainPageFragment extends BaseFragment {
 	}
 
 	private void DynamicLike(final String dynamicInfoID, final int position) {
-		final int currentLikeCount = ((UserHomePageBean.ContentListBean) mMainPageAdapter.getItem(position)).LikeCount;
+		final int currentLikeCount = mMainPageAdapter.getItem(position).LikeCount;
 		String mParmas = String.format("?mineID=%s&dynamicInfoID=%s&groupID=%s", MyConfig.userLogin.MineID, dynamicInfoID, MyConfig.accentGroupData.getGroupID());
 		String path = RLIapi.HOST_PORT.concat("/Api/Group/Like").concat(mParmas);
 		LogUtils.logi("path =" + path);
