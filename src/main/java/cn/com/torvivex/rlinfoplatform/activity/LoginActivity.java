@@ -778,8 +778,7 @@ public class LoginActivity extends BaseActivity implements
         MessageDigest md5 = MessageDigest.getInstance("MD5");
         md5.update(plaintext.getBytes());
         byte[] digest = md5.digest();
-        String ciphertext = toHexString(digest);
-        return ciphertext;
+        return toHexString(digest);
     }
 
     public static String toHexString(byte[] data) {

@@ -402,8 +402,7 @@ public class WorkGuideWebViewActivity extends AppCompatActivity implements View.
 
         @Override
         protected String doInBackground(String... params) {
-            String wholeJS = getJS(params[0]);
-            return wholeJS;
+            return getJS(params[0]);
         }
 
         @Override

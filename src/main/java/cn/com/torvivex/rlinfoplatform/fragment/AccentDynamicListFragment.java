@@ -166,8 +166,7 @@ public class AccentDynamicListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View inflate = inflater.inflate(R.layout.fragment_accent_dynamic, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_accent_dynamic, container, false);
     }
 
     @Override

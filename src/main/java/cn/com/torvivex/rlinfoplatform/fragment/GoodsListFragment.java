@@ -125,8 +125,7 @@ public class GoodsListFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_accent_dynamic, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_accent_dynamic, container, false);
     }
 
     @Override

@@ -58,9 +58,8 @@ public class IssueMyGoodsFragment extends BaseListRefreshFragment {
 	public View onCreateView(LayoutInflater inflater,
 							 @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View rootView = inflater.inflate(R.layout.fragment_recyclerview,
+		return inflater.inflate(R.layout.fragment_recyclerview,
 				container, false);
-		return rootView;
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class MainPageNotifyFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View inflate = inflater.inflate(R.layout.fragment_main_page_notify, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_main_page_notify, container, false);
     }
 
     @Override

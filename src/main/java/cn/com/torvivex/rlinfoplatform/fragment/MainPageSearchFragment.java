@@ -35,8 +35,7 @@ public class MainPageSearchFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View inflate = inflater.inflate(R.layout.fragment_main_page_search, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_main_page_search, container, false);
     }
 
     @Override

@@ -64,8 +64,7 @@ public class MyCollectionGoodsFragment extends BaseListRefreshFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(R.layout.fragment_recyclerview, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_recyclerview, container, false);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class PrivateChatListFragment extends BaseListRefreshFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View inflate = inflater.inflate(R.layout.fragment_recyclerview, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_recyclerview, container, false);
     }
 
     @Override

@@ -115,8 +115,7 @@ public class RegisterFragment extends BaseFragment implements ActionSheetDialog.
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View inflate = inflater.inflate(R.layout.register_reply, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.register_reply, container, false);
     }
 
     @Override

@@ -128,8 +128,7 @@ public class UserInfoFragment extends BaseFragment implements ActionSheetDialog.
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View inflate = inflater.inflate(R.layout.fragment_userinfo, null);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_userinfo, null);
     }
 
     @Override

@@ -104,8 +104,7 @@ public class VoiceNotifyListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         LogUtils.logi("onCreateView");
-        View inflate = inflater.inflate(R.layout.fragment_accent_dynamic, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.fragment_accent_dynamic, container, false);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class TimeUitls {
      */
     public String getFormatTime(){
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
 
