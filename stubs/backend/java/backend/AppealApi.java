@@ -1,5 +1,5 @@
-// Part of the stand-in backend (stubs/backend), written for this project. Appeals, consultations and the work guide
-// (JOBS A1–A4). An appeal (Appeals) and a consultation on a matter (DoWorks) share one shape: the user's text and
+// Part of the stand-in backend (stubs/backend), written for this project. Appeals, consultations and the work guide.
+// An appeal (Appeals) and a consultation on a matter (DoWorks) share one shape: the user's text and
 // images, then the staff's feedback rounds (AppealFeedbacks / DoWorkFeedbacks, rows {RecordID, Feedback, Evaluate,
 // Suggestion, Images}) that the user rates. An application for a matter (WorkGuideApplications) gets one
 // PersonAppointments row per material category of the matter; the uploaded images (Attachments) hang on those rows'

@@ -1,5 +1,5 @@
 // Part of the stand-in backend (stubs/backend), written for this project. Community posts: the community tab,
-// posting, detail, search (JOBS C1–C4). Groups (type "3" a village's community group, "1" a chat group, "2" a work
+// posting, detail, search. Groups (type "3" a village's community group, "1" a chat group, "2" a work
 // group whose child groups carry its WorkGroupID), their members, posts and chat messages ("Dynamics", Type 0 post,
 // 1 text, 2 image), likes, follows, comments, topics, tags and reports. A finished post is published through
 // RabbitMQ to every device of every member of the groups it went to.

@@ -1,4 +1,4 @@
-// Part of the stand-in backend (stubs/backend), written for this project. Goods market and mutual help (JOBS G1–G3):
+// Part of the stand-in backend (stubs/backend), written for this project. Goods market and mutual help:
 // the goods list, detail, likes, collections and comments, my goods, goods and help posts with their images, the
 // help lists. The stand-in has no reviewer: what a user submits is published at once (Status 3); rows under review
 // (2) or rejected (5) come from the data file. Images are kept with the system's other uploads (Attachments:

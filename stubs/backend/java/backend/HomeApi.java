@@ -1,4 +1,4 @@
-// Part of the stand-in backend (stubs/backend), written for this project. Home and mine (JOBS H1–H5): the home page
+// Part of the stand-in backend (stubs/backend), written for this project. Home and mine: the home page
 // (menu, carousel, news row, the village's posts), the menu order, the mine tab's counters, the profile, the
 // certificate images.
 package backend;

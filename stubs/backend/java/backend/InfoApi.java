@@ -1,5 +1,5 @@
 // Part of the stand-in backend (stubs/backend), written for this project. Information: village affairs, info search,
-// questionnaires and votes (JOBS I1–I4). Tables: InfoMenus (columns; Subscribed is the default), MenuSubscriptions
+// questionnaires and votes. Tables: InfoMenus (columns; Subscribed is the default), MenuSubscriptions
 // (a user's choice), InfoPublics (items by DeptID and InfoType; "" DeptID is for every department; ProjectID puts an
 // item inside a project), ReadRecords, Questionnaires (with their QuestionSubjects), QuestionSubmissions,
 // VoteNotices.

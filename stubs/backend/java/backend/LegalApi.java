@@ -1,5 +1,5 @@
-// Part of the stand-in backend (stubs/backend), written for this project. Legal services and counselling (JOBS
-// L1–L3). Tables: Lawyers (a department's legal adviser or counsellor, by ModuleType "0" legal, "2" counselling),
+// Part of the stand-in backend (stubs/backend), written for this project. Legal services and counselling.
+// Tables: Lawyers (a department's legal adviser or counsellor, by ModuleType "0" legal, "2" counselling),
 // LawyerPlans and LawyerRecords (a lawyer's on-site plans and service records; WorkContent is a list of items each
 // ending in ","; Images are paths), LegalAdvices (consultations: the asker AppUserID, ModuleType, Status 0
 // unanswered, 1 answered, 2 finished and awaiting a rating, 3 rated; IsPublic for the public Q&A; Messages: Sender 0

@@ -1,4 +1,4 @@
-// Part of the stand-in backend (stubs/backend), written for this project. Party members and visits (JOBS P1–P4): the
+// Part of the stand-in backend (stubs/backend), written for this project. Party members and visits: the
 // member's home page and points, the party info lists, the daily quiz and its calendar, the member's report, the
 // households a member is linked to and the visits to them (a visit's photos are the Attachments that
 // /Api/System/UploadImages files under the visit's ID). Points are kept as rows of "Integrals" (Answer: one per

@@ -1,5 +1,5 @@
 // Part of the stand-in backend (stubs/backend), written for this project. Community people, notifications, private
-// chat and groups (JOBS C5–C8): a member's page in a group, follow lists and the blacklist, my posts, the likes and
+// chat and groups: a member's page in a group, follow lists and the blacklist, my posts, the likes and
 // comments on my posts as notifications, private chat (a message is published to both people's RabbitMQ exchanges),
 // the address book, a group's topics, and groups with their members and child groups. It reads and keeps the
 // community's tables as CommunityApi does (Users, Groups, GroupMembers, GroupTags, Dynamics, DynamicLikes,

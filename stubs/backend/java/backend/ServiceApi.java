@@ -1,5 +1,5 @@
 // Part of the stand-in backend (stubs/backend), written for this project. Community service and events; push, media
-// and the screens opened only by intent (JOBS C9, O1–O3): community activities and their registrations, the video
+// and the screens opened only by intent: community activities and their registrations, the video
 // list of the outside video service, the old main screen's carousel, harvest records and the older "my work guide"
 // list.
 package backend;
