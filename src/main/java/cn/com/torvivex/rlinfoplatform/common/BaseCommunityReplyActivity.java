@@ -186,7 +186,7 @@ public class BaseCommunityReplyActivity extends BaseAppCompatActivity{
                                     String commentNum = returnData.getString("PageCommentTotalCount");
                                     // The event carries the dynamic id and the server's new
                                     // comment count so other screens can update that item.
-                                    EventBus.getDefault().post(new CommunityVoiceEvent<String>(1002, mDynamicId, commentNum));
+                                    EventBus.getDefault().post(new CommunityVoiceEvent<String>(CommunityVoiceEvent.REFRESH_COMMENT, mDynamicId, commentNum));
                                     mReplyContent.setText("");
                                     hideInput();
                                 }

@@ -186,9 +186,9 @@ public class BaseReplyActivity extends BaseAppCompatActivity {
                     String returnData = obj.getString("ReturnData");
                     Toast.makeText(BaseReplyActivity.this, message, Toast.LENGTH_SHORT).show();
                     if (isSuccess) {
-                        // Posts event code 1000 with the info ID and the server's ReturnData,
+                        // Posts event code COMMENT_OR_REPLY with the info ID and the server's ReturnData,
                         // before the input is cleared.
-                        EventBus.getDefault().post(new CommonEvent<>(1000, mInfoId, returnData));
+                        EventBus.getDefault().post(new CommonEvent<>(CommonEvent.COMMENT_OR_REPLY, mInfoId, returnData));
                         // Clearing the text fires the watcher, which switches the button back to
                         // shape 2.
                         mReplyContent.setText("");

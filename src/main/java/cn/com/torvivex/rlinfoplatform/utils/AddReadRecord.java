@@ -92,9 +92,9 @@ public class AddReadRecord {
                     public void onResponse(String s, int i) {
                         LogUtils.logi("添加阅读积分后返回的信息是"+s);
                         // Expects a JSON object in the reply. Its ReturnData value is posted with
-                        // event code 1004 to whoever listens for PartyMemberEvent.
+                        // event code REFRESH_SCORE to whoever listens for PartyMemberEvent.
                         JSONObject jsonObject = JSON.parseObject(s);
-                        EventBus.getDefault().post(new PartyMemberEvent(1004, jsonObject.getString("ReturnData")));
+                        EventBus.getDefault().post(new PartyMemberEvent(PartyMemberEvent.REFRESH_SCORE, jsonObject.getString("ReturnData")));
                     }
                 });
     }

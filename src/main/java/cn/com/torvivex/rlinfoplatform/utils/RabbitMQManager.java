@@ -178,9 +178,9 @@ public class RabbitMQManager{
                             switch (messageType){
                                 case "Groups" :
                                     DynamicListBean dynamicListBean = JSONObject.parseObject(imDynamicBean.getMessage(), DynamicListBean.class);
-                                    // Event code 1000 is for group posts and 1001 for private
+                                    // Event code GROUP_CHAT is for group posts and PRIVATE_CHAT for private
                                     // chat. Both carry the session IDs from the envelope.
-                                    EventBus.getDefault().post(new RabbitMQEvent<>(1000,groupIDs,dynamicListBean));
+                                    EventBus.getDefault().post(new RabbitMQEvent<>(RabbitMQEvent.GROUP_CHAT,groupIDs,dynamicListBean));
                                     //判断消息发送者是不是本人
                                     if(!dynamicListBean.getMineID().equals(MyConfig.userLogin.MineID)){
                                         //发出提示音
@@ -195,7 +195,7 @@ public class RabbitMQManager{
                                     break;
                                 case "Private" :
                                     PrivateChatBean privateChatBean = JSONObject.parseObject(imDynamicBean.getMessage(), PrivateChatBean.class);
-                                    EventBus.getDefault().post(new RabbitMQEvent<>(1001,groupIDs,privateChatBean));
+                                    EventBus.getDefault().post(new RabbitMQEvent<>(RabbitMQEvent.PRIVATE_CHAT,groupIDs,privateChatBean));
                                     //判断消息发送者是不是本人
                                     if(!privateChatBean.getChatContent().getMineID().equals(MyConfig.userLogin.MineID)){
                                         //发出提示音
@@ -206,7 +206,7 @@ public class RabbitMQManager{
                                         BadgeManager.setBadge(mContext, privateChatBean.getChatContent().getContent(), pendingIntent);
                                     }
                                     break;
-                                // Relaunches the main activity, then posts app event 1009 so the
+                                // Relaunches the main activity, then posts app event VERIFICATION_OFFLINE so the
                                 // login prompt is shown.
                                 case "Offline" :
                                     //重启app并弹出登录框
@@ -215,7 +215,7 @@ public class RabbitMQManager{
                                     intent4.setAction(Intent.ACTION_MAIN);
                                     intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                     mContext.startActivity(intent4);
-                                    EventBus.getDefault().post(new AppEvent<>(1009));
+                                    EventBus.getDefault().post(new AppEvent<>(AppEvent.VERIFICATION_OFFLINE));
                                     break;
                             }
                             } catch (Exception e) {
