@@ -611,7 +611,7 @@ public class ServiceJobsTest {
         app.await(() -> MyConfig.accentMineData != null && "m1".equals(MyConfig.accentMineData.getID()));
 
         AccentHomepageFragment card = host(AccentHomepageFragment_.builder().build());
-        EventBus.getDefault().post(new CommunityVoiceEvent<>(1000));
+        EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.INIT_MINE_PAGE));
         List<String> shown = AppDriver.texts(card.getView());
         assertTrue(shown.contains("张三"));
         assertTrue(shown.contains(MyConfig.accentMineData.getDynamicInfoCount() + "条"));
