@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.torvivex.rlinfoplatform.R;
+import cn.com.torvivex.rlinfoplatform.activity.HelpEachActivity;
+import cn.com.torvivex.rlinfoplatform.activity.MyHelpActivity;
 import cn.com.torvivex.rlinfoplatform.beans.HelpListBean;
 import cn.com.torvivex.rlinfoplatform.beans.QuestionInfoBean;
 
@@ -94,9 +96,9 @@ public class MyHelpListAdapter extends BaseAdapter {
         HelpListBean helpListBean = mData.get(position);
         viewHolder.title.setText(helpListBean.getTitle());
 
-        // The category badge is set only when the type tag is not 71005. Category 0 is offering
+        // The category badge is set only when the type tag is not HELP_LIST_TAG. Category 0 is offering
         // help and 1 is seeking help.
-        if (mTypeTag != 71005) {
+        if (mTypeTag != HelpEachActivity.HELP_LIST_TAG) {
             int helpInfoCategory = helpListBean.getHelpInfoCategory();
             if (helpInfoCategory == 0) {
                 viewHolder.type.setText("提供帮助");
@@ -120,9 +122,9 @@ public class MyHelpListAdapter extends BaseAdapter {
         }
 
 
-        // Review and no-pass markers are switched only for type tag 70005: status 2 shows review,
+        // Review and no-pass markers are switched only for type tag AUDIT_HELP_TAG: status 2 shows review,
         // status 5 shows no-pass.
-        if (mTypeTag == 70005){
+        if (mTypeTag == MyHelpActivity.AUDIT_HELP_TAG){
             int status = helpListBean.getStatus();
             if (status == 2) {
                 viewHolder.review.setVisibility(View.VISIBLE);
