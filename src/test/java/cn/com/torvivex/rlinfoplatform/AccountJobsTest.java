@@ -40,7 +40,7 @@ import cn.com.torvivex.rlinfoplatform.app.MyConfig;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.utils.Pref_utils;
 
-/** S1–S6: the start, logging in and out, the device check, registering, the TFP login, the password. */
+/** The start, logging in and out, the device check, registering, the TFP login, the password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     @BeforeClass
@@ -65,7 +65,7 @@ public class AccountJobsTest {
         return AppDriver.store().by("Users", "AppLoginID", loginId);
     }
 
-    // S1 -----------------------------------------------------------------------------------------
+    // ---- the start ----
 
     @Test
     public void firstRunShowsTheGuideOnce() {
@@ -90,7 +90,7 @@ public class AccountJobsTest {
         assertEquals(NewMainActivity.class, app.next(welcome).getClass());
     }
 
-    // S2 -----------------------------------------------------------------------------------------
+    // ---- logging in and out ----
 
     @Test
     public void passwordLoginGreetsOpensTheMainScreenOnceAndLogsOut() {
@@ -177,7 +177,7 @@ public class AccountJobsTest {
         assertEquals(NewMainActivity.class, app.awaitNext(login).getClass());
     }
 
-    // S3 -----------------------------------------------------------------------------------------
+    // ---- the device check ----
 
     @Test
     public void aNewDeviceIsCheckedBySmsCode() {
@@ -221,7 +221,7 @@ public class AccountJobsTest {
         return null;
     }
 
-    // S4 -----------------------------------------------------------------------------------------
+    // ---- registering ----
 
     @Test
     public void registeringStoresTheUserWhoThenLogsInAsPending() {
@@ -325,7 +325,7 @@ public class AccountJobsTest {
         assertEquals(NewMainActivity.class, app.next(await).getClass());
     }
 
-    // S5 -----------------------------------------------------------------------------------------
+    // ---- the TFP login ----
 
     @Test
     public void tfpLoginCompletesTheProfileAndIsKeptForTheNextStart() throws Exception {
@@ -389,7 +389,7 @@ public class AccountJobsTest {
         }
     }
 
-    // S6 -----------------------------------------------------------------------------------------
+    // ---- the password ----
 
     @Test
     public void changingThePasswordChecksTheOldOne() {

@@ -66,7 +66,7 @@ import cn.com.torvivex.rlinfoplatform.fragment.MainPageFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.WebViewFragment;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 
-/** A1–A4: appeals, the work guide, applications for a matter and consultations. */
+/** Appeals, the work guide, applications for a matter and consultations. */
 @RunWith(RobolectricTestRunner.class)
 public class AppealJobsTest {
     @BeforeClass
@@ -82,7 +82,7 @@ public class AppealJobsTest {
         app.close();
     }
 
-    // ---- A1 appeals ----
+    // ---- appeals ----
 
     @Test
     public void appealSubmittedWithTypeTextAndImageIsListed() throws Exception {
@@ -211,7 +211,7 @@ public class AppealJobsTest {
         assertEquals(mine.size(), store.where("Appeals", a -> "u1".equals(a.getString("AppUserID"))).size());
     }
 
-    // ---- A2 work guide ----
+    // ---- work guide ----
 
     @Test
     public void workGuideTabsFiltersOtherAffairsAndMatterPage() throws Exception {
@@ -273,7 +273,7 @@ public class AppealJobsTest {
         app.await(() -> AppDriver.texts(results2).containsAll(found));
     }
 
-    // ---- A3 applications ----
+    // ---- applications ----
 
     @Test
     public void applicationUploadsEachRequiredCategoryOnce() throws Exception {
@@ -422,7 +422,7 @@ public class AppealJobsTest {
         assertEquals("5.0", ((TextView) info.findViewById(R.id.tv_interview_transactorDegree)).getText().toString());
     }
 
-    // ---- A4 consultations ----
+    // ---- consultations ----
 
     @Test
     public void consultationOnAMatterIsAnsweredAndRated() throws Exception {

@@ -73,7 +73,7 @@ import cn.com.torvivex.rlinfoplatform.beans.TopicListBean;
 import cn.com.torvivex.rlinfoplatform.fragment.CommunityVoiceFragment;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 
-/** C1–C4: the community tab, posting, a post's detail, community search. */
+/** The community tab, posting, a post's detail, community search. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
     @BeforeClass
@@ -89,7 +89,7 @@ public class CommunityJobsTest {
         app.close();
     }
 
-    // ---- C1 the community tab ----
+    // ---- the community tab ----
 
     @Test
     public void communityTabPagesThePostsAndLikesFollowsAndComments() {
@@ -246,7 +246,7 @@ public class CommunityJobsTest {
         }
     }
 
-    // ---- C2 posting ----
+    // ---- posting ----
 
     @Test
     public void postWithTextTopicTagGroupsAndImagesShowsInTheGroupsList() throws IOException {
@@ -364,7 +364,7 @@ public class CommunityJobsTest {
         assertTrue(historyNames(history).toString(), !historyNames(history).contains("#垃圾分类#"));
     }
 
-    // ---- C3 a post's detail ----
+    // ---- a post's detail ----
 
     @Test
     public void detailListsCommentsAndLikesAndTakesLikeFollowCommentAndReply() {
@@ -572,7 +572,7 @@ public class CommunityJobsTest {
         assertEquals(2, last("Complaints").getIntValue("InfoType"));
     }
 
-    // ---- C4 community search ----
+    // ---- community search ----
 
     @Test
     public void topicSearchKeepsHistoryAndNarrowsByNameAndDates() {

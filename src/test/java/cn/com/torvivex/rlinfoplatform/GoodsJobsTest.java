@@ -76,7 +76,7 @@ import cn.com.torvivex.rlinfoplatform.fragment.MyCollectionGoodsFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.OfferHelpFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.SeekHelpFragment;
 
-/** G1–G3: the goods market (list, detail, comments, my goods, editing) and mutual help. */
+/** The goods market (list, detail, comments, my goods, editing) and mutual help. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsJobsTest {
     @ClassRule
@@ -94,7 +94,7 @@ public class GoodsJobsTest {
         app.close();
     }
 
-    // ---- G1 goods list, detail, comments ----
+    // ---- goods list, detail, comments ----
 
     @Test
     public void goodsListSearchesPicksACategoryAndAnArea() {
@@ -301,7 +301,7 @@ public class GoodsJobsTest {
         assertEquals(String.valueOf(count("InfoLikes", "g3")), goods.getItem(0).getLikeCount());
     }
 
-    // ---- G2 my goods, editing ----
+    // ---- my goods, editing ----
 
     @Test
     public void myGoodsTabsTakeOffShelfRelistDeleteAndUncollect() {
@@ -464,7 +464,7 @@ public class GoodsJobsTest {
         assertNotEquals(oldCover, cover(id));
     }
 
-    // ---- G3 mutual help ----
+    // ---- mutual help ----
 
     @Test
     public void helpListsShowSeekAndOfferAndSearch() {

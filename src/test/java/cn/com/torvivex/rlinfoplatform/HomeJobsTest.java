@@ -74,7 +74,7 @@ import cn.com.torvivex.rlinfoplatform.fragment.MainPageSearchFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.UserInfoFragment;
 import cn.com.torvivex.rlinfoplatform.utils.Pref_utils;
 
-/** H1–H5: the home tab, the more menu, web pages, the search and notice tabs, the mine tab. */
+/** The home tab, the more menu, web pages, the search and notice tabs, the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     @BeforeClass
@@ -222,7 +222,7 @@ public class HomeJobsTest {
         return main;
     }
 
-    // ---- H1 home tab
+    // ---- home tab
 
     @Test
     public void homeTabShowsMenuNewsAndTheVillagesPostsAndALikeCounts() {
@@ -347,7 +347,7 @@ public class HomeJobsTest {
         assertStarted(main, AccentAddDynamicActivity.class);
     }
 
-    // ---- H2 more menu and the module page
+    // ---- more menu and the module page
 
     @Test
     public void moreMenuMovesEntriesSavesTheOrderAndTheHomeGridFollows() {
@@ -418,7 +418,7 @@ public class HomeJobsTest {
         AppDriver.store().remove("UserHomeMenus", m -> true);
     }
 
-    // ---- H3 web pages
+    // ---- web pages
 
     @Test
     public void webPageLoadsItsUrlAndItsBridgeReachesItsScreens() {
@@ -472,7 +472,7 @@ public class HomeJobsTest {
         assertEquals(url("/Vue/#/StudentService?appUserID=u1&bigScreen=false"), lastUrl(student));
     }
 
-    // ---- H4 search and notice tabs
+    // ---- search and notice tabs
 
     @Test
     public void searchTabShowsTopicsAndTheGroupsPostsAndATopicOpensItsSearch() {
@@ -520,7 +520,7 @@ public class HomeJobsTest {
         assertEquals(View.GONE, dot.getVisibility());
     }
 
-    // ---- H5 mine tab
+    // ---- mine tab
 
     @Test
     public void mineTabShowsTheProfileAndCountersAndEachEntryOpensItsScreen() {

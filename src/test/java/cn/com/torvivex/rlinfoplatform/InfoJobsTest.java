@@ -62,7 +62,7 @@ import cn.com.torvivex.rlinfoplatform.fragment.Villagefragment;
 import cn.com.torvivex.rlinfoplatform.fragment.WealthFragment;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 
-/** I1–I4: village affairs, info search, questionnaires and votes. */
+/** Village affairs, info search, questionnaires and votes. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
     @BeforeClass
@@ -193,7 +193,7 @@ public class InfoJobsTest {
         return s == null ? -1 : s.getIntValue("IsSubscribe");
     }
 
-    // ---- I1 village affairs ----
+    // ---- village affairs ----
 
     @Test
     public void villageAffairsShowsSubscribedColumnsAndOpensAnItem() {
@@ -269,7 +269,7 @@ public class InfoJobsTest {
         assertEquals(13, rows(village).getCount());
     }
 
-    // ---- I2 info search ----
+    // ---- info search ----
 
     /** Opens the search from village affairs and clears this user's history there. */
     private SearchInfoPublicActivity search() {
@@ -346,7 +346,7 @@ public class InfoJobsTest {
         assertEquals(List.of(), history(s));
     }
 
-    // ---- I3 questionnaires and votes ----
+    // ---- questionnaires and votes ----
 
     /** The questionnaire list, opened from the home tab's "more" page whose script asks for "Vote". */
     private GetQuestionActivity questions() {
@@ -458,7 +458,7 @@ public class InfoJobsTest {
         assertEquals(0, rows(missing).getCount());
     }
 
-    // ---- I4 by intent ----
+    // ---- by intent ----
 
     @Test
     public void infoMyHomeAndLearnListsOpenTheirPages() {

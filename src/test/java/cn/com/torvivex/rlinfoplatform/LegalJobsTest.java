@@ -63,7 +63,7 @@ import cn.com.torvivex.rlinfoplatform.beans.WorkPlanInfo;
 import cn.com.torvivex.rlinfoplatform.fragment.MainPageFragment;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 
-/** L1–L3: legal services and counselling, a lawyer's plans and records, consultations. */
+/** Legal services and counselling, a lawyer's plans and records, consultations. */
 @RunWith(RobolectricTestRunner.class)
 public class LegalJobsTest {
     @BeforeClass
@@ -309,7 +309,7 @@ public class LegalJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // ---- L1 legal service ----
+    // ---- legal service ----
 
     @Test
     public void legalServiceShowsTheAdviserCardWhoseEntriesOpenTheirScreens() {
@@ -455,7 +455,7 @@ public class LegalJobsTest {
         assertFalse(rowTexts(deputy).contains("2024-04-22"));
     }
 
-    // ---- L2 plans and records ----
+    // ---- plans and records ----
 
     @Test
     public void planListPagesToTheLastPlanAndADetailShowsItsImages() throws Exception {
@@ -516,7 +516,7 @@ public class LegalJobsTest {
         app.await(() -> ((ViewGroup) latest.findViewById(R.id.ll_planDetail_layout)).getChildCount() == 2);
     }
 
-    // ---- L3 consultations ----
+    // ---- consultations ----
 
     @Test
     public void aNewQuestionIsStoredAndListedInMyConsultations() {

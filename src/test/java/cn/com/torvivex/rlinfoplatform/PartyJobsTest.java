@@ -67,7 +67,7 @@ import cn.com.torvivex.rlinfoplatform.fragment.PartyMemberStudy;
 import cn.com.torvivex.rlinfoplatform.fragment.RegimeFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.StudyAndWorkFragment;
 
-/** P1–P4: the party member's home, quiz, report, households and visits. */
+/** The party member's home, quiz, report, households and visits. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyJobsTest {
     @BeforeClass
@@ -286,7 +286,7 @@ public class PartyJobsTest {
         return v;
     }
 
-    // ---- P1 ----
+    // ---- the party member's home, info lists, rules and ranking ----
 
     @Test
     public void partyHomeShowsScoreAchievementStripsAndRankings() {
@@ -379,7 +379,7 @@ public class PartyJobsTest {
         assertSorted(rows(rv));
     }
 
-    // ---- P2 ----
+    // ---- the daily quiz and the report ----
 
     @Test
     public void quizIsAnsweredSubmittedAndReviewedInTheOverview() {
@@ -515,7 +515,7 @@ public class PartyJobsTest {
         assertEquals(View.VISIBLE, days.getChildAt(2).findViewById(R.id.ll_study_answer_wrong).getVisibility());
     }
 
-    // ---- P3 ----
+    // ---- visits ----
 
     @Test
     public void visitIsRecordedWithPhotosThenListedShownAndEdited() throws Exception {
@@ -629,7 +629,7 @@ public class PartyJobsTest {
         }
     }
 
-    // ---- P4 ----
+    // ---- the screens opened only by intent ----
 
     @Test
     public void massesCardRecordsAFeedbackVisitWithProblemsAndFinishesIt() throws Exception {

@@ -73,7 +73,7 @@ import cn.com.torvivex.rlinfoplatform.fragment.CommunityVoiceFragment;
 import cn.com.torvivex.rlinfoplatform.utils.RabbitMQManager;
 
 /**
- * C5–C8: a group's home and my page in it, people and follows, notifications and private chat (live through
+ * A group's home and my page in it, people and follows, notifications and private chat (live through
  * RabbitMQ), the address book, groups. 张三 (m1) meets 周八 (m6, who follows him back), 孙七 (m5, who hides
  * his lists) and 吴九 (m7, another village's) of people.json in the 广场舞队 (g7), which 张三 joins for these tests.
  */
@@ -410,7 +410,7 @@ public class PeopleJobsTest {
         return voice;
     }
 
-    // ---- C5 a group's home, my page in it, history, topics
+    // ---- a group's home, my page in it, history, topics
 
     @Test
     public void groupHomeListsTheGroupsPostsAndTakesAComment() throws Exception {
@@ -520,7 +520,7 @@ public class PeopleJobsTest {
         assertEquals(0, count("GroupTags", t -> "义诊".equals(t.getString("TagName"))));
     }
 
-    // ---- C6 people
+    // ---- people
 
     @Test
     public void myPostsLikeReplyDeleteAndSearch() throws Exception {
@@ -693,7 +693,7 @@ public class PeopleJobsTest {
         }
     }
 
-    // ---- C7 notifications, private chat, the address book
+    // ---- notifications, private chat, the address book
 
     private static int unreadChats(String from) {
         return count("ChatMessages", m -> "m1".equals(m.getString("ReceiveMineID")) && from.equals(m.getString("MineID")) && m.getIntValue("IsRead") == 0);
@@ -836,7 +836,7 @@ public class PeopleJobsTest {
         }
     }
 
-    // ---- C8 groups
+    // ---- groups
 
     /** Taps an entry of the popup a row's "more" button opened. */
     private void popup(int id) {

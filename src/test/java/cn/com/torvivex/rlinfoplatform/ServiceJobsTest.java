@@ -71,7 +71,7 @@ import cn.com.torvivex.rlinfoplatform.fragment.RegisterReplyFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.WorkGuideListFragment;
 import cn.jpush.android.api.JPushInterface;
 
-/** C9 community service and events; O1 push; O2 media; O3 the screens opened only by intent. */
+/** Community service and events; push; media; the screens opened only by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
     @BeforeClass
@@ -203,7 +203,7 @@ public class ServiceJobsTest {
         app.await(form::isFinishing);
     }
 
-    // ---- C9 community service ----
+    // ---- community service ----
 
     @Test
     public void communityServiceShowsNoticesAndOpenEventsAndSignsUpFromARow() {
@@ -349,7 +349,7 @@ public class ServiceJobsTest {
         app.await(() -> "本活动报名已截止".equals(AppDriver.toast()));
         assertNull(registration("ca4"));
     }
-    // ---- O1 push ----
+    // ---- push ----
 
     /** Delivers a push as its host does: a broadcast with the push service's action and extra. */
     private void push(String action, String type, String id, String infoType) {
@@ -431,7 +431,7 @@ public class ServiceJobsTest {
         assertTrue((assertStarted(LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    // ---- O3 the old main screen and its user page ----
+    // ---- the old main screen and its user page ----
 
     /** The old main screen, opened as its user page opens it, after a login. */
     private Activity oldMain() {
@@ -509,7 +509,7 @@ public class ServiceJobsTest {
         assertEquals("u1", new QRCodeReader().decode(bits).getText());
     }
 
-    // ---- O2 media ----
+    // ---- media ----
 
     /** Receives what a screen posts to the screen that opened it. */
     public static class Caller {
@@ -572,7 +572,7 @@ public class ServiceJobsTest {
     /** A 1×1 PNG. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
-    // ---- O3 fragments that no screen hosts, and the video list ----
+    // ---- fragments that no screen hosts, and the video list ----
 
     /** Hosts a fragment in a plain screen, as a screen of the app would. */
     private <F extends Fragment> F host(F f) {
