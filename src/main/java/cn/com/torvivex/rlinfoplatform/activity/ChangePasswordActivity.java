@@ -95,7 +95,7 @@ public class ChangePasswordActivity extends BaseAppCompatActivity {
 									if(isSuccess){
 										Toast.makeText(ChangePasswordActivity.this,mess,Toast.LENGTH_SHORT).show();
 										if(needHideoldPw)
-											EventBus.getDefault().post(new AppEvent<>(1008));
+											EventBus.getDefault().post(new AppEvent<>(AppEvent.VERIFICATION_COMPLETED));
 										ChangePasswordActivity.this.finish();
 									}else{
 										Toast.makeText(ChangePasswordActivity.this,mess,Toast.LENGTH_SHORT).show();

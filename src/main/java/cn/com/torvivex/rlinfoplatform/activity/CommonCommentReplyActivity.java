@@ -287,9 +287,9 @@ public class CommonCommentReplyActivity extends BaseReplyActivity {
     @Subscribe
     public void refreshCommentList(CommonEvent event) {
         LogUtils.logi("refreshCommentList =" + event.toString());
-        // Only code 1000, which BaseReplyActivity posts after a reply, reloads the list. It clears
+        // Only code COMMENT_OR_REPLY, which BaseReplyActivity posts after a reply, reloads the list. It clears
         // the list and restarts from page 1 so earlier pages are not duplicated.
-        if (event.getEventCode() == 1000) {
+        if (event.getEventCode() == CommonEvent.COMMENT_OR_REPLY) {
             mCurPage = 1;
 
             mAdapter.setNewData(new ArrayList<CommentReplyBean>());

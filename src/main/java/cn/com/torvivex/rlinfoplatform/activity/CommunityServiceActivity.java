@@ -361,8 +361,8 @@ public class CommunityServiceActivity extends AppCompatActivity {
      */
     @Subscribe
     public void refreshList(CommunityEvent event){
-        // Only code 1001 triggers a reload; every other CommunityEvent code is ignored here.
-        if (event.getEventCode() == 1001) {
+        // Only code REFRESH_LIST triggers a reload; every other CommunityEvent code is ignored here.
+        if (event.getEventCode() == CommunityEvent.REFRESH_LIST) {
             //请求列表
             getHomeContentList();
         }

@@ -85,9 +85,9 @@ public class ContactListActivity extends BaseAppCompatActivity {
 
     // Broadcasts the search keyword to the contact list pages
     private void searchKey() {
-        // Empty input is still posted, as an empty string, with code 1004 and module code 2000.
-        CommonEvent event = new CommonEvent<String>(1004, mSearchInput.getText().toString());
-        event.setModuleCode(2000);
+        // Empty input is still posted, as an empty string, with code SEARCH_KEYWORK and module code CONTACT_LIST.
+        CommonEvent event = new CommonEvent<String>(CommonEvent.SEARCH_KEYWORK, mSearchInput.getText().toString());
+        event.setModuleCode(CommonEvent.CONTACT_LIST);
         EventBus.getDefault().post(event);
     }
 }
