@@ -561,8 +561,8 @@ public class AccentAddDynamicActivity extends BaseAppCompatActivity implements V
 
     @Subscribe
     public void onGroupSelected(CommunityVoiceEvent communityVoiceEvent) {
-        // 1003 carries the chosen groups' IDs and names joined by commas; an empty choice keeps the group.
-        if (1003 == communityVoiceEvent.getEventCode()) {
+        // SELECT_GROUP carries the chosen groups' IDs and names joined by commas; an empty choice keeps the group.
+        if (CommunityVoiceEvent.SELECT_GROUP == communityVoiceEvent.getEventCode()) {
             GroupListBean selectListBean = (GroupListBean) communityVoiceEvent.getObj();
             if (!TextUtils.isEmpty(selectListBean.getID())) {
                 mSelectGroupID = selectListBean.getID();
@@ -650,7 +650,7 @@ public class AccentAddDynamicActivity extends BaseAppCompatActivity implements V
                         // is kept as dataKey, and the images are attached to it one request at a
                         // time.
                         if (mSelectImgList.isEmpty()) {
-                            EventBus.getDefault().post(new CommunityVoiceEvent<>(1001));
+                            EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.ADD_NEW_DYNAMIC));
                             finish();
                         } else {
                             JSONObject returnData = object.getJSONObject("ReturnData");
@@ -713,7 +713,7 @@ public class AccentAddDynamicActivity extends BaseAppCompatActivity implements V
                     if (nextImgPosition < mSelectImgList.size()) {
                         upLoadOtherImg();
                     } else {
-                        EventBus.getDefault().post(new CommunityVoiceEvent<>(1001));
+                        EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.ADD_NEW_DYNAMIC));
                         progressDialog.dismiss();
                         finish();
                     }
@@ -786,9 +786,9 @@ public class AccentAddDynamicActivity extends BaseAppCompatActivity implements V
 
     @Subscribe
     public void onTopicSelected(CommunityVoiceEvent communityVoiceEvent) {
-        // Only events with code 1009 carry a topic name in getObj(). Other CommunityVoiceEvent
+        // Only events with code TOPIC_SELECTED carry a topic name in getObj(). Other CommunityVoiceEvent
         // codes are ignored here.
-        if (1009 == communityVoiceEvent.getEventCode()) {
+        if (CommunityVoiceEvent.TOPIC_SELECTED == communityVoiceEvent.getEventCode()) {
             String topicName = (String) communityVoiceEvent.getObj();
             int selectionStart = mContent.getSelectionStart();
             Editable editableText = mContent.getEditableText();

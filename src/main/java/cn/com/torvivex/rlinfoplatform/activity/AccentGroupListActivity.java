@@ -174,7 +174,7 @@ public class AccentGroupListActivity extends BaseAppCompatActivity {
             selectListBean.setID(id.substring(0, id.length() - 1));
             selectListBean.setGroupName(groupName.substring(0, groupName.length() - 1));
         }
-        // Event code 1003 carries the joined IDs and names.
-        EventBus.getDefault().post(new CommunityVoiceEvent<>(1003, selectListBean));
+        // Event code SELECT_GROUP carries the joined IDs and names.
+        EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.SELECT_GROUP, selectListBean));
     }
 }

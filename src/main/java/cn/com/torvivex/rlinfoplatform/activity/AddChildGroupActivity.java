@@ -198,8 +198,8 @@ public class AddChildGroupActivity extends BaseAppCompatActivity {
             return;
         }
         List<MyGroupBean> selectedGroupBean = mGroupAdapter.getSelectedGroupBean();
-        // This page is still registered, so setGroupMember also receives this 1020 event.
-        EventBus.getDefault().post(new CommunityVoiceEvent<>(1020, selectedGroup, selectedGroupBean));
+        // This page is still registered, so setGroupMember also receives this SET_CHILD_GROUP_LIST event.
+        EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.SET_CHILD_GROUP_LIST, selectedGroup, selectedGroupBean));
         finish();
     }
 
@@ -209,7 +209,7 @@ public class AddChildGroupActivity extends BaseAppCompatActivity {
     @Subscribe(sticky = true)
     public void setGroupMember(CommunityVoiceEvent event) {
         LogUtils.logi("setGroupMember");
-        if (event.getEventCode() == 1020) {
+        if (event.getEventCode() == CommunityVoiceEvent.SET_CHILD_GROUP_LIST) {
             // Unchecked cast: the event object must be a List<String>. Only the field changes, not
             // the adapter's list.
             mSelectGroupMemberID = (List<String>) event.getObj();

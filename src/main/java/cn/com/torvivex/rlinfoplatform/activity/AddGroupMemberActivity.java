@@ -413,8 +413,8 @@ public class AddGroupMemberActivity extends BaseAppCompatActivity {
 
     @OnClick(R.id.tv_toolbar_rightBtn)
     void setSelectList(){
-        // Sends both selection lists back under code 1013 and closes the page.
-        EventBus.getDefault().post(new CommunityVoiceEvent<>(1013,mSelectGroupMember,mSelectGroupMemberID));
+        // Sends both selection lists back under code SET_GROUP_MEMBER_LIST and closes the page.
+        EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.SET_GROUP_MEMBER_LIST,mSelectGroupMember,mSelectGroupMemberID));
         finish();
     }
 
@@ -437,7 +437,7 @@ public class AddGroupMemberActivity extends BaseAppCompatActivity {
     @Subscribe(sticky = true)
     public void setGroupMember(CommunityVoiceEvent event) {
         LogUtils.logi("setGroupMember");
-        if(event.getEventCode() == 1013){
+        if(event.getEventCode() == CommunityVoiceEvent.SET_GROUP_MEMBER_LIST){
             // The received lists are used as-is, so selections made here modify those same list
             // objects. A sticky one is for this page only: a page opened later does not get it again.
             mSelectGroupMemberID = (List<String>) event.getObj2();

@@ -176,9 +176,9 @@ public class AttentionMemberActivity extends BaseAppCompatActivity {
                 JsonCommonBean jsonCommonBean = JSON.parseObject(response, JsonCommonBean.class);
                 if (jsonCommonBean.IsSuccess) {
                     if(seleteFans)
-                        EventBus.getDefault().post(new CommunityVoiceEvent<>(1016, id));
+                        EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.DELETE_FANS, id));
                     else
-                        EventBus.getDefault().post(new CommunityVoiceEvent<>(1007, attention, mineId));
+                        EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.DYNAMIC_ATTENTION, attention, mineId));
                 }
                 Toast.makeText(AttentionMemberActivity.this, jsonCommonBean.Message, Toast.LENGTH_SHORT).show();
             }
@@ -190,9 +190,9 @@ public class AttentionMemberActivity extends BaseAppCompatActivity {
     @Subscribe(sticky = true)
     public void onAccentEvent(CommunityVoiceEvent event) {
         int eventCode = event.getEventCode();
-        if (eventCode == 1007)
+        if (eventCode == CommunityVoiceEvent.DYNAMIC_ATTENTION)
             mAdapter.setAttention((Integer) event.getObj(), (String) event.getObj2());
-        else if(eventCode == 1016) {
+        else if(eventCode == CommunityVoiceEvent.DELETE_FANS) {
             mAdapter.setNewData(new ArrayList<GroupMemberBean>());
             mCurPage = 1;
             getAttentionMember();

@@ -270,8 +270,8 @@ public class CommentReplyActivity extends BaseCommunityReplyActivity {
     @Subscribe
     public void refreshCommentList(CommunityVoiceEvent event) {
         LogUtils.logi("refreshCommentList =" + event.toString());
-        // Only event code 1002 reloads. Other CommunityVoiceEvent codes are ignored here.
-        if (event.getEventCode() == 1002) {
+        // Only event code REFRESH_COMMENT reloads. Other CommunityVoiceEvent codes are ignored here.
+        if (event.getEventCode() == CommunityVoiceEvent.REFRESH_COMMENT) {
             mCurPage = 1;
             // The list is cleared and the page reset before fetching; otherwise addData would
             // append page 1 again after the existing items.

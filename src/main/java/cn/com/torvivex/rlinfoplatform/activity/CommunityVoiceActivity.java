@@ -132,8 +132,8 @@ public class CommunityVoiceActivity extends BaseCommunityReplyActivity {
     @Subscribe
     public void updateMine(CommunityVoiceEvent event) {
         LogUtils.logi("updateMine =" + event.toString());
-        // Only code 1005 reloads the profile; the event is logged either way.
-        if (event.getEventCode() == 1005) {
+        // Only code UPDATE_MINE reloads the profile; the event is logged either way.
+        if (event.getEventCode() == CommunityVoiceEvent.UPDATE_MINE) {
             //获取我的具体信息
             LogUtils.logi("getMineInfo =");
             getMineInfo();

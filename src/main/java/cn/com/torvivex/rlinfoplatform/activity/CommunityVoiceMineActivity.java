@@ -234,10 +234,10 @@ public class CommunityVoiceMineActivity extends AppCompatActivity {
      */
     @Subscribe
     public void updateMine(CommunityVoiceEvent event) {
-        // Only code 1000 reloads the page; other event codes are ignored. A plain @Subscribe runs
+        // Only code INIT_MINE_PAGE reloads the page; other event codes are ignored. A plain @Subscribe runs
         // on the posting thread, so a post from a background thread would touch views off the main
         // thread.
-        if (event.getEventCode() == 1000) {
+        if (event.getEventCode() == CommunityVoiceEvent.INIT_MINE_PAGE) {
             initHomepageInfo();
         }
     }

@@ -162,10 +162,10 @@ public class CommunityVoiceNotifyActivity extends BaseAppCompatActivity {
      */
     @Subscribe
     public void updateCount(CommunityVoiceEvent event) {
-        // Code 1008 carries the message type as a String in getObj: "3" is the private chat tab,
+        // Code NOTIFY_READ carries the message type as a String in getObj: "3" is the private chat tab,
         // "1" is likes and "2" is comments. Each count drops only while above 0, and its badge
         // hides at 0; a count of 3 goes to 2, 1, then 0 and hidden.
-        if (event.getEventCode() == 1008) {
+        if (event.getEventCode() == CommunityVoiceEvent.NOTIFY_READ) {
             String type = (String) event.getObj();
             LogUtils.logi("type"+type);
             if ("3".equals(type)) {//@我的

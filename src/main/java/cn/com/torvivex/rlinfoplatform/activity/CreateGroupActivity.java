@@ -178,7 +178,7 @@ public class CreateGroupActivity extends BaseAppCompatActivity implements View.O
                 // Sticky, because the new activity registers only after this call returns. This
                 // activity is subscribed too, so it also receives this post and reapplies the same
                 // two lists. On the first tap both lists are still null.
-                EventBus.getDefault().postSticky(new CommunityVoiceEvent<>(1013,mSelectGroupMember,mSelectGroupMemberID));
+                EventBus.getDefault().postSticky(new CommunityVoiceEvent<>(CommunityVoiceEvent.SET_GROUP_MEMBER_LIST,mSelectGroupMember,mSelectGroupMemberID));
                 break;
             default:
                 break;
@@ -297,13 +297,13 @@ public class CreateGroupActivity extends BaseAppCompatActivity implements View.O
                     Toast.makeText(CreateGroupActivity.this, "创建成功", Toast.LENGTH_SHORT).show();
                     String groupID = jsonCommonBean.ReturnData.getString("GroupID");
                     String groupName = jsonCommonBean.ReturnData.getString("GroupName");
-                    // The shared group data is updated before event 1014 is posted, so subscribers
+                    // The shared group data is updated before event CREATE_GROUP is posted, so subscribers
                     // reading MyConfig see the new ID and name.
                     MyConfig.accentGroupData.setGroupID(groupID);
                     MyConfig.accentGroupData.setGroupName(groupName);
 
                     //发布一条更新加入的群组的群名称 通知其他界面更新
-                    EventBus.getDefault().post(new CommunityVoiceEvent<>(1014));
+                    EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.CREATE_GROUP));
                     finish();
                 }
             }
@@ -314,10 +314,10 @@ public class CreateGroupActivity extends BaseAppCompatActivity implements View.O
     //接收选中的群成员
     @Subscribe
     public void setGroupMember(CommunityVoiceEvent event) {
-        // Event 1013 carries member beans in obj and their ID strings in obj2. A null ID list
+        // Event SET_GROUP_MEMBER_LIST carries member beans in obj and their ID strings in obj2. A null ID list
         // becomes empty so the isEmpty check cannot fail. The button state depends on the ID list
         // only.
-        if (event.getEventCode() == 1013) {
+        if (event.getEventCode() == CommunityVoiceEvent.SET_GROUP_MEMBER_LIST) {
             mSelectGroupMember = (List<GroupMemberBean>) event.getObj();
             mSelectGroupMemberID = (List<String>) event.getObj2();
             if(mSelectGroupMemberID==null)mSelectGroupMemberID = new ArrayList<String>();

@@ -107,13 +107,13 @@ public class DynamicCommentActivity extends BaseAppCompatActivity {
                             String message = object.getString("Message");
                             // The server's Message is shown for both success and failure replies.
                             Toast.makeText(DynamicCommentActivity.this, message, Toast.LENGTH_SHORT).show();
-                            // On success, event 1002 carries the dynamic ID and the new comment
+                            // On success, event REFRESH_COMMENT carries the dynamic ID and the new comment
                             // total so the list can refresh, then the screen closes.
                             if (isSuccess) {
                                 String pageCommentTotalCount = object.getJSONObject("ReturnData").getString("PageCommentTotalCount");
                                 String returnData = object.getString("ReturnData");
                                 //刷新列表
-                                EventBus.getDefault().post(new CommunityVoiceEvent<String>(1002, mDynamicId, pageCommentTotalCount));
+                                EventBus.getDefault().post(new CommunityVoiceEvent<String>(CommunityVoiceEvent.REFRESH_COMMENT, mDynamicId, pageCommentTotalCount));
                                 finish();
                             } else {
                                 isCommitting = false;

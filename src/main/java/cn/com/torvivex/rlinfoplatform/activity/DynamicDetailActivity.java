@@ -895,7 +895,7 @@ public class DynamicDetailActivity extends BaseCommunityReplyActivity implements
                             }
 
                             //通知点赞事件
-                            EventBus.getDefault().post(new CommunityVoiceEvent<>(1004, id, isLike, likeCount));
+                            EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.LIKE_DYNAMIC, id, isLike, likeCount));
                         } else {
                             Toast.makeText(DynamicDetailActivity.this, message, Toast.LENGTH_SHORT).show();
                         }
@@ -929,9 +929,9 @@ public class DynamicDetailActivity extends BaseCommunityReplyActivity implements
                     } else if (attention == 0) {//如果未关注，点击成功后就变为已关注成功
                         mData.setIsAttention(1);
                     }
-                    // Event code 1007 is posted only on success, but the server message is toasted
+                    // Event code DYNAMIC_ATTENTION is posted only on success, but the server message is toasted
                     // in both cases.
-                    EventBus.getDefault().post(new CommunityVoiceEvent<>(1007, attention, beAttentionID));
+                    EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.DYNAMIC_ATTENTION, attention, beAttentionID));
                 }
 
                 Toast.makeText(DynamicDetailActivity.this, jsonCommonBean.Message, Toast.LENGTH_SHORT).show();
@@ -964,10 +964,10 @@ public class DynamicDetailActivity extends BaseCommunityReplyActivity implements
                         Boolean isSuccess = object.getBoolean("IsSuccess");
                         String message = object.getString("Message");
                         // The server message is shown whether or not the delete succeeded. Only a
-                        // success posts event 1001 and closes the screen.
+                        // success posts event ADD_NEW_DYNAMIC and closes the screen.
                         Toast.makeText(DynamicDetailActivity.this, message, Toast.LENGTH_SHORT).show();
                         if (isSuccess) {
-                            EventBus.getDefault().post(new CommunityVoiceEvent<>(1001));
+                            EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.ADD_NEW_DYNAMIC));
                             finish();
                         }
                     }
@@ -1006,7 +1006,7 @@ public class DynamicDetailActivity extends BaseCommunityReplyActivity implements
     public void refreshCommentList(CommunityVoiceEvent event) {
         LogUtils.logi("event =" + event.toString());
         //回复评论后的再次加载数据的事件监听
-        if (event.getEventCode() == 1002) {
+        if (event.getEventCode() == CommunityVoiceEvent.REFRESH_COMMENT) {
             mCommentCount.setText((String) event.getObj2());
 
             // The comments are reloaded into the list only while its comment tab shows.
