@@ -47,7 +47,7 @@ public class ContactMemberActivity extends AppCompatActivity {
         tabs.setDividerColor(Color.parseColor("#00FFFFFF"));// 设置分割线的颜色
         tabs.setIndicatorHeight(10);
         tabs.setIndicatorColor(Color.parseColor("#F47F32"));// 设置底部滑块的颜色(设置为透明时可去除滑块)
-        tabs.setTypeface(Typeface.DEFAULT_BOLD, 1);// 设置选中的字体
+        tabs.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);// 设置选中的字体
 
         TextView titleView = (TextView) findViewById(R.id.tv_action_bar_title);
         titleView.setText(mTitle);
