@@ -49,6 +49,7 @@ import cn.com.torvivex.rlinfoplatform.beans.JsonCommonBean;
 import cn.com.torvivex.rlinfoplatform.beans.JsonCommonBeanV2;
 import cn.com.torvivex.rlinfoplatform.beans.MyGroupBean;
 import cn.com.torvivex.rlinfoplatform.common.BaseAppCompatActivity;
+import cn.com.torvivex.rlinfoplatform.common.Constants;
 import cn.com.torvivex.rlinfoplatform.common.ISwipeLayoutClickListener;
 import cn.com.torvivex.rlinfoplatform.eventbus.CommunityVoiceEvent;
 import cn.com.torvivex.rlinfoplatform.eventbus.DeleteImgEvent;
@@ -733,7 +734,7 @@ public class AccentAddDynamicActivity extends BaseAppCompatActivity implements V
         if (!"".equals(imgPath)) {
             // The image is scaled by the factor from ImageLoader before it is encoded into the
             // request.
-            int scale = ImageLoader.getInstance().getScale(imgPath, 550000);
+            int scale = ImageLoader.getInstance().getScale(imgPath, Constants.IMG_SIZE);
             imgBinaryString = ImageUtils.getImgBinaryString(imgPath, scale);
         }
         return imgBinaryString;

@@ -42,6 +42,7 @@ import cn.com.torvivex.rlinfoplatform.beans.ComplainTypeBean;
 import cn.com.torvivex.rlinfoplatform.beans.DynamicListBean;
 import cn.com.torvivex.rlinfoplatform.beans.JsonCommonBean;
 import cn.com.torvivex.rlinfoplatform.common.BaseAppCompatActivity;
+import cn.com.torvivex.rlinfoplatform.common.Constants;
 import cn.com.torvivex.rlinfoplatform.eventbus.DeleteImgEvent;
 import cn.com.torvivex.rlinfoplatform.http.HttpRequestUtils;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
@@ -663,7 +664,7 @@ public class ComplainDynamicActivity extends BaseAppCompatActivity implements Vi
         if (!"".equals(imgPath)) {
             // The scale from ImageLoader is passed to the encoder, so the image is encoded at that
             // scale, not read as is.
-            int scale = ImageLoader.getInstance().getScale(imgPath, 550000);
+            int scale = ImageLoader.getInstance().getScale(imgPath, Constants.IMG_SIZE);
             String imgBinaryString = ImageUtils.getImgBinaryString(imgPath, scale);
             AppealImagesBean image = new AppealImagesBean(imgBinaryString);
             imagesJsonParams = JSON.toJSONString(image);
