@@ -772,9 +772,9 @@ public class EditGoodsInfoActivity extends BaseAppCompatActivity implements View
                                                                 // upLoadOtherImg, so keep both completion paths in
                                                                 // step.
                                                                 EventBus.getDefault().post(new CommonEvent<>
-                                                                        (1003, 3));
+                                                                        (CommonEvent.REFRESH_MY_GOODS, 3));
                                                                 EventBus.getDefault().post(new CommonEvent<>
-                                                                        (1003, 99));
+                                                                        (CommonEvent.REFRESH_MY_GOODS, 99));
                                                                 finish();
                                                             }
                                                         } else {
@@ -862,8 +862,8 @@ public class EditGoodsInfoActivity extends BaseAppCompatActivity implements View
                             } else {
                                 progressDialog.dismiss();
                                 Toast.makeText(EditGoodsInfoActivity.this, message, Toast.LENGTH_SHORT).show();
-                                EventBus.getDefault().post(new CommonEvent<>(1003, 3));
-                                EventBus.getDefault().post(new CommonEvent<>(1003, 99));
+                                EventBus.getDefault().post(new CommonEvent<>(CommonEvent.REFRESH_MY_GOODS, 3));
+                                EventBus.getDefault().post(new CommonEvent<>(CommonEvent.REFRESH_MY_GOODS, 99));
                                 finish();
                             }
                         } else {
@@ -902,8 +902,8 @@ public class EditGoodsInfoActivity extends BaseAppCompatActivity implements View
                         // with RESULT_OK. A failed response shows a message and leaves the form open.
                         if (isSuccess) {
                             Toast.makeText(EditGoodsInfoActivity.this, message, Toast.LENGTH_SHORT).show();
-                            EventBus.getDefault().post(new CommonEvent<>(1003, 3));
-                            EventBus.getDefault().post(new CommonEvent<>(1003, 99));
+                            EventBus.getDefault().post(new CommonEvent<>(CommonEvent.REFRESH_MY_GOODS, 3));
+                            EventBus.getDefault().post(new CommonEvent<>(CommonEvent.REFRESH_MY_GOODS, 99));
                             setResult(RESULT_OK);
                             finish();
                         } else {
@@ -1052,7 +1052,7 @@ public class EditGoodsInfoActivity extends BaseAppCompatActivity implements View
         mSelectImgList.remove(position);
         setImgToView();
         //发送事件，用于刷新图片数量
-        EventBus.getDefault().post(new CommonEvent<>(1003, 99));
+        EventBus.getDefault().post(new CommonEvent<>(CommonEvent.REFRESH_MY_GOODS, 99));
     }
 
     @Override

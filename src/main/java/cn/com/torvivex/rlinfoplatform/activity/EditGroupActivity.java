@@ -117,8 +117,8 @@ public class EditGroupActivity extends BaseAppCompatActivity {
                 // submit again.
                 if (jsonCommonBean.IsSuccess) {
                     Toast.makeText(EditGroupActivity.this, jsonCommonBean.Message, Toast.LENGTH_SHORT).show();
-                    // Listeners get code 1017 with the group ID and the name as it was submitted.
-                    EventBus.getDefault().post(new CommunityVoiceEvent(1017, mGroupID, mGroupName.getText().toString()));
+                    // Listeners get code EDIT_GROUP_NAME with the group ID and the name as it was submitted.
+                    EventBus.getDefault().post(new CommunityVoiceEvent(CommunityVoiceEvent.EDIT_GROUP_NAME, mGroupID, mGroupName.getText().toString()));
                     finish();
                 }
             }

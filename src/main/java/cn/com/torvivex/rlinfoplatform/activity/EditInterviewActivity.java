@@ -422,9 +422,9 @@ public class EditInterviewActivity extends BasePartyMemberActivity implements Vi
     //编辑走访信息
     @Subscribe(sticky = true)
     public void onEditInterView(PartyMemberEvent event) {
-        if(event.getEventCode() == 1002){
+        if(event.getEventCode() == PartyMemberEvent.EDIT_INTERVIEW){
             // Init() chooses between adding and editing by whether mEditInfoBean is set, so this
-            // sticky 1002 event must arrive before the views are bound. Registering in onCreate
+            // sticky EDIT_INTERVIEW event must arrive before the views are bound. Registering in onCreate
             // delivers it during register(), ahead of the @AfterViews step. This call clears every
             // sticky event, not only this one.
             mEditInfoBean = (InterviewInfoBean)event.getArg1();
@@ -531,7 +531,7 @@ public class EditInterviewActivity extends BasePartyMemberActivity implements Vi
                             //没有图片时直接提示并且返回
                             if(mUploadImgList.isEmpty()){
                                 Toast.makeText(EditInterviewActivity.this, message, Toast.LENGTH_SHORT).show();
-                                EventBus.getDefault().post(new PartyMemberEvent(1003));
+                                EventBus.getDefault().post(new PartyMemberEvent(PartyMemberEvent.REFRESH_INTERVIEW));
                                 finish();
                             }else{
                                 // ReturnData identifies the record just saved. It is needed as
@@ -600,7 +600,7 @@ public class EditInterviewActivity extends BasePartyMemberActivity implements Vi
                                 upLoadOtherImg();
                             } else {
                                 Toast.makeText(EditInterviewActivity.this, message, Toast.LENGTH_SHORT).show();
-                                EventBus.getDefault().post(new PartyMemberEvent(1003));
+                                EventBus.getDefault().post(new PartyMemberEvent(PartyMemberEvent.REFRESH_INTERVIEW));
                                 EditInterviewActivity.this.finish();
                             }
                         } else {

@@ -158,7 +158,7 @@ public class EditWorkGroupActivity extends BaseAppCompatActivity {
                     LogUtils.logi("mSelectGroupMemberID =" + mSelectGroupMemberID.toString());
                     // Posted sticky, so a subscriber that registers after this call, such as the
                     // screen just started, still receives the current selection.
-                    EventBus.getDefault().postSticky(new CommunityVoiceEvent<>(1020, mSelectGroupMemberID));
+                    EventBus.getDefault().postSticky(new CommunityVoiceEvent<>(CommunityVoiceEvent.SET_CHILD_GROUP_LIST, mSelectGroupMemberID));
                 }
             }
         });
@@ -263,7 +263,7 @@ public class EditWorkGroupActivity extends BaseAppCompatActivity {
                 if (jsonCommonBean.IsSuccess) {
                     //更改工作组名字
                     MyConfig.accentGroupData.setGroupName(groupName);
-                    EventBus.getDefault().post(new CommunityVoiceEvent<>(1024, mGroupID));
+                    EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.OPERATION_WORK_GROUP, mGroupID));
                     finish();
                 }
                 // Shown on success and failure alike, using whatever message the server returned.
@@ -275,8 +275,8 @@ public class EditWorkGroupActivity extends BaseAppCompatActivity {
 
     @Subscribe
     public void setChildGroup(CommunityVoiceEvent event) {
-        if (event.getEventCode() == 1020) {
-            // The selection list is replaced, not merged. Events with code 1020 posted by this
+        if (event.getEventCode() == CommunityVoiceEvent.SET_CHILD_GROUP_LIST) {
+            // The selection list is replaced, not merged. Events with code SET_CHILD_GROUP_LIST posted by this
             // screen also land here.
             mSelectGroupMemberID = (List<String>) event.getObj();
 
@@ -370,9 +370,9 @@ public class EditWorkGroupActivity extends BaseAppCompatActivity {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // This screen sends no request itself; it posts event 1022 with the group ID and
+                // This screen sends no request itself; it posts event DISSOLVE_WORK_GROUP with the group ID and
                 // closes.
-                EventBus.getDefault().post(new CommunityVoiceEvent<>(1022, mGroupID));
+                EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.DISSOLVE_WORK_GROUP, mGroupID));
                 finish();
             }
         });

@@ -170,9 +170,9 @@ public class EventDetailActivity extends BaseCommuityActivity {
                         JSONObject object = JSONObject.parseObject(response);
                         Boolean isSuccess = object.getBoolean("IsSuccess");
                         if (isSuccess) {
-                            // Event 1001 reaches refreshList here and in any other subscriber, so
+                            // Event REFRESH_LIST reaches refreshList here and in any other subscriber, so
                             // the detail reloads and the buttons reflect the cancellation.
-                            EventBus.getDefault().post(new CommunityEvent(1001));
+                            EventBus.getDefault().post(new CommunityEvent(CommunityEvent.REFRESH_LIST));
                         }
                         String message = object.getString("Message");
                         Toast.makeText(EventDetailActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -457,8 +457,8 @@ public class EventDetailActivity extends BaseCommuityActivity {
      */
     @Subscribe
     public void refreshList(CommunityEvent event) {
-        // Only event code 1001 triggers a reload.
-        if (event.getEventCode() == 1001) {
+        // Only event code REFRESH_LIST triggers a reload.
+        if (event.getEventCode() == CommunityEvent.REFRESH_LIST) {
             getEventDetail();
         }
     }

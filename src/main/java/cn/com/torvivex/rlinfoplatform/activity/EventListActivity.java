@@ -226,12 +226,12 @@ public class EventListActivity extends BaseCommuityActivity {
     }
 
     /**
-     * Code 1001 is posted by EventRegistrationActivity after a successful registration. The list
+     * Code REFRESH_LIST is posted by EventRegistrationActivity after a successful registration. The list
      * is then reloaded from page 1 in replace mode.
      */
     @Subscribe
     public void refreshList(CommunityEvent event) {
-        if (event.getEventCode() == 1001) {
+        if (event.getEventCode() == CommunityEvent.REFRESH_LIST) {
             isPullRefresh = true;
             mCurPage = 1;
             getEventList();

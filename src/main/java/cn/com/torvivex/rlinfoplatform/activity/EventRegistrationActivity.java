@@ -186,7 +186,7 @@ public class EventRegistrationActivity extends BaseCommuityActivity {
                         showToast(message);
                         // Posted before finish(), so the list screen reloads from page 1 while
                         // this page closes.
-                        EventBus.getDefault().post(new CommunityEvent(1001));
+                        EventBus.getDefault().post(new CommunityEvent(CommunityEvent.REFRESH_LIST));
                         finish();
                     } else {
                         showToast(message);

@@ -527,8 +527,8 @@ public class GoodsDetailActivity extends BaseReplyActivity {
                         count -= 1;
                         mCollectionCount.setText(count + "");
                     }
-                    // Code 1002 tells other subscribers that this item's collection state changed.
-                    EventBus.getDefault().post(new CommonEvent(1002, mInfoId));
+                    // Code WHETER_COLLECT tells other subscribers that this item's collection state changed.
+                    EventBus.getDefault().post(new CommonEvent(CommonEvent.WHETER_COLLECT, mInfoId));
                 }
             }
         });
@@ -564,8 +564,8 @@ public class GoodsDetailActivity extends BaseReplyActivity {
                         count -= 1;
                         mLikeCount.setText(count + "");
                     }
-                    // Code 1001 tells other subscribers that this item's like state changed.
-                    EventBus.getDefault().post(new CommonEvent(1001, mInfoId));
+                    // Code WHETHER_LIKE tells other subscribers that this item's like state changed.
+                    EventBus.getDefault().post(new CommonEvent(CommonEvent.WHETHER_LIKE, mInfoId));
                 }
             }
         });
@@ -656,9 +656,9 @@ public class GoodsDetailActivity extends BaseReplyActivity {
     @Subscribe
     public void onReply(CommonEvent event) {
         switch (event.getEventCode()) {
-            // Code 1000 means a comment was posted. The list reloads only while the comment tab is
+            // Code COMMENT_OR_REPLY means a comment was posted. The list reloads only while the comment tab is
             // showing, so the like list is not replaced by comments.
-            case 1000:// 评论
+            case CommonEvent.COMMENT_OR_REPLY:// 评论
                 if (isShowReplyList) {
                     isPullRefresh = true;
                     mCurPage = 1;

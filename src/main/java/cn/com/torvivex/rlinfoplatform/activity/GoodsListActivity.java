@@ -537,20 +537,20 @@ public class GoodsListActivity extends BaseReplyActivity {
 
         switch (eventCode) {
 
-            // Code 1000 carries an id and a comment count. Codes 1001 and 1002 carry only an id.
+            // Code COMMENT_OR_REPLY carries an id and a comment count. Codes WHETHER_LIKE and WHETER_COLLECT carry only an id.
             // Other codes are ignored.
-            case 1000:
+            case CommonEvent.COMMENT_OR_REPLY:
                 //获取到评论的商品id和评论数，更新商品评论数
                 String infoId = (String) event.getObj();
                 String commentCount = (String) event.getObj2();
                 mGoodsListAdapter.setCommentCount(infoId, commentCount);
                 break;
-            case 1001:
+            case CommonEvent.WHETHER_LIKE:
                 //获取到点赞的商品id，更新商品点赞
                 infoId = (String) event.getObj();
                 mGoodsListAdapter.setGoodsLike(infoId);
                 break;
-            case 1002:
+            case CommonEvent.WHETER_COLLECT:
                 //获取到收藏的商品id，更新商品收藏
                 infoId = (String) event.getObj();
                 mGoodsListAdapter.setGoodsCollect(infoId);

@@ -172,9 +172,9 @@ public class GroupTopicListActivity extends BaseAppCompatActivity {
                     public void onClick(View v) {
                         // 根据文字跳转到对应话题
                         dbSave(name);
-                        // Same code 1009 and payload as a list click, so both paths look alike to
+                        // Same code TOPIC_SELECTED and payload as a list click, so both paths look alike to
                         // the receiver.
-                        EventBus.getDefault().post(new CommunityVoiceEvent<String>(1009,name));
+                        EventBus.getDefault().post(new CommunityVoiceEvent<String>(CommunityVoiceEvent.TOPIC_SELECTED,name));
                         finish();
                     }
                 });
@@ -228,7 +228,7 @@ public class GroupTopicListActivity extends BaseAppCompatActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 TopicListBean item = mAdapter.getItem(position);
                 dbSave(item.getTopicName());
-                EventBus.getDefault().post(new CommunityVoiceEvent<String>(1009,item.getTopicName()));
+                EventBus.getDefault().post(new CommunityVoiceEvent<String>(CommunityVoiceEvent.TOPIC_SELECTED,item.getTopicName()));
                 finish();
             }
         });

@@ -178,9 +178,9 @@ public class InterviewListActivity extends BasePartyMemberActivity {
     @Subscribe
     public void refreshList(PartyMemberEvent event) {
         LogUtils.logi("refreshList =" + event.toString());
-        // Only code 1003 reloads from page 1; other codes are ignored.
+        // Only code REFRESH_INTERVIEW reloads from page 1; other codes are ignored.
         switch (event.getEventCode()) {
-            case 1003:
+            case PartyMemberEvent.REFRESH_INTERVIEW:
                 isPullRefresh = true;
                 mCurPage = 1;
                 getPartyInfoList();

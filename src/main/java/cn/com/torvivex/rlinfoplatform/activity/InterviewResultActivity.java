@@ -149,7 +149,7 @@ public class InterviewResultActivity extends BasePartyMemberActivity implements 
                                 intent.putExtra("householderID", mHouseHolderID);
                                 startActivity(intent);
                                 //粘性事件，把走访详情传给编辑页面
-                                EventBus.getDefault().postSticky(new PartyMemberEvent(1002,interviewInfoBean));
+                                EventBus.getDefault().postSticky(new PartyMemberEvent(PartyMemberEvent.EDIT_INTERVIEW,interviewInfoBean));
                             }
                         });
                     }
@@ -269,7 +269,7 @@ public class InterviewResultActivity extends BasePartyMemberActivity implements 
     @Subscribe
     public void refreshResult(PartyMemberEvent event){
         LogUtils.logi("event =" + event.toString());
-        if (event.getEventCode() == 1003){
+        if (event.getEventCode() == PartyMemberEvent.REFRESH_INTERVIEW){
             mSelectImgList.clear();
             for (ImageView imgView : mImgViews){
                 remarkLayout.removeView((View) imgView.getParent());

@@ -560,7 +560,7 @@ public class LoginActivity extends BaseActivity implements
 
             progressDialog.show();
             LogUtils.logi("path =" + login_path);
-            EventBus.getDefault().post(new AppEvent<>(1005));
+            EventBus.getDefault().post(new AppEvent<>(AppEvent.FINISH_ACTIVITY));
             HttpRequestUtils.okHttpUtilsRequest(login_path,params.toJSONString(), new RequestCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -762,10 +762,10 @@ public class LoginActivity extends BaseActivity implements
     @Subscribe
     public void onUserRegister(AppEvent event) {
         int eventCode = event.getEventCode();
-        if (eventCode == 1007) {
+        if (eventCode == AppEvent.USER_REGISTER) {
             userID.setText((String) event.getObj());
             password.setText((String) event.getObj2());
-        }else if(eventCode == 1008){
+        }else if(eventCode == AppEvent.VERIFICATION_COMPLETED){
             verificationCompleted();
         }
     }
