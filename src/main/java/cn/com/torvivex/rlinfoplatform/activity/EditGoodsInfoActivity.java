@@ -558,9 +558,7 @@ public class EditGoodsInfoActivity extends BaseAppCompatActivity implements View
                 case R.id.tv_edit_goods_type:
                     //跳转到选择产品分类界面
                     Intent intent = new Intent(EditGoodsInfoActivity.this, ChooseGoodsTypeActivity.class);
-                    // The literal 1084 must stay equal to REQUEST_TYPE, or onActivityResult
-                    // ignores the chosen category.
-                    startActivityForResult(intent, 1084);
+                    startActivityForResult(intent, REQUEST_TYPE);
                     break;
                 case R.id.btn_delete_img_cancel:
                     mPopupWindow.dismiss();

@@ -210,7 +210,7 @@ public class GetQuestionActivity extends BaseListRefreshCompatActivity implement
             case R.id.ll_float:
                 LogUtils.logi("被点击了");
                 Intent intent1 = new Intent(this, WorkGuideWebViewActivity.class);
-                intent1.putExtra("TAG", 3001);
+                intent1.putExtra("TAG", MyConfig.VOTE_NOTICE_TAG);
                 intent1.putExtra("infoID", mNoticeInfoBean.getID());
                 intent1.putExtra("isRead", mNoticeInfoBean.getIsRead());
                 String infoType = mNoticeInfoBean.getInfoType();

@@ -61,7 +61,7 @@ public class GetVoteNociceActivity extends BaseListRefreshCompatActivity {
                 // GetQuestionActivity. It uses startActivity, so no result comes back here.
                 InfoPublicBean noticeInfoBean = (InfoPublicBean) mAdapter.getItem(position);
                 Intent intent = new Intent(GetVoteNociceActivity.this, WorkGuideWebViewActivity.class);
-                intent.putExtra("TAG", 3001);
+                intent.putExtra("TAG", MyConfig.VOTE_NOTICE_TAG);
                 intent.putExtra("infoID", noticeInfoBean.getID());
                 intent.putExtra("isRead", noticeInfoBean.getIsRead());
                 String infoType = noticeInfoBean.getInfoType();

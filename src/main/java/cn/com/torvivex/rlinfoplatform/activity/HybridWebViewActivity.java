@@ -230,7 +230,7 @@ public class HybridWebViewActivity extends AppCompatActivity {
 
             MultiImageSelector.create(HybridWebViewActivity.this)
                     .count(mUploadImgNum)
-                    .start(HybridWebViewActivity.this, 1);
+                    .start(HybridWebViewActivity.this, FILECHOOSER_RESULTCODE);
             return true;
         }
     }
