@@ -119,7 +119,7 @@ public class GetQuestionActivity extends BaseListRefreshCompatActivity implement
         initRecyclerView(mList, mRefreshLayout);
         mList.setLayoutManager(new LinearLayoutManager(this));
         mList.addItemDecoration(new DividerItemDecoration(
-                this, 1));
+                this, LinearLayoutManager.VERTICAL));
         mList.setAdapter(mAdapter);
         mFloatLayout = (LinearLayout) findViewById(R.id.ll_float);
         mFloatButton = (ImageButton) findViewById(R.id.fab);

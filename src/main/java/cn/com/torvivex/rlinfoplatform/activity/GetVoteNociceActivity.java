@@ -79,7 +79,7 @@ public class GetVoteNociceActivity extends BaseListRefreshCompatActivity {
         mList.setAdapter(mAdapter);
         mList.setLayoutManager(new LinearLayoutManager(this));
         mList.addItemDecoration(new DividerItemDecoration(
-                this, 1));
+                this, LinearLayoutManager.VERTICAL));
         initRecyclerView(mList, mRefreshLayout);
     }
 

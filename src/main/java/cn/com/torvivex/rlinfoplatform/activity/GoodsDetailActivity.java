@@ -188,8 +188,7 @@ public class GoodsDetailActivity extends BaseReplyActivity {
                         viewShowAnim(mShadeLayout);
                         mReplyContent.requestFocus();
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        // 1 is InputMethodManager.SHOW_IMPLICIT.
-                        inputManager.showSoftInput(mReplyContent, 1);
+                        inputManager.showSoftInput(mReplyContent, InputMethodManager.SHOW_IMPLICIT);
 
                         smoothMoveToPosition(mDetail, position + 1);
                         break;
@@ -650,7 +649,7 @@ public class GoodsDetailActivity extends BaseReplyActivity {
         viewShowAnim(mShadeLayout);
         mReplyContent.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(mReplyContent, 1);
+        inputManager.showSoftInput(mReplyContent, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Subscribe

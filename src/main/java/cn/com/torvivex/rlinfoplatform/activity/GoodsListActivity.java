@@ -153,7 +153,7 @@ public class GoodsListActivity extends BaseReplyActivity {
         msg.setText(R.string.pg_dialog_title);
         mGoodsList = (RecyclerView) findViewById(R.id.rv_goods_list);
         mGoodsList.setLayoutManager(new LinearLayoutManager(this));
-        mGoodsList.addItemDecoration(new DividerItemDecoration(this, 1));
+        mGoodsList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mGoodsListAdapter = new GoodsListAdapter(R.layout.item_goods_list, 0);
         mGoodsList.setAdapter(mGoodsListAdapter);
 

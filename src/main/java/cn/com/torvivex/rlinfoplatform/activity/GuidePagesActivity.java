@@ -49,7 +49,7 @@ public class GuidePagesActivity extends AppCompatActivity {
         mExperienceBtn = (Button) findViewById(R.id.btn_guide_go);
         // 150 dp wide, e.g. 450 px at density 3.
         RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams( (int) (150 * metrics.density), ViewGroup.LayoutParams.WRAP_CONTENT);
-        btnParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        btnParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         btnParams.setMargins(0, (int) (metrics.heightPixels * BTN_MARGIN_TOP), (int) (15 * metrics.density), (int) (15 * metrics.density));
         mExperienceBtn.setLayoutParams(btnParams);
         mExperienceBtn.setPadding((int) (15 * metrics.density), 0, (int) (15 * metrics.density), 0);
@@ -103,7 +103,7 @@ public class GuidePagesActivity extends AppCompatActivity {
     }
     private void initRadioGroup(int viewPager_height) {
         RelativeLayout.LayoutParams groupParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        groupParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        groupParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         groupParams.setMargins(0, (int) (viewPager_height * POINT_MARGIN_TOP), 0, 0);
         radioGroup.setLayoutParams(groupParams);
         for (int i = 0; i< 5 ; i++) {

@@ -77,7 +77,7 @@ public class HelpEachActivity extends BaseAppComActivity {
         content.setAdapter(mHelpEachAdapter);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.mygoods_tabs);
         tabs.setViewPager(content);
-        tabs.setTypeface(Typeface.DEFAULT_BOLD,1);
+        tabs.setTypeface(Typeface.DEFAULT_BOLD,Typeface.BOLD);
         tabs.setIndicatorHeight(10);
         tabs.setIndicatorColor(Color.parseColor("#ED7E4B"));
         searchInput = (EditText) findViewById(R.id.search_et_input);

@@ -91,7 +91,7 @@ public class InterviewListActivity extends BasePartyMemberActivity {
         });
         mList.setAdapter(mAdapter);
         mList.setLayoutManager(new LinearLayoutManager(this));
-        mList.addItemDecoration(new DividerItemDecoration(this, 1));
+        mList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         // Moves the refresh spinner down to end 24dp from the top.
         mRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue
@@ -236,8 +236,7 @@ public class InterviewListActivity extends BasePartyMemberActivity {
             // Rolls the page back so the next attempt computes the same page again.
             mCurPage--;
             mAdapter.loadMoreEnd();
-            // A duration of 0 equals Toast.LENGTH_SHORT.
-            Toast.makeText(getApplicationContext(),R.string.toast_lastpage, 0).show();
+            Toast.makeText(getApplicationContext(),R.string.toast_lastpage, Toast.LENGTH_SHORT).show();
         }
     }
 

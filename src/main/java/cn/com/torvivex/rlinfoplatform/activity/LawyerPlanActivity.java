@@ -111,7 +111,7 @@ public class LawyerPlanActivity extends BaseAppComActivity {
         });
         mList.setAdapter(mAdapter);
         mList.setLayoutManager(new LinearLayoutManager(this));
-        mList.addItemDecoration(new DividerItemDecoration(this, 1));
+        mList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -90,7 +90,7 @@ public class LawyerRecordActivity extends BaseAppComActivity {
 
         mList.setAdapter(mAdapter);
         mList.setLayoutManager(new LinearLayoutManager(this));
-        mList.addItemDecoration(new DividerItemDecoration(this,1));
+        mList.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.VERTICAL));
         // Converts 24dp to pixels for where the refresh spinner ends up.
         mRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
 
