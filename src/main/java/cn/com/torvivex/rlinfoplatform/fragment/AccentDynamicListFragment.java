@@ -445,7 +445,7 @@ public class AccentDynamicListFragment extends BaseFragment {
                 Boolean isSuccess = jsonCommonBean.IsSuccess;
                 if (isSuccess) {
                     //更新 动态列表
-                    EventBus.getDefault().post(new CommunityVoiceEvent<>(1007,
+                    EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.DYNAMIC_ATTENTION,
                             attention, mineId));
                 }
                 // The server message is shown whether or not the request succeeded.
@@ -679,7 +679,7 @@ public class AccentDynamicListFragment extends BaseFragment {
                         Toast.makeText(mActivity, Message, Toast.LENGTH_SHORT).show();
                         if (IsSuccess) {
                             //发送删除成功的事件
-                            EventBus.getDefault().post(new CommunityVoiceEvent<>(1001));
+                            EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.ADD_NEW_DYNAMIC));
                         }
                     }
 
@@ -710,8 +710,8 @@ public class AccentDynamicListFragment extends BaseFragment {
     @Subscribe(sticky = true)
     public void onAccentEvent(CommunityVoiceEvent event) {
         int eventCode = event.getEventCode();
-        if (eventCode == 1000 ||
-                eventCode == 1001) {
+        if (eventCode == CommunityVoiceEvent.INIT_MINE_PAGE ||
+                eventCode == CommunityVoiceEvent.ADD_NEW_DYNAMIC) {
             //回复或删除成功后刷新列表
             if (mRefreshLayout != null) {
                 mRefreshLayout.setRefreshing(true);
@@ -719,7 +719,7 @@ public class AccentDynamicListFragment extends BaseFragment {
             isPullRefresh = true;
             mCurPage = 1;
             getDynamicInfo();
-        } else if (eventCode == 1004) {
+        } else if (eventCode == CommunityVoiceEvent.LIKE_DYNAMIC) {
             String dynamicID = (String) event.getObj();
             int likeFlag = (int) event.getObj2();
             String likeCount = (String) event.getObj3();
@@ -734,7 +734,7 @@ public class AccentDynamicListFragment extends BaseFragment {
                 }
                 i++;
             }
-        } else if (eventCode == 1002) {
+        } else if (eventCode == CommunityVoiceEvent.REFRESH_COMMENT) {
             //更新评论的状态
             String dynamicId = (String) event.getObj();
             String commentCount = (String) event.getObj2();
@@ -743,12 +743,12 @@ public class AccentDynamicListFragment extends BaseFragment {
             } else {
                 ((GroupChatListAdapter) mAdapter).upDataComment(dynamicId, commentCount);
             }
-        } else if (eventCode == 1007 && mAdapter instanceof DynamicListAdapter) {
+        } else if (eventCode == CommunityVoiceEvent.DYNAMIC_ATTENTION && mAdapter instanceof DynamicListAdapter) {
             //更新关注情况
             int attention = (int) event.getObj();
             String mineId = (String) event.getObj2();
             ((DynamicListAdapter) mAdapter).setAttention(attention, mineId);
-        }else if(eventCode == 1021){
+        }else if(eventCode == CommunityVoiceEvent.ADVANCED_SEARCH){
             //高级搜索
             if (canAdvancedSearch){
                 mMineName = (String) event.getObj();

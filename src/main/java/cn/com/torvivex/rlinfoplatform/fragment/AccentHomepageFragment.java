@@ -49,14 +49,14 @@ public class AccentHomepageFragment extends BaseFragment {
 
     /**
      * Sticky, so the last CommunityVoiceEvent posted before registration is delivered at once.
-     * Codes 1000 and 1006 both reload the header, and other codes are ignored.
+     * Codes INIT_MINE_PAGE and UPDATE_INFO_COUNT both reload the header, and other codes are ignored.
      */
     @Subscribe(sticky = true)
     public void onAccentEvent(CommunityVoiceEvent event) {
         int eventCode = event.getEventCode();
-        if(eventCode == 1000) {
+        if(eventCode == CommunityVoiceEvent.INIT_MINE_PAGE) {
             initHomepageInfo();
-        } else if(eventCode == 1006) {
+        } else if(eventCode == CommunityVoiceEvent.UPDATE_INFO_COUNT) {
             initHomepageInfo();
         }
     }

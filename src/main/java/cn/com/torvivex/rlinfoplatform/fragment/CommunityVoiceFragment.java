@@ -545,12 +545,12 @@ public class CommunityVoiceFragment extends BaseFragment {
     }
 
     /**
-     * Posts 1025 with -1 only when no unread entries remain.
+     * Posts SET_MAINPAGE_CHAT_HINT with -1 only when no unread entries remain.
      */
     private void checkGroupChatNotify() {
         LogUtils.logi("");
         if (mGroupNotifyCount.isEmpty()){
-            EventBus.getDefault().post(new CommunityVoiceEvent<Integer>(1025,-1));
+            EventBus.getDefault().post(new CommunityVoiceEvent<Integer>(CommunityVoiceEvent.SET_MAINPAGE_CHAT_HINT,-1));
         }
     }
 
@@ -773,7 +773,7 @@ public class CommunityVoiceFragment extends BaseFragment {
                 if (jsonCommonBean.IsSuccess) {
                     List<UserLoginBean.TabBean> tabBean = JSONObject.parseArray(jsonCommonBean.ReturnData, UserLoginBean.TabBean.class);
                     mVoiceAdapter.setTagDate(tabBean);
-                    EventBus.getDefault().post(new CommunityVoiceEvent<>(1000));
+                    EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.INIT_MINE_PAGE));
                 }
             }
         });
@@ -866,7 +866,7 @@ public class CommunityVoiceFragment extends BaseFragment {
     }
 
     public void getMineInfo() {
-        EventBus.getDefault().post(new CommunityVoiceEvent<>(1000));
+        EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.INIT_MINE_PAGE));
     }
 
     private void initRabbitMQ() {
@@ -1340,10 +1340,10 @@ public class CommunityVoiceFragment extends BaseFragment {
         }
         mChildGroupAdapter.notifyDataSetChanged();
         mGroupAdapter.notifyDataSetChanged();
-        // Posts 1025 with 1 while any unread entry remains. checkGroupChatNotify posts 1025 with
+        // Posts SET_MAINPAGE_CHAT_HINT with 1 while any unread entry remains. checkGroupChatNotify posts SET_MAINPAGE_CHAT_HINT with
         // -1 once the map is empty.
         if (!mGroupNotifyCount.isEmpty()) {
-            EventBus.getDefault().post(new CommunityVoiceEvent<Integer>(1025, 1));
+            EventBus.getDefault().post(new CommunityVoiceEvent<Integer>(CommunityVoiceEvent.SET_MAINPAGE_CHAT_HINT, 1));
         }
     }
 
@@ -1398,13 +1398,13 @@ public class CommunityVoiceFragment extends BaseFragment {
     @Subscribe
     public void onEvent(CommunityVoiceEvent event) {
         int eventCode = event.getEventCode();
-        if (eventCode == 1014) {
+        if (eventCode == CommunityVoiceEvent.CREATE_GROUP) {
             LogUtils.logi("CREATE_GROUP");
             groupListGoneAnim();
             LogUtils.logi("res2");
             resetGroupList();
             mToolbarTitle.setText(MyConfig.accentGroupData.getGroupName());
-        } else if (eventCode == 1017) {
+        } else if (eventCode == CommunityVoiceEvent.EDIT_GROUP_NAME) {
             String editGroupID = (String) event.getObj();
             String editGroupName = (String) event.getObj2();
             // The title changes only if the edited group is the one shown.
@@ -1413,22 +1413,22 @@ public class CommunityVoiceFragment extends BaseFragment {
             }
             LogUtils.logi("res3");
             resetGroupList();
-        } else if (eventCode == 1003) {
+        } else if (eventCode == CommunityVoiceEvent.SELECT_GROUP) {
             mSelectGroupID = MyConfig.accentGroupData.getGroupID();
             mToolbarTitle.setText(MyConfig.accentGroupData.getGroupName());
             getDynamicInfoTab();
-        } else if (eventCode == 1018){
+        } else if (eventCode == CommunityVoiceEvent.SEND_GROUPCHAT_MESSAGE){
             sumbitAccent("1", (String) event.getObj());
-        }else if (eventCode == 1019){
+        }else if (eventCode == CommunityVoiceEvent.SEND_GROUPCHAT_IMAGE){
             sumbitAccent("2", (String) event.getObj());
-        } else if (eventCode == 1002){
+        } else if (eventCode == CommunityVoiceEvent.REFRESH_COMMENT){
             mGroupChatAdapter.upDataComment((String) event.getObj(),(String) event.getObj2());
-        }else if (eventCode == 1022){
+        }else if (eventCode == CommunityVoiceEvent.DISSOLVE_WORK_GROUP){
 
             // Switches to the first listed group before dissolving the one named in the event.
             changeGroupEvent(0);
             dissolveWorkGroup((String)event.getObj());
-        }else if (eventCode == 1024){
+        }else if (eventCode == CommunityVoiceEvent.OPERATION_WORK_GROUP){
             LogUtils.logi("res4");
             resetGroupList();
             String GroupID = (String)event.getObj();

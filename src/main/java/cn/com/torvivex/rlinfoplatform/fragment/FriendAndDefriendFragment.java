@@ -260,13 +260,13 @@ public class FriendAndDefriendFragment extends BaseListRefreshFragment {
     @Subscribe
     public void onCommunityEvent(CommunityVoiceEvent event) {
         int eventCode = event.getEventCode();
-        // Friends and blacklist instances may both be registered. 1007 is acted on only by the
-        // friends list and 1028 only by the blacklist.
-        if (eventCode == 1007 && !isDefriend) {//刷新好友列表
+        // Friends and blacklist instances may both be registered. DYNAMIC_ATTENTION is acted on only by the
+        // friends list and DEFRIEND only by the blacklist.
+        if (eventCode == CommunityVoiceEvent.DYNAMIC_ATTENTION && !isDefriend) {//刷新好友列表
 
             mHandler.sendEmptyMessage(REFRESH);
 
-        } else if (eventCode == 1028 && isDefriend) {//黑名单刷新
+        } else if (eventCode == CommunityVoiceEvent.DEFRIEND && isDefriend) {//黑名单刷新
 
             mHandler.sendEmptyMessage(REFRESH);
         }

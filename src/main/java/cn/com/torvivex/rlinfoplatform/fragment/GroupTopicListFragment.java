@@ -109,9 +109,9 @@ public class GroupTopicListFragment extends BaseFragment {
                 intent.putExtra("isJustShowDynamicList", true);
                 mActivity.startActivity(intent);
 
-                // The event is posted with code 1009 and the clicked topic's name after the search
+                // The event is posted with code TOPIC_SELECTED and the clicked topic's name after the search
                 // page is started.
-                EventBus.getDefault().post(new CommunityVoiceEvent<>(1009, item.getTopicName()));
+                EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.TOPIC_SELECTED, item.getTopicName()));
             }
         });
 

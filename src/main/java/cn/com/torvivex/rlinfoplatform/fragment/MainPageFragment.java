@@ -1209,8 +1209,8 @@ public class MainPageFragment extends BaseFragment {
 
 	@Subscribe
 	public void onCommunityEvent(CommunityVoiceEvent event) {
-		if (event.getEventCode() == 1002) {
-			// Code 1002 carries two string payloads that are passed on to upDataComment.
+		if (event.getEventCode() == CommunityVoiceEvent.REFRESH_COMMENT) {
+			// Code REFRESH_COMMENT carries two string payloads that are passed on to upDataComment.
 			mMainPageAdapter.upDataComment((String) event.getObj(), (String) event.getObj2());
 		}
 	}

@@ -86,15 +86,15 @@ public class MainPageNotifyFragment extends BaseFragment {
     }
 
     /**
-     * 1026 有新的私聊消息；1008 一条通知已读("3"为私聊全部已读)
+     * NEW_PRIVATE_CHAT 有新的私聊消息；NOTIFY_READ 一条通知已读("3"为私聊全部已读)
      */
     @Subscribe
     public void onVoiceEvent(CommunityVoiceEvent event) {
         int eventCode = event.getEventCode();
-        if (eventCode == 1026) {
+        if (eventCode == CommunityVoiceEvent.NEW_PRIVATE_CHAT) {
             hasNewChat = true;
             setNotifyHint();
-        } else if (eventCode == 1008) {
+        } else if (eventCode == CommunityVoiceEvent.NOTIFY_READ) {
             if ("3".equals(event.getObj())) {
                 hasNewChat = false;
             } else if (mUnreadCount > 0) {
@@ -108,7 +108,7 @@ public class MainPageNotifyFragment extends BaseFragment {
      * 显示(1)或消除(-1)通知Tab的小红点
      */
     private void setNotifyHint() {
-        EventBus.getDefault().post(new CommunityVoiceEvent<>(1011, mUnreadCount > 0 || hasNewChat ? 1 : -1));
+        EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.SET_MAINPAGE_NOTIFY, mUnreadCount > 0 || hasNewChat ? 1 : -1));
     }
 
     @Override

@@ -119,7 +119,7 @@ public class PrivateChatListFragment extends BaseListRefreshFragment {
         }
 
         if (mNewInfoUser.isEmpty()) {
-            EventBus.getDefault().post(new CommunityVoiceEvent<>(1008, "3"));
+            EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.NOTIFY_READ, "3"));
         }
     }
 
@@ -148,7 +148,7 @@ public class PrivateChatListFragment extends BaseListRefreshFragment {
                             //将有新消息的会话对方ID提取出来
                             mNewInfoUser.add(chatSessionBean.getMineID());
                             //通知有新的消息
-                            EventBus.getDefault().post(new CommunityVoiceEvent<Void>(1026));
+                            EventBus.getDefault().post(new CommunityVoiceEvent<Void>(CommunityVoiceEvent.NEW_PRIVATE_CHAT));
                         }
                     }
                     adapterSetData(chatSessionBeen, mRefreshLayout);
@@ -249,7 +249,7 @@ public class PrivateChatListFragment extends BaseListRefreshFragment {
         switch (eventCode) {
 
             //通知我的消息已经阅读(私聊标题更改)
-            case 1010:
+            case CommunityVoiceEvent.SET_ALL_NOTIFY_READ:
                 String type = (String) event.getObj();
                 //将会话列表的通知数量划为0
                 if ("2".equals(type)) {
@@ -258,7 +258,7 @@ public class PrivateChatListFragment extends BaseListRefreshFragment {
                 break;
 
             //通知我的消息已经阅读(会话列表ITEM)
-            case 1023:
+            case CommunityVoiceEvent.PRIVATE_CHAT_READ:
                 String mineID = (String) event.getObj();
                 //通知服务端已阅读
                 readMyNotify(mineID);

@@ -611,8 +611,8 @@ public class UserInfoFragment extends BaseFragment implements ActionSheetDialog.
 
     @Subscribe
     public void updateMine(CommunityVoiceEvent event) {
-        // Only event code 1005 triggers a refresh. Other codes are ignored.
-        if (event.getEventCode() == 1005) {
+        // Only event code UPDATE_MINE triggers a refresh. Other codes are ignored.
+        if (event.getEventCode() == CommunityVoiceEvent.UPDATE_MINE) {
             init();
         }
     }

@@ -133,11 +133,11 @@ public class VoiceNotifyListFragment extends BaseFragment {
                 intent.putExtra("ID", item.getDynamicInfoID());
                 startActivity(intent);
                 // Only an unread item triggers the read request, the local read mark and event
-                // 1008 carrying this list's type. Reopening a read item sends nothing.
+                // NOTIFY_READ carrying this list's type. Reopening a read item sends nothing.
                 if (item.getIsNewNotify() == 1) {
                     readMyNotify(topInfoID);
                     mAdapter.setNotifyRead(position);
-                    EventBus.getDefault().post(new CommunityVoiceEvent<>(1008, mType));
+                    EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.NOTIFY_READ, mType));
                 }
 
             }
@@ -270,9 +270,9 @@ public class VoiceNotifyListFragment extends BaseFragment {
     @Subscribe(sticky = true)
     public void onAccentEvent(CommunityVoiceEvent event) {
 
-        // Event 1010 marks the whole list read when its type matches this list's type. Type "0"
+        // Event SET_ALL_NOTIFY_READ marks the whole list read when its type matches this list's type. Type "0"
         // also matches a list whose type is "2".
-        if (event.getEventCode() == 1010) {
+        if (event.getEventCode() == CommunityVoiceEvent.SET_ALL_NOTIFY_READ) {
             String type = (String) event.getObj();
             if ("2".equals(mType) && "0".equals(type)) {
                 mAdapter.setAllNotifyRead();
