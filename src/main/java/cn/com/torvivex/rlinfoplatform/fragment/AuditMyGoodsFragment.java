@@ -127,7 +127,7 @@ public class AuditMyGoodsFragment extends BaseListRefreshFragment {
                 mRefreshLayout.setRefreshing(true);
                 mHandler.sendEmptyMessageDelayed(REFRESH, REFRESH_TIME);
                 // Flag 3 does not match 99, so this fragment's own subscriber ignores this event.
-                EventBus.getDefault().post(new CommonEvent<>(1003, 3));
+                EventBus.getDefault().post(new CommonEvent<>(CommonEvent.REFRESH_MY_GOODS, 3));
             }
         });
     }
@@ -184,10 +184,10 @@ public class AuditMyGoodsFragment extends BaseListRefreshFragment {
                         if(isSuccess) {
                             Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
                             // After a successful delete, the list reloads from page 1 and other
-                            // subscribers get code 1003 with flag 7. That flag is not 99, so this
+                            // subscribers get code REFRESH_MY_GOODS with flag 7. That flag is not 99, so this
                             // fragment does not reload a second time.
                             refreshData();
-                            EventBus.getDefault().post(new CommonEvent<>(1003, 7));
+                            EventBus.getDefault().post(new CommonEvent<>(CommonEvent.REFRESH_MY_GOODS, 7));
                         } else {
                             Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
                         }
@@ -204,7 +204,7 @@ public class AuditMyGoodsFragment extends BaseListRefreshFragment {
 
     @Subscribe
     public void onRefrshEvent(CommonEvent event) {
-        if(event.getEventCode() == 1003) {
+        if(event.getEventCode() == CommonEvent.REFRESH_MY_GOODS) {
             // This cast throws if the event's object is not an Integer.
             int flag = (int) event.getObj();
             if(flag == 99) {

@@ -539,7 +539,7 @@ public class CommunityVoiceFragment extends BaseFragment {
             mGroupNotifyCount.remove(groupID);
         }
         groupListGoneAnim();
-        EventBus.getDefault().post(new AppEvent<>(1004));
+        EventBus.getDefault().post(new AppEvent<>(AppEvent.SHOW_TABLAYOUT));
         //判断是否还有未读子群
         checkGroupChatNotify();
     }
@@ -1235,7 +1235,7 @@ public class CommunityVoiceFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onIMMessage(RabbitMQEvent event) {
-        if (event.getEventCode() == 1000) {
+        if (event.getEventCode() == RabbitMQEvent.GROUP_CHAT) {
             List<String> groupIDs = (List<String>) event.getObj();
             DynamicListBean dynamicListBean = (DynamicListBean) event.getObj2();
             setGroupNitifyCount(groupIDs);
@@ -1476,7 +1476,7 @@ public class CommunityVoiceFragment extends BaseFragment {
                 Boolean isSuccess = object.getBoolean("IsSuccess");
                 String message = object.getString("Message");
                 // Posted on every response, whether or not the request succeeded.
-                EventBus.getDefault().post(new AppEvent<>(1003));
+                EventBus.getDefault().post(new AppEvent<>(AppEvent.CLEAN_INPUT));
                 if (isSuccess && "2".equals(type)) {
                     JSONObject returnData = object.getJSONObject("ReturnData");
                     upLoadOtherImg(returnData.getString("ID"), data);
@@ -1529,9 +1529,9 @@ public class CommunityVoiceFragment extends BaseFragment {
         }else {
             mChangeMenuBtn.setImageResource(R.mipmap.change_input);
         }
-        // Each tap flips between the menu icon and the input icon and posts 1002.
+        // Each tap flips between the menu icon and the input icon and posts SWITCH_TABLAYOUT.
         isShowMenu = !isShowMenu;
-        EventBus.getDefault().post(new AppEvent<>(1002));
+        EventBus.getDefault().post(new AppEvent<>(AppEvent.SWITCH_TABLAYOUT));
     }
 
 

@@ -117,9 +117,9 @@ public class ContactListFragment extends BaseListRefreshFragment {
             public void onRefresh() {
                 mRefreshLayout.setRefreshing(true);
                 mHandler.sendEmptyMessageDelayed(REFRESH, REFRESH_TIME);
-                // This fragment only handles event code 1004 in onSearchEvent, so its own 1003
+                // This fragment only handles event code SEARCH_KEYWORK in onSearchEvent, so its own REFRESH_MY_GOODS
                 // post does not come back to it.
-                EventBus.getDefault().post(new CommonEvent<>(1003, Integer.valueOf(3)));
+                EventBus.getDefault().post(new CommonEvent<>(CommonEvent.REFRESH_MY_GOODS, Integer.valueOf(3)));
             }
         });
     }
@@ -187,10 +187,10 @@ public class ContactListFragment extends BaseListRefreshFragment {
      */
     @Subscribe
     public void onSearchEvent(CommonEvent event) {
-        // Only events with code 1004 and module 2000 count as searches; any other CommonEvent is
+        // Only events with code SEARCH_KEYWORK and module CONTACT_LIST count as searches; any other CommonEvent is
         // ignored.
-        if (event.getEventCode() == 1004
-                && event.getModuleCode() == 2000) {
+        if (event.getEventCode() == CommonEvent.SEARCH_KEYWORK
+                && event.getModuleCode() == CommonEvent.CONTACT_LIST) {
             mKey = (String) event.getObj();
             mHandler.sendEmptyMessage(REFRESH);
         }

@@ -162,13 +162,13 @@ public class FriendAndDefriendFragment extends BaseListRefreshFragment {
 
 
         // Pull-to-refresh shows the spinner, schedules REFRESH after REFRESH_TIME, and posts event
-        // 1003/3 for other subscribers.
+        // REFRESH_MY_GOODS/3 for other subscribers.
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 mRefreshLayout.setRefreshing(true);
                 mHandler.sendEmptyMessageDelayed(REFRESH, REFRESH_TIME);
-                EventBus.getDefault().post(new CommonEvent<>(1003, 3));
+                EventBus.getDefault().post(new CommonEvent<>(CommonEvent.REFRESH_MY_GOODS, 3));
 
             }
         });
@@ -276,9 +276,9 @@ public class FriendAndDefriendFragment extends BaseListRefreshFragment {
     @Subscribe
     public void onSearchEvent(CommonEvent event) {
 
-        // Search applies only for event 1004 from module 2000. The keyword is kept in mKey and
+        // Search applies only for event SEARCH_KEYWORK from module CONTACT_LIST. The keyword is kept in mKey and
         // used by every later page load and refresh.
-        if (event.getEventCode() == 1004 && event.getModuleCode() == 2000) {
+        if (event.getEventCode() == CommonEvent.SEARCH_KEYWORK && event.getModuleCode() == CommonEvent.CONTACT_LIST) {
             mKey = (String) event.getObj();
             mHandler.sendEmptyMessage(REFRESH);
 

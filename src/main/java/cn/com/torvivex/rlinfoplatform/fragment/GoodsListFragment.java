@@ -255,7 +255,7 @@ public class GoodsListFragment extends BaseFragment {
                 LogUtils.logi("response =" + s);
                 JsonCommonBean bean = JSONObject.parseObject(s, JsonCommonBean.class);
                 if (bean.IsSuccess) {//点赞成功,通知列表刷新
-                    EventBus.getDefault().post(new CommonEvent<>(1001, id));
+                    EventBus.getDefault().post(new CommonEvent<>(CommonEvent.WHETHER_LIKE, id));
                 }
                 // The server message is shown whether or not the like succeeded.
                 ToastUtils.showShortToast(bean.Message);
@@ -278,23 +278,23 @@ public class GoodsListFragment extends BaseFragment {
                 if (bean.IsSuccess) {//收藏成功,通知列表刷新
                     // Unlike likeGoods(), nothing is shown when the request fails.
                     ToastUtils.showShortToast(bean.Message);
-                    EventBus.getDefault().post(new CommonEvent<>(1002, id));
+                    EventBus.getDefault().post(new CommonEvent<>(CommonEvent.WHETER_COLLECT, id));
                 }
             }
         });
     }
 
     /**
-     * Handles codes 1001 (like) and 1002 (collect), which likeGoods() and WheterCollect() post;
+     * Handles codes WHETHER_LIKE (like) and WHETER_COLLECT (collect), which likeGoods() and WheterCollect() post;
      * other codes are ignored.
      */
     @Subscribe
     public void onRefreshEvent(CommonEvent event) {
         switch (event.getEventCode()) {
-            case 1001://点赞
+            case CommonEvent.WHETHER_LIKE://点赞
                 mGoodsListAdapter.setGoodsLike((String) event.getObj());
                 break;
-            case 1002://收藏
+            case CommonEvent.WHETER_COLLECT://收藏
                 mGoodsListAdapter.setGoodsCollect((String) event.getObj());
                 break;
         }

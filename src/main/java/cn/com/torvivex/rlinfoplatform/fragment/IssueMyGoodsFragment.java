@@ -133,7 +133,7 @@ public class IssueMyGoodsFragment extends BaseListRefreshFragment {
 						// This fragment receives its own post, but onRefrshEvent ignores the value
 						// 99. The reload here comes from the delayed REFRESH message.
 						EventBus.getDefault().post(
-								new CommonEvent<>(1003,
+								new CommonEvent<>(CommonEvent.REFRESH_MY_GOODS,
 										99));
 					}
 				});
@@ -294,7 +294,7 @@ public class IssueMyGoodsFragment extends BaseListRefreshFragment {
 					// Listeners receive the value 7, which this fragment's own handler does not
 					// reload on.
 					EventBus.getDefault()
-							.post(new CommonEvent<>(1003,
+							.post(new CommonEvent<>(CommonEvent.REFRESH_MY_GOODS,
 									7));
 				}
 			}
@@ -325,7 +325,7 @@ public class IssueMyGoodsFragment extends BaseListRefreshFragment {
 					// the row.
 					refreshData();
 					EventBus.getDefault()
-							.post(new CommonEvent<>(1003,
+							.post(new CommonEvent<>(CommonEvent.REFRESH_MY_GOODS,
 									7));
 				} else {
 					Toast.makeText(mActivity, message, Toast.LENGTH_SHORT)
@@ -354,7 +354,7 @@ public class IssueMyGoodsFragment extends BaseListRefreshFragment {
 					ToastUtils.showShortToast(jsonCommonBean.Message);
 					((GoodsListAdapter) mAdapter).setGoodsCollect(id);
 					EventBus.getDefault().post(new CommonEvent<>(
-							1003, 7));
+							CommonEvent.REFRESH_MY_GOODS, 7));
 				}
 
 			}
@@ -371,15 +371,15 @@ public class IssueMyGoodsFragment extends BaseListRefreshFragment {
 	@Subscribe
 	public void onRefrshEvent(CommonEvent event) {
 		switch (event.getEventCode()) {
-		case 1003:
-			// The event object is unboxed to int, so every 1003 event must carry an Integer or
+		case CommonEvent.REFRESH_MY_GOODS:
+			// The event object is unboxed to int, so every REFRESH_MY_GOODS event must carry an Integer or
 			// this throws ClassCastException. Only value 3 reloads the list, which means the 99
 			// and 7 this fragment posts itself are ignored here.
 			if ((int)event.getObj() == 3) {
 				refreshData();
 			}
 		break;
-		case 1000:
+		case CommonEvent.COMMENT_OR_REPLY:
 			((GoodsListAdapter)mAdapter).setCommentCount((String)event.getObj(), (String) event.getObj2());
 			break;
 		}

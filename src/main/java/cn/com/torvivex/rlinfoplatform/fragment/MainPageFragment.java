@@ -389,11 +389,11 @@ public class MainPageFragment extends BaseFragment {
 		mMainPageAdapter.addHeaderView(listHead);
 		//为发现板块header设置点击事件
 		View head = mInflater.inflate(R.layout.item_main_list_title, null);
-		// Posts AppEvent code 1000, the same event as the VillageGroup menu entry.
+		// Posts AppEvent code SWITCH_COMMUNITY_VOICE, the same event as the VillageGroup menu entry.
 		head.findViewById(R.id.tv_main_more).setOnClickListener(new NoDoubleClickListener() {
 			@Override
 			public void onNoDoubleClick(View v) {
-				EventBus.getDefault().post(new AppEvent<>(1000));
+				EventBus.getDefault().post(new AppEvent<>(AppEvent.SWITCH_COMMUNITY_VOICE));
 			}
 		});
 		TextView v = head.findViewById(R.id.tv_main_headTitle);
@@ -966,8 +966,8 @@ public class MainPageFragment extends BaseFragment {
 				startActivity(intent);
 			} else if ("VillageGroup".equals(code)) {
 				if (!judgeAuthority()) {
-					// Posts the same AppEvent code 1000 as the community header's more button.
-					EventBus.getDefault().post(new AppEvent<>(1000));
+					// Posts the same AppEvent code SWITCH_COMMUNITY_VOICE as the community header's more button.
+					EventBus.getDefault().post(new AppEvent<>(AppEvent.SWITCH_COMMUNITY_VOICE));
 				}
 			} else if ("CommunityGroup".equals(code)) {
 				if (!judgeAuthority()) {
@@ -1225,8 +1225,8 @@ public class MainPageFragment extends BaseFragment {
 
 	@Subscribe
 	public void onAppEvent(AppEvent event){
-		// Code 1001 carries a replacement menu list.
-		if (event.getEventCode()==1001){
+		// Code APP_HOME_MENU_SORT carries a replacement menu list.
+		if (event.getEventCode()==AppEvent.APP_HOME_MENU_SORT){
 			List<AppMenuBean> appHomeMenu= (List<AppMenuBean>) event.getObj();
 			initModuleLayout(appHomeMenu);
 		}

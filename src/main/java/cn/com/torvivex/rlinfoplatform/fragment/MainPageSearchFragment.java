@@ -47,11 +47,11 @@ public class MainPageSearchFragment extends BaseFragment {
     }
 
     /**
-     * 切换到搜索页时(AppEvent 1006)按当前群组重新加载页面
+     * 切换到搜索页时(AppEvent REFRESH_SEARCH_PAGE)按当前群组重新加载页面
      */
     @Subscribe
     public void onAppEvent(AppEvent event) {
-        if (event.getEventCode() == 1006) {
+        if (event.getEventCode() == AppEvent.REFRESH_SEARCH_PAGE) {
             mContent.setAdapter(new MainPageSearchAdapter(getChildFragmentManager()));
             mTabs.setupWithViewPager(mContent);
         }

@@ -123,9 +123,9 @@ public class MyCollectionGoodsFragment extends BaseListRefreshFragment {
                 mRefreshLayout.setRefreshing(true);
                 // The spinner is turned on and a delayed REFRESH message goes to the base handler.
                 mHandler.sendEmptyMessageDelayed(REFRESH, REFRESH_TIME);
-                // This broadcasts code 1003 with value 3. onRefrshEvent here only reacts to value
+                // This broadcasts code REFRESH_MY_GOODS with value 3. onRefrshEvent here only reacts to value
                 // 7, so this post does not reload this list.
-                EventBus.getDefault().post(new CommonEvent<>(1003, 3));
+                EventBus.getDefault().post(new CommonEvent<>(CommonEvent.REFRESH_MY_GOODS, 3));
             }
         });
     }
@@ -171,7 +171,7 @@ public class MyCollectionGoodsFragment extends BaseListRefreshFragment {
                     ToastUtils.showShortToast(jsonCommonBean.Message);
                     // Other screens are notified with value 3. This list then reloads itself
                     // because its own listener ignores 3. A failed reply shows nothing.
-                    EventBus.getDefault().post(new CommonEvent<>(1003, 3));
+                    EventBus.getDefault().post(new CommonEvent<>(CommonEvent.REFRESH_MY_GOODS, 3));
                     refreshData();
                 }
             }
@@ -213,8 +213,8 @@ public class MyCollectionGoodsFragment extends BaseListRefreshFragment {
     @Subscribe
     public void onRefrshEvent(CommonEvent event) {
         // getObj() must hold an Integer: any other type throws ClassCastException and null throws
-        // NullPointerException. Only code 1003 with value 7 triggers a reload.
-        if (event.getEventCode() == 1003 && (int) event.getObj() == 7) {
+        // NullPointerException. Only code REFRESH_MY_GOODS with value 7 triggers a reload.
+        if (event.getEventCode() == CommonEvent.REFRESH_MY_GOODS && (int) event.getObj() == 7) {
             refreshData();
         }
 

@@ -103,7 +103,7 @@ public class PrivateChatListFragment extends BaseListRefreshFragment {
             public void onRefresh() {
                 mRefreshLayout.setRefreshing(true);
                 mHandler.sendEmptyMessageDelayed(REFRESH, REFRESH_TIME);
-                EventBus.getDefault().post(new CommonEvent<>(1003, 3));
+                EventBus.getDefault().post(new CommonEvent<>(CommonEvent.REFRESH_MY_GOODS, 3));
             }
         });
     }
@@ -186,7 +186,7 @@ public class PrivateChatListFragment extends BaseListRefreshFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void privateCharMessage(RabbitMQEvent event) {
         // 私聊的对象
-        if (event.getEventCode() == 1001) {
+        if (event.getEventCode() == RabbitMQEvent.PRIVATE_CHAT) {
             @SuppressWarnings("unchecked")
             List<String> SessionID = (List<String>) event.getObj();
             //RabbitMQ 推送过来的私聊数据

@@ -357,7 +357,7 @@ public class RegisterFragment extends BaseFragment implements ActionSheetDialog.
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            EventBus.getDefault().post(new AppEvent<String>(1007, loginName, password));
+                            EventBus.getDefault().post(new AppEvent<String>(AppEvent.USER_REGISTER, loginName, password));
                             ToastUtils.showShortToast(commonBean.Message);
                             mAwaitLayout.setVisibility(View.VISIBLE);
                             mRightBtn.setText("注销");
