@@ -274,10 +274,10 @@ public class OfferHelpFragment extends Fragment implements XListView.IXListViewL
             }
         });
 
-        // Each request restarts the timeout. 5001 is STOP_LOADING, so an earlier pending timeout
+        // Each request restarts the timeout, so an earlier pending timeout
         // is dropped first and only one is ever queued.
         isStopLoad = true;
-        mHandler.removeMessages(5001);
+        mHandler.removeMessages(STOP_LOADING);
         mHandler.sendEmptyMessageDelayed(STOP_LOADING,
                 CHECK_CONNECT_TIME);
     }
