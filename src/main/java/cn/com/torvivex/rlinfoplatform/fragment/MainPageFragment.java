@@ -22,6 +22,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1005,13 +1006,13 @@ public class MainPageFragment extends BaseFragment {
 	@OnClick(R.id.tv_main_addBtn)
 	public void showPop() {
 		setBackgroundDark();
-		popupWindow.showAsDropDown(mAddListBtn, 0, 0, 5);
+		popupWindow.showAsDropDown(mAddListBtn, 0, 0, Gravity.RIGHT);
 	}
 
 	@OnClick(R.id.toolbar_right_layout2)
 	public void showAddList() {
 		setBackgroundDark();
-		popupWindow.showAsDropDown(mAddBtn, -30, 0, 5);
+		popupWindow.showAsDropDown(mAddBtn, -30, 0, Gravity.RIGHT);
 	}
 
 	@OnClick(R.id.tv_mainPage_loginBtn)

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -321,8 +322,7 @@ public class PartyMemberStudy extends Fragment implements View.OnClickListener {
         mSubmitBtn.setOnClickListener(this);
 
         TextView overview = (TextView) rootView.findViewById(R.id.tv_study_overview);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG, which underlines the overview link.
-        overview.getPaint().setFlags(8);
+        overview.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         overview.setOnClickListener(this);
     }
 
