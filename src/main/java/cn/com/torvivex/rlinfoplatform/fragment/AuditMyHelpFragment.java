@@ -79,7 +79,7 @@ public class AuditMyHelpFragment extends Fragment implements XListView.IXListVie
         msg.setText(R.string.pg_dialog_title);
 
         keepDataList = new ArrayList<>();
-        mHelpListAdapter = new MyHelpListAdapter(70005);
+        mHelpListAdapter = new MyHelpListAdapter(MyHelpActivity.AUDIT_HELP_TAG);
         mNoDataadapter = new NoDataAdapter();
         mActivity = (MyHelpActivity) getActivity();
         getInfoListData(1);

@@ -85,7 +85,7 @@ public class IssueMyHelpFragment extends Fragment implements XListView.IXListVie
         TextView msg = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
         msg.setText(R.string.pg_dialog_title);
         keepDataList = new ArrayList<HelpListBean>();
-        mHelpListAdapter = new MyHelpListAdapter(70006);
+        mHelpListAdapter = new MyHelpListAdapter(MyHelpActivity.ISSUE_HELP_TAG);
         mNoDataadapter = new NoDataAdapter();
         mActivity = (MyHelpActivity) getActivity();
         // Loads page 1 before the view exists.

@@ -109,7 +109,7 @@ public class OfferHelpFragment extends Fragment implements XListView.IXListViewL
         msg.setText(R.string.pg_dialog_title);
 
         keepDataList = new ArrayList<>();
-        helpListAdapter = new MyHelpListAdapter(71005);
+        helpListAdapter = new MyHelpListAdapter(HelpEachActivity.HELP_LIST_TAG);
         mNoDataadapter = new NoDataAdapter();
 
         mActivity = (HelpEachActivity) getActivity();

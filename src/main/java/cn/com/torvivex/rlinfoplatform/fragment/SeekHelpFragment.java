@@ -82,7 +82,7 @@ public class SeekHelpFragment extends Fragment implements XListView.IXListViewLi
 
         keepDataList = new ArrayList<>();
         //初始化适配器
-        helpListAdapter = new MyHelpListAdapter(71005);
+        helpListAdapter = new MyHelpListAdapter(HelpEachActivity.HELP_LIST_TAG);
         mNoDataadapter = new NoDataAdapter();
         //获取HelpEachAtivity对象
         mActivity = (HelpEachActivity)getActivity();
