@@ -27,6 +27,7 @@ import cn.com.torvivex.rlinfoplatform.activity.ImgListDetailActivity;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
 import cn.com.torvivex.rlinfoplatform.app.RLIApplication;
 import cn.com.torvivex.rlinfoplatform.beans.AppealImagesBean;
+import cn.com.torvivex.rlinfoplatform.common.Constants;
 import cn.com.torvivex.rlinfoplatform.eventbus.DeleteImgEvent;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.listener.NoDoubleClickListener;
@@ -331,7 +332,7 @@ public class EditBaseFeedbackFm extends Fragment implements View.OnClickListener
         String imgStrings= "";
         String imgPath = mSelectImgList.get(position);
         if (!"".equals(imgPath)) {
-            int scale = ImageLoader.getInstance().getScale(imgPath, 550000);
+            int scale = ImageLoader.getInstance().getScale(imgPath, Constants.IMG_SIZE);
             String imgBinaryString = ImageUtils.getImgBinaryString(imgPath, scale);
             AppealImagesBean imagesBean = new AppealImagesBean(imgBinaryString);
             String imgString = JSON.toJSONString(imagesBean);
