@@ -266,11 +266,11 @@ public class ManaGroupMemberActivity extends BaseAppCompatActivity {
                 JsonCommonBean jsonCommonBean = JSONObject.parseObject(response, JsonCommonBean.class);
                 if (jsonCommonBean.IsSuccess) {
                     // After a successful add or remove, reload from page 1 as a fresh list. Then
-                    // post event 1015 so other listeners can refresh.
+                    // post OPERATE_GROUP_MEMBER so other listeners can refresh.
                     mCurPage = 1;
                     isPullRefresh = true;
                     getGroupMember();
-                    EventBus.getDefault().post(new CommunityVoiceEvent<>(1015));
+                    EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.OPERATE_GROUP_MEMBER));
                 }
                 // Shows the server message whether the operation succeeded or not.
                 Toast.makeText(ManaGroupMemberActivity.this, jsonCommonBean.Message, Toast.LENGTH_SHORT).show();
@@ -316,9 +316,9 @@ public class ManaGroupMemberActivity extends BaseAppCompatActivity {
     @Subscribe
     @SuppressWarnings("unchecked")
     public void setGroupMember(CommunityVoiceEvent event) {
-        // Code 1013 carries the selected member IDs as a List<String> in obj2, which are added
+        // SET_GROUP_MEMBER_LIST carries the selected member IDs as a List<String> in obj2, which are added
         // with isAdd = true.
-        if (event.getEventCode() == 1013) {
+        if (event.getEventCode() == CommunityVoiceEvent.SET_GROUP_MEMBER_LIST) {
             List<String> mSelectGroupMemberID = (List<String>) event.getObj2();
             operateGroupMember(mSelectGroupMemberID, true);
         }

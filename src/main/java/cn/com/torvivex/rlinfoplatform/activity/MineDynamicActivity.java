@@ -261,7 +261,7 @@ public class MineDynamicActivity extends BaseCommunityReplyActivity {
                     // Posts the pre-request mAttention unchanged; onAccentEvent in this and other
                     // subscribers does the flip. The toast below shows the server message whether
                     // or not the call succeeded.
-                    EventBus.getDefault().post(new CommunityVoiceEvent<>(1007,Integer.valueOf(mAttention),mSearchMineID));
+                    EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.DYNAMIC_ATTENTION,Integer.valueOf(mAttention),mSearchMineID));
                 }
                     Toast.makeText(MineDynamicActivity.this,jsonCommonBean.Message, Toast.LENGTH_SHORT).show();
             }
@@ -513,11 +513,11 @@ public class MineDynamicActivity extends BaseCommunityReplyActivity {
                         String Message = object.getString("Message");
 
                         Toast.makeText(MineDynamicActivity.this, Message, Toast.LENGTH_SHORT).show();
-                        // On success this posts 1001, which reaches this activity too and triggers
+                        // On success this posts ADD_NEW_DYNAMIC, which reaches this activity too and triggers
                         // the reload from page 1. On a network error a log line is written, a toast
                         // is shown and the list stays as is.
                         if (isSuccess) {
-                            EventBus.getDefault().post(new CommunityVoiceEvent<>(1001));
+                            EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.ADD_NEW_DYNAMIC));
 
                         }
 
@@ -526,7 +526,7 @@ public class MineDynamicActivity extends BaseCommunityReplyActivity {
     }
     /**
      * Sticky subscriber, so the last posted event of this type is also delivered at registration.
-     * 1002 updates a comment, 1007 flips the follow state, 1001 reloads the list from page 1.
+     * REFRESH_COMMENT updates a comment, DYNAMIC_ATTENTION flips the follow state, ADD_NEW_DYNAMIC reloads the list from page 1.
      */
     @Subscribe(sticky = true)
     public void onAccentEvent(CommunityVoiceEvent event) {
@@ -534,9 +534,9 @@ public class MineDynamicActivity extends BaseCommunityReplyActivity {
         int eventCode = event.getEventCode();
         LogUtils.logi("eventCode =" + eventCode);
 
-        if (eventCode == 1002) {
+        if (eventCode == CommunityVoiceEvent.REFRESH_COMMENT) {
             mAdapter.upDataComment((String) event.getObj(),(String) event.getObj2());
-        }else if (eventCode == 1007) {
+        }else if (eventCode == CommunityVoiceEvent.DYNAMIC_ATTENTION) {
             // The event carries the follow state from before the request, so each branch flips it.
             // 0 (was not following) becomes gray and 1; 1 becomes red and 0. Any other value
             // changes nothing.
@@ -549,7 +549,7 @@ public class MineDynamicActivity extends BaseCommunityReplyActivity {
                 setBtnRed();
                 mAttention = 0 ;
             }
-        }else if (eventCode== 1001){
+        }else if (eventCode== CommunityVoiceEvent.ADD_NEW_DYNAMIC){
             // Resetting to page 1 with isPullRefresh makes the next response replace the list
             // instead of appending to it.
             mCurPage = 1 ;

@@ -244,9 +244,9 @@ public class MyGroupActivity extends BaseAppCompatActivity implements View.OnCli
                 JsonCommonBean jsonCommonBean = JSONObject.parseObject(response,JsonCommonBean.class);
                 if (jsonCommonBean.IsSuccess)
                 {
-                    // Success is signalled with event 1015, which onMemberOperate in this activity
+                    // Success is signalled with OPERATE_GROUP_MEMBER, which onMemberOperate in this activity
                     // handles by reloading the list.
-                    EventBus.getDefault().post(new CommunityVoiceEvent<>(1015));
+                    EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.OPERATE_GROUP_MEMBER));
                 }
                 // The server's message is shown on success and on failure alike.
                 Toast.makeText(MyGroupActivity.this, jsonCommonBean.Message, Toast.LENGTH_SHORT).show();
@@ -366,9 +366,9 @@ public class MyGroupActivity extends BaseAppCompatActivity implements View.OnCli
     @Subscribe
     public void onMemberOperate(CommunityVoiceEvent event){
         int eventCode = event.getEventCode();
-        // 1015 is posted by dissolveGroup, and 1017 is handled the same way. The list is cleared
+        // OPERATE_GROUP_MEMBER is posted by dissolveGroup, and EDIT_GROUP_NAME is handled the same way. The list is cleared
         // and reloaded from page 1.
-        if(eventCode == 1015 || eventCode == 1017){
+        if(eventCode == CommunityVoiceEvent.OPERATE_GROUP_MEMBER || eventCode == CommunityVoiceEvent.EDIT_GROUP_NAME){
             // Undimmed and closed here as well, since the event can arrive while the owner popup
             // is showing.
             setBackgroundLight();

@@ -852,7 +852,7 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
         // While isSendingMsg is set, further taps send nothing. Event 1003 clears the input and
         // resets the flag.
         if (!TextUtils.isEmpty(editText) && !isSendingMsg) {
-            EventBus.getDefault().post(new CommunityVoiceEvent<>(1018, editText.toString()));
+            EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.SEND_GROUPCHAT_MESSAGE, editText.toString()));
             isSendingMsg = true;
         }
     }
@@ -870,7 +870,7 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
             // Only the first selected path is posted. The selector is limited to one image in
             // sendImg.
             String imgPath = path.get(0);
-            EventBus.getDefault().post(new CommunityVoiceEvent<>(1019, imgPath));
+            EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.SEND_GROUPCHAT_IMAGE, imgPath));
         }
     }
 
@@ -929,7 +929,7 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
      */
     @Subscribe
     public void setNotifyHint(CommunityVoiceEvent event) {
-        if (event.getEventCode() == 1011) {
+        if (event.getEventCode() == CommunityVoiceEvent.SET_MAINPAGE_NOTIFY) {
             // The event object is cast to int. 1 shows the red dot, -1 hides it, and any other
             // value is ignored.
             int code = (int) event.getObj();
@@ -947,8 +947,8 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
     @Subscribe
     public void setChatHint(CommunityVoiceEvent event) {
         // Both this method and setNotifyHint receive every CommunityVoiceEvent. This one reacts
-        // only to 1025, on tab 1, and the other only to 1011, on tab 3.
-        if (event.getEventCode() == 1025) {
+        // only to SET_MAINPAGE_CHAT_HINT, on tab 1, and the other only to SET_MAINPAGE_NOTIFY, on tab 3.
+        if (event.getEventCode() == CommunityVoiceEvent.SET_MAINPAGE_CHAT_HINT) {
             int code = (int) event.getObj();
             LogUtils.logi("code =" + code);
             if (code == 1) {

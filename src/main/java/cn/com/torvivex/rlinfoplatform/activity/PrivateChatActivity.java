@@ -388,7 +388,7 @@ public class PrivateChatActivity extends BaseAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         //通知列表移除
-        EventBus.getDefault().post(new CommunityVoiceEvent<String>(1023, mSearchMineID));
+        EventBus.getDefault().post(new CommunityVoiceEvent<String>(CommunityVoiceEvent.PRIVATE_CHAT_READ, mSearchMineID));
         EventBus.getDefault().unregister(this);
     }
 }

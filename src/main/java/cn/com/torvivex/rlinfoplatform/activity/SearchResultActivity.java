@@ -511,7 +511,7 @@ public class SearchResultActivity extends BaseCommunityReplyActivity implements 
         dialogGoneanim();
         // The dates are posted as shown text, so an unpicked date is sent as whatever the label
         // holds.
-        EventBus.getDefault().post(new CommunityVoiceEvent<String>(1021, name, startTime, endTime));
+        EventBus.getDefault().post(new CommunityVoiceEvent<String>(CommunityVoiceEvent.ADVANCED_SEARCH, name, startTime, endTime));
     }
 
     @Override

@@ -443,7 +443,7 @@ public class UserDynamicActivity extends BaseCommunityReplyActivity {
                         isDefriend = true;
                         setDefriendStatus();
                     }
-                    EventBus.getDefault().post(new CommunityVoiceEvent(1028));
+                    EventBus.getDefault().post(new CommunityVoiceEvent(CommunityVoiceEvent.DEFRIEND));
                 }else{
                     Toast.makeText(UserDynamicActivity.this, commonBean.Message, Toast.LENGTH_SHORT).show();
                 }
@@ -484,7 +484,7 @@ public class UserDynamicActivity extends BaseCommunityReplyActivity {
                     LogUtils.logi("mAttention =" + mAttention);
                     // Posts the state from before the toggle, not the new one. onAccentEvent flips
                     // it for this screen and updates matching adapter items through obj2.
-                    EventBus.getDefault().post(new CommunityVoiceEvent(1007, mAttention, mSearchMineID));
+                    EventBus.getDefault().post(new CommunityVoiceEvent(CommunityVoiceEvent.DYNAMIC_ATTENTION, mAttention, mSearchMineID));
                 }
                 // The server message is shown on both success and failure.
                 Toast.makeText(UserDynamicActivity.this, jsonCommonBean.Message, Toast.LENGTH_SHORT).show();
@@ -773,7 +773,7 @@ public class UserDynamicActivity extends BaseCommunityReplyActivity {
                 // The message is shown whatever the result. On success the list reloads from page
                 // 1 and replaces the current data rather than appending to it.
                 if(IsSuccess){
-                    EventBus.getDefault().post(new CommunityVoiceEvent(1001));
+                    EventBus.getDefault().post(new CommunityVoiceEvent(CommunityVoiceEvent.ADD_NEW_DYNAMIC));
                     mCurPage = 1;
                     isPullRefresh = true;
                     getDynamicInfo();
@@ -791,9 +791,9 @@ public class UserDynamicActivity extends BaseCommunityReplyActivity {
         int eventCode = event.getEventCode();
         LogUtils.logi("eventCode =" + eventCode);
         // obj and obj2 are passed as strings to the adapter's comment update.
-        if (eventCode == 1002) {//更新回复
+        if (eventCode == CommunityVoiceEvent.REFRESH_COMMENT) {//更新回复
            mAdapter.upDataComment((String)event.getObj(), (String)event.getObj2());
-        }else if(eventCode == 1007 && mSearchMineID.equals(event.getObj2())){
+        }else if(eventCode == CommunityVoiceEvent.DYNAMIC_ATTENTION && mSearchMineID.equals(event.getObj2())){
             // obj is the follow state from before the toggle, as DynamicAttention posts
             // mAttention, for the user in obj2. So 0 means the user now follows and the button
             // turns gray, and 1 means they no longer follow. mAttention is flipped so the next

@@ -187,7 +187,7 @@ public class UserInfoActivity extends BaseAppCompatActivity {
                         }
                         // Posted after MyConfig.userLogin is updated, so subscribers read the new
                         // values.
-                        EventBus.getDefault().post(new CommunityVoiceEvent<>(1005));
+                        EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.UPDATE_MINE));
                     }
                     // The server's Message is shown for both success and failure.
                     Toast.makeText(UserInfoActivity.this, message, Toast.LENGTH_SHORT).show();

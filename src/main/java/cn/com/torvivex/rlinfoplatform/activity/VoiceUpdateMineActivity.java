@@ -166,9 +166,9 @@ public class VoiceUpdateMineActivity extends BaseAppCompatActivity{
                                 String message = object.getString("Message");
                                 if(isSuccess){
                                     Toast.makeText(VoiceUpdateMineActivity.this, message, Toast.LENGTH_SHORT).show();
-                                    // On success, listeners are notified with event code 1005 and
+                                    // On success, listeners are notified with UPDATE_MINE and
                                     // the screen closes. On failure the screen stays open.
-                                    EventBus.getDefault().post(new CommunityVoiceEvent<>(1005));
+                                    EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.UPDATE_MINE));
                                     finish();
                                 }else {
                                     Toast.makeText(VoiceUpdateMineActivity.this, message, Toast.LENGTH_SHORT).show();
