@@ -439,8 +439,8 @@ public class MemberStudyActivity extends BasePartyMemberActivity {
                 opstionsLayout.removeAllViews();
                 getStudyData();
 
-                // Tells EventBus subscribers that a study submission succeeded, using code 1001.
-                EventBus.getDefault().post(new PartyMemberEvent(1001));
+                // Tells EventBus subscribers that a study submission succeeded, using REFRESH_LIST.
+                EventBus.getDefault().post(new PartyMemberEvent(PartyMemberEvent.REFRESH_LIST));
             } else if (msg.what == CONNECT_TIMEOUT) {
                 Toast.makeText(MemberStudyActivity.this, R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
             }

@@ -237,9 +237,9 @@ public class ModifyHomeMenuActivity extends BaseAppCompatActivity {
             @Override
             public void onResponse(String response) {
 
-                   // The response body is not read; event 1001 carries the new home menu list
+                   // The response body is not read; APP_HOME_MENU_SORT carries the new home menu list
                    // whenever a response arrives.
-                   EventBus.getDefault().post(new AppEvent<>(1001, appHomeMenu));
+                   EventBus.getDefault().post(new AppEvent<>(AppEvent.APP_HOME_MENU_SORT, appHomeMenu));
 
             }
         });
@@ -489,9 +489,9 @@ public class ModifyHomeMenuActivity extends BaseAppCompatActivity {
 
         LogUtils.logi("页面关闭");
 
-        // Posted from onDestroy, so event 1000 goes out only after this page has finished.
+        // Posted from onDestroy, so SWITCH_COMMUNITY_VOICE goes out only after this page has finished.
         if(isSelectVillageGroup){
-             EventBus.getDefault().post(new AppEvent<>(1000));
+             EventBus.getDefault().post(new AppEvent<>(AppEvent.SWITCH_COMMUNITY_VOICE));
         }
     }
 

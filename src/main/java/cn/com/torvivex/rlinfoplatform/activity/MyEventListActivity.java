@@ -238,11 +238,11 @@ public class MyEventListActivity extends BaseCommuityActivity {
     }
 
     /**
-     * Event code 1001 reloads the list from page 1, replacing the current rows.
+     * REFRESH_LIST reloads the list from page 1, replacing the current rows.
      */
     @Subscribe
     public void refreshList(CommunityEvent event) {
-        if (event.getEventCode() == 1001) {
+        if (event.getEventCode() == CommunityEvent.REFRESH_LIST) {
             isPullRefresh = true;
             mCurPage = 1;
             getEventList();

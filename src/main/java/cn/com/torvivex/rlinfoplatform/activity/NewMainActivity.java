@@ -299,7 +299,7 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
                     }
                     //切换到搜索页时发送通知
                     if (position == 2) {
-                        EventBus.getDefault().post(new AppEvent<>(1006));
+                        EventBus.getDefault().post(new AppEvent<>(AppEvent.REFRESH_SEARCH_PAGE));
                     }
                 }
                 // lastPosition changes only when the switch is allowed. The login and audit
@@ -882,9 +882,9 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
     public void onAppEvent(AppEvent event) {
         int eventCode = event.getEventCode();
         // Both onAppEvent and OFFLINE receive every AppEvent, and each acts only on its own codes.
-        // Code 1000 opens the community tab, the login dialog for a guest, or the audit dialog
+        // SWITCH_COMMUNITY_VOICE opens the community tab, the login dialog for a guest, or the audit dialog
         // for an account under review.
-        if (eventCode == 1000) {
+        if (eventCode == AppEvent.SWITCH_COMMUNITY_VOICE) {
             if (TextUtils.isEmpty(MyConfig.appUserID)) {
                 showLoginDialog();
             } else if (MyConfig.isVerifyed == 0 || 1 == MyConfig.isVerifyed) {
@@ -903,7 +903,7 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
                 }, 100);
                 lastPosition = 1;
             }
-        } else if (eventCode == 1002) { //显示或隐藏输入框
+        } else if (eventCode == AppEvent.SWITCH_TABLAYOUT) { //显示或隐藏输入框
             if (mInputLayout.getVisibility() == View.VISIBLE) {
                 mInputLayout.setVisibility(View.GONE);
                 mTab.setVisibility(View.VISIBLE);
@@ -912,14 +912,14 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
                 mInputLayout.setVisibility(View.VISIBLE);
                 mTab.setVisibility(View.GONE);
             }
-        } else if (eventCode == 1003) { //清空输入框
+        } else if (eventCode == AppEvent.CLEAN_INPUT) { //清空输入框
             mInput.setText("");
             isSendingMsg = false;
-        } else if (eventCode == 1004) { //隐藏输入框
+        } else if (eventCode == AppEvent.SHOW_TABLAYOUT) { //隐藏输入框
             mInputLayout.setVisibility(View.GONE);
             mTab.setVisibility(View.VISIBLE);
             CommonUtils.hideSoftInput(this);
-        } else if (eventCode == 1005) {
+        } else if (eventCode == AppEvent.FINISH_ACTIVITY) {
             finish();
         }
     }
@@ -998,7 +998,7 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OFFLINE(AppEvent event) {
-        if (event.getEventCode() == 1009) {
+        if (event.getEventCode() == AppEvent.VERIFICATION_OFFLINE) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("您的账号在其他设备登陆，即将注销本机登录");
             builder.setCancelable(false);

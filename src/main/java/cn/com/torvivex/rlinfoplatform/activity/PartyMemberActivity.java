@@ -329,10 +329,10 @@ public class PartyMemberActivity extends FragmentActivity {
     @Subscribe
     public void onRefreshEvent(PartyMemberEvent event) {
         int eventCode = event.getEventCode();
-        // 1001: 刷新首页  1004: 练习完成后更新积分
-        if(eventCode == 1001){
+        // REFRESH_LIST: 刷新首页  REFRESH_SCORE: 练习完成后更新积分
+        if(eventCode == PartyMemberEvent.REFRESH_LIST){
             getMemberIndex();
-        }else if(eventCode == 1004){
+        }else if(eventCode == PartyMemberEvent.REFRESH_SCORE){
             String score = (String) event.getArg1();
             LogUtils.logi("score =" + score);
             mMonthIntegral.setText(score);

@@ -265,9 +265,9 @@ public class PrivateChatActivity extends BaseAppCompatActivity {
 
     @Subscribe
     public void privateCharMessage(RabbitMQEvent event) {
-        // Event 1001 carries the session ID list in obj and the PrivateChatBean in obj2. A default
+        // PRIVATE_CHAT carries the session ID list in obj and the PrivateChatBean in obj2. A default
         // @Subscribe runs on the posting thread, so list changes go through runOnUiThread.
-        if (event.getEventCode() == 1001) {
+        if (event.getEventCode() == RabbitMQEvent.PRIVATE_CHAT) {
             List<String> SessionID = (List<String>) event.getObj();
             final PrivateChatBean privateChatBean = (PrivateChatBean) event.getObj2();
             //仅显示当前会话的消息

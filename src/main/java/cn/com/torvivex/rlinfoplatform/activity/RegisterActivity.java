@@ -262,11 +262,11 @@ public class RegisterActivity extends BaseAppCompatActivity {
                                             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    // Event 1007 carries the new login name and
+                                                    // USER_REGISTER carries the new login name and
                                                     // password. It is posted only after the user
                                                     // confirms the dialog, and the screen closes right
                                                     // after.
-                                                    EventBus.getDefault().post(new AppEvent<>(1007, loginName, password));
+                                                    EventBus.getDefault().post(new AppEvent<>(AppEvent.USER_REGISTER, loginName, password));
                                                     finish();
                                                 }
                                             });

@@ -123,11 +123,11 @@ public class SMSVerificationActivity extends BaseAppCompatActivity {
             public void onResponse(String result) {
                 LogUtils.logi("response" + result);
                 JsonCommonBean commonBean = JSONObject.parseObject(result, JsonCommonBean.class);
-                // Event 1008 is posted only when the server reports success; any other reply is
+                // VERIFICATION_COMPLETED is posted only when the server reports success; any other reply is
                 // just logged.
                 if (commonBean.IsSuccess) {
                     //提交成功后发送事件通知
-                    EventBus.getDefault().post(new AppEvent<>(1008));
+                    EventBus.getDefault().post(new AppEvent<>(AppEvent.VERIFICATION_COMPLETED));
                 }
             }
         });
