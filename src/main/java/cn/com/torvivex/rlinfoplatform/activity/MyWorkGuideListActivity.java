@@ -84,7 +84,7 @@ public class MyWorkGuideListActivity extends BaseListRefreshCompatOldActivity im
                 intent.putExtra("id", id);
                 intent.putExtra("title", title);
                 intent.putExtra("evaluate", "0");
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, REQUEST);
             }
         });
         getDataList().setAdapter(mAdapter);

@@ -1070,9 +1070,9 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
                 finish();
             }
 
-            // Message 101 resets isAppExit after 1500 ms, which sets the window for the second
+            // APP_EXIT resets isAppExit after 1500 ms, which sets the window for the second
             // press.
-            appExitHandler.sendEmptyMessageDelayed(101, 1500);
+            appExitHandler.sendEmptyMessageDelayed(APP_EXIT, 1500);
             isAppExit = true;
             back = true;
         } else {
