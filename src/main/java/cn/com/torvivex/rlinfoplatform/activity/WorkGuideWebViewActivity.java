@@ -83,12 +83,12 @@ public class WorkGuideWebViewActivity extends AppCompatActivity implements View.
      * @param tag:公告类型 infoID:公告id isRead:读写标志位
      */
     public String getPathFormNet(int tag, String infoID, String isRead) {
-        if (tag == 3001) {
+        if (tag == MyConfig.VOTE_NOTICE_TAG) {
             String mParmas = String.format(RLIapi.VOTE_NOTICE_INFO_PARAMS,
                     infoID, MyConfig.appUserID, isRead);
             path = RLIapi.HOST_PORT.concat(RLIapi.VOTE_NOTICE_INFO).concat
                     (mParmas);
-        } else if (tag == 3002) {
+        } else if (tag == MyConfig.INFO_PUBLIC_TAG) {
             String mParmas = String.format(RLIapi.INFO_PUBLIC_PARAMS,
                     infoID, MyConfig.appUserID, isRead);
             path = RLIapi.HOST_PORT.concat("/Api/InfoPublic/GetInfoPublicByID").concat
