@@ -159,7 +159,7 @@ public class ModifyHomeMenuActivity extends BaseAppCompatActivity {
         JSONObject object = new JSONObject();
         object.put("appUserID", MyConfig.appUserID);
         object.put("deptID", MyConfig.currDeptID);
-        object.put("version",4);
+        object.put("version",RLIapi.MENU_VERSION);
         HttpRequestUtils.okHttpUtilsRequest(path, object.toJSONString(), new RequestCallback() {
             @Override
             public void onResponse(String response) {
