@@ -819,7 +819,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mMainPageList.setLayoutManager(new LinearLayoutManager(this));
         mMainPageList.setHasFixedSize(true);
         //设置分割线
-        mMainPageList.addItemDecoration(new DividerItemDecoration(this, 1));
+        mMainPageList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mAdapter = new MainPageCHListAdapter(R.layout.item_mainpage_list2, new ArrayList<InfoPublicBean>());
         mAdapter.isFirstOnly(true);
         mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_RIGHT);
@@ -891,7 +891,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         collapsingLayout.setExpandedTitleColor(Color.WHITE);
 
         //通知栏同步颜色
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
@@ -1320,7 +1320,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     //网络连接已经建立，判断是否是wifi，并提示用户是否升级
                     int type = networkInfo.getType();
                     LogUtils.logi("type =" + type);
-                    if (type != 1) {
+                    if (type != ConnectivityManager.TYPE_WIFI) {
                         //不是wifi，用户连接网络移动去下载，提示用户是否需要升级
                         LogUtils.logi("没有wifi");
                         ((TextView) popView.findViewById(R.id.tv_updata_dialog)).setText("您现在不是使用wifi状态，更新版本需要较多流量，您需要现在更新吗？");

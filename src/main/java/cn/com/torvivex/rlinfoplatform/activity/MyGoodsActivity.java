@@ -54,7 +54,7 @@ public class MyGoodsActivity extends BaseReplyActivity {
         tabs.setViewPager(content);
 
         Typeface tf = Typeface.DEFAULT_BOLD;
-        tabs.setTypeface(tf, 1);
+        tabs.setTypeface(tf, Typeface.BOLD);
         tabs.setIndicatorHeight(10);
         tabs.setIndicatorColor(Color.parseColor("#ED7E4B"));
 

@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -99,9 +100,8 @@ public class MyGroupActivity extends BaseAppCompatActivity implements View.OnCli
                 setBackgroundDark();
 
                 if(isGroupHolder==1){
-                    // Gravity 5 is Gravity.RIGHT, which aligns the popup with the button's right
-                    // edge.
-                    popupWindow.showAsDropDown(view,0,0,5);
+                    // Aligns the popup with the button's right edge.
+                    popupWindow.showAsDropDown(view,0,0,Gravity.RIGHT);
                     final MyGroupBean item = mAdapter.getItem(position);
                     mSelectGroupID = item.getGroupID();
                     mSelectGroupRelationID = item.getGroupRelationID();
@@ -110,7 +110,7 @@ public class MyGroupActivity extends BaseAppCompatActivity implements View.OnCli
                     mGroupImage = item.getGroupImage();
                 }
                 else{
-                    popupWindow2.showAsDropDown(view,0,0,5);
+                    popupWindow2.showAsDropDown(view,0,0,Gravity.RIGHT);
                     final MyGroupBean item = mAdapter.getItem(position);
                     mSelectGroupRelationID = item.getGroupRelationID();
                 }

@@ -79,8 +79,8 @@ public class PartyMemberActivity extends FragmentActivity {
         // The "title" extra is injected before this runs. If the caller omits it, the toolbar
         // title is left empty.
         mToolbarTitle.setText(mTitle);
-        //设置状态栏的颜色透明 android.os.Build.VERSION_CODES.LOLLIPOP -21
-        if (Build.VERSION.SDK_INT >= 21) {//只有在5.0版本的手机才有用
+        //设置状态栏的颜色透明
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//只有在5.0版本的手机才有用
             LogUtils.logi("进入1");
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;

@@ -96,7 +96,7 @@ public class SearchInfoPublicActivity extends BaseAppComActivity {
         initSearchHistoryLayout();
         //初始化列表
         mResultList.setLayoutManager(new LinearLayoutManager(this));
-        mResultList.addItemDecoration(new DividerItemDecoration(this, 1));
+        mResultList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mAdapter = new SearchInfoAdapter(this, R.layout.item_greench, new ArrayList<InfoPublicBean>());
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -89,7 +89,7 @@ public class SelectDepartTreeActivity extends BaseAppCompatActivity {
         mDepartList = (RecyclerView) findViewById(R.id.rl_type_select);
         //创建默认的线性LayoutManager
         mDepartList.setLayoutManager(new LinearLayoutManager(this));
-        mDepartList.addItemDecoration(new DividerItemDecoration(this, 1));
+        mDepartList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
     }
 
     /*

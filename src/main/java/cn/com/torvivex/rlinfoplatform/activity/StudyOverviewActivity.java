@@ -415,8 +415,7 @@ public class StudyOverviewActivity extends BasePartyMemberActivity {
                     // 单选
                     RadioGroup radioGroup = new RadioGroup(this);
                     final float scale = RLIApplication.getMetrics().density;
-                    // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     int padding_10 = (int) resources.getDimension(R.dimen.padding_10);
                     layoutParams.setMargins(padding_10, 0, 0, 0);
 
@@ -446,7 +445,7 @@ public class StudyOverviewActivity extends BasePartyMemberActivity {
                     Collections.sort(questionOptions);
                     for (int j = 0; j < questionOptions.size(); j++) {
                         NewQuestionOptionsBean questionOption = questionOptions.get(j);
-                        RadioGroup.LayoutParams btnParams = new RadioGroup.LayoutParams(-1, -2);
+                        RadioGroup.LayoutParams btnParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
                         int padding_5 = (int) resources.getDimension(R.dimen.padding_5);
                         btnParams.setMargins(padding_5, padding_5, padding_5, padding_5);
 

@@ -90,7 +90,7 @@ public class TFPLoginActivity extends BaseAppComActivity {
         //设置混合加载模式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //不管是http还是https对内容是否全部加载
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         //清除cookie

@@ -656,7 +656,7 @@ public class UserActivity extends AppCompatActivity implements View.OnClickListe
                 } else if (networkInfo.isConnected()) {
                     int type = networkInfo.getType(); // 这个是0是流量，1是 WIfi
                     LogUtils.logi("type =" + type);
-                    if (type != 1) {
+                    if (type != ConnectivityManager.TYPE_WIFI) {
                         LogUtils.logi("没有wifi");
                         TextView tv = (TextView) popView.findViewById(R.id.tv_updata_dialog);
                         tv.setText("您现在不是使用wifi状态，更新版本需要较多流量，您需要现在更新吗？");

@@ -134,7 +134,7 @@ public class UserLegalConsultingActivity extends BaseAppCompatActivity {
         mAdapter.setEmptyView(view);
         mList.setAdapter(mAdapter);
         mList.setLayoutManager(new LinearLayoutManager(this));
-        mList.addItemDecoration(new DividerItemDecoration(this, 1));
+        mList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         // The spinner's end offset is 24dp, converted to pixels.
         mRefreshLayout.setProgressViewOffset(false, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getResources().getDisplayMetrics()));
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -141,7 +141,7 @@ public class WantToKnowActivity extends BaseAppCompatActivity implements View.On
                         tabs.setDividerColor(Color.parseColor("#00FFFFFF"));
                         tabs.setIndicatorHeight(10);
                         tabs.setIndicatorColor(ProjectDifferenceManager.getIndicatorColor());
-                        tabs.setTypeface(Typeface.DEFAULT_BOLD, 1);
+                        tabs.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
                     } else {
                         wantToKnowAdapter.setSubscribe(infoDyamicMenuBeen);
                         tabs.notifyDataSetChanged();
