@@ -63,7 +63,7 @@ public class MapViewActivity extends BaseAppComActivity{
         public void onLocationChanged(AMapLocation aMapLocation) {
             Log.i("===", "aMapLocation =" + aMapLocation);
             if (aMapLocation != null) {
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     String address = aMapLocation.getAddress();
                     LogUtils.logi("地址是" + address);
                 }
