@@ -12,16 +12,16 @@ import cn.com.torvivex.xlistviewrefresh.view.XListView;
 
 /**
  * 分页列表界面的基类：进度框、XListView 的刷新和加载状态、网络超时检查。
- * mHandler handles two messages: 5001, sent mCheckConnectTime after a request, stops the loading
- * if no response has cleared isStopLoad by then; 5002, sent REFRESH_TIME after a pull-to-refresh,
+ * mHandler handles two messages: STOP_LOADING, sent mCheckConnectTime after a request, stops the loading
+ * if no response has cleared isStopLoad by then; REFRESH, sent REFRESH_TIME after a pull-to-refresh,
  * asks the HandlerCallBack to reload.
  */
 public class BaseListRefreshActivity extends AppCompatActivity {
 
     /** 网络超时检查 */
-    private static final int STOP_LOADING = 5001;
+    protected static final int STOP_LOADING = 5001;
     /** 延迟刷新 */
-    private static final int REFRESH = 5002;
+    protected static final int REFRESH = 5002;
 
     protected Dialog progressDialog;
     /** 请求已发出、还没有收到响应时为 true */

@@ -608,7 +608,7 @@ public class AppealDetailActivity extends BaseListRefreshActivity
         Intent intent = new Intent();
         intent.setAction("cn.com.torvivex.broadcast.NOREFRESH");
         sendBroadcast(intent);
-        mHandler.removeMessages(5001);
+        mHandler.removeMessages(STOP_LOADING);
     }
 
     /*

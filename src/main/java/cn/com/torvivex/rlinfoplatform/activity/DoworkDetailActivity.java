@@ -268,9 +268,9 @@ public class DoworkDetailActivity extends BaseListRefreshActivity{
          isStopLoad =true;
          HttpRequest.getInstance(getApplicationContext()).sendReqeust(request);
         //移除上一个消息
-        mHandler.removeMessages(5001);
+        mHandler.removeMessages(STOP_LOADING);
         //设置一个超时时间
-        mHandler.sendEmptyMessageDelayed(5001,mCheckConnectTime);
+        mHandler.sendEmptyMessageDelayed(STOP_LOADING,mCheckConnectTime);
     }
 
     /**
@@ -479,7 +479,7 @@ public class DoworkDetailActivity extends BaseListRefreshActivity{
         intent.setAction("cn.com.torvivex.broadcast.NOREFRESH");
         sendBroadcast(intent);
         //移除上一个消息
-        mHandler.removeMessages(5001);
+        mHandler.removeMessages(STOP_LOADING);
     }
 
     /**

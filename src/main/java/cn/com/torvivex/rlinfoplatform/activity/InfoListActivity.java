@@ -162,10 +162,10 @@ public class InfoListActivity extends BaseListRefreshActivity implements XListVi
         request.setTag("request_tag");
         isStopLoad = true;
         HttpRequest.getInstance(getApplicationContext()).sendReqeust(request);
-        // Only one delayed 5001 is pending at a time. Each new request restarts the
+        // Only one delayed STOP_LOADING is pending at a time. Each new request restarts the
         // mCheckConnectTime countdown.
-        mHandler.removeMessages(5001);
-        mHandler.sendEmptyMessageDelayed(5001, mCheckConnectTime);
+        mHandler.removeMessages(STOP_LOADING);
+        mHandler.sendEmptyMessageDelayed(STOP_LOADING, mCheckConnectTime);
     }
 
     /**
@@ -182,8 +182,8 @@ public class InfoListActivity extends BaseListRefreshActivity implements XListVi
     @Override
     public void onRefresh() {
         progressDialog.show();
-        // The fetch itself is not started here; it waits for message 5002 after REFRESH_TIME.
-        mHandler.sendEmptyMessageDelayed(5002, REFRESH_TIME);
+        // The fetch itself is not started here; it waits for message REFRESH after REFRESH_TIME.
+        mHandler.sendEmptyMessageDelayed(REFRESH, REFRESH_TIME);
 
 
     }
@@ -265,7 +265,7 @@ public class InfoListActivity extends BaseListRefreshActivity implements XListVi
     protected void onDestroy() {
         super.onDestroy();
         // Drops the pending timeout message so it does not fire after the activity is gone.
-        mHandler.removeMessages(5001);
+        mHandler.removeMessages(STOP_LOADING);
     }
 
     private class MyCallBack implements HandlerCallBack {

@@ -156,9 +156,9 @@ public class MyHomeActivity extends BaseListRefreshActivity {
 		@Override
 		public void onRefresh() {
 			progressDialog.show();
-			// The reload does not happen here. Message 5002 is posted to mHandler and runs after
+			// The reload does not happen here. Message REFRESH is posted to mHandler and runs after
 			// REFRESH_TIME.
-			mHandler.sendEmptyMessageDelayed(5002, REFRESH_TIME);
+			mHandler.sendEmptyMessageDelayed(REFRESH, REFRESH_TIME);
 		}
 
 		@Override

@@ -227,9 +227,9 @@ public class MyWorkGuideListActivity extends BaseListRefreshCompatOldActivity im
         @Override
         public void onRefresh() {
             progressDialog.show();
-            // The reload is not started here; it runs when the handler gets message 5002 after
+            // The reload is not started here; it runs when the handler gets message REFRESH after
             // REFRESH_TIME.
-            mHandler.sendEmptyMessageDelayed(5002, REFRESH_TIME);
+            mHandler.sendEmptyMessageDelayed(REFRESH, REFRESH_TIME);
         }
 
         @Override
@@ -243,7 +243,7 @@ public class MyWorkGuideListActivity extends BaseListRefreshCompatOldActivity im
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler.removeMessages(5001);
+        mHandler.removeMessages(STOP_LOADING);
     }
 
     @Override

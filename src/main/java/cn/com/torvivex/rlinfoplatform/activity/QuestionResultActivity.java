@@ -180,17 +180,17 @@ public class QuestionResultActivity extends BaseListRefreshActivity {
         jsonObjReq.setTag("request_tag");
         isStopLoad = true;
         HttpRequest.getInstance(getApplicationContext()).sendReqeust(jsonObjReq);
-        // Drops any earlier 5001 so only one delayed check is pending per request. onDestroy
+        // Drops any earlier STOP_LOADING so only one delayed check is pending per request. onDestroy
         // removes it as well.
-        mHandler.removeMessages(5001);
-        mHandler.sendEmptyMessageDelayed(5001, mCheckConnectTime);
+        mHandler.removeMessages(STOP_LOADING);
+        mHandler.sendEmptyMessageDelayed(STOP_LOADING, mCheckConnectTime);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         //取消网络超时的延迟检查
-        mHandler.removeMessages(5001);
+        mHandler.removeMessages(STOP_LOADING);
     }
 
     /**
@@ -331,7 +331,7 @@ public class QuestionResultActivity extends BaseListRefreshActivity {
         }
     }
     /**
-     * infoHandler dispatches on 3001, 3002 and 3003. These are kept apart from 5001, which goes to
+     * infoHandler dispatches on 3001, 3002 and 3003. These are kept apart from STOP_LOADING, which goes to
      * mHandler.
      */
     private final int SUBMIT_OK=3001;

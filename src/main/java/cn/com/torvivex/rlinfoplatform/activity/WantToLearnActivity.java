@@ -112,8 +112,8 @@ public class WantToLearnActivity extends BaseListRefreshActivity {
         @Override
         public void onRefresh() {
             progressDialog.show();
-            // The refresh is not run here. Message 5002 is posted after REFRESH_TIME.
-            mHandler.sendEmptyMessageDelayed(5002, REFRESH_TIME);
+            // The refresh is not run here. Message REFRESH is posted after REFRESH_TIME.
+            mHandler.sendEmptyMessageDelayed(REFRESH, REFRESH_TIME);
         }
 
         @Override
