@@ -19,6 +19,7 @@ import cn.com.torvivex.rlinfoplatform.R;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
 import cn.com.torvivex.rlinfoplatform.beans.JsonCommonBeanV2;
 import cn.com.torvivex.rlinfoplatform.common.BaseAppCompatActivity;
+import cn.com.torvivex.rlinfoplatform.common.Constants;
 import cn.com.torvivex.rlinfoplatform.eventbus.CommunityVoiceEvent;
 import cn.com.torvivex.rlinfoplatform.http.HttpRequestUtils;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
@@ -103,8 +104,7 @@ public class EditGroupActivity extends BaseAppCompatActivity {
         // A new avatar is sent only after one was picked. An empty mSelectHeadImg means none was
         // picked, so groupImage is left out and only the name changes.
         if (!TextUtils.isEmpty(mSelectHeadImg)) {
-            // The byte budget is 550 * 1000 = 550,000, not 550 * 1024.
-            int scale = ImageLoader.getInstance().getScale(mSelectHeadImg, 550 * 1000); //550k以内
+            int scale = ImageLoader.getInstance().getScale(mSelectHeadImg, Constants.IMG_SIZE); //550k以内
             String imagesJsonParams = ImageUtils.getImgBinaryString(mSelectHeadImg, scale);
             params.put("groupImage", imagesJsonParams);
         }

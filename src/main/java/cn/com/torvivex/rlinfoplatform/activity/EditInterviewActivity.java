@@ -26,6 +26,7 @@ import cn.com.torvivex.rlinfoplatform.beans.ComplainantProblemBean;
 import cn.com.torvivex.rlinfoplatform.beans.ImageBean;
 import cn.com.torvivex.rlinfoplatform.beans.InterviewInfoBean;
 import cn.com.torvivex.rlinfoplatform.common.BasePartyMemberActivity;
+import cn.com.torvivex.rlinfoplatform.common.Constants;
 import cn.com.torvivex.rlinfoplatform.eventbus.DeleteImgEvent;
 import cn.com.torvivex.rlinfoplatform.eventbus.PartyMemberEvent;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
@@ -619,7 +620,7 @@ public class EditInterviewActivity extends BasePartyMemberActivity implements Vi
         // An empty path yields an empty images parameter.
         if (!"".equals(imgPath)) {
             //根据图片的路径计算压缩比例
-            int scale = ImageLoader.getInstance().getScale(imgPath, 550 * 1000);
+            int scale = ImageLoader.getInstance().getScale(imgPath, Constants.IMG_SIZE);
             // 该jpeg图片二进制字符串
             String imgBinaryString = ImageUtils.getImgBinaryString(imgPath, scale);
 

@@ -29,6 +29,7 @@ import cn.com.torvivex.rlinfoplatform.beans.ChildGroupBean;
 import cn.com.torvivex.rlinfoplatform.beans.JsonCommonBean;
 import cn.com.torvivex.rlinfoplatform.beans.MyGroupBean;
 import cn.com.torvivex.rlinfoplatform.common.BaseAppCompatActivity;
+import cn.com.torvivex.rlinfoplatform.common.Constants;
 import cn.com.torvivex.rlinfoplatform.eventbus.CommunityVoiceEvent;
 import cn.com.torvivex.rlinfoplatform.http.HttpRequestUtils;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
@@ -245,7 +246,7 @@ public class EditWorkGroupActivity extends BaseAppCompatActivity {
         // "groupImage" key.
         if (!TextUtils.isEmpty(mSelectHeadImg)) {
             // The picked file is scaled before encoding to keep the request body smaller.
-            int scale = ImageLoader.getInstance().getScale(mSelectHeadImg, 550000);
+            int scale = ImageLoader.getInstance().getScale(mSelectHeadImg, Constants.IMG_SIZE);
             String imagesJsonParams = ImageUtils.getImgBinaryString(mSelectHeadImg, scale);
             params.put("groupImage", imagesJsonParams);
         }

@@ -20,6 +20,7 @@ import cn.com.torvivex.rlinfoplatform.R;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
 import cn.com.torvivex.rlinfoplatform.beans.UserLoginBean;
 import cn.com.torvivex.rlinfoplatform.common.BaseAppCompatActivity;
+import cn.com.torvivex.rlinfoplatform.common.Constants;
 import cn.com.torvivex.rlinfoplatform.eventbus.CommunityVoiceEvent;
 import cn.com.torvivex.rlinfoplatform.http.HttpRequestUtils;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
@@ -159,7 +160,7 @@ public class UserInfoActivity extends BaseAppCompatActivity {
             if (!TextUtils.isEmpty(mSelectHeadImg)) {
                 // Runs only when a new head image was picked. The file is encoded at a scale
                 // computed from its own path and sent as personalPhoto.
-                int scale = ImageLoader.getInstance().getScale(mSelectHeadImg, 550000);
+                int scale = ImageLoader.getInstance().getScale(mSelectHeadImg, Constants.IMG_SIZE);
                 String imagesJsonParams = ImageUtils.getImgBinaryString(mSelectHeadImg, scale);
                 jsonObject.put("personalPhoto", imagesJsonParams);
             }

@@ -19,6 +19,7 @@ import cn.com.torvivex.rlinfoplatform.R;
 import cn.com.torvivex.rlinfoplatform.app.MyConfig;
 import cn.com.torvivex.rlinfoplatform.beans.OldAccentMineBean;
 import cn.com.torvivex.rlinfoplatform.common.BaseAppCompatActivity;
+import cn.com.torvivex.rlinfoplatform.common.Constants;
 import cn.com.torvivex.rlinfoplatform.eventbus.CommunityVoiceEvent;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.listener.NoDoubleClickListener;
@@ -136,7 +137,7 @@ public class VoiceUpdateMineActivity extends BaseAppCompatActivity{
                 if(!TextUtils.isEmpty(mselectHeadImg)) {
                     // The selected image is downscaled to stay within about 550 KB, then sent as a
                     // string form field.
-                    int scale = ImageLoader.getInstance().getScale(mselectHeadImg,550000);// 压缩550K以内
+                    int scale = ImageLoader.getInstance().getScale(mselectHeadImg,Constants.IMG_SIZE);// 压缩550K以内
                     imagesJsonParams = ImageUtils.getImgBinaryString(mselectHeadImg,scale);
                 }
 

@@ -35,6 +35,7 @@ import cn.com.torvivex.rlinfoplatform.beans.AppointmentDataBean;
 import cn.com.torvivex.rlinfoplatform.beans.GuideImgBean;
 import cn.com.torvivex.rlinfoplatform.beans.GuideUploadImgBean;
 import cn.com.torvivex.rlinfoplatform.common.BaseAppComActivity;
+import cn.com.torvivex.rlinfoplatform.common.Constants;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.listener.NoDoubleClickListener;
 import cn.com.torvivex.rlinfoplatform.utils.ImageLoader;
@@ -814,7 +815,7 @@ public class WorkGuideEditActivity extends BaseAppComActivity {
         if (!"".equals(imgPathBean.imgPath)) {
             // The image is downsampled by the scale from ImageLoader before it is encoded into the
             // JSON body.
-            int scale = ImageLoader.getInstance().getScale(imgPathBean.imgPath, 550000);
+            int scale = ImageLoader.getInstance().getScale(imgPathBean.imgPath, Constants.IMG_SIZE);
             String imgBinaryString = ImageUtils.getImgBinaryString(imgPathBean.imgPath, scale);
             AppealImagesBean image = new AppealImagesBean(imgBinaryString);
             imagesJsonParams = JSON.toJSONString(image);

@@ -29,6 +29,7 @@ import cn.com.torvivex.rlinfoplatform.beans.AppointmentDataBean;
 import cn.com.torvivex.rlinfoplatform.beans.GuideImgBean;
 import cn.com.torvivex.rlinfoplatform.beans.GuideUploadImgBean;
 import cn.com.torvivex.rlinfoplatform.common.BaseAppComActivity;
+import cn.com.torvivex.rlinfoplatform.common.Constants;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.listener.NoDoubleClickListener;
 import cn.com.torvivex.rlinfoplatform.utils.ImageLoader;
@@ -587,7 +588,7 @@ public class WorkGuideSubmitActivity extends BaseAppComActivity{
 		ImgPathBean imgPathBean = mUpLoadImgPath.get(nextAddImgPos);
 		String imgPath = imgPathBean.imgPath;
 		if (!"".equals(imgPath)){
-			int scale = ImageLoader.getInstance().getScale(imgPath, 550000);
+			int scale = ImageLoader.getInstance().getScale(imgPath, Constants.IMG_SIZE);
 			String imgBinaryString = ImageUtils.getImgBinaryString(imgPath, scale);
 			AppealImagesBean appealImagesBean = new AppealImagesBean(imgBinaryString);
 			images_params = JSON.toJSONString(appealImagesBean);
