@@ -79,7 +79,7 @@ public class AddChildGroupActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_add_child_group);
         //获取添加子群的群 ID
         mGroupID = getIntent().getStringExtra("ID");
-        // A sticky 1020 event is delivered during registration and may set mSelectGroupMemberID.
+        // A sticky SET_CHILD_GROUP_LIST event is delivered during registration and may set mSelectGroupMemberID.
         // The null checks below then keep that list instead of replacing it.
         EventBus.getDefault().register(this);
         if (mSelectGroupMemberID == null) {

@@ -76,7 +76,7 @@ public class AddGroupMemberActivity extends BaseAppCompatActivity {
     private GroupMemberPervieAdapter mPervieAdapter;
     private SelectGroupMemberAdapter mAdapter;
     /**
-     * Members picked on this page are sent back to the caller as a 1013 event when the complete
+     * Members picked on this page are sent back to the caller as a SET_GROUP_MEMBER_LIST event when the complete
      * button is tapped.
      */
     private LayoutInflater inflater;
@@ -106,7 +106,7 @@ public class AddGroupMemberActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_add_group_member);
 
         mGroupID = getIntent().getStringExtra("ID");
-        // Register before the null checks: a sticky 1013 event is delivered during register and
+        // Register before the null checks: a sticky SET_GROUP_MEMBER_LIST event is delivered during register and
         // replaces both selection lists, and only if none arrived are empty lists created.
         EventBus.getDefault().register(this);
         mContactPhones = new ArrayList<>();

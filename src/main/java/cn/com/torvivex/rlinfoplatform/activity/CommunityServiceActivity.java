@@ -169,7 +169,7 @@ public class CommunityServiceActivity extends AppCompatActivity {
         if (activityList == null) {
             activityList = new ArrayList<>();
         }
-        // Rows are removed before re-adding, so a reload triggered by event 1001 does not
+        // Rows are removed before re-adding, so a reload triggered by REFRESH_LIST does not
         // duplicate them.
         mEventList.removeAllViews();
         for (CommunityActivityBean communityActivityBean : activityList) {

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Profile page of the community-voice section. Everything shown is read from
- * MyConfig.accentMineData, and the page is redrawn when a CommunityVoiceEvent with code 1000 is
+ * MyConfig.accentMineData, and the page is redrawn when a CommunityVoiceEvent INIT_MINE_PAGE is
  * posted.
  */
 public class CommunityVoiceMineActivity extends AppCompatActivity {

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Notification screen with tabbed pages. Unread counts are fetched once when the screen opens and
- * decremented by event 1008.
+ * decremented by NOTIFY_READ.
  */
 public class CommunityVoiceNotifyActivity extends BaseAppCompatActivity {
 

@@ -49,7 +49,7 @@ import org.litepal.crud.DataSupport;
 
 /**
  * Topic picker. It searches topics page by page and keeps a per-user history of up to 10 picked
- * names. Picking a name saves it, posts event 1009 with the name and closes the screen.
+ * names. Picking a name saves it, posts TOPIC_SELECTED with the name and closes the screen.
  */
 public class GroupTopicListActivity extends BaseAppCompatActivity {
     @BindView(R.id.sr_topic_list)

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Read-only view of one visit record. It reloads when a PartyMemberEvent with code 1003 arrives,
+ * Read-only view of one visit record. It reloads when a PartyMemberEvent REFRESH_INTERVIEW arrives,
  * and opens image thumbnails in ImgListDetailActivity.
  */
 public class InterviewResultActivity extends BasePartyMemberActivity implements View.OnClickListener {

@@ -78,7 +78,7 @@ public class ManaGroupMemberActivity extends BaseAppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_group_member);
-        // Paired with the unregister in onDestroy. Event 1013 only reaches setGroupMember while
+        // Paired with the unregister in onDestroy. SET_GROUP_MEMBER_LIST only reaches setGroupMember while
         // this activity is registered.
         EventBus.getDefault().register(this);
 

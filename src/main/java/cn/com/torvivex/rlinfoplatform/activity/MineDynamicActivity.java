@@ -449,8 +449,8 @@ public class MineDynamicActivity extends BaseCommunityReplyActivity {
                     for (DynamicListBean dynamicListBean : accentListBean) {
                         dynamicListBean.setDeptName(dynamicListBean.getGroupName());
                     }
-                    // isPullRefresh is consumed once here, so only the first response after a 1001
-                    // event replaces the data. All later pages append.
+                    // isPullRefresh is consumed once here, so only the first response after an
+                    // ADD_NEW_DYNAMIC event replaces the data. All later pages append.
                     if (isPullRefresh) {
                         mAdapter.setNewData(accentListBean);
                         isPullRefresh = false;

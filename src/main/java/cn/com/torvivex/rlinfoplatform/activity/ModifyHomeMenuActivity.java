@@ -54,7 +54,7 @@ public class ModifyHomeMenuActivity extends BaseAppCompatActivity {
     private HomeMenuSectionAdapter mAdapter;
     private ItemTouchHelper itemTouchHelper;
     /**
-     * Set only when VillageGroup passes the authority check; onDestroy posts event 1000 only if it
+     * Set only when VillageGroup passes the authority check; onDestroy posts SWITCH_COMMUNITY_VOICE only if it
      * is set.
      */
     private boolean isSelectVillageGroup = false;  /*是否选择切换小区*/
@@ -400,7 +400,7 @@ public class ModifyHomeMenuActivity extends BaseAppCompatActivity {
                  * */
                 if(!judgeAuthority()){
                     isSelectVillageGroup = true;
-                    // Closing the page lets onDestroy post event 1000.
+                    // Closing the page lets onDestroy post SWITCH_COMMUNITY_VOICE.
                     finish();
                 }
             }else if("CommunityGroup".equals(code)){

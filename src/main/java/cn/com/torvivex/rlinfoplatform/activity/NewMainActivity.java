@@ -849,7 +849,7 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
     @OnClick(R.id.tv_groupChat_send)
     public void sendMessage() {
         Editable editText = mInput.getText();
-        // While isSendingMsg is set, further taps send nothing. Event 1003 clears the input and
+        // While isSendingMsg is set, further taps send nothing. CLEAN_INPUT clears the input and
         // resets the flag.
         if (!TextUtils.isEmpty(editText) && !isSendingMsg) {
             EventBus.getDefault().post(new CommunityVoiceEvent<>(CommunityVoiceEvent.SEND_GROUPCHAT_MESSAGE, editText.toString()));
@@ -1090,7 +1090,7 @@ public class NewMainActivity extends BaseCommunityReplyActivity {
     };
 
     /**
-     * This is the message code that is used as a literal in onKeyDown.
+     * The message code that onKeyDown sends to appExitHandler.
      */
     private final int APP_EXIT = 101;
 

@@ -257,7 +257,7 @@ public class PartyMemberActivity extends FragmentActivity {
         mMonthRankingList = memberIndexBean.getMonthRankingList();
         mWeekRankingList = memberIndexBean.getWeekRankingList();
 
-        // Every load, including a refresh from event 1001, shows the list of the selected tab.
+        // Every load, including a refresh from REFRESH_LIST, shows the list of the selected tab.
         int selected = mRankTabs.getSelectedTabPosition();
         mRankingListAdapter.setNewData(selected == 2 ? mYearRankingList
                 : selected == 1 ? mMonthRankingList : mWeekRankingList);
@@ -322,7 +322,7 @@ public class PartyMemberActivity extends FragmentActivity {
     }
 
     /**
-     * 1001 reloads the whole page. 1004 expects getArg1() to hold the new monthly score as a
+     * REFRESH_LIST reloads the whole page. REFRESH_SCORE expects getArg1() to hold the new monthly score as a
      * String. With the default posting mode this runs on the sender's thread and touches views, so
      * senders must post from the main thread.
      */

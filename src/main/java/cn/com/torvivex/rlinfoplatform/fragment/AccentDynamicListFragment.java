@@ -320,7 +320,7 @@ public class AccentDynamicListFragment extends BaseFragment {
                                         @Override
                                         public void onClick(int which) {
                                             // attention is the state when the sheet was built. It
-                                            // is passed on so the server call and the 1007 event
+                                            // is passed on so the server call and the DYNAMIC_ATTENTION event
                                             // know which way to switch.
                                             DynamicAttention(attention, MyConfig.userLogin.MineID, mineID);
                                         }

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Lists the user's goods using status 99. It reloads when a CommonEvent with code 1003 and flag 99
+ * Lists the user's goods using status 99. It reloads when a CommonEvent REFRESH_MY_GOODS with flag 99
  * arrives.
  */
 public class AuditMyGoodsFragment extends BaseListRefreshFragment {

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * 主页面的通知Tab：赞我的 评论我的 私聊，有未读时通知主页面显示小红点(CommunityVoiceEvent 1011)
+ * 主页面的通知Tab：赞我的 评论我的 私聊，有未读时通知主页面显示小红点(CommunityVoiceEvent.SET_MAINPAGE_NOTIFY)
  */
 public class MainPageNotifyFragment extends BaseFragment {
 
