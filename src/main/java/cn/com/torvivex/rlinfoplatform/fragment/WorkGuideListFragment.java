@@ -250,7 +250,7 @@ public class WorkGuideListFragment extends Fragment implements View.OnClickListe
         tabs.setIndicatorHeight(10);
         tabs.setIndicatorColor(Color.parseColor("#F47F32"));
         // The style argument 1 is the value of Typeface.BOLD.
-        tabs.setTypeface(Typeface.DEFAULT_BOLD, 1);//Typeface.NORMAL默认 Typeface.BOLD...
+        tabs.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);//Typeface.NORMAL默认 Typeface.BOLD...
     }
 
     public class WorkGuideTypeListBean {
