@@ -66,6 +66,7 @@ import cn.com.torvivex.rlinfoplatform.fragment.ContactMassesFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.PartyMemberStudy;
 import cn.com.torvivex.rlinfoplatform.fragment.RegimeFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.StudyAndWorkFragment;
+import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 
 /** The party member's home, quiz, report, households and visits. */
 @RunWith(RobolectricTestRunner.class)
@@ -262,6 +263,15 @@ public class PartyJobsTest {
         }
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
         app.idle();
+    }
+
+    /** Opens the member's families from the party home, once the three have come. */
+    private Activity contacts(Activity party) {
+        app.click(party, R.id.rl_partyMember_contactMasses);
+        Activity contacts = app.next(party);
+        RecyclerView families = contacts.findViewById(R.id.rv_contact_familyList);
+        app.await(() -> rows(families).size() == 3);
+        return contacts;
     }
 
     private static JSONObject visit(String house, boolean finished, String problem) {
@@ -520,10 +530,8 @@ public class PartyJobsTest {
     @Test
     public void visitIsRecordedWithPhotosThenListedShownAndEdited() throws Exception {
         Activity party = partyHome();
-        app.click(party, R.id.rl_partyMember_contactMasses);
-        Activity contacts = app.next(party);
+        Activity contacts = contacts(party);
         RecyclerView families = contacts.findViewById(R.id.rv_contact_familyList);
-        app.await(() -> rows(families).size() == 3);
         assertEquals("张三", text(contacts, R.id.tv_contact_name));
         app.click(row(families, 0).findViewById(R.id.tv_mass_unfold));
         assertTrue(rows(families).get(0), rows(families).get(0).contains("13900000101|023-6000101|和平村一社12号|和平村一社|8000|1"));
@@ -574,16 +582,49 @@ public class PartyJobsTest {
     }
 
     @Test
+    public void aVisitWhosePhotoFailedIsSavedOnceWhenSubmittedAgain() throws Exception {
+        Activity party = partyHome();
+        Activity contacts = contacts(party);
+        RecyclerView families = contacts.findViewById(R.id.rv_contact_familyList);
+        app.click(row(families, 0).findViewById(R.id.tv_mass_addInterview));
+        Activity edit = app.next(contacts);
+        ViewGroup problems = edit.findViewById(R.id.ll_basefeedback_problemLayout);
+        app.type((TextView) problems.getChildAt(0).findViewById(R.id.et_question_problem), "水管冻裂");
+        app.type((TextView) problems.getChildAt(0).findViewById(R.id.et_question_solution), "已报修");
+        app.click(((ViewGroup) ((ViewGroup) edit.findViewById(R.id.ll_basefeedback_remarksLayout)).getChildAt(0)).getChildAt(0));
+        pickImages(edit, 1);
+        int visits = AppDriver.store().table("Interviews").size();
+        String up = RLIapi.HOST_PORT;
+        try {
+            // the visit is saved, then the network goes before its photo is sent
+            app.idleFor(1100);
+            edit.findViewById(R.id.toolbar_right_layout).performClick();
+            for (long end = System.currentTimeMillis() + 20000; AppDriver.store().table("Interviews").size() == visits
+                    && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
+            RLIapi.HOST_PORT = AppDriver.unreachable();
+            app.settle();
+            assertEquals("网络错误，图片上传失败", AppDriver.toast());
+        } finally {
+            RLIapi.HOST_PORT = up;
+        }
+        app.click(edit, R.id.toolbar_right_layout);
+        finished(edit);
+        assertEquals(visits + 1, AppDriver.store().table("Interviews").size());
+        JSONObject v = AppDriver.store().table("Interviews").get(visits);
+        assertEquals(1, AppDriver.store().where("Attachments", i -> v.getString("ID").equals(i.getString("DataKey"))).size());
+    }
+
+    @Test
     public void householdVisitListPagesToTheLastVisit() {
         AppDriver.store().remove("Interviews", v -> "r103".equals(v.getString("HouseholderID")));
         for (int i = 1; i <= 11; i++) {
             visit("r103", true, "问题" + i);
         }
         Activity party = partyHome();
-        app.click(party, R.id.rl_partyMember_contactMasses);
-        Activity contacts = app.next(party);
+        Activity contacts = contacts(party);
         RecyclerView families = contacts.findViewById(R.id.rv_contact_familyList);
-        app.await(() -> rows(families).size() == 3);
         app.click(row(families, 2));
         Activity list = app.next(contacts);
         RecyclerView rv = list.findViewById(R.id.rl_partyMember_infoList);

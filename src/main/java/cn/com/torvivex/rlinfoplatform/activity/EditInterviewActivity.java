@@ -536,8 +536,10 @@ public class EditInterviewActivity extends BasePartyMemberActivity implements Vi
                                 finish();
                             }else{
                                 // ReturnData identifies the record just saved. It is needed as
-                                // dataKey by every image upload that follows.
+                                // dataKey by every image upload that follows, and as interviewID
+                                // by a submit again after an upload failed.
                                 dataKey = jsonObject.getString("ReturnData");
+                                mInterViewID = dataKey;
                                 upLoadOtherImg();
                             }
                         } else {
