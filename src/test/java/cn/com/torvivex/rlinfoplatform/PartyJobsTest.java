@@ -36,8 +36,10 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,6 +55,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import cn.com.torvivex.rlinfoplatform.activity.ContactMassesActivity_;
 import cn.com.torvivex.rlinfoplatform.activity.ContactMemberActivity;
 import cn.com.torvivex.rlinfoplatform.activity.HybridWebViewActivity;
 import cn.com.torvivex.rlinfoplatform.activity.LearnOverviewActivity;
@@ -614,6 +617,24 @@ public class PartyJobsTest {
         assertEquals(visits + 1, AppDriver.store().table("Interviews").size());
         JSONObject v = AppDriver.store().table("Interviews").get(visits);
         assertEquals(1, AppDriver.store().where("Attachments", i -> v.getString("ID").equals(i.getString("DataKey"))).size());
+    }
+
+    @Test
+    public void familyScreensLeftBeforeTheirRepliesCloseQuietly() {
+        app.login();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MassesInfoActivity.class).putExtra("householderAppUserID", "r101");
+        // the backend, held on its store, answers only once the screens are gone
+        synchronized (AppDriver.store()) {
+            ActivityController<MassesInfoActivity> masses = Robolectric.buildActivity(MassesInfoActivity.class, i).setup();
+            app.idleFor(100);
+            ActivityController<ContactMassesActivity_> contacts = Robolectric.buildActivity(ContactMassesActivity_.class).setup();
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PartyMemberStudy()).commitNow();
+            masses.pause().stop().destroy();
+            contacts.pause().stop().destroy();
+            host.pause().stop().destroy();
+        }
+        app.settle();
     }
 
     @Test

@@ -120,6 +120,9 @@ public class ContactMassesActivity extends BasePartyMemberActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils.logi("response =" + response);
+                        if (isDestroyed()) {
+                            return;
+                        }
                         JSONObject jsonObject = JSON.parseObject(response);
                         // IsSuccess is unboxed in the if below. A response without it throws a
                         // NullPointerException there.

@@ -111,6 +111,9 @@ public class MassesInfoFragment extends Fragment {
 
             @Override
             public void onResponse(String content, int id) {
+                if (getContext() == null) {
+                    return;
+                }
                 FamilyBean familyBean = JSON.parseObject(content,FamilyBean.class);
                 if (familyBean.isSuccess()){
                     mMenberName.setText("挂钩党员干部："+familyBean.getMemberName());

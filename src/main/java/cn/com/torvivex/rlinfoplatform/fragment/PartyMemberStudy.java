@@ -126,6 +126,9 @@ public class PartyMemberStudy extends Fragment implements View.OnClickListener {
 
             @Override
             public void onResponse(String response, int id) {
+                if (getContext() == null) {
+                    return;
+                }
                 mQuestionBean = JSON.parseObject(response, StudyQuestionBean.class);
                 setDataToView();
             }
