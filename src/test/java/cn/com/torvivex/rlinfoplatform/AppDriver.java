@@ -176,6 +176,19 @@ public class AppDriver {
         return c.get();
     }
 
+    /** Rebuilds a screen this driver opened from its saved state, as the system does on a rotation, and lets its requests answer. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T a) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == a) {
+                c.recreate();
+                settle();
+                return (T) c.get();
+            }
+        }
+        throw new IllegalStateException("not opened here: " + a);
+    }
+
     /**
      * The home tab's news row scrolls itself for as long as it shows, until the user touches it; one
      * idle() would run every frame of that endless scroll. So the main screen opens with the row

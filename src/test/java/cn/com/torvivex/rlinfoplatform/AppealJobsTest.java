@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -242,6 +243,27 @@ public class AppealJobsTest {
 
         app.click(((WorkGuideActivity) guide).getRightImgView());
         assertEquals(MyGuideListActivity.class, app.next(guide).getClass());
+    }
+
+    @Test
+    public void workGuideTabKeepsItsMattersWhenTheScreenIsRebuilt() throws Exception {
+        Activity guide = openGuide(app.login());
+        List<String> village = Arrays.asList("生育登记", "城乡居民医保参保登记", "最低生活保障申请", "村规民约查阅");
+        app.await(() -> matters(guide, 0).equals(village));
+        FragmentActivity again = (FragmentActivity) app.recreate(guide);
+        ViewPager pager = again.findViewById(R.id.vp_work_guide_page);
+        Fragment f = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":"
+                + ((FragmentPagerAdapter) pager.getAdapter()).getItemId(0));
+        List<String> shown = new ArrayList<>();
+        app.await(() -> {
+            shown.clear();
+            ListView lv = f.getView() == null ? null : f.getView().findViewById(R.id.lv_work_guide_list);
+            for (int i = 0; lv != null && lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+                shown.add(((WorkGuideTypeListBean) lv.getAdapter().getItem(i)).title);
+            }
+            return !shown.isEmpty();
+        });
+        assertEquals(village, shown);
     }
 
     @Test

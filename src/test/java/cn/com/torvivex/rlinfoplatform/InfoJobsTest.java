@@ -216,6 +216,20 @@ public class InfoJobsTest {
     }
 
     @Test
+    public void columnsKeepTheirItemsWhenTheirScreenIsRebuilt() {
+        WantToKnowActivity w = wantToKnow();
+        List<String> wealth = titles(page(w, 2));
+        WantToKnowActivity again = app.recreate(w);
+        ViewPager vp = again.findViewById(R.id.vp_info);
+        Fragment f = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":2");
+        app.await(() -> f.getView() != null);
+        assertEquals(wealth, titles(list(f.getView(), R.id.lv_infoList)));
+
+        FragmentActivity publicity = app.recreate(host(new LegalServiceListFragment("LegalPublicity")));
+        assertEquals(List.of("民法典进乡村", "宪法宣传周活动"), greenTitles(list(publicity, R.id.lv_infoList)));
+    }
+
+    @Test
     public void subscribingAColumnRestartsTheScreenWithItsTab() {
         WantToKnowActivity w = wantToKnow();
         app.click(w, R.id.tv_open_menu);

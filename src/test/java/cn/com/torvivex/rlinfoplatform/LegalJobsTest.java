@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -441,6 +442,19 @@ public class LegalJobsTest {
         assertTrue(rowTexts(all).contains("2024-04-18"));
         app.clickRow(all, 2);
         assertEquals(AppDriver.backend().url() + "/Vue/#/InfoPublicDetail?id=lg4", loadedUrl(app.next(defence)));
+    }
+
+    @Test
+    public void defenceListKeepsEachTabsItemsWhenRebuilt() {
+        Activity defence = bridge(app.login(), "{\"code\":\"defenceList\",\"title\":\"群防群治\"}");
+        ViewPager vp = defence.findViewById(R.id.vp_defenceList);
+        app.await(() -> vp.getAdapter() != null);
+        List<String> safety = infoTitles(page(vp, 2));
+        FragmentActivity again = (FragmentActivity) app.recreate(defence);
+        ViewPager pager = again.findViewById(R.id.vp_defenceList);
+        Fragment f = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":2");
+        app.await(() -> f.getView() != null && rows(f.getView().findViewById(R.id.lv_infoList)).getCount() > 0);
+        assertEquals(safety, infoTitles(f.getView().findViewById(R.id.lv_infoList)));
     }
 
     @Test

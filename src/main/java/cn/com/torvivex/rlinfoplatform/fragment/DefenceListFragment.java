@@ -50,8 +50,8 @@ public class DefenceListFragment extends Fragment implements XListView.IXListVie
     private int mTotalCount;
     private Dialog progressDialog;
     private List<GreenChannelBean> keepDataList;
-    private final String mInfoType;
-    private final boolean mIsShowData;
+    private String mInfoType;
+    private boolean mIsShowData;
     private String formatTime;
     private String path;
     private String mParmas;
@@ -92,14 +92,25 @@ public class DefenceListFragment extends Fragment implements XListView.IXListVie
         }
     };
 
+    public DefenceListFragment() {
+    }
+
+    /**
+     * The type and the switch are kept in the arguments, so a fragment that the framework
+     * recreates through the empty constructor has them again in onCreate.
+     */
     public DefenceListFragment(String infoType, boolean isShowData) {
-        this.mInfoType = infoType;
-        mIsShowData = isShowData;
+        Bundle args = new Bundle();
+        args.putString("infoType", infoType);
+        args.putBoolean("isShowData", isShowData);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.mInfoType = getArguments().getString("infoType");
+        mIsShowData = getArguments().getBoolean("isShowData");
         progressDialog = new Dialog(getActivity(), R.style.progress_dialog);
         progressDialog.setContentView(R.layout.dialog);
         progressDialog.setCancelable(true);//可以取消

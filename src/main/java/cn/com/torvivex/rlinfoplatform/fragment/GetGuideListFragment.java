@@ -60,23 +60,29 @@ public class GetGuideListFragment extends Fragment {
     private final int REFRESH_MYGUIDE_LIST = 1504;
 
     /**
-     * The framework recreates fragments through this constructor; mMatterType is then empty.
+     * The framework recreates fragments through this constructor; onCreate then reads mMatterType
+     * back from the arguments.
      */
     @SuppressLint({"NewApi", "ValidFragment"})
     public GetGuideListFragment() {
     }
 
     /**
-     * The id is kept only in a field and is sent as workTypeID.
+     * The id is kept in the arguments, so a recreated fragment has it too, and is sent as workTypeID.
      */
     @SuppressLint({"NewApi", "ValidFragment"})
     public GetGuideListFragment(String  id) {
-        mMatterType = id;
+        Bundle args = new Bundle();
+        args.putString("workTypeID", id);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mMatterType = getArguments().getString("workTypeID");
+        }
         // Created before the request so the callback and onResume always have a list.
         WorkGuideTypeList = new ArrayList<>();
         getWorkGuideData();

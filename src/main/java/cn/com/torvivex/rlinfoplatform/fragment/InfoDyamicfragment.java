@@ -62,8 +62,8 @@ public class InfoDyamicfragment extends Fragment implements XListView.IXListView
     protected int REFRESH = 5002;
     protected int REFRESH_TIME = 1000;
     private int allowAmount = 10;
-    private final String mCode;
-    private final String mName;
+    private String mCode;
+    private String mName;
     private boolean isNoData = false;
     private boolean isFirstSetAdapter = true;
     private boolean isNoDataAdapter=false;
@@ -85,18 +85,26 @@ public class InfoDyamicfragment extends Fragment implements XListView.IXListView
     };
 
 
+    public InfoDyamicfragment() {
+    }
+
     /**
      * mCode is sent with every list request and read record. mName becomes the title of each page
-     * opened from the list.
+     * opened from the list. Both are kept in the arguments, so a fragment that the framework
+     * recreates through the empty constructor has them again in onCreate.
      */
     public InfoDyamicfragment(String code, String name) {
-        mCode = code;
-        this.mName = name;
+        Bundle args = new Bundle();
+        args.putString("code", code);
+        args.putString("name", name);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mCode = getArguments().getString("code");
+        this.mName = getArguments().getString("name");
 
         // The dialog, keepDataList and both adapters must exist before getInfoListData at the end
         // of this method runs, since that call shows the dialog and fills them.

@@ -48,7 +48,7 @@ public class LegalServiceListFragment extends Fragment implements XListView.IXLi
     private int mTotalCount;
     private boolean isPullRefresh = false;
     private String formatTime;
-    private final String mInfoType;
+    private String mInfoType;
     private List<GreenChannelBean> mGreenChannel;
     private List<GreenChannelBean> keepDataList;
     private GreenChannelAdapter mGreenChannelAdapter;
@@ -97,14 +97,24 @@ public class LegalServiceListFragment extends Fragment implements XListView.IXLi
         };
     }
 
+    public LegalServiceListFragment() {
+    }
+
+    /**
+     * The type is kept in the arguments, so a fragment that the framework recreates through the
+     * empty constructor has it again in onCreate.
+     */
     public LegalServiceListFragment(String infoType) {
-        mInfoType = infoType;
+        Bundle args = new Bundle();
+        args.putString("infoType", infoType);
+        setArguments(args);
         LogUtils.logi("infoType =" + infoType);
     }
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mInfoType = getArguments().getString("infoType");
         //初始化dialog
         progressDialog = new Dialog(getActivity(), R.style.progress_dialog);
         progressDialog.setContentView(R.layout.dialog);
