@@ -37,11 +37,14 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -61,8 +64,10 @@ import cn.com.torvivex.rlinfoplatform.beans.AppMenuBean;
 import cn.com.torvivex.rlinfoplatform.beans.GreenChannelBean;
 import cn.com.torvivex.rlinfoplatform.beans.LegalAdviceInfo;
 import cn.com.torvivex.rlinfoplatform.beans.WorkPlanInfo;
+import cn.com.torvivex.rlinfoplatform.fragment.DefenceListFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.MainPageFragment;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
+import cn.com.torvivex.xlistviewrefresh.view.XListView;
 
 /** Legal services and counselling, a lawyer's plans and records, consultations. */
 @RunWith(RobolectricTestRunner.class)
@@ -442,6 +447,44 @@ public class LegalJobsTest {
         assertTrue(rowTexts(all).contains("2024-04-18"));
         app.clickRow(all, 2);
         assertEquals(AppDriver.backend().url() + "/Vue/#/InfoPublicDetail?id=lg4", loadedUrl(app.next(defence)));
+    }
+
+    @Test
+    public void defenceListAsksAgainForAPageThatFailedAndIsLeftQuietly() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            JSONObject row = JSONObject.parseObject(AppDriver.store().byId("InfoPublics", "lg4").toJSONString());
+            AppDriver.store().insert("InfoPublics", row.fluentPut("ID", "lgp" + i).fluentPut("Title", "巡逻日志" + i));
+        }
+        try {
+            Activity defence = bridge(app.login(), "{\"code\":\"defenceList\",\"title\":\"群防群治\"}");
+            ViewPager vp = defence.findViewById(R.id.vp_defenceList);
+            app.await(() -> vp.getAdapter() != null);
+            ListView all = page(vp, 0);
+            assertEquals(10, rows(all).getCount());
+            XListView.IXListViewListener list = (XListView.IXListViewListener) ((FragmentPagerAdapter) vp.getAdapter()).getItem(0);
+            String up = RLIapi.HOST_PORT;
+            try {
+                RLIapi.HOST_PORT = AppDriver.unreachable();
+                list.onLoadMore();
+                app.settle();
+                // a list left while its request waits on a server that then goes away
+                try (ServerSocket silent = new ServerSocket(0)) {
+                    RLIapi.HOST_PORT = "http://127.0.0.1:" + silent.getLocalPort();
+                    ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class).setup();
+                    left.get().getSupportFragmentManager().beginTransaction()
+                            .add(android.R.id.content, new DefenceListFragment("qfDynamic", true)).commitNow();
+                    left.pause().stop().destroy();
+                }
+                app.settle();
+            } finally {
+                RLIapi.HOST_PORT = up;
+            }
+            list.onLoadMore();
+            app.settle();
+            assertEquals(13, rows(all).getCount());
+        } finally {
+            AppDriver.store().remove("InfoPublics", r -> r.getString("ID").startsWith("lgp"));
+        }
     }
 
     @Test

@@ -26,6 +26,7 @@ import cn.com.torvivex.rlinfoplatform.http.HttpRequest;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
 import cn.com.torvivex.rlinfoplatform.utils.AddReadRecord;
 import cn.com.torvivex.rlinfoplatform.utils.LogUtils;
+import cn.com.torvivex.rlinfoplatform.utils.PageUtils;
 import cn.com.torvivex.rlinfoplatform.utils.TimeUitls;
 import cn.com.torvivex.xlistviewrefresh.view.XListView;
 
@@ -201,8 +202,12 @@ public class DefenceListFragment extends Fragment implements XListView.IXListVie
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("===", "错误信息是 ： " + e.toString());
+                        mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
+                        isPullRefresh = false;
                         stopLoading();
-                        Toast.makeText(getContext(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -218,22 +223,25 @@ public class DefenceListFragment extends Fragment implements XListView.IXListVie
                         mTotalCount = object.getInteger("TotalCount");
                         if (isSuccess) {
                             JSONArray infoPublics = object.getJSONArray("InfoPublics");
-                            if (infoPublics.size() == 0) {
+                            if (infoPublics == null || infoPublics.size() == 0) {
                                 //设置无数据的适配器
                                 stopLoading();
                                 isNoData = true;
-                                // An adapter is only set on the first response, or when switching
-                                // back from the no-data adapter, so later pages do not reset the
-                                // list's adapter.
-                                if (isFirstSetAdapter) {
+                                // The no-data adapter is set on an empty first page or refresh, and
+                                // the kept rows are dropped; an adapter is otherwise only set when
+                                // switching back from it, so later pages do not reset the list.
+                                if (isFirstSetAdapter || isPullRefresh) {
                                     mInfoList.setAdapter(mNoDataadapter);
                                     isFirstSetAdapter = false;
+                                    keepDataList.clear();
+                                    isPullRefresh = false;
                                 }
                                 isNoDataAdapter = true;
                             } else {
                                 //设置xListView条目适配器
                                 if (isNoDataAdapter) {
                                     mInfoList.setAdapter(mDefenceListAdapter);
+                                    isNoDataAdapter = false;
                                 }
                                 isNoData = false;
                                 //判断是否是首次设置适配器
@@ -269,8 +277,12 @@ public class DefenceListFragment extends Fragment implements XListView.IXListVie
                             }
                             setIsPullLoadEnable(mTotalCount);
                         } else {
+                            mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
+                            isPullRefresh = false;
                             stopLoading();
-                            Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 });
@@ -335,7 +347,10 @@ public class DefenceListFragment extends Fragment implements XListView.IXListVie
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops any pending timeout message so it cannot run after the fragment is destroyed.
+        // Drops any pending timeout or refresh message so it cannot run after the fragment is
+        // destroyed, and closes the dialog.
         mHandler.removeMessages(STOP_LOADING);
+        mHandler.removeMessages(REFRESH);
+        progressDialog.dismiss();
     }
 }
