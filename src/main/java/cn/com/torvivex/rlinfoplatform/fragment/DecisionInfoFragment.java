@@ -247,7 +247,9 @@ public class DecisionInfoFragment extends Fragment implements XListView.IXListVi
                     mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
                     isPullRefresh = false;
                     stopLoading();    //关闭进度等待框
-                    Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

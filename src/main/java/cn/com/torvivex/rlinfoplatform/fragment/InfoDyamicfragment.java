@@ -205,7 +205,9 @@ public class InfoDyamicfragment extends Fragment implements XListView.IXListView
                 mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
                 isPullRefresh = false;
                 stopLoading();
-                Toast.makeText(getActivity(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -227,7 +229,7 @@ public class InfoDyamicfragment extends Fragment implements XListView.IXListView
                 if (infoPublicListBean.isIsSuccess()) {
                     // The empty-state adapter is installed on the first response or a pull refresh.
                     // isNoDataAdapter makes a later non-empty response swap the list adapter back.
-                    if (mInfoPublicData.size() == 0) {//表示没有数据.显示一个空布局
+                    if (mInfoPublicData == null || mInfoPublicData.size() == 0) {//表示没有数据.显示一个空布局
                         stopLoading();
                         isNoData = true;
                         if (isFirstSetAdapter || isPullRefresh) {
@@ -279,7 +281,9 @@ public class InfoDyamicfragment extends Fragment implements XListView.IXListView
                     mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
                     isPullRefresh = false;
                     stopLoading();
-                    Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

@@ -285,7 +285,9 @@ public class InterviewListForMassFm extends Fragment implements XListView.IXList
                             mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
                             isPullRefresh = false;
                             stopLoading();
-                            Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 });

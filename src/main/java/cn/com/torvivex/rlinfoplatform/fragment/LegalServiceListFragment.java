@@ -316,7 +316,9 @@ public class LegalServiceListFragment extends Fragment implements XListView.IXLi
                             mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
                             isPullRefresh = false;
                             stopLoading();
-                            Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 });

@@ -268,7 +268,9 @@ public class SocietyFragment extends Fragment implements XListView.IXListViewLis
                             mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
                             isPullRefresh = false;
                             stopLoading();
-                            Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 });

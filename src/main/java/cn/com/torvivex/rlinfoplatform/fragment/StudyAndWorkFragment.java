@@ -159,7 +159,9 @@ public class StudyAndWorkFragment extends Fragment implements XListView.IXListVi
                 isStopLoad = false;
                 InfoPublicListBean infoPublicListBean = JSON.parseObject(response.toString(),InfoPublicListBean.class);
                 if(infoPublicListBean.getInfoPublics()==null){
-                    Toast.makeText(getActivity(),R.string.toast_nodata,Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(),R.string.toast_nodata,Toast.LENGTH_SHORT).show();
+                    }
                     stopLoading();
                 }
 
@@ -224,7 +226,9 @@ public class StudyAndWorkFragment extends Fragment implements XListView.IXListVi
                         mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
                         isPullRefresh = false;
                         stopLoading();
-                        Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

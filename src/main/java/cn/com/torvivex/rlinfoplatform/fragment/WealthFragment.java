@@ -282,7 +282,9 @@ public class WealthFragment extends Fragment implements XListView.IXListViewList
                     mCurPage = PageUtils.pageAfterFailure(isPullRefresh, mCurPage, keepDataList.size());
                     isPullRefresh = false;
                     stopLoading();
-                    Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });
