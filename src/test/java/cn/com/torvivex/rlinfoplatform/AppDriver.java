@@ -189,6 +189,12 @@ public class AppDriver {
         throw new IllegalStateException("not opened here: " + a);
     }
 
+    /** The page a FragmentPagerAdapter put at a position of a screen's pager (on a rebuilt screen, the page it restored), or null before it is made. */
+    public static android.support.v4.app.Fragment page(android.support.v4.app.FragmentActivity a, android.support.v4.view.ViewPager vp, int position) {
+        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":"
+                + ((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItemId(position));
+    }
+
     /**
      * The home tab's news row scrolls itself for as long as it shows, until the user touches it; one
      * idle() would run every frame of that endless scroll. So the main screen opens with the row

@@ -250,20 +250,9 @@ public class AppealJobsTest {
         Activity guide = openGuide(app.login());
         List<String> village = Arrays.asList("生育登记", "城乡居民医保参保登记", "最低生活保障申请", "村规民约查阅");
         app.await(() -> matters(guide, 0).equals(village));
-        FragmentActivity again = (FragmentActivity) app.recreate(guide);
-        ViewPager pager = again.findViewById(R.id.vp_work_guide_page);
-        Fragment f = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":"
-                + ((FragmentPagerAdapter) pager.getAdapter()).getItemId(0));
-        List<String> shown = new ArrayList<>();
-        app.await(() -> {
-            shown.clear();
-            ListView lv = f.getView() == null ? null : f.getView().findViewById(R.id.lv_work_guide_list);
-            for (int i = 0; lv != null && lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
-                shown.add(((WorkGuideTypeListBean) lv.getAdapter().getItem(i)).title);
-            }
-            return !shown.isEmpty();
-        });
-        assertEquals(village, shown);
+        Activity again = app.recreate(guide);
+        app.await(() -> !matters(again, 0).isEmpty());
+        assertEquals(village, matters(again, 0));
     }
 
     @Test
@@ -600,13 +589,14 @@ public class AppealJobsTest {
 
     private ListView list(Activity guide, int tab) {
         ViewPager pager = guide.findViewById(R.id.vp_work_guide_page);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.lv_work_guide_list);
+        return AppDriver.page((FragmentActivity) guide, pager, tab).getView().findViewById(R.id.lv_work_guide_list);
     }
 
     private List<String> matters(Activity guide, int tab) {
         List<String> out = new ArrayList<>();
         ViewPager pager = guide.findViewById(R.id.vp_work_guide_page);
-        if (pager.getAdapter().getCount() > tab && ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView() != null) {
+        Fragment page = pager.getAdapter().getCount() <= tab ? null : AppDriver.page((FragmentActivity) guide, pager, tab);
+        if (page != null && page.getView() != null) {
             ListView lv = list(guide, tab);
             for (int i = 0; i < lv.getAdapter().getCount(); i++) {
                 out.add(((WorkGuideTypeListBean) lv.getAdapter().getItem(i)).title);

@@ -221,7 +221,7 @@ public class InfoJobsTest {
         List<String> wealth = titles(page(w, 2));
         WantToKnowActivity again = app.recreate(w);
         ViewPager vp = again.findViewById(R.id.vp_info);
-        Fragment f = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":2");
+        Fragment f = AppDriver.page(again, vp, 2);
         app.await(() -> f.getView() != null);
         assertEquals(wealth, titles(list(f.getView(), R.id.lv_infoList)));
 

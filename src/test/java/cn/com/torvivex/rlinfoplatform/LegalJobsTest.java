@@ -495,7 +495,7 @@ public class LegalJobsTest {
         List<String> safety = infoTitles(page(vp, 2));
         FragmentActivity again = (FragmentActivity) app.recreate(defence);
         ViewPager pager = again.findViewById(R.id.vp_defenceList);
-        Fragment f = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":2");
+        Fragment f = AppDriver.page(again, pager, 2);
         app.await(() -> f.getView() != null && rows(f.getView().findViewById(R.id.lv_infoList)).getCount() > 0);
         assertEquals(safety, infoTitles(f.getView().findViewById(R.id.lv_infoList)));
     }
