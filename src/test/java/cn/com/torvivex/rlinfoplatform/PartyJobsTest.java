@@ -528,6 +528,29 @@ public class PartyJobsTest {
         assertEquals(View.VISIBLE, days.getChildAt(2).findViewById(R.id.ll_study_answer_wrong).getVisibility());
     }
 
+    @Test
+    public void studyLeftWhileItsAnswersAreSentDropsTheReply() throws Exception {
+        clearAnswers();
+        app.login();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PartyMemberStudy()).commitNow();
+        ViewGroup qs = host.get().findViewById(R.id.ll_study_questions);
+        app.await(() -> qs.getChildCount() == 3);
+        answer(qs, 0);
+        Thread[] submit = new Thread[1];
+        // the backend, held on its store, answers once the screen is gone
+        synchronized (AppDriver.store()) {
+            app.click(host.get(), R.id.tv_submit_study);
+            app.await(() -> (submit[0] = Thread.getAllStackTraces().keySet().stream().filter(t -> t != Thread.currentThread()
+                    && Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith(PartyMemberStudy.class.getName())))
+                    .findFirst().orElse(null)) != null);
+            host.pause().stop().destroy();
+        }
+        submit[0].join(20000);
+        app.idle();
+        assertTrue(AppDriver.store().first("LearnAnswers", a -> "u1".equals(a.getString("AppUserID"))) != null);
+    }
+
     // ---- visits ----
 
     @Test

@@ -428,12 +428,16 @@ public class PartyMemberStudy extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Created in onCreate, so it is bound to the main thread's looper and may touch views.
+     * Created in onCreate, so it is bound to the main thread's looper and may touch views. A reply
+     * that comes after the fragment is detached is dropped.
      */
     private class QueInfoHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getContext() == null) {
+                return;
+            }
             if (msg.what == SUBMIT_OK) {
                 String message = msg.getData().getString(MESSAGE_TAG);
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
