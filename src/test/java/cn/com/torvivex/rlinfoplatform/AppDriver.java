@@ -189,6 +189,21 @@ public class AppDriver {
         throw new IllegalStateException("not opened here: " + a);
     }
 
+    /** The user leaves the app for the phone's home screen (every screen it shows stops), or comes back to it. */
+    public void away(boolean away) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get().isDestroyed()) {
+                continue;
+            }
+            if (away) {
+                c.pause().stop();
+            } else if (!c.get().isFinishing()) {
+                c.restart().resume();
+            }
+        }
+        idle();
+    }
+
     /** The page a FragmentPagerAdapter put at a position of a screen's pager (on a rebuilt screen, the page it restored), or null before it is made. */
     public static android.support.v4.app.Fragment page(android.support.v4.app.FragmentActivity a, android.support.v4.view.ViewPager vp, int position) {
         return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp.getId() + ":"

@@ -796,6 +796,20 @@ public class PeopleJobsTest {
     }
 
     @Test
+    public void badgeCountsTheMessagesSinceTheAppWasLastOpen() throws Exception {
+        app.login();
+        awaitLive();
+        android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+        for (String text : new String[]{"在家等你", "门没锁"}) {
+            app.away(true);
+            say("m6", "m1", text);
+            app.await(() -> shadowOf(nm).size() == 1 && text.equals(String.valueOf(shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText())));
+            assertEquals(1, shadowOf(nm).getAllNotifications().get(0).number);
+            app.away(false);
+        }
+    }
+
+    @Test
     public void addressBookListsVillagersFriendsAndBlacklistSearchesAndTakesOffTheBlacklist() throws Exception {
         http("/Api/Group/Defriend", rec("mineID", "m1", "beMineID", "m5"));
         try {

@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 
 import cn.com.torvivex.rlinfoplatform.common.Constants;
 import cn.com.torvivex.rlinfoplatform.http.RLIapi;
+import cn.com.torvivex.rlinfoplatform.utils.BadgeManager;
 import cn.com.torvivex.rlinfoplatform.utils.Common;
 
 import cn.jpush.android.api.JPushInterface;
@@ -20,6 +21,7 @@ import org.litepal.LitePalApplication;
 /**
  * The app's Application: keeps the screen metrics and the app context for static use, starts
  * Fresco, JPush and Logger, and tracks whether any activity is started (Constants.ISBACKGROUD).
+ * A started activity also starts the message badge's count again.
  */
 public class RLIApplication extends LitePalApplication {
 
@@ -55,6 +57,7 @@ public class RLIApplication extends LitePalApplication {
             public void onActivityStarted(Activity activity) {
                 mStartedCount++;
                 Constants.ISBACKGROUD = false;
+                BadgeManager.resetCount();
             }
 
             @Override

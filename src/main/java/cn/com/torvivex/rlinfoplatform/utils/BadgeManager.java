@@ -11,8 +11,8 @@ import android.support.v4.app.NotificationCompat;
 import cn.com.torvivex.rlinfoplatform.R;
 
 /**
- * Keeps the count of messages that arrived while the app was in the background and shows it as
- * the number of a notification, which launchers show as the app icon badge.
+ * Keeps the count of messages that arrived while the app was in the background, since it was last
+ * opened, and shows it as the number of a notification, which launchers show as the app icon badge.
  */
 public class BadgeManager {
 
@@ -22,6 +22,13 @@ public class BadgeManager {
 
     public static void plusCount(int number) {
         count += number;
+    }
+
+    /**
+     * Starts the count again, when the app is opened and its messages are seen.
+     */
+    public static void resetCount() {
+        count = 0;
     }
 
     /**
