@@ -32,8 +32,11 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -55,6 +58,7 @@ import cn.com.torvivex.rlinfoplatform.beans.AppMenuBean;
 import cn.com.torvivex.rlinfoplatform.beans.GreenChannelBean;
 import cn.com.torvivex.rlinfoplatform.beans.InfoPublicBean;
 import cn.com.torvivex.rlinfoplatform.fragment.DecisionInfoFragment;
+import cn.com.torvivex.rlinfoplatform.fragment.GreenChannelFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.LegalServiceListFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.MainPageFragment;
 import cn.com.torvivex.rlinfoplatform.fragment.SocietyFragment;
@@ -281,6 +285,22 @@ public class InfoJobsTest {
         tap(village, 14);
         assertEquals("已经是最后一页了", AppDriver.toast());
         assertEquals(13, rows(village).getCount());
+    }
+
+    @Test
+    public void greenChannelLeftBeforeItsRequestFailsClosesQuietly() throws Exception {
+        app.login();
+        String up = RLIapi.HOST_PORT;
+        // the screen is left while its request waits on a server that then goes away
+        try (ServerSocket silent = new ServerSocket(0)) {
+            RLIapi.HOST_PORT = "http://127.0.0.1:" + silent.getLocalPort();
+            ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class).setup();
+            left.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GreenChannelFragment()).commitNow();
+            left.pause().stop().destroy();
+        } finally {
+            RLIapi.HOST_PORT = up;
+        }
+        app.settle();
     }
 
     // ---- info search ----

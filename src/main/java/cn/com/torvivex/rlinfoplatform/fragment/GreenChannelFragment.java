@@ -166,7 +166,9 @@ public class GreenChannelFragment extends Fragment implements XListView.IXListVi
                         } else if (cur_page > 1) {
                             mCurPage = cur_page - 1;
                         }
-                        Toast.makeText(getContext(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), R.string.toast_con_timeout, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -237,7 +239,9 @@ public class GreenChannelFragment extends Fragment implements XListView.IXListVi
                         } else {
                             stopLoading();
                             isPullRefresh = false;
-                            Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), R.string.toast_exception, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 });
@@ -316,8 +320,9 @@ public class GreenChannelFragment extends Fragment implements XListView.IXListVi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pending STOP_LOADING and REFRESH messages are removed here.
+        // Pending STOP_LOADING and REFRESH messages are removed here, and the dialog is closed.
         mHandler.removeMessages(STOP_LOADING);
         mHandler.removeMessages(REFRESH);
+        progressDialog.dismiss();
     }
 }
