@@ -91,8 +91,10 @@ public class AccountApi implements Backend.Api {
             if (user == null) {
                 return Reply.fail("该手机号尚未注册");
             }
-            // the code reached the user's own phone: this device is verified
-            devices(user).add(r.p("deviceIMEI"));
+            // the code reached the user's own phone: this device is verified (each device is listed once)
+            if (!devices(user).contains(r.p("deviceIMEI"))) {
+                devices(user).add(r.p("deviceIMEI"));
+            }
         } else {
             user = s.by("Users", "AppLoginID", id);
             if (user == null || !user.getString("Password").equals(r.p("password"))) {
@@ -140,7 +142,9 @@ public class AccountApi implements Backend.Api {
         if (user == null || r.p("deviceIMEI").isEmpty()) {
             return Reply.fail("验证信息不完整");
         }
-        devices(user).add(r.p("deviceIMEI"));
+        if (!devices(user).contains(r.p("deviceIMEI"))) {
+            devices(user).add(r.p("deviceIMEI"));
+        }
         user.put("DeviceModel", r.p("deviceModel"));
         return Reply.ok(null);
     }
