@@ -91,10 +91,8 @@ public class AccountApi implements Backend.Api {
             if (user == null) {
                 return Reply.fail("该手机号尚未注册");
             }
-            // the code reached the user's own phone: this device is verified (each device is listed once)
-            if (!devices(user).contains(r.p("deviceIMEI"))) {
-                devices(user).add(r.p("deviceIMEI"));
-            }
+            // the code reached the user's own phone: this device is verified
+            verifyDevice(user, r.p("deviceIMEI"));
         } else {
             user = s.by("Users", "AppLoginID", id);
             if (user == null || !user.getString("Password").equals(r.p("password"))) {
@@ -115,6 +113,13 @@ public class AccountApi implements Backend.Api {
             user.put("Devices", d);
         }
         return d;
+    }
+
+    /** Lists a verified device once, however often it is verified. */
+    private static void verifyDevice(JSONObject user, String imei) {
+        if (!devices(user).contains(imei)) {
+            devices(user).add(imei);
+        }
     }
 
     private static String greeting() {
@@ -142,9 +147,7 @@ public class AccountApi implements Backend.Api {
         if (user == null || r.p("deviceIMEI").isEmpty()) {
             return Reply.fail("验证信息不完整");
         }
-        if (!devices(user).contains(r.p("deviceIMEI"))) {
-            devices(user).add(r.p("deviceIMEI"));
-        }
+        verifyDevice(user, r.p("deviceIMEI"));
         user.put("DeviceModel", r.p("deviceModel"));
         return Reply.ok(null);
     }
