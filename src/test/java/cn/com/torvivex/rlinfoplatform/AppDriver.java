@@ -432,6 +432,22 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Hosts a fragment and leaves its screen while the fragment's first request waits on a server
+     * that accepts it, says nothing and then goes away, so that the request fails after the screen is gone.
+     */
+    public static void leftWhileItsRequestWaits(android.support.v4.app.Fragment f) throws java.io.IOException {
+        String up = cn.com.torvivex.rlinfoplatform.http.RLIapi.HOST_PORT;
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            cn.com.torvivex.rlinfoplatform.http.RLIapi.HOST_PORT = "http://127.0.0.1:" + silent.getLocalPort();
+            ActivityController<android.support.v4.app.FragmentActivity> left = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+            left.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            left.pause().stop().destroy();
+        } finally {
+            cn.com.torvivex.rlinfoplatform.http.RLIapi.HOST_PORT = up;
+        }
+    }
+
     public static String toast() {
         CharSequence t = ShadowToast.getTextOfLatestToast();
         return t == null ? null : t.toString();

@@ -32,11 +32,8 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -290,16 +287,7 @@ public class InfoJobsTest {
     @Test
     public void greenChannelLeftBeforeItsRequestFailsClosesQuietly() throws Exception {
         app.login();
-        String up = RLIapi.HOST_PORT;
-        // the screen is left while its request waits on a server that then goes away
-        try (ServerSocket silent = new ServerSocket(0)) {
-            RLIapi.HOST_PORT = "http://127.0.0.1:" + silent.getLocalPort();
-            ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class).setup();
-            left.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GreenChannelFragment()).commitNow();
-            left.pause().stop().destroy();
-        } finally {
-            RLIapi.HOST_PORT = up;
-        }
+        AppDriver.leftWhileItsRequestWaits(new GreenChannelFragment());
         app.settle();
     }
 

@@ -37,14 +37,11 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -468,13 +465,7 @@ public class LegalJobsTest {
                 list.onLoadMore();
                 app.settle();
                 // a list left while its request waits on a server that then goes away
-                try (ServerSocket silent = new ServerSocket(0)) {
-                    RLIapi.HOST_PORT = "http://127.0.0.1:" + silent.getLocalPort();
-                    ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class).setup();
-                    left.get().getSupportFragmentManager().beginTransaction()
-                            .add(android.R.id.content, new DefenceListFragment("qfDynamic", true)).commitNow();
-                    left.pause().stop().destroy();
-                }
+                AppDriver.leftWhileItsRequestWaits(new DefenceListFragment("qfDynamic", true));
                 app.settle();
             } finally {
                 RLIapi.HOST_PORT = up;
